@@ -1,0 +1,436 @@
+package com.evlaLin.mediation
+
+import android.text.TextUtils
+
+import com.evlaLin.mediation.sdk.bean.AdConfigBean
+
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+object AdLoaderRegistry {
+    // 缓存结构：按 "类型_平台" 存储广告持有者列表
+    private val waterfallCache = ConcurrentHashMap<String, MutableList<AdHolder>>()
+    // 协程作用域：用于管理异步请求的生命周期
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val groupedConfigs = mutableMapOf<AdType, AdMeta>()
+    // 记录整条加载链都未成功的广告位
+    private val pendingLoads = ConcurrentHashMap<String, Boolean>()
+    // 记录正在加载中的广告位
+    private val loadingFlags = ConcurrentHashMap<String, Boolean>()
+
+    init {
+        scope.launch {
+            cacheCleanupJob()
+        }
+    }
+
+    private val placementOrder = listOf(ObfuscatedStrings.decrypt("", ""), ObfuscatedStrings.decrypt("", ""), ObfuscatedStrings.decrypt("", ""))
+    /**
+     * 广告类型的预加载顺序，决定 refreshPlacements 中各类型的延迟
+     */
+    private val businessOrder = listOf(
+        AdType.SPLASH.key,
+        AdType.INTERSTITIAL.key,
+        AdType.REWARDED.key,
+        AdType.BANNER.key,
+        AdType.NATIVE.key
+    )
+
+    fun loadAds(adType: String, onComplete: (() -> Unit)? = null) {
+        val configs = ConfigHolder.adConfigsByType[adType]
+        if (configs.isNullOrEmpty()) {
+            onComplete?.invoke()
+            return
+        }
+
+        val bdMap = configs.groupBy { it.business }
+        val activeBdMap = bdMap.filterKeys { key ->
+            val manager = ConfigHolder.platformStates[key]
+            manager?.isAdReady() == true
+        }
+
+        if (activeBdMap.isEmpty()) {
+            onComplete?.invoke()
+            return
+        }
+
+        var totalTasks = activeBdMap.size
+        var completedTasks = 0
+        val lock = Any()
+
+        activeBdMap.forEach { (platform, configs) ->
+            val sortedConfigs = configs.sortedWith(AdBidFloorPriceComparator())
+            if (sortedConfigs.isEmpty()) {
+                synchronized(lock) {
+                    completedTasks++
+                    if (completedTasks == totalTasks) {
+                        onComplete?.invoke()
+                    }
+                }
+                return@forEach
+            }
+
+            // 追加该广告类型的额外广告配置
+            val adTypeEnum = AdType.entries.find { it.key == adType }
+            val finalConfigs = adTypeEnum?.let { type ->
+                PlayableInterstitialManager.getAdConfig(type)?.let { configBean ->
+                    sortedConfigs + configBean
+                }
+            } ?: sortedConfigs
+
+            val key = "${adType}_${platform}"
+            val existingAdList = waterfallCache[key]
+            if (existingAdList != null && existingAdList.isNotEmpty()) {
+                for (it in existingAdList) {
+                    // 已有可用且无标签的广告时，跳过加载
+                    if (it.isReady() && TextUtils.isEmpty(it.loader?.label)) {
+                        AppLog.logDebug(
+                            AppLog.sdkLogTag,
+                            ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "")
+                        )
+                        synchronized(lock) { // 使用锁以保证线程安全
+                            completedTasks++
+                            if (completedTasks == totalTasks) {
+                                onComplete?.invoke()
+                            }
+                        }
+                        return@forEach
+                    }
+                }
+            }
+
+            // 检查是否正在加载中
+            if (loadingFlags[key] == true) {
+                AppLog.logDebug(
+                    AppLog.sdkLogTag,
+                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "")
+                )
+                synchronized(lock) {
+                    completedTasks++
+                    if (completedTasks == totalTasks) {
+                        onComplete?.invoke()
+                    }
+                }
+                return@forEach
+            }
+
+            // 标记为加载中并启动加载任务
+            AppLog.logDebug(
+                AppLog.sdkLogTag,
+                ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "")
+            )
+            loadingFlags[key] = true
+            scope.launch {
+                try {
+                    loadBidChain(key, finalConfigs, 0)
+                } finally {
+                    loadingFlags[key] = false
+                    synchronized(lock) {
+                        completedTasks++
+                        if (completedTasks == totalTasks) {
+                            onComplete?.invoke()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 异步链式加载广告列表，按优先级顺序依次尝试加载
+     * @param key 广告标识（type_platform）
+     * @param configs 广告配置列表
+     * @param startIndex 起始索引
+     */
+    suspend fun loadBidChain(key: String, configs: List<AdConfigBean>, startIndex: Int) {
+        var currentIndex = startIndex
+        while (currentIndex < configs.size) {
+            val adConfig = configs[currentIndex]
+            val manager = ConfigHolder.platformStates[adConfig.business]
+
+            if (manager?.isAdReady() != true) {
+                AppLog.logDebug(
+                    AppLog.sdkLogTag,
+                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
+                            "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
+                            ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + ObfuscatedStrings.decrypt("", "") + adConfig.business +
+                            ObfuscatedStrings.decrypt("", "")
+                )
+                currentIndex++
+                continue
+            }
+
+            val payMMAdHolder = AdHolder(adConfig)
+            if (!waterfallCache.containsKey(key)) {
+                val synchronizedList = Collections.synchronizedList(mutableListOf<AdHolder>())
+                waterfallCache[key] = synchronizedList
+            }
+
+            if (waterfallCache[key]?.contains(payMMAdHolder) == true) {
+                return
+            }
+            waterfallCache[key]?.add(payMMAdHolder)
+
+            // 记录开始加载当前广告
+            AppLog.logDebug(
+                AppLog.sdkLogTag,
+                ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
+                        "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
+                        ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + "(" + adConfig.business +
+                        ObfuscatedStrings.decrypt("", "")
+            )
+
+            val startTime = System.currentTimeMillis()
+            val isLoaded = payMMAdHolder.loadAd()
+            val endTime = System.currentTimeMillis()
+            val loadTime = endTime - startTime
+
+            if (isLoaded) {
+                pendingLoads.remove(key)
+                AppLog.logDebug(
+                    AppLog.sdkLogTag,
+                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
+                            "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
+                            ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + ObfuscatedStrings.decrypt("", "") + payMMAdHolder.loader?.bidPrice +
+                            ObfuscatedStrings.decrypt("", "") + loadTime + ObfuscatedStrings.decrypt("", "")
+                )
+                return
+            } else {
+                val nextAdConfig = configs.getOrNull(currentIndex + 1)
+                val nextAdInfo = if (nextAdConfig != null) {
+                    ObfuscatedStrings.decrypt("", "") + nextAdConfig.adBidFloorPrice + ObfuscatedStrings.decrypt("", "") + nextAdConfig.adPosition
+                } else {
+                    ObfuscatedStrings.decrypt("", "")
+                }
+
+                AppLog.logDebug(
+                    AppLog.sdkLogTag,
+                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
+                            "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
+                            ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + ObfuscatedStrings.decrypt("", "") + loadTime +
+                            ObfuscatedStrings.decrypt("", "") + nextAdInfo
+                )
+            }
+            currentIndex++
+        }
+
+        AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + configs.size + ObfuscatedStrings.decrypt("", ""))
+        if (pendingLoads.putIfAbsent(key, true) == null) {
+            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", ""))
+            scope.launch {
+                delay(30000)
+                pendingLoads.remove(key)
+            }
+        }
+    }
+
+    fun reportWaterfall(
+        adType: AdType,
+        timeoutMs: Int,
+        onAdSelected: (AdHolder?) -> Unit,
+        isTriggerLoad: Boolean
+    ) {
+        val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.key}_") }.values.flatten()
+
+        if (allAdHolders.isEmpty()) {
+            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", ""))
+            onAdSelected(null)
+            return
+        }
+
+        val readyAdHolders = allAdHolders.filter { it.isReady() && TextUtils.isEmpty(it.loader?.label) }
+        val highestPriceAd = readyAdHolders.maxByOrNull { it.loader?.bidPrice ?: 0.0 }
+        // 收集所有广告信息并添加到一个List中
+        val adInfoList = allAdHolders.map { adHolder ->
+            val price = adHolder.loader?.bidPrice ?: 0.0
+            val isReady = adHolder.isReady() // 直接调用 isReady() 方法
+            val readyText = if (isReady) {
+                ObfuscatedStrings.decrypt("", "")
+            } else {
+                ObfuscatedStrings.decrypt("", "")
+            }
+            val frag = if ((adHolder.loader?.label ?: "").isNotEmpty()) {
+                ObfuscatedStrings.decrypt("", "")
+            } else {
+                ""
+            }
+            "${adHolder.config.adPosition}(${adHolder.config.business}${ObfuscatedStrings.decrypt("", "")}${price} ${readyText}${frag}"
+        }
+        AppLog.logDebug(
+            AppLog.sdkLogTag,
+            ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + adInfoList.size  + ObfuscatedStrings.decrypt("", "") + adInfoList
+        )
+
+        if (highestPriceAd != null) {
+            AppLog.logDebug(
+                AppLog.sdkLogTag,
+                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + highestPriceAd.config.adPosition + "(" + highestPriceAd.config.business + ObfuscatedStrings.decrypt("", "") + highestPriceAd.loader?.bidPrice
+            )
+            onAdSelected(highestPriceAd)
+            return
+        }
+
+        if (isTriggerLoad && timeoutMs > 0) {
+            AppLog.logDebug(
+                AppLog.sdkLogTag,
+                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + timeoutMs
+            )
+            loadAds(adType.key)
+            var hasResponded = false
+
+            val timeoutHandler = scope.launch {
+                delay(timeoutMs.toLong())
+                if (!hasResponded) {
+                    hasResponded = true
+                    AppLog.logDebug(
+                        AppLog.sdkLogTag,
+                        ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "")
+                    )
+                    onAdSelected(findBestBid(adType))
+                }
+            }
+
+            // 任一广告加载完成即回调，并取消超时任务
+            allAdHolders.forEach { adHolder ->
+                adHolder.slotState = {
+                    if (!hasResponded) {
+                        hasResponded = true
+                        timeoutHandler.cancel()
+                        onAdSelected(adHolder)
+                    }
+                }
+            }
+        } else {
+            AppLog.logDebug(
+                AppLog.sdkLogTag,
+                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "")
+            )
+            onAdSelected(null)
+        }
+    }
+
+    /**
+     * 查找并返回指定类型下出价最高的准备好的广告。
+     * @param adType 广告类型。
+     * @return 出价最高的准备好的 AdHolder，如果没有则返回 null。
+     */
+    fun findBestBid(adType: AdType): AdHolder? {
+        val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.key}_") }.values.flatten()
+        if (allAdHolders.isEmpty()) {
+            return null
+        }
+        // 收集所有广告信息并添加到一个List中
+        val adInfoList = allAdHolders.map { adHolder ->
+            val price = adHolder.loader?.bidPrice ?: 0.0
+            val isReady = adHolder.isReady() // 直接调用 isReady() 方法
+            val readyText = if (isReady) {
+                ObfuscatedStrings.decrypt("", "")
+            } else {
+                ObfuscatedStrings.decrypt("", "")
+            }
+            val frag = if ((adHolder.loader?.label ?: "").isNotEmpty()) {
+                ObfuscatedStrings.decrypt("", "")
+            } else {
+                ""
+            }
+            "${adHolder.config.adPosition}(${adHolder.config.business}${ObfuscatedStrings.decrypt("", "")}${price} ${readyText}${frag}"
+        }
+        AppLog.logDebug(
+            AppLog.sdkLogTag,
+            ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + adInfoList.size  + ObfuscatedStrings.decrypt("", "") + adInfoList
+        )
+
+        val availableAds = allAdHolders.filter { it.isReady() && TextUtils.isEmpty(it.loader?.label) }
+        val bestAd = availableAds.maxByOrNull { it.loader?.bidPrice ?: 0.0 }
+        bestAd?.let {
+            AppLog.logDebug(
+                AppLog.sdkLogTag,
+                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") +
+                it.config.adPosition + "(" + it.config.business +ObfuscatedStrings.decrypt("", "") + it.loader?.bidPrice
+            )
+        }
+        return bestAd
+    }
+
+    /**
+     * 刷新所有广告位置的缓存，异步执行。
+     * @param businessName 仅刷新该平台；为 null 时刷新全部平台。
+     */
+    fun refreshPlacements(businessName: String? = null) {
+        AppLog.logDebug(
+            AppLog.sdkLogTag,
+            ObfuscatedStrings.decrypt("", "") + (if (businessName != null) ObfuscatedStrings.decrypt("", "") + businessName else "")
+        )
+        ConfigHolder.adConfigsByType.entries
+            .sortedWith(SortKeyOrderComparator())
+            .forEach { (type, configs) ->
+                if (configs.isEmpty()) return@forEach // 跳过空配置
+
+                // 动态分组：按 business 字段分组
+                var configsByBusiness = configs.groupBy { it.business }
+                    .filterKeys { key ->
+                        val managers2 = ConfigHolder.platformStates[key]
+                        managers2?.isAdReady() ?: false
+                    }
+
+                // 如果指定了 businessName，则过滤 configsByBusiness，仅保留该平台
+                if (businessName != null) {
+                    configsByBusiness = configsByBusiness.filterKeys { key -> key == businessName }
+                }
+
+                // 对各平台进行排序
+                val sortedBusinesses = configsByBusiness.entries.sortedWith(SecondarySortKeyOrderComparator())
+
+                // 获取当前业务类型在 businessOrder 中的索引，未列出的类型排在最后
+                val businessTypeIndex = businessOrder.indexOf(type).takeIf { it >= 0 } ?: businessOrder.size
+
+                // 业务类型的基础延迟 = 平台数量 * 类型索引 * 50ms
+                val newBusinessBaseMultiplier = sortedBusinesses.size * businessTypeIndex
+                val businessSpecificDelay = newBusinessBaseMultiplier * 50L // 整个业务类型的初始基础延迟 (ms)
+
+                sortedBusinesses.forEachIndexed { businessIndex, (business, businessConfigs) ->
+                    val sortedConfigs = businessConfigs.sortedWith(BidFloorPriceComparator())
+                    if (sortedConfigs.isEmpty()) return@forEachIndexed
+
+                    // 追加该广告类型的额外广告配置
+                    val finalConfigs = sortedConfigs.toMutableList().apply {
+                        AdType.entries.find { it.key == type }?.let { adTypeEnum ->
+                            PlayableInterstitialManager.getAdConfig(adTypeEnum)?.let { configBean ->
+                                add(configBean)
+                            }
+                        }
+                    }
+
+                    val key = "${type}_${business}"
+
+                    // 总延迟 = 业务类型基础延迟 + 该平台在类型内的序号 * 50ms
+                    val delay = if (businessName == null && (sortedBusinesses.size > 1 || businessTypeIndex > 0)) {
+                        val intraTypeDelay = businessSpecificDelay
+                        val platformSpecificDelay = businessIndex * 50L // 该平台在业务类型内的延迟
+
+                        intraTypeDelay + platformSpecificDelay
+                    } else {
+                        0L // 指定了平台，或只有首个类型下的单个平台时不延迟
+                    }
+                    AppLog.logDebug(
+                        AppLog.sdkLogTag,
+                        ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + finalConfigs.size +
+                                ObfuscatedStrings.decrypt("", "") + finalConfigs.map { "${it.adBidFloorPrice}-${it.adPosition}" } +
+                                if (delay > 0) ObfuscatedStrings.decrypt("", "") + delay + ObfuscatedStrings.decrypt("", "") else ""
+                    )
+                    scope.launch { // 异步执行
+                        if (delay > 0) {
+                            delay(delay) // 实际的延迟等待
+                        }
+                        loadBidChain(key, finalConfigs, 0)
+                    }
+                }
+            }
+    }
+}

@@ -1,0 +1,34 @@
+package com.evlaLin.mediation
+
+import android.app.Activity
+import com.evlaLin.mediation.sdk.bean.BusinessBean
+import com.evlaLin.mediation.sdk.bean.WCallback
+
+/**
+ * For each [BusinessBean], picks the mediation manager matching its name,
+ * registers it in [AdManager.platformStates] and starts it with the bean's app key.
+ */
+class AdapterInitCallback(
+    val beans: ArrayList<BusinessBean>, placeholder: Placeholder,
+    val activity: Activity
+) : WCallback {
+
+    override fun onCall(data: Any?) {
+        // Only the type is checked; the value itself is not used.
+        data as Boolean
+        Logger2.logDebug(StringDecryptor.decrypt("", ""))
+        for (item in beans) {
+            val adManager2: AdManager2? = when (item.name) {
+                StringDecryptor.decrypt("", "") -> AdsManager.instance
+                StringDecryptor.decrypt("", "") -> LevelPlayManager.instance
+                StringDecryptor.decrypt("", "") -> MediationManager.instance
+                else -> null
+            }
+            if (adManager2 != null) {
+                AdManager.platformStates[item.name] = adManager2
+                Logger2.logDebug(StringDecryptor.decrypt("", "") + item.name)
+                adManager2.loadAd(activity, item.appKey)
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.evlaLin.mediation
+
+import com.unity3d.mediation.LevelPlayAdError
+import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
+import com.evlaLin.mediation.sdk.enums.AdErrorCode
+
+internal class BannerAdListener2(
+    private val adSlot: BannerAdManager,
+    private val callback: AdEventListener,
+) : LevelPlayBannerAdViewListener {
+    override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
+        adSlot.adInfo = adInfo
+        adSlot.auctionId = adInfo.auctionId
+        adSlot.loaded = true
+        val rev = adInfo.revenue
+        adSlot.bidPrice = if (StringCipher.decode("", "") == adInfo.adNetwork && 0.0 == rev) 0.001 else rev
+        val network = adInfo.adNetwork!!
+        callback.onAdLoaded(network.ifBlank { null } ?: StringCipher.decode("", ""), 0)
+    }
+
+    override fun onAdLoadFailed(error: LevelPlayAdError) {
+        adSlot.loaded = false
+        val code = error.errorCode
+        callback.onAdLoadFailed(error.errorMessage, code, 0)
+    }
+
+    override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
+        val impressionData = adSlot.impressionData
+        adSlot.score = impressionData?.revenue ?: adInfo.revenue
+        adSlot.adInfo = adInfo
+    }
+
+    override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error: LevelPlayAdError) {
+        adSlot.loaded = false
+        callback.onAdShowFailed(
+            adSlot.label,
+            AdErrorCode.create(
+                10000001,
+                StringCipher.decode("", "") + error.adUnitId + StringCipher.decode("", "") + error.errorCode +
+                    StringCipher.decode("", "") + error.errorMessage,
+            ),
+        )
+    }
+
+    override fun onAdClicked(adInfo: LevelPlayAdInfo) {
+        callback.onAdClicked(adSlot.label, adInfo.adNetwork, adSlot.score)
+    }
+
+    override fun onAdLeftApplication(adInfo: LevelPlayAdInfo) {
+        adSlot.loaded = false
+    }
+
+    override fun onAdExpanded(adInfo: LevelPlayAdInfo) {}
+
+    override fun onAdCollapsed(adInfo: LevelPlayAdInfo) {}
+}

@@ -1,0 +1,12 @@
+package com.evlaLin.mediation
+
+internal data class CollectionBundle(
+        val items: ArrayList<Any> = ArrayList(),
+        val extras: ArrayList<Any> = ArrayList(),
+        val indexById: LinkedHashMap<Any, Any> = LinkedHashMap(),
+        val indexByName: LinkedHashMap<Any, Any> = LinkedHashMap(),
+) {
+
+    fun getTotalSize() = items.size + extras.size
+
+}

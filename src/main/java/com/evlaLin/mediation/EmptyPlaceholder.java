@@ -1,0 +1,3 @@
+package com.evlaLin.mediation;
+
+public final class EmptyPlaceholder {}

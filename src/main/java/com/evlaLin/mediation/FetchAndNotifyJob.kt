@@ -1,0 +1,13 @@
+package com.evlaLin.mediation
+
+/**
+ * 请求玩家信息并回调结果
+ */
+internal class FetchAndNotifyJob(
+    private val callback: ((success: Boolean, data: PlayerMetricsVo?, version: String?) -> Unit)?,
+) {
+    suspend fun run() {
+        val result = PlayerMetricsManager.fetchMetrics()
+        callback?.invoke(result.metrics != null, result.metrics, result.label)
+    }
+}

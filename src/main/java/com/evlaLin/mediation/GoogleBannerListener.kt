@@ -1,0 +1,60 @@
+package com.evlaLin.mediation
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import java.util.UUID
+
+class GoogleBannerListener(
+    private val callback: AdLoadCallback,
+    private val holder: BannerAdapter
+) : AdListener() {
+
+    override fun onAdClicked() {
+        callback.onAdClicked(
+            holder.label,
+            holder.unitLabel,
+            holder.score
+        )
+    }
+
+    override fun onAdClosed() {
+        holder.loaded = false
+    }
+
+    override fun onAdFailedToLoad(errorCode: LoadAdError) {
+        holder.loaded = false
+        callback.onAdLoadFailed(errorCode.message, errorCode.code, 0)
+    }
+
+    override fun onAdImpression() {
+        val adapter = holder
+        val adImpressionDelay = 1000L
+        MainThreadHandler.mainHandler.postDelayed(
+            { reportAdImpression(adapter) },
+            adImpressionDelay
+        )
+    }
+
+    override fun onAdLoaded() {
+        holder.unitLabel = AdsManager.setLabel(
+            holder.adView?.responseInfo?.mediationAdapterClassName ?: ""
+        )
+        holder.loaded = true
+        callback.onAdLoaded(holder.unitLabel, 0)
+    }
+
+    override fun onAdOpened() {}
+
+    companion object {
+        private fun reportAdImpression(adapter: BannerAdapter) {
+            adapter.config?.onAdImpression(
+                adapter.label,
+                adapter.unitLabel,
+                adapter.score,
+                StringDecoder.decode("", ""),
+                adapter.name ?: StringDecoder.decode("", ""),
+                UUID.randomUUID().toString()
+            )
+        }
+    }
+}

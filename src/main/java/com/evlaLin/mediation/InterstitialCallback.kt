@@ -1,0 +1,46 @@
+package com.evlaLin.mediation
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.evlaLin.mediation.sdk.enums.AdErrorCode
+import java.util.UUID
+
+class InterstitialCallback(val owner: InterstitialAdWrapper) : FullScreenContentCallback() {
+
+    override fun onAdClicked() {
+        owner.config?.onAdClicked(owner.label, owner.adUnitId, owner.score)
+    }
+
+    override fun onAdDismissedFullScreenContent() {
+        owner.interstitialAd = null
+        owner.config?.onAdFinished(owner.label, finished = true)
+    }
+
+    override fun onAdFailedToShowFullScreenContent(e: AdError) {
+        owner.interstitialAd = null
+        val callback = owner.config
+        if (callback != null) {
+            val errorCode = AdErrorCode.create(
+                10000001,
+                decrypt("", "") + e.code + decrypt("", "") + e.message + ""
+            )
+            callback.onAdShowFailed(owner.label, errorCode)
+        }
+    }
+
+    override fun onAdImpression() {
+        ThreadUtils.mainHandler.postDelayed(
+            {
+                owner.config?.onAdImpression(
+                    owner.label,
+                    owner.adUnitId,
+                    owner.score,
+                    decrypt("", ""),
+                    owner.name ?: decrypt("", ""),
+                    UUID.randomUUID().toString()
+                )
+            },
+            1000L
+        )
+    }
+}

@@ -1,0 +1,62 @@
+package com.evlaLin.mediation
+
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import com.evlaLin.mediation.sdk.bean.DailyData
+
+// MMKV-backed key/value storage; every accessor falls back to its default while no store is set.
+object KeyValueStore {
+
+    private val dailyDataKey: String = ObfuscatedStrings.decrypt("", "")
+
+    private val doubleValueKey: String = ObfuscatedStrings.decrypt("", "")
+
+    var store: MMKV? = null
+
+    fun getDoubleValue(): Double = store?.decodeDouble(doubleValueKey, 0.0) ?: 0.0
+
+    // Daily counters are reset whenever the stored date differs from today.
+    fun getDailyCount(adUnitId: String): Int {
+        val today = DateProvider.formatDateTime()
+        val storedDaily = getString(dailyDataKey, "")
+        val dailyData = if (storedDaily.isNotEmpty()) {
+            Gson().fromJson(storedDaily, DailyData::class.java)
+        } else {
+            null
+        }
+        val resolvedData = if (dailyData == null || today != dailyData.date) {
+            DailyData(today, mutableMapOf()).also {
+                putString(dailyDataKey, Gson().toJson(it))
+            }
+        } else {
+            dailyData
+        }
+        return (resolvedData.timesMap.getOrDefault(adUnitId, 0) as Number).toInt()
+    }
+
+    fun getString(key: String, defaultValue: String): String = store?.decodeString(key, defaultValue) ?: defaultValue
+
+    fun getInt(key: String, defaultValue: Int): Int = store?.decodeInt(key, defaultValue) ?: defaultValue
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = store?.decodeBool(key, defaultValue) ?: defaultValue
+
+    fun getLong(key: String, defaultValue: Long): Long = store?.decodeLong(key, defaultValue) ?: defaultValue
+
+    fun putString(key: String, value: String?) {
+        if (value != null) {
+            store?.encode(key, value)
+        }
+    }
+
+    fun putInt(key: String, value: Int) {
+        store?.encode(key, value)
+    }
+
+    fun putBoolean(key: String, value: Boolean) {
+        store?.encode(key, value)
+    }
+
+    fun putLong(key: String, value: Long) {
+        store?.encode(key, value)
+    }
+}

@@ -1,0 +1,59 @@
+package com.evlaLin.mediation
+
+import com.evlaLin.mediation.sdk.bean.AdConfigBean
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlin.jvm.internal.Ref
+
+internal class KeyedMutexTask(
+    private val lockKey: String,
+    private val listRef: Ref.ObjectRef<List<AdConfigBean>>,
+    private val tag: Any,
+    private val counter: Ref.IntRef,
+    private val onComplete: (() -> Unit)?
+) {
+    suspend fun run() {
+        val mutex = groupedConfigs.getOrPut(lockKey) {
+            Mutex()
+        }
+        mutex.withLock {
+            try {
+                executeMutexLoad()
+            } finally {
+                // 无论成功或失败都重置加载状态，计数归零时回调
+                loadingFlags[lockKey] = false
+                synchronized(tag) {
+                    if (--counter.element == 0) {
+                        onComplete?.invoke()
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun executeMutexLoad() {
+        val loaders = waterfallCache[lockKey]
+        var loadedCount = 0
+        if (loaders != null) {
+            for (loader in loaders) {
+                loader.loader?.destroy()
+                loader.loader = null
+                loader.slotState = null
+                loadedCount++
+            }
+
+        }
+        waterfallCache[lockKey]?.clear()
+        AppLog.logDebug(
+            sdkLogTag,
+            ObfuscatedStrings.decrypt("", "") + lockKey + ObfuscatedStrings.decrypt("", "") + loadedCount + ObfuscatedStrings.decrypt("", "")
+        )
+        AppLog.logDebug(
+            sdkLogTag,
+            ObfuscatedStrings.decrypt("", "") + lockKey +
+                    ObfuscatedStrings.decrypt("", "") + listRef.element.size + ObfuscatedStrings.decrypt("", "") +
+                    listRef.element.map { "${it.adBidFloorPrice}-${it.adPosition}" }
+        )
+        loadBidChain(lockKey, listRef.element, 0)
+    }
+}

@@ -1,0 +1,89 @@
+package com.evlaLin.mediation
+
+import android.util.Log
+
+object Logger2 {
+    val sdkLogTag = ObfuscatedStrings.decrypt("", "")
+    val adLogTag = ObfuscatedStrings.decrypt("", "")
+    val otherLogTag = ObfuscatedStrings.decrypt("", "")
+    val sdkLogEnabled = true
+    val adLogEnabled = true
+    val otherLogEnabled = true
+
+    private fun gameLogSwitchOn(): Boolean {
+        val application = SdkBootstrap.application
+        return SdkBootstrap.sdkEnabled
+    }
+
+    fun logDebug(tag: String, message: String?) {
+        if (gameLogSwitchOn()) {
+            val shouldLog = when (tag) {
+                sdkLogTag -> sdkLogEnabled
+                adLogTag -> adLogEnabled
+                otherLogTag -> otherLogEnabled
+                else -> true
+            }
+            if (shouldLog && message != null) {
+                printLong(3, tag, message)
+            }
+        }
+    }
+
+    fun logError(tag: String, message: String?) {
+        if (gameLogSwitchOn()) {
+            val shouldLog = when (tag) {
+                sdkLogTag -> sdkLogEnabled
+                adLogTag -> adLogEnabled
+                otherLogTag -> otherLogEnabled
+                else -> true
+            }
+            if (shouldLog && message != null) {
+                printLong(6, tag, message)
+            }
+        }
+    }
+
+    fun printLong(level: Int, tag: String, message: String) {
+        val maxChunkBytes = 4000
+        val bytes = message.toByteArray(Charsets.UTF_8)
+        if (bytes.size <= maxChunkBytes) {
+            Log.println(level, tag, message)
+            return
+        }
+        val totalParts = (bytes.size + maxChunkBytes - 1) / maxChunkBytes
+        var partIndex = 1
+        var offset = 0
+        while (offset < bytes.size) {
+            var end = minOf(offset + maxChunkBytes, bytes.size)
+            if (end > bytes.size) end = bytes.size
+            var safeEnd = end
+            while (safeEnd > offset) {
+                val b = bytes[safeEnd - 1].toInt() and 0xFF
+                if ((b and 0x80) == 0) {
+                    break
+                }
+                val seqLen = when {
+                    (b and 0xE0) == 0xC0 -> 2
+                    (b and 0xF0) == 0xE0 -> 3
+                    (b and 0xF8) == 0xF0 -> 4
+                    else -> -1
+                }
+                if (seqLen != -1) {
+                    // keep the character in this part only when all of its bytes fit
+                    safeEnd = if (safeEnd - 1 + seqLen <= end) safeEnd - 1 + seqLen else safeEnd - 1
+                    break
+                }
+                safeEnd -= 1
+            }
+            if (safeEnd == offset) safeEnd = end
+            val part = String(bytes, offset, safeEnd - offset, Charsets.UTF_8)
+            Log.println(
+                level,
+                tag,
+                StringTail.finish("", "", StringBuilder().append('[').append(partIndex).append('/').append(totalParts)) + part
+            )
+            partIndex += 1
+            offset = safeEnd
+        }
+    }
+}

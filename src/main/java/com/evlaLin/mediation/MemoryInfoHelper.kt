@@ -1,0 +1,38 @@
+package com.evlaLin.mediation
+
+import android.app.Activity
+import android.app.ActivityManager
+
+object MemoryInfoHelper {
+    fun describeMemory(activity: Activity): String {
+        val availMB = (getMemoryInfo(activity)?.availMem ?: 0L) / 1048576
+        val totalMB = (getMemoryInfo(activity)?.totalMem ?: 0L) / 1048576
+        val thresholdMB = (getMemoryInfo(activity)?.threshold ?: 0L) / 1048576
+
+        val lowMem = if (getMemoryInfo(activity)?.lowMemory == true) DecryptAppender.decryptAppend(
+            "",
+            ""
+        ) else ""
+
+        return TextFormat.compose(
+            "",
+            "",
+            StringBuilder().append(DecryptAppender.decryptAppend("", "")).append(availMB)
+                .append(DecryptAppender.decryptAppend("", "")).append(totalMB)
+                .append(DecryptAppender.decryptAppend("", "")).append(thresholdMB),
+            lowMem
+        )
+    }
+
+    fun getMemoryInfo(activity: Activity): ActivityManager.MemoryInfo? {
+        val am = activity.getSystemService(
+            DecryptAppender.decryptAppend(
+                "",
+                ""
+            )
+        ) as? ActivityManager ?: return null
+        val mi = ActivityManager.MemoryInfo()
+        am.getMemoryInfo(mi)
+        return mi
+    }
+}

@@ -1,0 +1,46 @@
+package com.evlaLin.mediation
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.nativeAds.MaxNativeAdListener
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+
+class NativeAdEventListener(
+    private val holder: MaxNativeAdController,
+    private val listener: AdLoadCallback
+) :
+    MaxNativeAdListener() {
+
+    override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
+        holder.loadedAd?.also { holder.nativeAdLoader?.destroy(it) }
+        holder.loadedAd = ad
+        holder.nativeAdView = nativeAdView
+        val nextRevenue = ad.revenue
+        holder.adRevenue =
+            if (com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
+                0.0
+            } else {
+                nextRevenue
+            }
+        listener.onAdEvent(
+            ad.networkName,
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - holder.loadTime)
+        )
+    }
+
+    override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
+        listener.onAdEvent(error.message, error.code, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - holder.loadTime))
+    }
+
+    override fun onNativeAdClicked(ad: MaxAd) {
+        listener.onAdEvent(holder.name, ad.networkName, holder.revenue)
+    }
+
+    override fun onNativeAdExpired(ad: MaxAd) {
+        AppLog.logDebug(
+            AppLog.sdkLogTag,
+            com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "")
+        )
+        AdLoader.loadAds(AdType.NATIVE.key)
+    }
+}

@@ -1,0 +1,63 @@
+package com.evlaLin.mediation
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import java.util.UUID
+
+class NativeAdListener3(
+    val eventSink: AdLoadCallback,
+    val adSlotInfo: NativeAdController,
+    val sceneKey: String
+) : AdListener() {
+
+    override fun onAdClicked() {
+        eventSink.onAdClick(adSlotInfo.adUnit, adSlotInfo.placementId, adSlotInfo.revenue)
+    }
+
+    override fun onAdClosed() {
+    }
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        eventSink.onAdLoadFailed(
+            error.message,
+            error.code,
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
+        )
+    }
+
+    override fun onAdImpression() {
+        ThreadUtils.mainHandler.postDelayed({
+            reportImpression(eventSink, adSlotInfo, sceneKey)
+        }, 1000)
+    }
+
+    override fun onAdLoaded() {
+        adSlotInfo.placementId =
+            AdsManager.setLabel(adSlotInfo.loadedAd?.responseInfo?.mediationAdapterClassName.orEmpty())
+        eventSink.onAdLoadSuccess(
+            adSlotInfo.placementId,
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
+        )
+    }
+
+    override fun onAdOpened() {
+    }
+
+    companion object {
+        @JvmStatic
+        fun reportImpression(
+            listener: AdEventListener,
+            controller: NativeAdController,
+            sceneKey: String
+        ) {
+            listener.onAdEvent(
+                controller.adUnit,
+                controller.placementId,
+                controller.revenue,
+                StringDecryptor.decrypt("", ""),
+                sceneKey,
+                UUID.randomUUID().toString()
+            )
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evlaLin.mediation;
+
+public final class Placeholder {
+}

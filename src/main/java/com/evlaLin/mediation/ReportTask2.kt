@@ -1,0 +1,19 @@
+package com.evlaLin.mediation
+
+import kotlinx.coroutines.sync.withLock
+
+class ReportTask2 {
+    suspend fun run()
+    {
+        EventReporter.uploadMutex.withLock {
+            try {
+                EventReporter.uploadPending()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Logger2.logError(
+                    oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""))
+            }
+
+        }
+    }
+}

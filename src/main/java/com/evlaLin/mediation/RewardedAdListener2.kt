@@ -1,0 +1,66 @@
+package com.evlaLin.mediation
+
+import android.os.Handler
+import android.os.Looper
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxReward
+import com.applovin.mediation.MaxRewardedAdListener
+import com.evlaLin.mediation.sdk.enums.AdErrorCode
+import java.util.UUID
+
+class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener {
+
+    override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
+        AppLog.logDebug(AppLog.sdkLogTag, StringDecryptor.decrypt("", ""))
+        state.isReadyState = true
+        state.callback?.onAdResult(state.label, ad.networkName, state.score)
+    }
+
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+        state.callback?.onAdEvent(error.message, error.code, AdInstance.toSeconds(System.currentTimeMillis() - state.loadTime))
+    }
+
+    override fun onAdDisplayed(ad: MaxAd) {
+        state.isReadyState = false
+        state.callback?.onAdEvent(
+            state.label,
+            ad.networkName ?: StringDecryptor.decrypt("", ""),
+            state.score,
+            ad.format.label ?: StringDecryptor.decrypt("", ""),
+            ad.placement ?: StringDecryptor.decrypt("", ""),
+            UUID.randomUUID().toString()
+        )
+    }
+
+    override fun onAdHidden(ad: MaxAd) {
+        if (state.isReadyState) {
+            state.callback?.onAdResult(state.label, true)
+        } else {
+            // Give a late reward callback time to arrive before reporting the close
+            Handler(Looper.getMainLooper()).postDelayed({
+                dispatchClose(state)
+            }, 300L)
+        }
+    }
+
+    override fun onAdClicked(ad: MaxAd) {
+        state.callback?.onAdEvent(state.label, ad.networkName, state.score)
+    }
+
+    override fun onAdLoaded(ad: MaxAd) {
+        // A zero revenue from this network is replaced by a fixed 0.1
+        state.bidPrice = if (StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == ad.revenue) 0.1 else ad.revenue
+        state.callback?.onAdEvent(ad.networkName, AdInstance.toSeconds(System.currentTimeMillis() - state.loadTime))
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        state.callback?.onAdError(state.label, AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.code + StringDecryptor.decrypt("", "") + error.message + ""))
+    }
+
+    companion object {
+        fun dispatchClose(wrapper: RewardedAdWrapper) {
+            wrapper.callback?.onAdResult(wrapper.label, wrapper.isReadyState)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.evlaLin.mediation
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class SaveEventContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+        var result: Any? = null
+        var label = 0
+        var savedState: Any? = null
+
+        override fun invokeSuspend(result: Result<Any?>): Any? {
+            this.result = result.getOrThrow()
+            val label = this.label
+            this.label = label or Int.MIN_VALUE
+            return EventReporter.saveEvent(null, this)
+        }
+    }

@@ -1,0 +1,52 @@
+package com.evlaLin.mediation;
+
+import com.evlaLin.mediation.sdk.bean.AdStrategyItem;
+import com.evlaLin.mediation.sdk.enums.AdErrorCode;
+
+import kotlin.jvm.functions.Function1;
+
+public final class StrategyCallback implements Function1 {
+    public final String placementId;
+    public final AdStrategyItem strategyItem;
+
+    public StrategyCallback(AdStrategyItem strategyItem, String placementId) {
+        this.placementId = placementId;
+        this.strategyItem = strategyItem;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        AdUnit adUnit = (AdUnit) obj;
+        if (adUnit != null) {
+            String placementId = this.placementId;
+            Integer strategyId = strategyItem.getStrategy_id();
+            String strategyIdStr;
+            if (strategyId != null) {
+                strategyIdStr = String.valueOf(strategyId.intValue());
+            } else {
+                strategyIdStr = StringCipher.decrypt("", "");
+            }
+            adUnit.startShow(placementId, strategyIdStr, new NoOpAdCallback());
+        } else {
+            Logger2.logError(Logger2.sdkLogTag, StringCipher.decrypt("", ""));
+            AdErrorCode initError = AdManager.INSTANCE.resolveInitError();
+            AnalyticsReporter reporter = AnalyticsReporter.INSTANCE;
+            String eventName = StringCipher.decrypt("", "");
+            String placementId = this.placementId;
+            String typeName = AdType.fallbackType.name;
+            int errorCode = initError.getCode();
+            String errorMessage = initError.getMessage();
+            String extraInfo = StringCipher.decrypt("", "");
+            Integer strategyId = strategyItem.getStrategy_id();
+            String strategyIdStr;
+            if (strategyId != null) {
+                strategyIdStr = String.valueOf(strategyId.intValue());
+            } else {
+                strategyIdStr = StringCipher.decrypt("", "");
+            }
+            reporter.getClass();
+            AnalyticsReporter.trackCodeEvent(eventName, placementId, typeName, errorCode, errorMessage, extraInfo, strategyIdStr);
+        }
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,3 @@
+package com.evlaLin.mediation
+
+data class StringPair(val key: String, val value: String)

@@ -1,0 +1,42 @@
+package com.evlaLin.mediation
+
+import android.text.TextUtils
+import java.security.MessageDigest
+import java.util.UUID
+
+object UniqueIdUtil {
+    var cachedAltId: String? = null
+    var cachedDeviceId: String? = null
+    fun generateUniqueId(): String {
+        val uuidStr = UUID.randomUUID().toString()
+        AppLog.logDebug(
+            AppLog.sdkLogTag,
+            ObfuscatedStrings.decrypt("", "") + uuidStr
+        )
+        try {
+            val digest = MessageDigest.getInstance(ObfuscatedStrings.decrypt("", ""))
+            val hashBytes: ByteArray? = digest.digest(uuidStr.toByteArray(
+                Charsets.UTF_8
+            )
+            )
+
+            // Hex digest of the UUID followed by the current time
+            return hashBytes!!.joinToString("", transform = ::byteToHex) + "-" + System.currentTimeMillis()
+        } catch (e: Exception) {
+            return uuidStr + "-" + System.currentTimeMillis()
+        }
+    }
+
+    val deviceId: String?
+        get() {
+            if (TextUtils.isEmpty(cachedDeviceId)) {
+                cachedDeviceId =
+                    AdPreferenceStore.getString(ObfuscatedStrings.decrypt("", ""), "")
+            }
+            return cachedDeviceId
+        }
+
+    fun byteToHex(b: Byte): CharSequence {
+        return String.format(ObfuscatedStrings.decrypt("", ""), b)
+    }
+}

@@ -1,0 +1,31 @@
+package com.evlaLin.mediation
+
+class ValueKey(
+    val value: Any?,
+    val major: Int,
+    val minor: Int
+) : BaseComponent() {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ValueKey) return false
+        if (value != other.value) return false
+        if (major != other.major) return false
+        if (minor != other.minor) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = value.hashCode()
+        result = 31 * result + major
+        result = 31 * result + minor
+        return result
+    }
+
+    override fun toString(): String {
+        return "${DecryptAppender.decryptAppend("", "")}$value" +
+                "${DecryptAppender.decryptAppend("", "")}$major" +
+                "${DecryptAppender.decryptAppend("", "")}$minor)"
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.ad_lib.sdk.bean
+
+import kotlinx.serialization.Serializable
+
+/**
+ * 未确认订单查询请求
+ */
+@Serializable
+internal data class UnAckOrderRequest(
+    var app_id: String,
+    var gaid: String,
+    var ts: Int,
+    var ver: String,
+    var sdk_ver: String,
+    var tz: String
+)

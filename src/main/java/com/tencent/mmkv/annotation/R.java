@@ -1,0 +1,8 @@
+package com.tencent.mmkv.annotation;
+
+public final class R {
+
+    private R() {
+    }
+
+}
