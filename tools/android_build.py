@@ -23,6 +23,8 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
 RES = os.path.join(ROOT, "src", "main", "res")
 ASSETS = os.path.join(ROOT, "src", "main", "assets")
+# the project's own packages that import an R class other than com.evlaLin.mediation.R
+R_PACKAGES = ["com.td.pack", "com.example.ad_lib"]
 
 
 def unpack_aars():
@@ -88,7 +90,7 @@ def compile_resources():
     shutil.rmtree(fixed, ignore_errors=True)
     os.makedirs(gen)
     os.makedirs(fixed)
-    res_dirs, packages = [RES], []
+    res_dirs, packages = [RES], list(R_PACKAGES)
     for aar in aar_dirs():
         res = os.path.join(aar, "res")
         if not os.path.isdir(res) or not os.listdir(res):
