@@ -1,0 +1,14 @@
+// Stand-in for SafeDK's logger (com.safedk.android.utils.Logger, which AppLovin's build plugin injects);
+// only the member the project calls exists.
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public final class Logger {
+    private Logger() {
+    }
+
+    public static void d(String message) {
+        Log.d("SafeDK", message);
+    }
+}
