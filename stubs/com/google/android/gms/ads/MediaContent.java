@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads): only the members the project calls.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    boolean hasVideoContent();
+    VideoController getVideoController();
+}

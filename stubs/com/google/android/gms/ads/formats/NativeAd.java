@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads): only the members the project calls.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+        public abstract Uri getUri();
+        public abstract double getScale();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), mediation API: only the members the project calls.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdCallback extends MediationAdCallback {
+    void onAdLeftApplication();
+}
