@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (com.applovin:applovin-sdk); only the members this project calls.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

@@ -1,0 +1,20 @@
+// Stand-in for LevelPlay (com.unity3d.ads-mediation:mediation-sdk); only the members this project calls.
+package com.unity3d.mediation;
+
+public class LevelPlayInitError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public LevelPlayInitError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for LevelPlay (com.unity3d.ads-mediation:mediation-sdk); only the members this project calls.
+package com.unity3d.mediation.impression;
+
+public interface LevelPlayImpressionDataListener {
+    void onImpressionSuccess(LevelPlayImpressionData data);
+}
