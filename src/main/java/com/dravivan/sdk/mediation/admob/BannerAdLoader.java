@@ -61,7 +61,8 @@ public class BannerAdLoader implements MediationBannerAd {
                 @Override
                 public void onBannerAdReady(DravivanIds ids, View view) {
                     try {
-                        if (mediationAdLoadCallback != null) {
+                        // A refresh by the SDK is ready again; AdMob hears of the first load only.
+                        if (mediationAdLoadCallback != null && bannerAdCallback == null) {
                             // onSuccess returns the banner callback. It is kept in the listener
                             // field, and until it is set, click, show and close events are only
                             // logged and reported.

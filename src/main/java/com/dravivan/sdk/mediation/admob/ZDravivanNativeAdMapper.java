@@ -87,9 +87,9 @@ public class ZDravivanNativeAdMapper extends UnifiedNativeAdMapper {
             SingleThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The drawable is read even when the icon URI is null, but an icon is set only
-                    // when the URI is present, at scale 1.
-                    Drawable drawable1 = nativeAd.getIcon().getDrawable();
+                    // An ad may come without an icon. The drawable is read even when the icon URI
+                    // is null, but an icon is set only when the URI is present, at scale 1.
+                    Drawable drawable1 = nativeAd.getIcon() != null ? nativeAd.getIcon().getDrawable() : null;
 
                     if (nativeAd.getHeadline() != null) {
                         setHeadline(nativeAd.getHeadline());
@@ -101,7 +101,7 @@ public class ZDravivanNativeAdMapper extends UnifiedNativeAdMapper {
                         setCallToAction(nativeAd.getCallToAction());
                     }
 
-                    if (nativeAd.getIcon().getUri() != null) {
+                    if (nativeAd.getIcon() != null && nativeAd.getIcon().getUri() != null) {
                         setIcon(new ZDravivanImage(drawable1, nativeAd.getIcon().getUri(), 1));
                     }
 
