@@ -22,7 +22,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
     private static final String ADAPTER_VERSION = "1.0.0.0";
     private static final String TAG = AdSurgeCustomAdapter.class.getSimpleName();
 
-    // Flag to track if initialization has been attempted
+    // Flag to track if initialization has succeeded
     private static final AtomicBoolean mInitialized = new AtomicBoolean();
 
     private static final String KEY_HAS_USER_CONSENT = "has_user_consent";
@@ -48,9 +48,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
         Log.i(TAG, "init");
 
         // Skip if already initialized
-        if (mInitialized.compareAndSet(false, true)) {
-            // The flag is already true here and is never cleared in this class. Any later init
-            // call, on any instance, takes the else branch whatever the outcome of this attempt.
+        if (!mInitialized.get()) {
             String appId = AdapterUtils.getAppId(adData);
 
             if (AdapterUtils.isInvalidParameter(appId)) {
@@ -170,6 +168,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             @Override
             public void onStartComplete() {
                 Log.i(TAG, "AdSurge SDK initialized successfully (" + sdkVersion + ")");
+                mInitialized.set(true);
                 if (listener != null) {
                     listener.onInitSuccess();
                 }
