@@ -33,7 +33,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
     private static final String CLASS_AdSurge_AD_SDK_INIT_CONFIG_BUILDER = "com.adsurge.adn.managers.AdSurgeAdSdkInitConfig$Builder";
     /**
      * This field is static, so it is shared by all adapter instances. It only affects privacy if
-     * setNetworkData ran before init, because it is read once in configurePrivacySettings.
+     * setNetworkData ran before init, because configurePrivacySettings reads it when the start runs.
      */
     private static JSONObject sNetworkData;
 
