@@ -340,14 +340,13 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
         AppLovinSdkUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This local shadows the field. this.rvAD is set only on load success, after MAX
-                // has already been told the ad is loaded.
+                // This local shadows the field. this.rvAD is set only on load success.
                 AdRewardVideo rvAD =  new AdRewardVideo(slotID, new RewardVideoListener() {
                     @Override
                     public void onRewardVideoLoadSuccess(AdRewardVideo adRewardVideo) {
                         Log.i(TAG, "onAdRewardVideoLoadSuccess: ");
-                        maxRewardedAdapterListener.onRewardedAdLoaded();
                         ALAppicAdMediationAdapter.this.rvAD = adRewardVideo;
+                        maxRewardedAdapterListener.onRewardedAdLoaded();
                     }
 
                     @Override
