@@ -15,7 +15,7 @@ public enum TDError {
     AD_IS_LOADING(1006, "Ad is loading, please try later."),
     AD_REQUEST_TIMEOUT(1007, "Ad request has time out, please try later."),
     AD_NO_CONTENT(1008, "Ad request has no content, please try later."),
-    AD_IS_INVALID(1008, "Ad is invalid, please reload."),
+    AD_IS_INVALID(1015, "Ad is invalid, please reload."),
     WEBVIEW_NOT_AVAILABLE(1009, "WebView is not available."),
 
     // 展示相关

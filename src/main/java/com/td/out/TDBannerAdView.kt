@@ -69,7 +69,7 @@ class TDBannerAdView(
      * Check if the ad is ready
      */
     fun isReady(): Boolean {
-        return loader.isReady()
+        return loader.isReady
     }
 
 

@@ -43,7 +43,7 @@ class TDRewardVideoAd(
     fun show() {
         // A local copy lets the null check smart-cast, so show() runs on the same instance that
         // was checked.
-        val ad = ad
+        val ad = getAd()
         // Show failures go to the listener instead of being thrown. A missing ad is checked before
         // invalidity.
         if (ad == null) {

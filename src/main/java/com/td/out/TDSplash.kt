@@ -38,7 +38,7 @@ interface TDSplash : Ad<TDSplashEventListener> {
                         loadListener.onError(error)
                     }
 
-                }, false).load()
+                }, false).loadAd()
             }
         }
     }

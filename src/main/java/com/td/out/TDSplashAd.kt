@@ -26,7 +26,7 @@ class TDSplashAd(
 
     @JvmOverloads
     fun show(container: ViewGroup, lp: ViewGroup.LayoutParams = ViewGroup.LayoutParams(-1, -1)) {
-        val ad = ad
+        val ad = getAd()
         // Only a missing ad is reported here. Unlike the reward video show(), there is no
         // isInvalid() check.
         if (ad == null) {

@@ -179,7 +179,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
             },
             { error: TDError, shouldRemove: Boolean ->
                 releaseLoadState()
-                if (!shouldRemove) {
+                if (shouldRemove) {
                     dao.remove(ad.id, ad.unitId)
                 }
                 notifyFailure(error, ad.id)
@@ -207,11 +207,11 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
         LogUtil.i("load ad, placementId is $unitId")
         TrackReporter.report(if (isRefresh()) "REFRESH" else "LOAD", unitId)
         if (!TDSDK.isInitialized()) {
-            notifyFailure(TDError.SDK_HAS_NOT_BEEN_INITIALIZED)
+            notifyFailure(TDError.SDK_HAS_NOT_BEEN_INITIALIZED, early = true)
             return
         }
         if (unitId.isEmpty()) {
-            notifyFailure(TDError.PLACEMENT_ID_IS_EMPTY)
+            notifyFailure(TDError.PLACEMENT_ID_IS_EMPTY, early = true)
             return
         }
         // This unlocked check is only a fast path. It is repeated under the lock so two callers
@@ -395,10 +395,11 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
      *
      * @param error   错误
      * @param traceId 请求 id
+     * @param early   failed before this load took the unit's state, which is then left alone
      */
-    protected open fun notifyFailure(error: TDError, traceId: String? = null) {
+    protected open fun notifyFailure(error: TDError, traceId: String? = null, early: Boolean = false) {
         LogUtil.i("ad load failed, placementId is " + unitId + ", error is " + error)
-        val currentState = getLoadState(unitId)
+        val currentState = if (early) null else getLoadState(unitId)
         if (currentState != null && currentState.isFinished()) {
             LogUtil.e("ad already finished, state: $currentState")
             return
@@ -455,7 +456,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
     interface LoaderLoadListener<Bean : AdBean> {
         fun onLoaderLoadSuccess(ad: Bean)
 
-        fun onLoaderLoadFail(msg: String?, error: TDError?)
+        fun onLoaderLoadFail(msg: String, error: TDError)
     }
 
     /**

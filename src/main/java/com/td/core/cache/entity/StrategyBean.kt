@@ -70,8 +70,7 @@ class StrategyBean {
                 "https://crash-server.adsdk.example/sdk/reward/callback")
             // A missing key gives 0, which refreshable() treats as off.
             refreshControl = jsonObj.optInt("autoRefresh")
-            // A missing key gives 0 here, not the field default of 5.
-            refreshPacing = jsonObj.optInt("refreshPacing")
+            refreshPacing = jsonObj.optInt("refreshPacing", refreshPacing)
             val time = jsonObj.optInt("adCacheTime", 60)
             // The server sends minutes and the field holds milliseconds; the default 60 gives
             // 3,600,000, matching the field's initial value.

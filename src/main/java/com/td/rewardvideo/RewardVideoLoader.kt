@@ -1,0 +1,23 @@
+package com.td.rewardvideo
+
+import com.td.core.base.load.AdDao
+import com.td.core.base.load.BaseAdLoader
+import com.td.core.cache.entity.TDRewardVideoBean
+import com.td.out.TDRewardVideoConfig
+
+class RewardVideoLoader(
+    unitId: String,
+    config: TDRewardVideoConfig,
+    listener: BaseAdLoader.LoaderLoadListener<TDRewardVideoBean>,
+    ignoreStrongReference: Boolean,
+) : BaseAdLoader<TDRewardVideoBean, TDRewardVideoConfig, RewardVideoLoader.RewardVideoDao>(unitId, config, listener, ignoreStrongReference) {
+
+    override val dao: RewardVideoDao = RewardVideoDao
+
+    override fun parseResponse(responseBody: String): TDRewardVideoBean =
+        TDRewardVideoBean().apply { fromResponse(responseBody, getUnitId()) }
+
+    interface LoaderListener : BaseAdLoader.LoaderLoadListener<TDRewardVideoBean>
+
+    object RewardVideoDao : AdDao<TDRewardVideoBean>(TDRewardVideoBean::class.java)
+}
