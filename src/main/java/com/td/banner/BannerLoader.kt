@@ -22,7 +22,7 @@ class BannerLoader(
     override fun isRefresh(): Boolean = refresh
 
     override fun parseResponse(responseBody: String): TDBannerBean =
-        TDBannerBean().apply { fromResponse(responseBody, getUnitId()) }
+        TDBannerBean().also { it.fromResponse(responseBody, getUnitId()) }
 
     interface LoaderListener : BaseAdLoader.LoaderLoadListener<TDBannerBean>
 

@@ -15,7 +15,7 @@ class InterstitialLoader(
     override val dao: InterstitialDao = InterstitialDao
 
     override fun parseResponse(responseBody: String): TDInterstitialBean =
-        TDInterstitialBean().apply { fromResponse(responseBody, getUnitId()) }
+        TDInterstitialBean().also { it.fromResponse(responseBody, getUnitId()) }
 
     interface LoaderListener : BaseAdLoader.LoaderLoadListener<TDInterstitialBean>
 

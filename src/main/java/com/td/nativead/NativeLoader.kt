@@ -15,7 +15,7 @@ class NativeLoader(
     override val dao: NativeDao = NativeDao
 
     override fun parseResponse(responseBody: String): TDNativeBean =
-        TDNativeBean().apply { fromResponse(responseBody, getUnitId()) }
+        TDNativeBean().also { it.fromResponse(responseBody, getUnitId()) }
 
     interface LoaderListener : BaseAdLoader.LoaderLoadListener<TDNativeBean>
 

@@ -15,7 +15,7 @@ class RewardVideoLoader(
     override val dao: RewardVideoDao = RewardVideoDao
 
     override fun parseResponse(responseBody: String): TDRewardVideoBean =
-        TDRewardVideoBean().apply { fromResponse(responseBody, getUnitId()) }
+        TDRewardVideoBean().also { it.fromResponse(responseBody, getUnitId()) }
 
     interface LoaderListener : BaseAdLoader.LoaderLoadListener<TDRewardVideoBean>
 

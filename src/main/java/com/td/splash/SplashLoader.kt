@@ -15,7 +15,7 @@ class SplashLoader(
     override val dao: SplashDao = SplashDao
 
     override fun parseResponse(responseBody: String): TDSplashBean =
-        TDSplashBean().apply { fromResponse(responseBody, getUnitId()) }
+        TDSplashBean().also { it.fromResponse(responseBody, getUnitId()) }
 
     interface SplashLoadCallback : BaseAdLoader.LoaderLoadListener<TDSplashBean>
 
