@@ -84,13 +84,13 @@ class TDInterstitialImageActivity : LockOrientationActivity() {
     private fun setupViews(
         interstitialImpl: InterstitialAdImpl
     ) {
-        containerView = findViewById(R.id.td_container_inter_img)
-        buttonContainer = findViewById(R.id.td_container_inter_img_buttons)
-        skipTextView = findViewById(R.id.td_tv_inter_img_skip)
-        feedbackButton = findViewById<View>(R.id.td_btn_inter_img_feedback).apply {
+        containerView = findViewById<ViewGroup>(R.id.td_container_inter_img)!!
+        buttonContainer = findViewById<ViewGroup>(R.id.td_container_inter_img_buttons)!!
+        skipTextView = findViewById<TextView>(R.id.td_tv_inter_img_skip)!!
+        feedbackButton = findViewById<View>(R.id.td_btn_inter_img_feedback)!!.apply {
             setOnClickListener { openClickUrl(interstitialImpl) }
         }
-        closeBtn = findViewById<View>(R.id.td_btn_inter_img_close).apply {
+        closeBtn = findViewById<View>(R.id.td_btn_inter_img_close)!!.apply {
             setOnClickListener { finish() }
         }
 

@@ -46,7 +46,7 @@ class TDInterstitialVideoActivity : LockOrientationActivity() {
         }
 
         val vast = interstitialImpl.adBean().vastBean
-        val linear = vast?.linear()
+        val linear = vast?.linear
         if (linear == null) {
             LogUtil.e("vast or linear is null, vast: $vast")
             interstitialImpl.eventListener().onAdShowedFail(TDError.AD_IS_INVALID)
@@ -89,8 +89,8 @@ class TDInterstitialVideoActivity : LockOrientationActivity() {
         )
         val videoView = VideoCreativeView(
             context = this,
-            videoOptions = videoOptions,
-            videoEventListener = EventListenerAdapter(
+            options = videoOptions,
+            listener = EventListenerAdapter(
                 interstitialEventListener
             )
         ).also {

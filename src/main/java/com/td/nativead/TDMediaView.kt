@@ -13,7 +13,7 @@ import com.td.nativead.creative.image.ImageCreativeView
 import com.td.nativead.creative.video.VideoCreativeView
 import com.td.out.MediaContent
 
-internal class TDMediaView(
+class TDMediaView(
     context: Context,
     private val nativeBean: TDNativeBean,
     private val listenerProxy: NativeAdListenerProxy
@@ -48,7 +48,7 @@ internal class TDMediaView(
     internal val internalVideoController = creativeView?.videoController ?: VideoController2.NoOpVideoController
     val mediaContent: MediaContent = object : MediaContent {
         private val controller = internalVideoController
-        private val aspectRatio = nativeBean.creativeRatio
+        private val aspectRatio = nativeBean.getCreativeRatio()
         // Aspect ratio and duration are captured once at construction. A bean without a VAST
         // linear reports 0.
         private val duration: Long = nativeBean.vastBean?.linear?.duration ?: 0L
@@ -73,8 +73,8 @@ internal class TDMediaView(
             { w, h -> super.onMeasure(w, h) },
             widthMeasureSpec,
             heightMeasureSpec,
-            AdValueUtils.toMeasureSize(nativeBean.creativeWidth),
-            AdValueUtils.toMeasureSize(nativeBean.creativeHeight),
+            AdValueUtils.toMeasureSize(nativeBean.getCreativeWidth()),
+            AdValueUtils.toMeasureSize(nativeBean.getCreativeHeight()),
             true
         )
     }

@@ -133,7 +133,7 @@ class TDNativeView internal constructor(
                     destroy()
                 }
             }
-            .build(AppContext.getAppContext(), this)
+            .build(AppContext.getContext(), this)
 
         dislikeDialog?.show(this)
     }

@@ -35,7 +35,7 @@ class TDBannerAdView(
         removeAllViews()
         // A View that already has a parent cannot be added again, so it is detached from its
         // previous container before addView.
-        ChildViewUtils.detachFromParent(td.adView)
+        ChildViewUtils.removeFromParent(td.adView)
         addView(td.adView)
     }
 

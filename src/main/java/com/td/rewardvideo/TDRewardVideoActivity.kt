@@ -112,7 +112,7 @@ class TDRewardVideoActivity : LockOrientationActivity() {
         )
         videoView.showBanner(listenerProxy::onAdClicked)
         videoView.setupEndCard { parent ->
-            EndCardBuilder.create(parent, this::finish, listenerProxy::onAdClicked)
+            EndCardBuilder.build(parent, this::finish, listenerProxy::onAdClicked)
         }
 
         container.addView(videoView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))

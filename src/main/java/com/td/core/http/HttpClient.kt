@@ -5,6 +5,7 @@ import com.td.common.utils.LogUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,6 +22,20 @@ object HttpClient {
     const val DEFAULT_SERVER = "http://127.0.0.1:8697"
 
     private val client = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()
+
+    /**
+     * GET a tracking URL (VAST beacons) as it is, ignoring the answer.
+     */
+    fun ping(url: String) {
+        val target = url.toHttpUrlOrNull() ?: return
+        client.newCall(Request.Builder().url(target).build()).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                LogUtil.w("ping $target failed: $e")
+            }
+
+            override fun onResponse(call: Call, response: okhttp3.Response) = response.close()
+        })
+    }
 
     fun post(url: String, params: HttpParams, callback: HttpCallback) {
         val server = System.getProperty("td.server", DEFAULT_SERVER).toHttpUrl()

@@ -228,8 +228,8 @@ class VideoCreativeView @JvmOverloads constructor(
         }
     }
 
-    override fun setVideoEventListener(listener: VideoListener) {
-        eventDispatcher.addEventListener(listener)
+    override fun setVideoEventListener(listener: VideoListener?) {
+        listener?.let(eventDispatcher::addEventListener)
     }
 
     /**
@@ -286,14 +286,14 @@ class VideoCreativeView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        AdUtils.measure(
+        AdUtils.measureWithRatio(
             { width, height ->
                 super.onMeasure(width, height)
             },
             widthMeasureSpec,
             heightMeasureSpec,
-            AdValueUtils.toValue(options.linear.width),
-            AdValueUtils.toValue(options.linear.height),
+            AdValueUtils.toMeasureSize(options.linear.width),
+            AdValueUtils.toMeasureSize(options.linear.height),
             true
         )
     }
@@ -317,7 +317,7 @@ class VideoCreativeView @JvmOverloads constructor(
         } != null
     }
 
-    fun setupEndCard(creator: VideoAdContext.() -> VideoComponent?) {
+    fun setupEndCard(creator: (VideoAdContext) -> VideoComponent?) {
         val endCard: VideoComponent? = creator.invoke(playerContext)
         // Kept in overlays so destroy() releases it.
         endCard?.let(overlays::add)
@@ -406,7 +406,7 @@ class VideoCreativeView @JvmOverloads constructor(
         // Tapping the video surface opens the linear's click URL and reports a click.
         binding.tdSvVideo.setOnClickListener {
             // open click url
-            UrlOpener.open(context, options.linear.getClickUrl())
+            UrlOpener.openUrl(context, options.linear.getClickUrl())
             eventDispatcher.onVideoClicked(this@VideoCreativeView)
         }
         val mediaFile = options.vast.getLinear()

@@ -21,8 +21,8 @@ import com.td.core.video.VideoController2
 @SuppressLint("ViewConstructor", "SetJavaScriptEnabled")
 internal class BannerHtmlView(
     context: Context,
-    private val adHeight: Int,
     private val adWidth: Int,
+    private val adHeight: Int,
     private val listenerProxy: AdListenerProxy,
     private val onDismissClicked: () -> Unit
 ) : FrameLayout(context), BannerCreative {
@@ -52,7 +52,7 @@ internal class BannerHtmlView(
         releaseWebView()
     }
 
-    override fun loadAd(data: TDBannerBean) {
+    override fun load(data: TDBannerBean) {
         if (isAttachedToWindow) {
             webView.loadUrl("about:blank")
             webView.loadDataWithBaseURL(

@@ -1,0 +1,5 @@
+package com.td.banner.creative
+
+enum class CreativeType {
+    Html, Video
+}

@@ -1,0 +1,3 @@
+package com.td.out
+
+interface TDSplashAdListener : TDSplashLoadListener, TDSplashEventListener

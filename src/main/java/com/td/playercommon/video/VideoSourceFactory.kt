@@ -1,0 +1,12 @@
+package com.td.playercommon.video
+
+import android.content.Context
+import android.net.Uri
+import com.td.playercommon.exoplayer2.source.MediaSource
+
+/**
+ * 播放器的媒体源（渐进式下载的视频地址）
+ */
+object VideoSourceFactory {
+    fun createSource(context: Context, uri: Uri): MediaSource = MediaSource(context, uri)
+}
