@@ -49,7 +49,12 @@ object HttpClient {
             }
 
             override fun onResponse(call: Call, response: okhttp3.Response) {
-                val body = response.use { it.body?.string().orEmpty() }
+                val body = try {
+                    response.use { it.body?.string().orEmpty() }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 if (response.code == 200) {
                     callback.onRequestSucceed(0, body)
                 } else {

@@ -1,0 +1,130 @@
+package com.td.out
+
+import android.app.Application
+import android.widget.FrameLayout
+import androidx.test.core.app.ApplicationProvider
+import com.td.TdTestServer
+import com.td.await
+import com.td.core.TDError
+import com.td.interstitial.TDInterstitialImageActivity
+import com.td.nativead.TDNativeView
+import com.td.rewardvideo.RewardVideoAd
+import com.td.splash.TDSplashView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+
+/** Each format's load through its composition class and through the legacy static call, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TDAdsTest {
+    @get:Rule
+    val server = TdTestServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun initSdk() {
+        assertNull(server.initSdk())
+    }
+
+    /** A [type] listener that hands each event's name and argument to [on]. */
+    private fun <T> listener(type: Class<T>, on: (event: String, arg: Any) -> Unit): T =
+        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            when (method.name) {
+                "hashCode" -> 0
+                "equals" -> false
+                "toString" -> type.name
+                else -> {
+                    on(method.name, args?.get(0) ?: Unit)
+                    null
+                }
+            }
+        })
+
+    /** A [type] listener that hands the load result (the ad or the error) to [done]. */
+    private fun <T> listener(type: Class<T>, done: (Any) -> Unit): T =
+        listener(type) { event, arg -> if (event == "onAdLoaded" || event == "onError") done(arg) }
+
+    @Test
+    fun bannerLoadsIntoItsView() {
+        val view = TDBannerAdView(app, "banner", TDBannerConfig())
+        val ad = await { done -> view.setListener(listener(TDBannerAdListener::class.java, done)); view.load() }
+        assertTrue(view.isReady())
+        assertSame((ad as TDBanner).adView, view.getChildAt(0))
+        view.destroy()
+        val legacy = await { done -> TDBanner.load("banner", TDBannerConfig(), listener(TDBannerLoadListener::class.java, done)) }
+        assertEquals(320.0, (legacy as TDBanner).adWidth, 0.0)
+    }
+
+    @Test
+    fun interstitialLoadsAndShowsItsActivity() {
+        val ad = TDInterstitialAd("interstitial", TDInterstitialConfig())
+        assertTrue(await { done -> ad.setListener(listener(TDInterstitialAdListener::class.java, done)); ad.load() } is TDInterstitial)
+        assertTrue(ad.isReady)
+        ad.show()
+        assertEquals(TDInterstitialImageActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertSame(ad.getAd(), TDInterstitialImageActivity.staticInterstitialAdImpl)
+        val legacy = await { done -> TDInterstitial.load("interstitial", TDInterstitialConfig(), listener(TDInterstitialLoadListener::class.java, done)) }
+        assertTrue(legacy is TDInterstitial)
+
+        val empty = TDInterstitialAd("nothing", TDInterstitialConfig())
+        assertEquals(TDError.AD_NO_CONTENT, await { done -> empty.setListener(listener(TDInterstitialAdListener::class.java, done)); empty.load() })
+        assertFalse(empty.isReady)
+    }
+
+    @Test
+    fun rewardVideoLoadsAndRewardsFromTheStrategy() {
+        val ad = TDRewardVideoAd("reward", TDRewardVideoConfig("user"))
+        val reward = await { done ->
+            ad.setListener(listener(TDRewardVideoAdListener::class.java) { event, arg ->
+                when (event) {
+                    "onAdLoaded" -> (ad.getAd() as RewardVideoAd).listenerProxy.doReward()
+                    "onRewardedSuccess", "onError" -> done(arg)
+                }
+            })
+            ad.load()
+        }
+        assertEquals("coin", (reward as TDRewardItem).rewardName)
+        assertEquals("10", reward.rewardNumber)
+        val legacy = await { done -> TDRewardVideo.load("reward", TDRewardVideoConfig(), listener(TDRewardVideoLoadListener::class.java, done)) }
+        assertTrue((legacy as RewardVideoAd).adBean.vastBean!!.linear!!.duration == 15L)
+    }
+
+    @Test
+    fun nativeLoadsAndRendersItsTemplate() {
+        val ad = TDNativeAd("native", TDNativeConfig(TDNativeConfig.NativeType.TEMPLATE_RENDERING))
+        val view = await { done ->
+            ad.setListener(listener(TDNativeAdListener::class.java) { event, arg ->
+                when (event) {
+                    "onAdLoaded" -> ad.renderForTemplate(app)
+                    "onRenderSuccess", "onRenderFail", "onError" -> done(arg)
+                }
+            })
+            ad.load()
+        }
+        assertTrue(view is TDNativeView)
+        ad.destroy()
+        val legacy = await { done -> TDNative.load("native", TDNativeConfig(TDNativeConfig.NativeType.SELF_RENDERING), listener(TDNativeLoadListener::class.java, done)) }
+        assertEquals("A game", (legacy as TDNative).title)
+        assertEquals("Play", legacy.ctaText)
+    }
+
+    @Test
+    fun splashLoadsAndShowsInItsContainer() {
+        val ad = TDSplashAd("splash", TDSplashConfig())
+        assertTrue(await { done -> ad.setListener(listener(TDSplashAdListener::class.java, done)); ad.load() } is TDSplash)
+        val container = FrameLayout(app)
+        ad.show(container)
+        assertTrue(container.getChildAt(0) is TDSplashView)
+        val legacy = await { done -> TDSplash.load("splash", TDSplashConfig(), listener(TDSplashLoadListener::class.java, done)) }
+        assertTrue(legacy is TDSplash)
+    }
+}
