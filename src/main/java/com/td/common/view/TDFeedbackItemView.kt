@@ -56,11 +56,11 @@ class TDFeedbackItemView : FrameLayout {
 
             LayoutInflater.from(context).inflate(R.layout.td_item_feedback, this)
 
-            findViewById<TextView>(R.id.td_tv_item_feedback).text = tvName
+            findViewById<TextView>(R.id.td_tv_item_feedback)!!.text = tvName
 
             // The initial icon follows the td_item_checked value read above, defaulting to
             // unchecked.
-            ivItemCheck = findViewById<ImageView>(R.id.td_iv_item_feedback_check).apply {
+            ivItemCheck = findViewById<ImageView>(R.id.td_iv_item_feedback_check)!!.apply {
                 GlideImageLoader.with(this)
                     .load(if (isChecked) R.drawable.td_icon_feedback_checked else R.drawable.td_icon_feedback_unchecked)
                     .into(this)

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * scheme://host:port), which is this machine by default.
  */
 object HttpClient {
-    const val DEFAULT_SERVER = "http://127.0.0.1:8697"
+    private const val DEFAULT_SERVER = "http://127.0.0.1:8697"
 
     private val client = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()
 
