@@ -67,6 +67,7 @@ class TDSplashView(
     }
 
     private fun onSkipClicked(view: View) {
+        countDownTimer.cancel()
         splashAd.listenerProxy.onAdDismissed()
     }
 

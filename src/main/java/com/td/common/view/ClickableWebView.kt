@@ -11,6 +11,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.td.common.utils.UrlOpener
+import kotlin.math.abs
 
 class ClickableWebView : WebView {
 
@@ -134,7 +135,7 @@ class ClickableWebView : WebView {
             MotionEvent.ACTION_UP -> {
                 val deltaX = event.x - downX
                 val deltaY = event.y - downY
-                if (deltaX <= 50f && deltaY <= 50f) {
+                if (abs(deltaX) <= 50f && abs(deltaY) <= 50f) {
                     clickCallback?.invoke()
                 }
                 downX = 0f
