@@ -1,13 +1,18 @@
 package com.td.out
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.td.TdTestServer
 import com.td.await
 import com.td.core.TDError
 import com.td.interstitial.TDInterstitialImageActivity
 import com.td.nativead.TDNativeView
+import com.td.pack.R
 import com.td.rewardvideo.RewardVideoAd
 import com.td.splash.TDSplashView
 import org.junit.Assert.assertEquals
@@ -19,9 +24,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 /** Each format's load through its composition class and through the legacy static call, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,7 +106,7 @@ class TDAdsTest {
     }
 
     @Test
-    fun nativeLoadsAndRendersItsTemplate() {
+    fun nativeRendersItsTemplateAndBindsSelfRenderedViews() {
         val ad = TDNativeAd("native", TDNativeConfig(TDNativeConfig.NativeType.TEMPLATE_RENDERING))
         val view = await { done ->
             ad.setListener(listener(TDNativeAdListener::class.java) { event, arg ->
@@ -115,15 +122,41 @@ class TDAdsTest {
         val legacy = await { done -> TDNative.load("native", TDNativeConfig(TDNativeConfig.NativeType.SELF_RENDERING), listener(TDNativeLoadListener::class.java, done)) }
         assertEquals("A game", (legacy as TDNative).title)
         assertEquals("Play", legacy.ctaText)
+
+        val events = mutableListOf<String>()
+        legacy.setListener(listener(TDNativeEventListener::class.java) { event, _ -> events += event })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity).also(activity::setContentView)
+        val media = legacy.getMediaView(activity)
+        val cta = View(activity)
+        listOf(media, legacy.getAdLogoView(activity), cta).forEach { container.addView(it, 200, 100) }
+        assertTrue(media.getChildAt(0) is ImageView) // the image creative
+        assertTrue(legacy.bindViewsForInteraction(container, listOf(cta), View(activity)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        cta.performClick()
+        assertEquals(listOf("onAdShowed", "onAdClicked"), events)
     }
 
     @Test
-    fun splashLoadsAndShowsInItsContainer() {
+    fun splashLoadsShowsInItsContainerAndSkips() {
         val ad = TDSplashAd("splash", TDSplashConfig())
-        assertTrue(await { done -> ad.setListener(listener(TDSplashAdListener::class.java, done)); ad.load() } is TDSplash)
-        val container = FrameLayout(app)
+        val events = mutableListOf<String>()
+        assertTrue(await { done ->
+            ad.setListener(listener(TDSplashAdListener::class.java) { event, arg ->
+                events += event
+                if (event == "onAdLoaded" || event == "onError") done(arg)
+            })
+            ad.load()
+        } is TDSplash)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity).also(activity::setContentView)
         ad.show(container)
-        assertTrue(container.getChildAt(0) is TDSplashView)
+        val splash = container.getChildAt(0) as TDSplashView
+        splash.dispatchWindowVisibilityChanged(View.VISIBLE) // what the device's window manager tells a shown window; Robolectric leaves it GONE
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        splash.findViewById<View>(R.id.td_tv_video_skip).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)) // the countdown is over: no second dismissal
+        assertEquals(listOf("onAdLoaded", "onAdShowed", "onAdDismissed"), events)
         val legacy = await { done -> TDSplash.load("splash", TDSplashConfig(), listener(TDSplashLoadListener::class.java, done)) }
         assertTrue(legacy is TDSplash)
     }
