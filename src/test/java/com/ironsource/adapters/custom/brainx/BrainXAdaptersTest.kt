@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +51,6 @@ class BrainXAdaptersTest {
         until("onInitSuccess")
         events.clear()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get() // started after the SDK, as in a host app
-
     }
 
     @Test
