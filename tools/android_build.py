@@ -52,7 +52,8 @@ def unpack_classes(classes_dir):
                 continue
             with zipfile.ZipFile(jar) as z:
                 for name in z.namelist():
-                    if name.endswith(".class") and not name.startswith("META-INF/"):
+                    # the .kotlin_module files let Kotlin see the libraries' top-level functions
+                    if (name.endswith(".class") and not name.startswith("META-INF/")) or name.endswith(".kotlin_module"):
                         z.extract(name, classes_dir)
 
 

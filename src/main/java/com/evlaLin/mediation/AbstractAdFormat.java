@@ -3,6 +3,6 @@ package com.evlaLin.mediation;
 public abstract class AbstractAdFormat extends AbstractAdAdapter {
     @Override
     public final AdType getAd() {
-        return AdType.FORMAT;
+        return AdType.SPLASH;
     }
 }

@@ -27,7 +27,7 @@ class ActivityLifecycleObserver : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        val views = OverlayHelper.getActivityViews()
+        val views = OverlayHelper.activityViews
         synchronized(views) {
             // Detach the view that was attached to this activity, if any.
             val view: View? = views.remove(activity)

@@ -12,7 +12,7 @@ object AdConfigManager {
 
     var startTime = System.currentTimeMillis()
     val defaultStrategies by lazy { buildDefaultStrategies() }
-    val pendingInitCallbacks = ArrayList<((Boolean, Boolean?, Throwable?) -> Unit)?>()
+    val pendingInitCallbacks = ArrayList<((Boolean, List<AdStrategyItem>?, String?) -> Unit)?>()
 
     @Volatile
     var initStarted = false
@@ -23,7 +23,7 @@ object AdConfigManager {
     var adStrategyItems: List<AdStrategyItem>? = null
 
     fun resolveAdSource(): String? {
-        val adSource = AdjustTracker.network
+        val adSource = AdjustHolder.network
         val adCond = getAdCondConfig()
         val sdkType = adCond.sdkType ?: SdkInitializer.sdkConfig?.ad_config?.default_sdk_type ?: StringDecryptor.decrypt("", "")
 
@@ -46,7 +46,7 @@ object AdConfigManager {
             StringDecryptor.decrypt("", "") -> {
                 if (adSource?.isNotBlank() == true && StringDecryptor.decrypt("", "") == adSource.lowercase()) {
                     val days = LoginManager.daysSinceFirstLogin
-                    val campaign = AdjustTracker.campaign
+                    val campaign = AdjustHolder.campaign
                     // 按匹配规则从 campaign 中提取标识；未命中时为 null
                     var extracted: String? = null
                     if (!StringDecryptor.decrypt("", "").isNullOrBlank() && !campaign.isNullOrBlank()) {
@@ -64,9 +64,9 @@ object AdConfigManager {
                     val requiredDays = campaignNewUserDays.get(extracted)
                         ?: campaignNewUserDays.get(StringDecryptor.decrypt("", ""))
                         ?: 7
-                    val logMessage = IntAppender.decryptAppend(
+                    val logMessage = StringBuilderIntUtils.appendJoinedInt(
                         "", "",
-                        StringAppender.decryptAppend("", "", StringBuilder(), extracted),
+                        StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), extracted),
                         requiredDays
                     ).append(StringDecryptor.decrypt("", ""))
                         .append(days)
@@ -177,13 +177,13 @@ object AdConfigManager {
         if (defaultItem != null) {
             Logger2.logDebug(
                 Logger2.sdkLogTag,
-                StringBuilderFinisher.decryptAppendToString("", "", StringAppender.decryptAppend("", "", StringBuilder(), sceneKey))
+                DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), sceneKey))
             )
         }
         return defaultItem
     }
 
-    fun addInitCallback(callback: ((Boolean, Boolean?, Throwable?) -> Unit)?) {
+    fun addInitCallback(callback: ((Boolean, List<AdStrategyItem>?, String?) -> Unit)?) {
         synchronized(pendingInitCallbacks) {
             if (initStarted) {
                 Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
@@ -196,7 +196,7 @@ object AdConfigManager {
 
         val scope = AppScopes.mainScope
         scope.launch {
-            fetchAndInitSdks()
+            AdStrategyFetcher().fetchStrategies()
         }
     }
 
@@ -211,11 +211,11 @@ object AdConfigManager {
         AnalyticsReporter.reportEnabled = getAdCondConfig().isAdLoadTrackEnabled
 
         TDAnalytics.enableLog(SdkBootstrap.sdkEnabled)
-        AdjustTracker.attribution
+        AdjustHolder.attribution
 
         val mappings = getAdCondConfig().adjustEvents.associate { it.name to it.value }
-        AdjustTracker.eventMappings = mappings
-        AdjustTracker.pendingEvents.clear()
+        AdjustHolder.eventMappings = mappings
+        AdjustHolder.pendingEvents.clear()
         val eventMappingsTemplate = StringDecryptor.decrypt("", "") + mappings.size + StringDecryptor.decrypt("", "") + mappings.keys
         Logger2.logDebug(Logger2.sdkLogTag, eventMappingsTemplate)
     }

@@ -33,18 +33,18 @@ class AdIdLoader(
         )
 
         if (TextUtils.isEmpty(advId) || StringDecryptor.decrypt("","") == advId) {
-            val saved = KeyValueStore.instance.getString(StringDecryptor.decrypt("",""), "")
+            val saved = KeyValueStore.getString(StringDecryptor.decrypt("",""), "")
             if (!TextUtils.isEmpty(saved) && StringDecryptor.decrypt("","") != saved) {
                 UniqueIdUtil.cachedDeviceId = saved
             } else {
                 val fallback = UniqueIdUtil.generateUniqueId()
                 UniqueIdUtil.cachedDeviceId = fallback
-                KeyValueStore.instance.putString(StringDecryptor.decrypt("",""), fallback)
+                KeyValueStore.putString(StringDecryptor.decrypt("",""), fallback)
             }
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("","") + UniqueIdUtil.cachedDeviceId + StringDecryptor.decrypt("",""))
         } else {
             UniqueIdUtil.cachedDeviceId = advId
-            KeyValueStore.instance.putString(StringDecryptor.decrypt("",""), advId!!)
+            KeyValueStore.putString(StringDecryptor.decrypt("",""), advId!!)
         }
 
         callback?.invoke(UniqueIdUtil.cachedDeviceId)

@@ -39,9 +39,9 @@ class AdLoadCallback(
         if (listener == null){
             return
         }
-        var logMessage = LogFormatter.append("", "",
-            LogFormatter.append("", "", StringBuilder().append(listener.adSession.buildKey()), slotKey), eventType)
-            .append(StringDecoder.decode("", "")).append(revenue).toString()
+        var logMessage = StringBuilderJoinUtils.appendJoined("", "",
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder().append(listener.adSession.buildKey()), slotKey), eventType)
+            .append(StringDecryptor.decrypt("", "")).append(revenue).toString()
         Logger2.logDebug(Logger2.sdkLogTag, logMessage)
 
         AnalyticsReporter.trackAdRevenue(listener.adSession.config.business, listener.adSession.config.type.typeName, slotKey, listener.adSession.lastReason, listener.adSession.config.adPosition, eventType, revenue)
@@ -75,15 +75,15 @@ class AdLoadCallback(
         if (listener == null){
             return
         }
-        var logMessage = LogFormatter.append("", "", StringBuilder().append(listener.adSession.buildKey()), slotKey)
-            .append(StringDecoder.decode("", "")).append(result).toString()
+        var logMessage = StringBuilderJoinUtils.appendJoined("", "", StringBuilder().append(listener.adSession.buildKey()), slotKey)
+            .append(StringDecryptor.decrypt("", "")).append(result).toString()
         Logger2.logDebug(Logger2.sdkLogTag, logMessage)
         val adSession = listener.adSession
 
         adSession.loader?.expired = false
         adSession.callback?.onAdResult(slotKey, result)
 
-        AdPreloader.preload(listener.adSession.config.type.typeName)
+        AdLoaderRegistry.loadAds(listener.adSession.config.type.typeName)
 
         when (listener.adSession.config.type){
             AdType.NATIVE, AdType.REWARDED, AdType.SPLASH -> {
@@ -94,15 +94,15 @@ class AdLoadCallback(
             }
         }
         when(slotKey){
-            StringDecoder.decode("", "") -> {
-                UserState.isForeground = false
+            StringDecryptor.decrypt("", "") -> {
+                SessionTracker.isForeground = false
             }
         }
-        val key = KeyFormatter.format("", "", StringBuilder(), slotKey)
+        val key = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), slotKey)
         KeyValueStore.putLong(key, System.currentTimeMillis() / 1000)
         when (listener.adSession.config.type){
             AdType.REWARDED,  AdType.NATIVE -> {
-                val nativeKey = StringDecoder.decode("", "")
+                val nativeKey = StringDecryptor.decrypt("", "")
                 KeyValueStore.putLong(nativeKey, System.currentTimeMillis() / 1000)
             }
             else -> {

@@ -12,38 +12,39 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 
 object AdLoaderRegistry {
     // 缓存结构：按 "类型_平台" 存储广告持有者列表
-    private val waterfallCache = ConcurrentHashMap<String, MutableList<AdHolder>>()
+    val waterfallCache = ConcurrentHashMap<String, MutableList<AdUnit>>()
     // 协程作用域：用于管理异步请求的生命周期
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    val groupedConfigs = mutableMapOf<AdType, AdMeta>()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val groupedConfigs = mutableMapOf<String, Mutex>()
     // 记录整条加载链都未成功的广告位
     private val pendingLoads = ConcurrentHashMap<String, Boolean>()
     // 记录正在加载中的广告位
-    private val loadingFlags = ConcurrentHashMap<String, Boolean>()
+    val loadingFlags = ConcurrentHashMap<String, Boolean>()
 
     init {
         scope.launch {
-            cacheCleanupJob()
+            CacheCleanupJob().run(this)
         }
     }
 
-    private val placementOrder = listOf(ObfuscatedStrings.decrypt("", ""), ObfuscatedStrings.decrypt("", ""), ObfuscatedStrings.decrypt("", ""))
+    private val placementOrder = listOf(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
     /**
      * 广告类型的预加载顺序，决定 refreshPlacements 中各类型的延迟
      */
     private val businessOrder = listOf(
-        AdType.SPLASH.key,
-        AdType.INTERSTITIAL.key,
-        AdType.REWARDED.key,
-        AdType.BANNER.key,
-        AdType.NATIVE.key
+        AdType.SPLASH.typeName,
+        AdType.INTERSTITIAL.typeName,
+        AdType.REWARDED.typeName,
+        AdType.BANNER.typeName,
+        AdType.NATIVE.typeName
     )
 
     fun loadAds(adType: String, onComplete: (() -> Unit)? = null) {
-        val configs = ConfigHolder.adConfigsByType[adType]
+        val configs = AdManager.adConfigsByType[adType]
         if (configs.isNullOrEmpty()) {
             onComplete?.invoke()
             return
@@ -51,7 +52,7 @@ object AdLoaderRegistry {
 
         val bdMap = configs.groupBy { it.business }
         val activeBdMap = bdMap.filterKeys { key ->
-            val manager = ConfigHolder.platformStates[key]
+            val manager = AdManager.platformStates[key]
             manager?.isAdReady() == true
         }
 
@@ -77,7 +78,7 @@ object AdLoaderRegistry {
             }
 
             // 追加该广告类型的额外广告配置
-            val adTypeEnum = AdType.entries.find { it.key == adType }
+            val adTypeEnum = AdType.entries.find { it.typeName == adType }
             val finalConfigs = adTypeEnum?.let { type ->
                 PlayableInterstitialManager.getAdConfig(type)?.let { configBean ->
                     sortedConfigs + configBean
@@ -90,9 +91,9 @@ object AdLoaderRegistry {
                 for (it in existingAdList) {
                     // 已有可用且无标签的广告时，跳过加载
                     if (it.isReady() && TextUtils.isEmpty(it.loader?.label)) {
-                        AppLog.logDebug(
-                            AppLog.sdkLogTag,
-                            ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "")
+                        Logger2.logDebug(
+                            Logger2.sdkLogTag,
+                            StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "")
                         )
                         synchronized(lock) { // 使用锁以保证线程安全
                             completedTasks++
@@ -107,9 +108,9 @@ object AdLoaderRegistry {
 
             // 检查是否正在加载中
             if (loadingFlags[key] == true) {
-                AppLog.logDebug(
-                    AppLog.sdkLogTag,
-                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "")
+                Logger2.logDebug(
+                    Logger2.sdkLogTag,
+                    StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "")
                 )
                 synchronized(lock) {
                     completedTasks++
@@ -121,9 +122,9 @@ object AdLoaderRegistry {
             }
 
             // 标记为加载中并启动加载任务
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "")
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "")
             )
             loadingFlags[key] = true
             scope.launch {
@@ -152,23 +153,23 @@ object AdLoaderRegistry {
         var currentIndex = startIndex
         while (currentIndex < configs.size) {
             val adConfig = configs[currentIndex]
-            val manager = ConfigHolder.platformStates[adConfig.business]
+            val manager = AdManager.platformStates[adConfig.business]
 
             if (manager?.isAdReady() != true) {
-                AppLog.logDebug(
-                    AppLog.sdkLogTag,
-                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
-                            "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
-                            ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + ObfuscatedStrings.decrypt("", "") + adConfig.business +
-                            ObfuscatedStrings.decrypt("", "")
+                Logger2.logDebug(
+                    Logger2.sdkLogTag,
+                    StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + (currentIndex + 1) +
+                            "/" + configs.size + StringDecryptor.decrypt("", "") + adConfig.adBidFloorPrice +
+                            StringDecryptor.decrypt("", "") + adConfig.adPosition + StringDecryptor.decrypt("", "") + adConfig.business +
+                            StringDecryptor.decrypt("", "")
                 )
                 currentIndex++
                 continue
             }
 
-            val payMMAdHolder = AdHolder(adConfig)
+            val payMMAdHolder = AdUnit(adConfig)
             if (!waterfallCache.containsKey(key)) {
-                val synchronizedList = Collections.synchronizedList(mutableListOf<AdHolder>())
+                val synchronizedList = Collections.synchronizedList(mutableListOf<AdUnit>())
                 waterfallCache[key] = synchronizedList
             }
 
@@ -178,12 +179,12 @@ object AdLoaderRegistry {
             waterfallCache[key]?.add(payMMAdHolder)
 
             // 记录开始加载当前广告
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
-                        "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
-                        ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + "(" + adConfig.business +
-                        ObfuscatedStrings.decrypt("", "")
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + (currentIndex + 1) +
+                        "/" + configs.size + StringDecryptor.decrypt("", "") + adConfig.adBidFloorPrice +
+                        StringDecryptor.decrypt("", "") + adConfig.adPosition + "(" + adConfig.business +
+                        StringDecryptor.decrypt("", "")
             )
 
             val startTime = System.currentTimeMillis()
@@ -193,36 +194,36 @@ object AdLoaderRegistry {
 
             if (isLoaded) {
                 pendingLoads.remove(key)
-                AppLog.logDebug(
-                    AppLog.sdkLogTag,
-                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
-                            "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
-                            ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + ObfuscatedStrings.decrypt("", "") + payMMAdHolder.loader?.bidPrice +
-                            ObfuscatedStrings.decrypt("", "") + loadTime + ObfuscatedStrings.decrypt("", "")
+                Logger2.logDebug(
+                    Logger2.sdkLogTag,
+                    StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + (currentIndex + 1) +
+                            "/" + configs.size + StringDecryptor.decrypt("", "") + adConfig.adBidFloorPrice +
+                            StringDecryptor.decrypt("", "") + adConfig.adPosition + StringDecryptor.decrypt("", "") + payMMAdHolder.loader?.bidPrice +
+                            StringDecryptor.decrypt("", "") + loadTime + StringDecryptor.decrypt("", "")
                 )
                 return
             } else {
                 val nextAdConfig = configs.getOrNull(currentIndex + 1)
                 val nextAdInfo = if (nextAdConfig != null) {
-                    ObfuscatedStrings.decrypt("", "") + nextAdConfig.adBidFloorPrice + ObfuscatedStrings.decrypt("", "") + nextAdConfig.adPosition
+                    StringDecryptor.decrypt("", "") + nextAdConfig.adBidFloorPrice + StringDecryptor.decrypt("", "") + nextAdConfig.adPosition
                 } else {
-                    ObfuscatedStrings.decrypt("", "")
+                    StringDecryptor.decrypt("", "")
                 }
 
-                AppLog.logDebug(
-                    AppLog.sdkLogTag,
-                    ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + (currentIndex + 1) +
-                            "/" + configs.size + ObfuscatedStrings.decrypt("", "") + adConfig.adBidFloorPrice +
-                            ObfuscatedStrings.decrypt("", "") + adConfig.adPosition + ObfuscatedStrings.decrypt("", "") + loadTime +
-                            ObfuscatedStrings.decrypt("", "") + nextAdInfo
+                Logger2.logDebug(
+                    Logger2.sdkLogTag,
+                    StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + (currentIndex + 1) +
+                            "/" + configs.size + StringDecryptor.decrypt("", "") + adConfig.adBidFloorPrice +
+                            StringDecryptor.decrypt("", "") + adConfig.adPosition + StringDecryptor.decrypt("", "") + loadTime +
+                            StringDecryptor.decrypt("", "") + nextAdInfo
                 )
             }
             currentIndex++
         }
 
-        AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + configs.size + ObfuscatedStrings.decrypt("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + configs.size + StringDecryptor.decrypt("", ""))
         if (pendingLoads.putIfAbsent(key, true) == null) {
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", ""))
             scope.launch {
                 delay(30000)
                 pendingLoads.remove(key)
@@ -233,13 +234,13 @@ object AdLoaderRegistry {
     fun reportWaterfall(
         adType: AdType,
         timeoutMs: Int,
-        onAdSelected: (AdHolder?) -> Unit,
+        onAdSelected: (AdUnit?) -> Any,
         isTriggerLoad: Boolean
     ) {
-        val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.key}_") }.values.flatten()
+        val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.typeName}_") }.values.flatten()
 
         if (allAdHolders.isEmpty()) {
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", ""))
             onAdSelected(null)
             return
         }
@@ -251,46 +252,46 @@ object AdLoaderRegistry {
             val price = adHolder.loader?.bidPrice ?: 0.0
             val isReady = adHolder.isReady() // 直接调用 isReady() 方法
             val readyText = if (isReady) {
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", "")
             } else {
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", "")
             }
             val frag = if ((adHolder.loader?.label ?: "").isNotEmpty()) {
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", "")
             } else {
                 ""
             }
-            "${adHolder.config.adPosition}(${adHolder.config.business}${ObfuscatedStrings.decrypt("", "")}${price} ${readyText}${frag}"
+            "${adHolder.config.adPosition}(${adHolder.config.business}${StringDecryptor.decrypt("", "")}${price} ${readyText}${frag}"
         }
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + adInfoList.size  + ObfuscatedStrings.decrypt("", "") + adInfoList
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") + adInfoList.size  + StringDecryptor.decrypt("", "") + adInfoList
         )
 
         if (highestPriceAd != null) {
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + highestPriceAd.config.adPosition + "(" + highestPriceAd.config.business + ObfuscatedStrings.decrypt("", "") + highestPriceAd.loader?.bidPrice
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") + highestPriceAd.config.adPosition + "(" + highestPriceAd.config.business + StringDecryptor.decrypt("", "") + highestPriceAd.loader?.bidPrice
             )
             onAdSelected(highestPriceAd)
             return
         }
 
         if (isTriggerLoad && timeoutMs > 0) {
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + timeoutMs
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") + timeoutMs
             )
-            loadAds(adType.key)
+            loadAds(adType.typeName)
             var hasResponded = false
 
             val timeoutHandler = scope.launch {
                 delay(timeoutMs.toLong())
                 if (!hasResponded) {
                     hasResponded = true
-                    AppLog.logDebug(
-                        AppLog.sdkLogTag,
-                        ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "")
+                    Logger2.logDebug(
+                        Logger2.sdkLogTag,
+                        StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "")
                     )
                     onAdSelected(findBestBid(adType))
                 }
@@ -307,9 +308,9 @@ object AdLoaderRegistry {
                 }
             }
         } else {
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "")
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "")
             )
             onAdSelected(null)
         }
@@ -318,10 +319,10 @@ object AdLoaderRegistry {
     /**
      * 查找并返回指定类型下出价最高的准备好的广告。
      * @param adType 广告类型。
-     * @return 出价最高的准备好的 AdHolder，如果没有则返回 null。
+     * @return 出价最高的准备好的 AdUnit，如果没有则返回 null。
      */
-    fun findBestBid(adType: AdType): AdHolder? {
-        val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.key}_") }.values.flatten()
+    fun findBestBid(adType: AdType): AdUnit? {
+        val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.typeName}_") }.values.flatten()
         if (allAdHolders.isEmpty()) {
             return null
         }
@@ -330,29 +331,29 @@ object AdLoaderRegistry {
             val price = adHolder.loader?.bidPrice ?: 0.0
             val isReady = adHolder.isReady() // 直接调用 isReady() 方法
             val readyText = if (isReady) {
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", "")
             } else {
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", "")
             }
             val frag = if ((adHolder.loader?.label ?: "").isNotEmpty()) {
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", "")
             } else {
                 ""
             }
-            "${adHolder.config.adPosition}(${adHolder.config.business}${ObfuscatedStrings.decrypt("", "")}${price} ${readyText}${frag}"
+            "${adHolder.config.adPosition}(${adHolder.config.business}${StringDecryptor.decrypt("", "")}${price} ${readyText}${frag}"
         }
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") + adInfoList.size  + ObfuscatedStrings.decrypt("", "") + adInfoList
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") + adInfoList.size  + StringDecryptor.decrypt("", "") + adInfoList
         )
 
         val availableAds = allAdHolders.filter { it.isReady() && TextUtils.isEmpty(it.loader?.label) }
         val bestAd = availableAds.maxByOrNull { it.loader?.bidPrice ?: 0.0 }
         bestAd?.let {
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + adType.key + ObfuscatedStrings.decrypt("", "") +
-                it.config.adPosition + "(" + it.config.business +ObfuscatedStrings.decrypt("", "") + it.loader?.bidPrice
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") +
+                it.config.adPosition + "(" + it.config.business +StringDecryptor.decrypt("", "") + it.loader?.bidPrice
             )
         }
         return bestAd
@@ -363,11 +364,11 @@ object AdLoaderRegistry {
      * @param businessName 仅刷新该平台；为 null 时刷新全部平台。
      */
     fun refreshPlacements(businessName: String? = null) {
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt("", "") + (if (businessName != null) ObfuscatedStrings.decrypt("", "") + businessName else "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + (if (businessName != null) StringDecryptor.decrypt("", "") + businessName else "")
         )
-        ConfigHolder.adConfigsByType.entries
+        AdManager.adConfigsByType.entries
             .sortedWith(SortKeyOrderComparator())
             .forEach { (type, configs) ->
                 if (configs.isEmpty()) return@forEach // 跳过空配置
@@ -375,7 +376,7 @@ object AdLoaderRegistry {
                 // 动态分组：按 business 字段分组
                 var configsByBusiness = configs.groupBy { it.business }
                     .filterKeys { key ->
-                        val managers2 = ConfigHolder.platformStates[key]
+                        val managers2 = AdManager.platformStates[key]
                         managers2?.isAdReady() ?: false
                     }
 
@@ -400,7 +401,7 @@ object AdLoaderRegistry {
 
                     // 追加该广告类型的额外广告配置
                     val finalConfigs = sortedConfigs.toMutableList().apply {
-                        AdType.entries.find { it.key == type }?.let { adTypeEnum ->
+                        AdType.entries.find { it.typeName == type }?.let { adTypeEnum ->
                             PlayableInterstitialManager.getAdConfig(adTypeEnum)?.let { configBean ->
                                 add(configBean)
                             }
@@ -418,11 +419,11 @@ object AdLoaderRegistry {
                     } else {
                         0L // 指定了平台，或只有首个类型下的单个平台时不延迟
                     }
-                    AppLog.logDebug(
-                        AppLog.sdkLogTag,
-                        ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", "") + finalConfigs.size +
-                                ObfuscatedStrings.decrypt("", "") + finalConfigs.map { "${it.adBidFloorPrice}-${it.adPosition}" } +
-                                if (delay > 0) ObfuscatedStrings.decrypt("", "") + delay + ObfuscatedStrings.decrypt("", "") else ""
+                    Logger2.logDebug(
+                        Logger2.sdkLogTag,
+                        StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + finalConfigs.size +
+                                StringDecryptor.decrypt("", "") + finalConfigs.map { "${it.adBidFloorPrice}-${it.adPosition}" } +
+                                if (delay > 0) StringDecryptor.decrypt("", "") + delay + StringDecryptor.decrypt("", "") else ""
                     )
                     scope.launch { // 异步执行
                         if (delay > 0) {

@@ -15,6 +15,7 @@ import com.evlaLin.mediation.sdk.enums.AdErrorCode
 import com.evlaLin.mediation.sdk.enums.BannerPosition
 import com.evlaLin.mediation.sdk.enums.NativePosition
 import com.evlaLin.mediation.sdk.enums.SdkInitState
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ object AdManager {
     var interstitialLevel: Int = 0
     var bannerLevel: Int = 0
 
-    val platformStates: MutableMap<String, Any> = mutableMapOf()
+    val platformStates: MutableMap<String, AdManager2> = mutableMapOf()
     val adConfigsByType: MutableMap<String, MutableList<AdConfigBean>> = mutableMapOf()
     val initStates: MutableMap<String, SdkInitState> = mutableMapOf()
     val errorMessages: MutableMap<String, String> = mutableMapOf()
@@ -36,17 +37,17 @@ object AdManager {
     var currentAdId: String? = null
     var enabled = true
 
-    val bannerHolders: MutableMap<String, AdHolder> = mutableMapOf()
+    val bannerHolders: MutableMap<String, AdUnit> = mutableMapOf()
     val bannerShowRequests: MutableMap<String, Boolean> = mutableMapOf()
     val bannerPositions: MutableMap<String, BannerPosition> = mutableMapOf()
     val loadingStates: MutableMap<String, Boolean> = mutableMapOf()
-    val pendingHolders: MutableMap<String, AdHolder> = mutableMapOf()
+    val pendingHolders: MutableMap<String, AdUnit> = mutableMapOf()
 
     fun isAdBlocked(): Boolean {
         if (adBlocked) {
             val elapsed = System.currentTimeMillis() - blockStartTime
             if (elapsed > adBlockTimeoutMs) {
-                AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + (adBlockTimeoutMs / 1000) + ObfuscatedStrings.decrypt("", ""))
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + (adBlockTimeoutMs / 1000) + StringDecryptor.decrypt("", ""))
                 adBlocked = false
             }
         }
@@ -57,19 +58,19 @@ object AdManager {
         config.ad_config?.let { adConfig ->
             adConfigsByType.clear()
             adConfig.splashIds?.forEach {
-                registerAdConfig(AdConfigBean(ObfuscatedStrings.decrypt("", ""), AdType.SPLASH, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
+                registerAdConfig(AdConfigBean(StringDecryptor.decrypt("", ""), AdType.SPLASH, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
             }
             adConfig.bannerIds?.forEach {
-                registerAdConfig(AdConfigBean(ObfuscatedStrings.decrypt("", ""), AdType.BANNER, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
+                registerAdConfig(AdConfigBean(StringDecryptor.decrypt("", ""), AdType.BANNER, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
             }
             adConfig.rewardIds?.forEach {
-                registerAdConfig(AdConfigBean(ObfuscatedStrings.decrypt("", ""), AdType.REWARD, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
+                registerAdConfig(AdConfigBean(StringDecryptor.decrypt("", ""), AdType.REWARDED, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
             }
             adConfig.interIds?.forEach {
-                registerAdConfig(AdConfigBean(ObfuscatedStrings.decrypt("", ""), AdType.INTERSTITIAL, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
+                registerAdConfig(AdConfigBean(StringDecryptor.decrypt("", ""), AdType.INTERSTITIAL, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
             }
             adConfig.nativeIds?.forEach {
-                registerAdConfig(AdConfigBean(ObfuscatedStrings.decrypt("", ""), AdType.NATIVE, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
+                registerAdConfig(AdConfigBean(StringDecryptor.decrypt("", ""), AdType.NATIVE, it.ad_type, it.ad_pos, it.ad_bid_floor_price ?: 0.0))
             }
         }
     }
@@ -85,126 +86,114 @@ object AdManager {
         removeBanner(placementId)
         bannerLevel = SessionTracker.currentLevel
         var pos = when (position) {
-            BannerPosition.Bottom -> ObfuscatedStrings.decrypt("", "")
-            else -> ObfuscatedStrings.decrypt("", "")
+            BannerPosition.Bottom -> StringDecryptor.decrypt("", "")
+            else -> StringDecryptor.decrypt("", "")
         }
-        val strategyItem = AdStrategyRepository.findStrategyItem(placementId)
-        AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + strategyItem)
+        val strategyItem = AdConfigManager.findStrategyItem(placementId)
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + strategyItem)
 
         if (UserManager.shouldBlockAd()) {
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             notifyAdFailure(placementId, strategyItem, AdType.BANNER, AdErrorCode.fromCode(10000023), ::notifyBannerFail, false)
             return
         }
 
-        if (AdTypeSwitch.isAdTypeBanned(AdBanType.BANNER)) {
+        if (MediationFacade.isAdTypeBanned(AdBanType.BANNER)) {
             val error = AdErrorCode.fromCode(10000012)
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + error.message)
-            SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + error.message)
+            SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
             return
         }
 
-        if (AdFeatureGate.isKnownType(placementId) && (strategyItem == null || strategyItem.ad_status == 0)) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+        if (EventTypes.isKnownType(placementId) && (strategyItem == null || strategyItem.ad_status == 0)) {
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             val error = AdErrorCode.fromCode(10000004)
-            SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+            SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
             return
         }
 
         if (strategyItem != null) {
-            val env = adCondConfig(strategyItem)
+            val env = strategyItem.adCondConfig()
             if (!checkTotalActiveDays(placementId, strategyItem, env, AdType.BANNER, ::notifyBannerFailB, false)
                 || !checkStreakActiveDays(placementId, strategyItem, env, AdType.BANNER, ::notifyBannerFailAlt, false)) return
-            if (!env.getBoolean(ObfuscatedStrings.decrypt("", "")) && ScreenUtils.isLongScreen(SdkListenerHolder.activityRef.get() as Activity?)) {
-                AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            if (!env.getBoolean(StringDecryptor.decrypt("", "")) && ScreenUtils.isLongScreen(SdkBootstrap.activityRef.get() as Activity?)) {
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
                 val error = AdErrorCode.fromCode(10000013)
-                SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-                AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                 return
             }
             val configLevel = env.curLevel
-            val levelOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val levelOp = env.getOperator(StringDecryptor.decrypt("", ""))
             if (!levelOp.matches(bannerLevel, configLevel)) {
-                AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + bannerLevel + ObfuscatedStrings.decrypt("", "") + levelOp.symbol + configLevel)
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + bannerLevel + StringDecryptor.decrypt("", "") + levelOp.symbol + configLevel)
                 val error = AdErrorCode.fromCode(10000005)
-                SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-                AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                 return
             }
-            val lastInterstitialLevel = KeyValueStore.getInt(ObfuscatedStrings.decrypt("", "") + placementId, 0)
+            val lastInterstitialLevel = KeyValueStore.getInt(StringDecryptor.decrypt("", "") + placementId, 0)
             val levelGap = abs(bannerLevel - lastInterstitialLevel)
             val configInterval = env.adLevelInterval
-            val startupOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val startupOp = env.getOperator(StringDecryptor.decrypt("", ""))
             if (lastInterstitialLevel != 0 && levelGap != 0 && !startupOp.matches(levelGap, configInterval)) {
-                AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + levelGap + ObfuscatedStrings.decrypt("", "") + startupOp.symbol + configInterval)
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + levelGap + StringDecryptor.decrypt("", "") + startupOp.symbol + configInterval)
                 val error = AdErrorCode.fromCode(10000008)
-                SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-                AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                 return
             }
 
             if (!checkAdCondition(placementId, strategyItem, env, AdType.BANNER, ::notifyBannerFailLast, shouldFail = false, shouldBlock = true)) return
 
-            env.getStringList(ObfuscatedStrings.decrypt("", "")).firstOrNull()?.let {
+            env.getStringList(StringDecryptor.decrypt("", "")).firstOrNull()?.let {
                 pos = it
             }
         } else {
-            if (AdTypeSwitch.longScreenBannerBlocks.getOrDefault(placementId, false) && ScreenUtils.isLongScreen(SdkListenerHolder.activityRef.get() as Activity?)) {
-                AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            if (MediationFacade.bannerVisibility.getOrDefault(placementId, false) && ScreenUtils.isLongScreen(SdkBootstrap.activityRef.get() as Activity?)) {
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
                 val error = AdErrorCode.fromCode(10000013)
-                SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-                AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                 return
             }
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
         }
 
         val bannerPosition = when (pos) {
-            ObfuscatedStrings.decrypt("", "") -> BannerPosition.Bottom
-            ObfuscatedStrings.decrypt("", "") -> BannerPosition.Top
+            StringDecryptor.decrypt("", "") -> BannerPosition.Bottom
+            StringDecryptor.decrypt("", "") -> BannerPosition.Top
             else -> BannerPosition.Center
         }
 
-        AdReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = true, code = 0, errorStr = ObfuscatedStrings.decrypt("", ""))
+        AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = true, code = 0, errorMsg = StringDecryptor.decrypt("", ""))
 
         if (hasInitSuccess()) {
             bannerShowRequests[placementId] = true
             bannerPositions[placementId] = bannerPosition
             val holder = AdLoaderRegistry.findBestBid(AdType.BANNER)
             if (holder != null) {
-                val loader = holder.loader as BannerAd2
+                val loader = holder.loader as BannerAdBase
                 loader.position = bannerPosition
                 bannerHolders[placementId] = holder
-                holder.startShow(placementId, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), object : BannerWaterfallAdTask.Callback {
-                    override fun onHideSelf(placementId: String) {}
-                    override fun onAdClicked(placementId: String, adName: String, adType: String) {}
-                    override fun onAdTimeout(placementId: String, adType: String) {}
-                    override fun onAdVideoStart(placementId: String, adName: String, adType: String) {}
-                    override fun onAdVideoEnd(placementId: String, adName: String, adType: String) {}
-                    override fun onAdLimit(placementId: String) {}
-                    override fun onAdClose(placementId: String, adName: String, adType: String) {}
-                    override fun onAdReward(placementId: String, adName: String, adType: String) {}
-                    override fun onAdVideoError(placementId: String, adName: String, adType: String, message: String?) {}
-                    override fun onAdShowed(placementId: String, adName: String, adType: String) {
-                    }
-                })
+                holder.startShow(placementId, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), BannerAdCallback())
             } else {
                 AdLoaderRegistry.loadAds(AdType.BANNER.typeName) { scheduleBannerShow(placementId, bannerPosition, strategyItem) }
             }
         } else {
             val error = resolveInitError()
-            SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-            AdReporter.trackCodeEvent(ObfuscatedStrings.decrypt("", ""), placementId, AdType.BANNER.typeName, error.code, error.message, ObfuscatedStrings.decrypt("", ""), strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""))
+            SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+            AnalyticsReporter.trackCodeEvent(StringDecryptor.decrypt("", ""), placementId, AdType.BANNER.typeName, error.code, error.message, StringDecryptor.decrypt("", ""), strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""))
         }
     }
 
     fun notifyAdFailure(placementId: String, strategyItem: AdStrategyItem?, type: AdType, error: AdErrorCode, errorCallback: ((String, AdErrorCode) -> Unit)?, isInterstitial: Boolean) {
         errorCallback?.invoke(placementId, error)
-        AdReporter.trackResultEvent(placementId, type.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
-        if (isInterstitial && ObfuscatedStrings.decrypt("", "") == placementId) {
-            SessionTracker.blockFlag = false
+        AnalyticsReporter.trackResultEvent(placementId, type.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
+        if (isInterstitial && StringDecryptor.decrypt("", "") == placementId) {
+            SessionTracker.isForeground = false
         }
     }
 
@@ -213,53 +202,53 @@ object AdManager {
         var nativePosition = position
         var nativeWidth = width
         var nativeHeight = height
-        val strategyItem = AdStrategyRepository.findStrategyItem(placementId)
-        AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + strategyItem)
+        val strategyItem = AdConfigManager.findStrategyItem(placementId)
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + strategyItem)
 
         if (UserManager.shouldBlockAd()) {
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             notifyAdFailure(placementId, strategyItem, AdType.NATIVE, AdErrorCode.fromCode(10000023), ::notifyNativeFail, false)
             return
         }
 
-        if (AdFeatureGate.isKnownType(placementId) && (strategyItem == null || strategyItem.ad_status == 0)) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+        if (EventTypes.isKnownType(placementId) && (strategyItem == null || strategyItem.ad_status == 0)) {
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             val error = AdErrorCode.fromCode(10000004)
-            SdkListenerHolder.sdkListener?.onNativeShowFail(placementId, error)
+            SdkBootstrap.sdkListener?.onNativeShowFail(placementId, error)
             return
         }
 
-        if (AdTypeSwitch.isAdTypeBanned(AdBanType.NATIVE)) {
+        if (MediationFacade.isAdTypeBanned(AdBanType.NATIVE)) {
             val error = AdErrorCode.fromCode(10000012)
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + error.message)
-            SdkListenerHolder.sdkListener?.onNativeShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.NATIVE.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + error.message)
+            SdkBootstrap.sdkListener?.onNativeShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.NATIVE.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
             return
         }
 
         if (strategyItem != null) {
-            val env = adCondConfig(strategyItem)
+            val env = strategyItem.adCondConfig()
             if (!checkTotalActiveDays(placementId, strategyItem, env, AdType.NATIVE, ::notifyNativeFailB, false)
                 || !checkStreakActiveDays(placementId, strategyItem, env, AdType.NATIVE, ::notifyNativeFailC, false)) return
             if (!checkAdCondition(placementId, strategyItem, env, AdType.NATIVE, ::notifyNativeFailD, shouldFail = false, shouldBlock = false)) return
-            if (placementId == ObfuscatedStrings.decrypt("", "")) {
-                val pos = env.getStringList(ObfuscatedStrings.decrypt("", "")).firstOrNull() ?: ObfuscatedStrings.decrypt("", "")
-                nativePosition = if (pos == ObfuscatedStrings.decrypt("", "")) NativePosition.Bottom else NativePosition.TOP
-                nativeWidth = env.getInt(ObfuscatedStrings.decrypt("", ""), 0)
-                nativeHeight = env.getInt(ObfuscatedStrings.decrypt("", ""), 0)
+            if (placementId == StringDecryptor.decrypt("", "")) {
+                val pos = env.getStringList(StringDecryptor.decrypt("", "")).firstOrNull() ?: StringDecryptor.decrypt("", "")
+                nativePosition = if (pos == StringDecryptor.decrypt("", "")) NativePosition.Bottom else NativePosition.TOP
+                nativeWidth = env.getInt(StringDecryptor.decrypt("", ""), 0)
+                nativeHeight = env.getInt(StringDecryptor.decrypt("", ""), 0)
             }
         } else {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
         }
-        AdReporter.trackResultEvent(placementId, AdType.NATIVE.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = true, code = 0, errorStr = ObfuscatedStrings.decrypt("", ""))
-        AdLoaderRegistry.reportWaterfall(AdType.NATIVE, 0, NativeShowTask(placementId, nativePosition, nativeWidth, nativeHeight, strategyItem), true)
+        AnalyticsReporter.trackResultEvent(placementId, AdType.NATIVE.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = true, code = 0, errorMsg = StringDecryptor.decrypt("", ""))
+        AdLoaderRegistry.reportWaterfall(AdType.NATIVE, 0, NativeShowCallback(placementId, Ref.ObjectRef<NativePosition>().also { it.element = nativePosition }, Ref.IntRef().also { it.element = nativeWidth }, Ref.IntRef().also { it.element = nativeHeight }, strategyItem), true)
     }
 
     fun resolveInitError(): AdErrorCode {
         val errorPair = initStates.entries.find { it.value == SdkInitState.FAIL }
         if (errorPair != null) {
-            val message = errorMessages[errorPair.key] ?: ObfuscatedStrings.decrypt("", "")
-            val formattedMsg = String.format(AdErrorCode.fromCode(10000018).message, errorPair.key + ObfuscatedStrings.decrypt("", "") + message)
+            val message = errorMessages[errorPair.key] ?: StringDecryptor.decrypt("", "")
+            val formattedMsg = String.format(AdErrorCode.fromCode(10000018).message, errorPair.key + StringDecryptor.decrypt("", "") + message)
             return AdErrorCode(10000018, formattedMsg)
         }
         if (initStates.any { it.value == SdkInitState.NONE }) {
@@ -272,42 +261,42 @@ object AdManager {
     }
 
     fun showSplash(placementId: String, bypassWhitelist: Boolean) {
-        val act = SdkListenerHolder.activityRef.get() as Activity?
+        val act = SdkBootstrap.activityRef.get() as Activity?
         if (act != null && !act.isFinishing && !act.isDestroyed) {
-            val strategyItem = AdStrategyRepository.findStrategyItem(placementId)
+            val strategyItem = AdConfigManager.findStrategyItem(placementId)
             if (strategyItem == null && !bypassWhitelist) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    val alt = SplashLoadTask(placementId, null)
+                    val alt = ShowDelayTask(placementId)
                     alt.run()
                 }
                 return
             }
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + strategyItem)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + strategyItem)
 
             if (UserManager.shouldBlockAd()) {
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
                 notifyAdFailure(placementId, strategyItem, AdType.SPLASH, AdErrorCode.fromCode(10000023), null, false)
                 return
             }
 
             if (strategyItem == null || strategyItem.ad_status == 0) {
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
                 return
             }
 
-            val env = adCondConfig(strategyItem)
-            if (AdTypeSwitch.isAdTypeBanned(AdBanType.SPLASH)) {
+            val env = strategyItem.adCondConfig()
+            if (MediationFacade.isAdTypeBanned(AdBanType.SPLASH)) {
                 val error = AdErrorCode.fromCode(10000012)
-                AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + error.message)
-                AdReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + error.message)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                 return
             }
 
-            val dailyCount = KeyValueStore.getDailyCount(ObfuscatedStrings.decrypt("", "") + placementId)
+            val dailyCount = KeyValueStore.getDailyCount(StringDecryptor.decrypt("", "") + placementId)
             if (checkAdCondition(placementId, strategyItem, env, AdType.SPLASH, null, shouldFail = false, shouldBlock = false)) {
-                val key = ObfuscatedStrings.decrypt("", "") + placementId
+                val key = StringDecryptor.decrypt("", "") + placementId
                 val newCount = KeyValueStore.getDailyCount(key) + 1
-                val todayDate = DateProvider.formatDateTime()
+                val todayDate = DateTimeUtils.formatDateTime()
                 val dataKey = KeyValueStore.dailyDataKey
                 val jsonStr = KeyValueStore.getString(dataKey, "")
                 var dailyData = if (jsonStr.isNotEmpty()) Gson().fromJson(jsonStr, DailyData::class.java) else null
@@ -320,12 +309,12 @@ object AdManager {
                 dailyData.timesMap[key] = newCount
                 KeyValueStore.putString(dataKey, Gson().toJson(dailyData))
 
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + newCount)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + newCount)
 
                 if (isAdBlocked()) {
-                    AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+                    Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                     val error = AdErrorCode.fromCode(10000002)
-                    AdReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), false, error.code, error.message)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), false, error.code, error.message)
                     return
                 }
 
@@ -333,54 +322,54 @@ object AdManager {
                 if (!checkStreakActiveDays(placementId, strategyItem, env, AdType.SPLASH, null, false)) return
 
                 val configInterval = env.adDayInterval
-                val daysSinceFirstLogin = LoginManager.daysSinceFirstLogin
-                val op = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+                val daysSinceFirstLogin = LoginManager.getDaysSinceFirstLogin()
+                val op = env.getOperator(StringDecryptor.decrypt("", ""))
                 if (!op.matches(daysSinceFirstLogin, configInterval)) {
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + daysSinceFirstLogin + ObfuscatedStrings.decrypt("", "") + op.symbol + configInterval)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + daysSinceFirstLogin + StringDecryptor.decrypt("", "") + op.symbol + configInterval)
                     val error = AdErrorCode.fromCode(10000015)
-                    AdReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), false, error.code, error.message)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), false, error.code, error.message)
                     return
                 }
 
                 val launchTimes = env.launchTimes
-                val triggerOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+                val triggerOp = env.getOperator(StringDecryptor.decrypt("", ""))
                 if (!triggerOp.matches(newCount, launchTimes)) {
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + newCount + ObfuscatedStrings.decrypt("", "") + triggerOp.symbol + launchTimes)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + newCount + StringDecryptor.decrypt("", "") + triggerOp.symbol + launchTimes)
                     val error = AdErrorCode.fromCode(10000011)
-                    AdReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                     return
                 }
 
-                val reqTimesKey = ObfuscatedStrings.decrypt("", "") + placementId
+                val reqTimesKey = StringDecryptor.decrypt("", "") + placementId
                 var reqTimes = KeyValueStore.getInt(reqTimesKey, -1)
 
                 if (reqTimes == -1) {
                     KeyValueStore.putInt(reqTimesKey, 1)
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + reqTimes)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + reqTimes)
                 } else {
                     reqTimes++
                     KeyValueStore.putInt(reqTimesKey, reqTimes)
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + reqTimes)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + reqTimes)
                 }
 
                 val configAdTimesInterval = env.adTimesInterval
-                val adTimesIntervalOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+                val adTimesIntervalOp = env.getOperator(StringDecryptor.decrypt("", ""))
                 if (reqTimes != -1 && configAdTimesInterval != 0 && !adTimesIntervalOp.matches(reqTimes, configAdTimesInterval)) {
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + reqTimes + ObfuscatedStrings.decrypt("", "") + adTimesIntervalOp.symbol + configAdTimesInterval)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + reqTimes + StringDecryptor.decrypt("", "") + adTimesIntervalOp.symbol + configAdTimesInterval)
                     val error = AdErrorCode.fromCode(10000014)
-                    AdReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
                     return
                 }
 
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + newCount + ObfuscatedStrings.decrypt("", "") + dailyCount)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + newCount + StringDecryptor.decrypt("", "") + dailyCount)
 
-                AdReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = true, code = 0, errorStr = ObfuscatedStrings.decrypt("", ""))
+                AnalyticsReporter.trackResultEvent(placementId, AdType.SPLASH.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = true, code = 0, errorMsg = StringDecryptor.decrypt("", ""))
 
-                val maxAttempts = env.getInt(ObfuscatedStrings.decrypt("", ""), 5)
-                AdLoaderRegistry.reportWaterfall(AdType.SPLASH, maxAttempts, AdShowTask(placementId, strategyItem), true)
+                val maxAttempts = env.getInt(StringDecryptor.decrypt("", ""), 5)
+                AdLoaderRegistry.reportWaterfall(AdType.SPLASH, maxAttempts, StrategyCallback(strategyItem, placementId), true)
             }
         } else {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         }
     }
 
@@ -388,11 +377,11 @@ object AdManager {
         val activeDays = env.totalActiveDays
         if (activeDays > 0) {
             val currentDays = LoginManager.loginResponse?.login_distribution?.sum() ?: 0
-            val condOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val condOp = env.getOperator(StringDecryptor.decrypt("", ""))
 
             if (!condOp.matches(currentDays, activeDays)) {
-                val msg = ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + currentDays + ObfuscatedStrings.decrypt("", "") + condOp.symbol + activeDays
-                AppLog.logDebug(AppLog.sdkLogTag, msg)
+                val msg = StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + currentDays + StringDecryptor.decrypt("", "") + condOp.symbol + activeDays
+                Logger2.logDebug(Logger2.sdkLogTag, msg)
                 val error = AdErrorCode.fromCode(10000021)
                 notifyAdFailure(placementId, strategyItem, type, error, errorCallback, shouldFail)
                 return false
@@ -405,11 +394,11 @@ object AdManager {
         val streakDays = env.streakActiveDays
         if (streakDays > 0) {
             val currentDays = LoginManager.loginResponse?.consecutive_active_days ?: 0
-            val condOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val condOp = env.getOperator(StringDecryptor.decrypt("", ""))
 
             if (!condOp.matches(currentDays, streakDays)) {
-                val msg = ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + currentDays + ObfuscatedStrings.decrypt("", "") + condOp.symbol + streakDays
-                AppLog.logDebug(AppLog.sdkLogTag, msg)
+                val msg = StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + currentDays + StringDecryptor.decrypt("", "") + condOp.symbol + streakDays
+                Logger2.logDebug(Logger2.sdkLogTag, msg)
                 val error = AdErrorCode.fromCode(10000022)
                 notifyAdFailure(placementId, strategyItem, type, error, errorCallback, shouldFail)
                 return false
@@ -421,11 +410,11 @@ object AdManager {
     fun checkOptionalDoubleCond(placementId: String, strategyItem: AdStrategyItem?, type: AdType, labelName: String, op: AdCondOperator, configValue: Double, currentValue: Double?, errorCode: Int, errorCallback: ((String, AdErrorCode) -> Unit)?): Boolean {
         if (configValue > 0.0) {
             if (currentValue == null) {
-                val msg = ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + labelName + ObfuscatedStrings.decrypt("", "")
-                AppLog.logDebug(AppLog.sdkLogTag, msg)
+                val msg = StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + labelName + StringDecryptor.decrypt("", "")
+                Logger2.logDebug(Logger2.sdkLogTag, msg)
             } else if (!op.matches(currentValue, configValue)) {
-                val msg = ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + labelName + ObfuscatedStrings.decrypt("", "") + currentValue + ObfuscatedStrings.decrypt("", "") + op.symbol + configValue
-                AppLog.logDebug(AppLog.sdkLogTag, msg)
+                val msg = StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + labelName + StringDecryptor.decrypt("", "") + currentValue + StringDecryptor.decrypt("", "") + op.symbol + configValue
+                Logger2.logDebug(Logger2.sdkLogTag, msg)
                 val error = AdErrorCode.fromCode(errorCode)
                 notifyAdFailure(placementId, strategyItem, type, error, errorCallback, true)
                 return false
@@ -435,18 +424,18 @@ object AdManager {
     }
 
     fun checkAdCondition(placementId: String, strategyItem: AdStrategyItem?, env: AdCondConfig, type: AdType, errorCallback: ((String, AdErrorCode) -> Unit)?, shouldFail: Boolean, shouldBlock: Boolean): Boolean {
-        val limitKey = ObfuscatedStrings.decrypt("", "") + placementId
+        val limitKey = StringDecryptor.decrypt("", "") + placementId
         val currentAdCount = KeyValueStore.getDailyCount(limitKey)
-        val adCountLimit = env.getInt(ObfuscatedStrings.decrypt("", ""), 9999)
+        val adCountLimit = env.getInt(StringDecryptor.decrypt("", ""), 9999)
 
         if (adCountLimit > 0) {
-            val condOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val condOp = env.getOperator(StringDecryptor.decrypt("", ""))
             if (!condOp.matches(currentAdCount, adCountLimit)) {
-                val msg = ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + currentAdCount + ObfuscatedStrings.decrypt("", "") + condOp.symbol + adCountLimit
+                val msg = StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + currentAdCount + StringDecryptor.decrypt("", "") + condOp.symbol + adCountLimit
                 if (shouldBlock) {
-                    AppLog.logError(AppLog.sdkLogTag, msg)
+                    Logger2.logError(Logger2.sdkLogTag, msg)
                 } else {
-                    AppLog.logDebug(AppLog.sdkLogTag, msg)
+                    Logger2.logDebug(Logger2.sdkLogTag, msg)
                 }
                 val error = AdErrorCode.fromCode(10000009)
                 notifyAdFailure(placementId, strategyItem, type, error, errorCallback, shouldFail)
@@ -457,126 +446,126 @@ object AdManager {
     }
 
     fun notifyInterstitialFail(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailE(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailD(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailC(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailB(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailF(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailG(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyInterstitialFailA(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
     }
 
     fun notifyBannerFail(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
     }
 
     fun notifyBannerFailB(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
     }
 
     fun notifyBannerFailAlt(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
     }
 
     fun notifyBannerFailLast(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
     }
 
     fun notifyNativeFail(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onNativeShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onNativeShowFail(placementId, error)
     }
 
     fun notifyNativeFailB(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onNativeShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onNativeShowFail(placementId, error)
     }
 
     fun notifyNativeFailC(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onNativeShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onNativeShowFail(placementId, error)
     }
 
     fun notifyNativeFailD(placementId: String, error: AdErrorCode) {
-        SdkListenerHolder.sdkListener?.onNativeShowFail(placementId, error)
+        SdkBootstrap.sdkListener?.onNativeShowFail(placementId, error)
     }
 
     fun showInterstitial(placementId: String) {
-        val strategyItem = AdStrategyRepository.findStrategyItem(placementId)
-        val env = if (strategyItem != null) adCondConfig(strategyItem) else null
+        val strategyItem = AdConfigManager.findStrategyItem(placementId)
+        val env = if (strategyItem != null) strategyItem.adCondConfig() else null
         interstitialLevel = SessionTracker.currentLevel
-        AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + strategyItem)
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + strategyItem)
 
         if (UserManager.shouldBlockAd()) {
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             notifyAdFailure(placementId, strategyItem, AdType.INTERSTITIAL, AdErrorCode.fromCode(10000023), ::notifyInterstitialFailA, true)
             return
         }
 
-        if (AdFeatureGate.isKnownType(placementId) && (strategyItem == null || strategyItem.ad_status == 0)) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
-            if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                SessionTracker.blockFlag = false
+        if (EventTypes.isKnownType(placementId) && (strategyItem == null || strategyItem.ad_status == 0)) {
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
+            if (StringDecryptor.decrypt("", "") == placementId) {
+                SessionTracker.isForeground = false
             }
             val error = AdErrorCode.fromCode(10000004)
-            SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), false, error.code, error.message)
+            SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), false, error.code, error.message)
             return
         }
 
         if (strategyItem != null && strategyItem.ad_status == 0) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             val error = AdErrorCode.fromCode(10000004)
-            SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), false, error.code, error.message)
+            SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), false, error.code, error.message)
             return
         }
 
-        if (AdTypeSwitch.isAdTypeBanned(AdBanType.INSERT)) {
+        if (MediationFacade.isAdTypeBanned(AdBanType.INSERT)) {
             val error = AdErrorCode.fromCode(10000012)
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + error.message)
-            SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), false, error.code, error.message)
-            if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                SessionTracker.blockFlag = false
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + error.message)
+            SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), false, error.code, error.message)
+            if (StringDecryptor.decrypt("", "") == placementId) {
+                SessionTracker.isForeground = false
             }
             return
         }
 
-        val interTimeCtl = AdStrategyRepository.getAdCondConfig().interTimeCtl
+        val interTimeCtl = AdConfigManager.getAdCondConfig().interTimeCtl
         if (interTimeCtl.size == 2) {
             val isOpen = interTimeCtl[0] == 1
             val intervalSeconds = interTimeCtl[1]
             val now = System.currentTimeMillis() / 1000
-            val lastShowTime = KeyValueStore.getLong(ObfuscatedStrings.decrypt("", ""), 0L)
+            val lastShowTime = KeyValueStore.getLong(StringDecryptor.decrypt("", ""), 0L)
             if (isOpen && intervalSeconds != 0) {
                 val timeSinceLast = now - lastShowTime
                 if (timeSinceLast < intervalSeconds) {
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + timeSinceLast + ObfuscatedStrings.decrypt("", "") + intervalSeconds)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + timeSinceLast + StringDecryptor.decrypt("", "") + intervalSeconds)
                     val error = AdErrorCode.fromCode(10000019)
-                    SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-                    AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
-                    if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                        SessionTracker.blockFlag = false
+                    SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
+                    if (StringDecryptor.decrypt("", "") == placementId) {
+                        SessionTracker.isForeground = false
                     }
                     return
                 }
@@ -588,9 +577,9 @@ object AdManager {
             if (!checkAdCondition(placementId, strategyItem, env, AdType.INTERSTITIAL, ::notifyInterstitialFailE, shouldFail = true, shouldBlock = false)) return
 
             val configLevel = env.curLevel
-            val levelOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val levelOp = env.getOperator(StringDecryptor.decrypt("", ""))
             if (!levelOp.matches(interstitialLevel, configLevel)) {
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + interstitialLevel + ObfuscatedStrings.decrypt("", "") + levelOp.symbol + configLevel)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + interstitialLevel + StringDecryptor.decrypt("", "") + levelOp.symbol + configLevel)
                 notifyAdFailure(placementId, strategyItem, AdType.INTERSTITIAL, AdErrorCode.fromCode(10000005), ::notifyInterstitialFailD, true)
                 return
             }
@@ -598,177 +587,165 @@ object AdManager {
             if (!checkTotalActiveDays(placementId, strategyItem, env, AdType.INTERSTITIAL, ::notifyInterstitialFail, true)) return
             if (!checkStreakActiveDays(placementId, strategyItem, env, AdType.INTERSTITIAL, ::notifyInterstitialFailF, true)) return
 
-            val todayStart = PlayerMetricsProvider.lastUpdatedHolder
+            val todayStart = PlayerMetricsProvider.cachedMetrics
             if (todayStart != null) {
                 val currentDate = PlayerMetricsProvider.formatCurrentTime()
-                if (todayStart.date != currentDate) {
-                    todayStart.date = currentDate
-                    todayStart.count = 0L
-                    todayStart.lastTime = System.currentTimeMillis()
+                if (todayStart.tag != currentDate) {
+                    todayStart.tag = currentDate
+                    todayStart.timestamp = 0L
+                    todayStart.durationMs = System.currentTimeMillis()
                     PlayerMetricsProvider.updateLastSeen(0L)
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 }
             }
             val playerMetrics = PlayerMetricsProvider.metrics
 
-            val onlineTimeKey = ObfuscatedStrings.decrypt("", "")
-            val onlineTimeOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val onlineTimeKey = StringDecryptor.decrypt("", "")
+            val onlineTimeOp = env.getOperator(StringDecryptor.decrypt("", ""))
 
             val onlineTimeConfig = env.yesterdayOnlineTime
             val onlineTimeCurrent = if (playerMetrics != null && playerMetrics.isOnlineReady()) playerMetrics.yesterday_online_time else null
             if (!checkOptionalDoubleCond(placementId, strategyItem, AdType.INTERSTITIAL, onlineTimeKey, onlineTimeOp, onlineTimeConfig, onlineTimeCurrent, 10000024, ::notifyInterstitialFailG)) return
 
-            val payKey = ObfuscatedStrings.decrypt("", "")
-            val payOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val payKey = StringDecryptor.decrypt("", "")
+            val payOp = env.getOperator(StringDecryptor.decrypt("", ""))
 
             val payConfig = env.totalPayAmount
             val payCurrent = if (playerMetrics != null && playerMetrics.isPaymentReady()) playerMetrics.total_pay_amount else null
             if (!checkOptionalDoubleCond(placementId, strategyItem, AdType.INTERSTITIAL, payKey, payOp, payConfig, payCurrent, 10000025, ::notifyInterstitialFailC)) return
 
-            val streakLossKey = ObfuscatedStrings.decrypt("", "")
-            val streakLossOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val streakLossKey = StringDecryptor.decrypt("", "")
+            val streakLossOp = env.getOperator(StringDecryptor.decrypt("", ""))
 
-            val streakLossConfig = env.streakLevelLoseCount
+            val streakLossConfig = env.streakLevelLoseCount.toDouble()
             val streakLossCurrent = if (playerMetrics != null && playerMetrics.isLevelReady()) playerMetrics.streak_level_lose_count?.toDouble() else null
             if (!checkOptionalDoubleCond(placementId, strategyItem, AdType.INTERSTITIAL, streakLossKey, streakLossOp, streakLossConfig, streakLossCurrent, 10000026, ::notifyInterstitialFailB)) return
 
-            if (placementId == ObfuscatedStrings.decrypt("", "")) {
+            if (placementId == StringDecryptor.decrypt("", "")) {
                 val onlineTimeLimit = env.onlineTime
                 val timeSinceLastSession = (System.currentTimeMillis() - SessionTracker.lastActiveTime) / 1000
-                val sessionOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+                val sessionOp = env.getOperator(StringDecryptor.decrypt("", ""))
                 if (!sessionOp.matches(timeSinceLastSession, onlineTimeLimit)) {
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + timeSinceLastSession + ObfuscatedStrings.decrypt("", "") + sessionOp.symbol + onlineTimeLimit)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + timeSinceLastSession + StringDecryptor.decrypt("", "") + sessionOp.symbol + onlineTimeLimit)
                     val error = AdErrorCode.fromCode(10000006)
-                    SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-                    AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
-                    SessionTracker.blockFlag = false
+                    SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
+                    SessionTracker.isForeground = false
                     return
                 }
             }
 
-            val levelIntervalKey = ObfuscatedStrings.decrypt("", "") + placementId
+            val levelIntervalKey = StringDecryptor.decrypt("", "") + placementId
             val lastLevel = KeyValueStore.getInt(levelIntervalKey, 0)
             val levelGap = abs(interstitialLevel - lastLevel)
             val configLevelInterval = env.adLevelInterval
-            val levelIntervalOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + lastLevel + ObfuscatedStrings.decrypt("", "") + interstitialLevel + ObfuscatedStrings.decrypt("", "") + levelGap)
+            val levelIntervalOp = env.getOperator(StringDecryptor.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + lastLevel + StringDecryptor.decrypt("", "") + interstitialLevel + StringDecryptor.decrypt("", "") + levelGap)
             if (lastLevel != 0 && levelGap != 0 && !levelIntervalOp.matches(levelGap, configLevelInterval)) {
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + levelGap + ObfuscatedStrings.decrypt("", "") + levelIntervalOp.symbol + configLevelInterval)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + levelGap + StringDecryptor.decrypt("", "") + levelIntervalOp.symbol + configLevelInterval)
                 val error = AdErrorCode.fromCode(10000008)
-                SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-                AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
-                if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                    SessionTracker.blockFlag = false
+                SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
+                if (StringDecryptor.decrypt("", "") == placementId) {
+                    SessionTracker.isForeground = false
                 }
                 return
             }
 
             val now = System.currentTimeMillis() / 1000
-            val lastAdShowTime = KeyValueStore.getLong(ObfuscatedStrings.decrypt("", "") + placementId, 0L)
+            val lastAdShowTime = KeyValueStore.getLong(StringDecryptor.decrypt("", "") + placementId, 0L)
             val configAdInterval = env.adImpressionInterval
-            val adIntervalOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val adIntervalOp = env.getOperator(StringDecryptor.decrypt("", ""))
 
             if (configAdInterval != 0) {
                 val timeSinceLastAd = now - lastAdShowTime
                 if (!adIntervalOp.matches(timeSinceLastAd, configAdInterval)) {
-                    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + timeSinceLastAd + ObfuscatedStrings.decrypt("", "") + adIntervalOp.symbol + configAdInterval)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + timeSinceLastAd + StringDecryptor.decrypt("", "") + adIntervalOp.symbol + configAdInterval)
                     val error = AdErrorCode.fromCode(10000007)
-                    SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-                    AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
-                    if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                        SessionTracker.blockFlag = false
+                    SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+                    AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
+                    if (StringDecryptor.decrypt("", "") == placementId) {
+                        SessionTracker.isForeground = false
                     }
                     return
                 }
             }
 
-            val timesIntervalKey = ObfuscatedStrings.decrypt("", "") + placementId
+            val timesIntervalKey = StringDecryptor.decrypt("", "") + placementId
             var timesInterval = KeyValueStore.getInt(timesIntervalKey, -1)
             if (timesInterval == -1) {
                 KeyValueStore.putInt(timesIntervalKey, 1)
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + timesInterval)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + timesInterval)
             } else {
                 timesInterval++
                 KeyValueStore.putInt(timesIntervalKey, timesInterval)
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + timesInterval)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + timesInterval)
             }
 
             val configTimesInterval = env.adTimesInterval
-            val timesIntervalOp = env.getOperator(ObfuscatedStrings.decrypt("", ""))
+            val timesIntervalOp = env.getOperator(StringDecryptor.decrypt("", ""))
             if (timesInterval != -1 && configTimesInterval != 0 && !timesIntervalOp.matches(timesInterval, configTimesInterval)) {
-                AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", "") + timesInterval + ObfuscatedStrings.decrypt("", "") + timesIntervalOp.symbol + configTimesInterval)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + timesInterval + StringDecryptor.decrypt("", "") + timesIntervalOp.symbol + configTimesInterval)
                 val error = AdErrorCode.fromCode(10000014)
-                SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-                AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
-                if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                    SessionTracker.blockFlag = false
+                SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+                AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
+                if (StringDecryptor.decrypt("", "") == placementId) {
+                    SessionTracker.isForeground = false
                 }
                 return
             }
 
-            defaultWaterfallCount = env.getInt(ObfuscatedStrings.decrypt("", ""), 5)
+            defaultWaterfallCount = env.getInt(StringDecryptor.decrypt("", ""), 5)
         } else {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             defaultWaterfallCount = 5
         }
 
         if (isAdBlocked()) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             val error = AdErrorCode.fromCode(10000002)
-            if (ObfuscatedStrings.decrypt("", "") == placementId) {
-                SessionTracker.blockFlag = false
+            if (StringDecryptor.decrypt("", "") == placementId) {
+                SessionTracker.isForeground = false
             }
-            SdkListenerHolder.sdkListener?.onInterstitialShowFail(placementId, error)
-            AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = false, code = error.code, errorStr = error.message)
+            SdkBootstrap.sdkListener?.onInterstitialShowFail(placementId, error)
+            AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
             return
         }
-        AdReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), successful = true, code = 0, errorStr = ObfuscatedStrings.decrypt("", ""))
+        AnalyticsReporter.trackResultEvent(placementId, AdType.INTERSTITIAL.typeName, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = true, code = 0, errorMsg = StringDecryptor.decrypt("", ""))
 
-        if (placementId != ObfuscatedStrings.decrypt("", "")) {
-            val alt = InterstitialLoadTask(strategyItem, placementId)
+        if (placementId != StringDecryptor.decrypt("", "")) {
+            val alt = InterstitialLoadCallback(strategyItem, placementId)
             AdLoaderRegistry.reportWaterfall(AdType.INTERSTITIAL, defaultWaterfallCount, alt, true)
             return
         }
 
-        val activity = SdkListenerHolder.activityRef.get() as Activity?
+        val activity = SdkBootstrap.activityRef.get() as Activity?
         if (activity != null) {
-            AdLoaderRegistry.reportWaterfall(AdType.INTERSTITIAL, 0, InterstitialShowTask(activity, placementId, strategyItem), true)
+            AdLoaderRegistry.reportWaterfall(AdType.INTERSTITIAL, 0, InterstitialShowAction(activity, placementId, strategyItem), true)
         }
     }
 
     fun showBannerNow(placementId: String, position: BannerPosition, strategyItem: AdStrategyItem?) {
         if (bannerShowRequests[placementId] != true) {
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + placementId + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", ""))
             return
         }
 
         val holder = AdLoaderRegistry.findBestBid(AdType.BANNER)
         if (holder != null) {
-            val loader = holder.loader as BannerAd2
+            val loader = holder.loader as BannerAdBase
             loader.position = position
             bannerHolders[placementId] = holder
-            holder.startShow(placementId, strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""), object : BannerWaterfallAdTask.Callback {
-                override fun onHideSelf(placementId: String) {}
-                override fun onAdClicked(placementId: String, adName: String, adType: String) {}
-                override fun onAdTimeout(placementId: String, adType: String) {}
-                override fun onAdVideoStart(placementId: String, adName: String, adType: String) {}
-                override fun onAdVideoEnd(placementId: String, adName: String, adType: String) {}
-                override fun onAdLimit(placementId: String) {}
-                override fun onAdClose(placementId: String, adName: String, adType: String) {}
-                override fun onAdReward(placementId: String, adName: String, adType: String) {}
-                override fun onAdVideoError(placementId: String, adName: String, adType: String, message: String?) {}
-                override fun onAdShowed(placementId: String, adName: String, adType: String) {
-                }
-            })
+            holder.startShow(placementId, strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), BannerAdCallback())
         } else {
             val error = AdErrorCode.fromCode(10000003)
-            SdkListenerHolder.sdkListener?.onBannerShowFail(placementId, error)
-            AdReporter.trackCodeEvent(ObfuscatedStrings.decrypt("", ""), placementId, AdType.BANNER.typeName, error.code, error.message, ObfuscatedStrings.decrypt("", ""), strategyItem?.strategy_id?.toString() ?: ObfuscatedStrings.decrypt("", ""))
+            SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
+            AnalyticsReporter.trackCodeEvent(StringDecryptor.decrypt("", ""), placementId, AdType.BANNER.typeName, error.code, error.message, StringDecryptor.decrypt("", ""), strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""))
         }
     }
 
     fun scheduleBannerShow(placementId: String, position: BannerPosition, strategyItem: AdStrategyItem?) {
-        MainThreadRunner.post {
+        ThreadUtils.mainHandler.post {
             showBannerNow(placementId, position, strategyItem)
         }
     }
@@ -778,8 +755,8 @@ object AdManager {
         bannerPositions.remove(placementId)
         val holder = bannerHolders[placementId]
         if (holder != null) {
-            val loader = holder.loader as? BannerAd2
-            loader?.show(placementId)
+            val loader = holder.loader as? BannerAdBase
+            loader?.loadBanner(placementId)
             loader?.label = ""
             bannerHolders.remove(placementId)
         }
@@ -802,8 +779,8 @@ object AdManager {
         }
         bannerPositions.clear()
         bannerHolders.forEach { (key, holder) ->
-            val loader = holder.loader as? BannerAd2
-            loader?.show(key)
+            val loader = holder.loader as? BannerAdBase
+            loader?.loadBanner(key)
             loader?.label = ""
         }
         bannerHolders.clear()
@@ -815,14 +792,14 @@ object AdManager {
             if (bannerHolders.containsKey(key)) continue
             if (AdLoaderRegistry.findBestBid(AdType.BANNER) == null) continue
             val position = bannerPositions[key] ?: BannerPosition.Bottom
-            AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", "") + key + ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", ""))
             showBanner(key, position)
         }
     }
 
     fun postRefreshBanners() {
         if (!hasInitSuccess()) return
-        MainThreadRunner.post { refreshBannerShows() }
+        ThreadUtils.mainHandler.post { refreshBannerShows() }
     }
 
     fun hasInitSuccess(): Boolean {
@@ -846,16 +823,16 @@ object AdManager {
     }
 
     fun buildInitSummary(): String {
-        if (initStates.isEmpty()) return ObfuscatedStrings.decrypt("", "")
+        if (initStates.isEmpty()) return StringDecryptor.decrypt("", "")
         val isEmpty = initStates.isEmpty()
         var allSuccess = false
         if (!isEmpty) {
             allSuccess = initStates.all { it.value == SdkInitState.SUCCESS }
         }
         val allFail = initStates.all { it.value == SdkInitState.FAIL }
-        if (allSuccess) return ObfuscatedStrings.decrypt("", "")
-        if (allFail) return ObfuscatedStrings.decrypt("", "")
-        return initStates.entries.joinToString(ObfuscatedStrings.decrypt("", ""), transform = ::formatInitEntry)
+        if (allSuccess) return StringDecryptor.decrypt("", "")
+        if (allFail) return StringDecryptor.decrypt("", "")
+        return initStates.entries.joinToString(StringDecryptor.decrypt("", ""), transform = ::formatInitEntry)
     }
 
     fun formatInitEntry(entry: Map.Entry<String, SdkInitState>): CharSequence {

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.analytics
  * 广告管理器基类
  * 提供广告加载、管理、收益追踪等基础功能
  */
-internal abstract class AdManager2 {
+abstract class AdManager2 {
 
     // 声明广告逻辑名字
     lateinit var adName: String
@@ -26,7 +26,7 @@ internal abstract class AdManager2 {
      *
      * @return 广告实例
      */
-    abstract fun load(): AbstractAdAdapter
+    abstract fun load(): AbstractAdAdapter?
 
     /**
      * 加载广告
@@ -52,14 +52,14 @@ internal abstract class AdManager2 {
      *
      * @return 广告实例
      */
-    abstract fun getRewardedLoader(): AbstractAdAdapter
+    abstract fun getRewardedLoader(): AbstractAdAdapter?
 
     /**
      * 获取原生广告加载器
      *
      * @return 广告实例
      */
-    abstract fun getNativeLoader(): AbstractAdAdapter
+    abstract fun getNativeLoader(): AbstractAdAdapter?
 
     companion object {
         // 收益阈值
@@ -70,30 +70,30 @@ internal abstract class AdManager2 {
 
         // 收益存储键
         val REVENUE_KEYS: Array<String> = arrayOf(
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", "")
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "")
         )
 
         // 收益事件名称
         val REVENUE_EVENTS: Array<String> = arrayOf(
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", ""),
-            decrypt("", "")
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "")
         )
 
         /**
@@ -108,10 +108,10 @@ internal abstract class AdManager2 {
                 if (accumulated >= REVENUE_THRESHOLDS[i]) {
                     // 上报当前阈值，并清空对应收益
                     val params = Bundle()
-                    params.putDouble(decrypt("", ""), accumulated.toDouble())
-                    params.putString(decrypt("", ""), decrypt("", ""))
+                    params.putDouble(StringDecryptor.decrypt("", ""), accumulated.toDouble())
+                    params.putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
                     Firebase.analytics.logEvent(REVENUE_EVENTS[i], params)
-                    FacebookEvents.logRevenue(decrypt("", "") + REVENUE_EVENTS[i], accumulated.toDouble())
+                    FacebookEvents.logRevenue(StringDecryptor.decrypt("", "") + REVENUE_EVENTS[i], accumulated.toDouble())
 
                     KeyValueStore.putFloat(REVENUE_KEYS[i], 0f) // 清空收益
                 } else {

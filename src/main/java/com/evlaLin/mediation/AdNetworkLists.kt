@@ -1,7 +1,7 @@
 package com.evlaLin.mediation
 
 internal data class AdNetworkLists(
-    val primary: ArrayList<NetworkEntry>,
-    val secondary: ArrayList<NetworkEntry>,
-    val tertiary: ArrayList<NetworkEntry>,
+    val primary: ArrayList<String>,
+    val secondary: ArrayList<String>,
+    val tertiary: ArrayList<String>,
 )

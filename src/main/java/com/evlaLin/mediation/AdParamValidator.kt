@@ -14,6 +14,6 @@ internal object AdParamValidator {
         other: String?
     ) {
         Intrinsics.checkNotNullParameter(value, valueName)
-        Intrinsics.checkNotNullParameter(other, StringDecoder.decode(encodedName, encodedNameKey))
+        Intrinsics.checkNotNullParameter(other, StringDecryptor.decrypt(encodedName, encodedNameKey))
     }
 }

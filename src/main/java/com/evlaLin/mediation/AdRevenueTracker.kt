@@ -32,7 +32,7 @@ object AdRevenueTracker {
         }
 
         val revenue = ad.revenue
-        val country = AppLovinSdk.getInstance(SdkListenerHolder.application).configuration.countryCode
+        val country = AppLovinSdk.getInstance(SdkBootstrap.application).configuration.countryCode
         val network = ad.networkName
         val adUnitId = ad.adUnitId
         val adFormat = ad.format.toString()

@@ -7,10 +7,10 @@ internal class AdShowCallback(private val adType: AdType) : AdCallback {
 
     override fun onAdEvent(productId: String) {
         LoadingDialogManager.dismiss()
-        if (adType == AdType.REWARD_VIDEO) {
-            SdkListenerHolder.sdkListener?.onRewardVideoShow(productId)
+        if (adType == AdType.REWARDED) {
+            SdkBootstrap.sdkListener?.onRewardVideoShow(productId)
         } else {
-            SdkListenerHolder.sdkListener?.onInterstitialShow(productId)
+            SdkBootstrap.sdkListener?.onInterstitialShow(productId)
         }
     }
 
@@ -20,24 +20,24 @@ internal class AdShowCallback(private val adType: AdType) : AdCallback {
             val req = PlayableInterstitialManager.currentRequest
             if (req != null && PlayableInterstitialManager.currentRequest === req) {
                 PlayableInterstitialManager.currentRequest = null
-                PlayableInterstitialManager.currentAd = null
+                PlayableInterstitialManager.pendingConfig = null
                 PlayableInterstitialManager.playableLaunched = false
             }
         }
         LoadingDialogManager.dismiss()
-        if (adType == AdType.REWARD_VIDEO) {
-            SdkListenerHolder.sdkListener?.onRewardVideoShowFail(productId, error)
+        if (adType == AdType.REWARDED) {
+            SdkBootstrap.sdkListener?.onRewardVideoShowFail(productId, error)
         } else {
-            SdkListenerHolder.sdkListener?.onInterstitialShowFail(productId, error)
+            SdkBootstrap.sdkListener?.onInterstitialShowFail(productId, error)
         }
     }
 
     override fun onAdResult(productId: String, success: Boolean) {
         LoadingDialogManager.dismiss()
-        if (adType == AdType.REWARD_VIDEO) {
-            SdkListenerHolder.sdkListener?.onRewardVideoClose(productId, success)
+        if (adType == AdType.REWARDED) {
+            SdkBootstrap.sdkListener?.onRewardVideoClose(productId, success)
         } else {
-            SdkListenerHolder.sdkListener?.onInterstitialClose(productId)
+            SdkBootstrap.sdkListener?.onInterstitialClose(productId)
         }
     }
 }

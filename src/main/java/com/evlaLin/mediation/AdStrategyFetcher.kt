@@ -21,30 +21,38 @@ class AdStrategyFetcher {
             // 优先使用 SDKConfig 中的 appId，为空时回退到 SdkConfigHolder
             val appId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
             if (appId.isNullOrBlank()) {
-                AppLog.logError(
-                    AppLog.sdkLogTag,
+                Logger2.logError(
+                    Logger2.sdkLogTag,
                     StringDecryptor.decrypt("", "")
                 )
                 message = StringDecryptor.decrypt("", "")
             } else {
-                val params = RequestSigner.signParams(RequestSigner.buildParams(appId))
+                val params = ReportSigner.signParams(ReportSigner.buildParams(appId))
                 // 构建请求
                 val path = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
-                val request = SignedRequest<List<AdStrategyItem>>(host = HostProvider.host, path = path, headers = emptyMap(), queryParams = params, formParams = emptyMap(), requestType = RequestHolder.DEFAULT, tag = path)
+                val request = ApiRequest(
+                    channel = ApiRequest.Channel.POST_JSON,
+                    path = path,
+                    headers = emptyMap(),
+                    params = params,
+                    extras = emptyMap(),
+                    mode = RetryPolicy.DEFAULT,
+                    signature = path
+                )
                 val listType = Types.newParameterizedType(List::class.java, AdStrategyItem::class.java)
                 val responseType = Types.newParameterizedType(ApiResponse::class.java, listType)
-                val result = ServiceLocator.service.executeWithRetry(request, responseType)
+                val result = ServiceLocator.service.executeWithRetry<ApiResponse<List<AdStrategyItem>>>(request, responseType)
                 when (result) {
-                    is ApiSuccess -> {
+                    is ValueKey -> {
                         // 记录拉取策略请求完成时间
-                        AdStrategyRepository.startTime = System.currentTimeMillis()
+                        AdConfigManager.startTime = System.currentTimeMillis()
 
                         val api = result.value
                         if (api.code == 200 && api.data != null) {
-                            AdStrategyRepository.adStrategyItems = api.data
-                            AdStrategyRepository.initCompleted = true
+                            AdConfigManager.adStrategyItems = api.data
+                            AdConfigManager.initCompleted = true
                             val listData = api.data!!
-                            val gsonInstance = GsonHolder.gson ?: GsonBuilder().create().also { GsonHolder.gson = it }
+                            val gsonInstance = JsonUtils.gson ?: GsonBuilder().create().also { JsonUtils.gson = it }
                             var jsonStr: String? = null
                             try {
                                 jsonStr = gsonInstance.toJson(listData)
@@ -52,8 +60,8 @@ class AdStrategyFetcher {
                                 e.printStackTrace()
                             }
                             KeyValueStore.putString(StringDecryptor.decrypt("", ""), jsonStr)
-                            AppLog.logDebug(
-                                AppLog.sdkLogTag,
+                            Logger2.logDebug(
+                                Logger2.sdkLogTag,
                                 StringDecryptor.decrypt("", "") + listData.size
                             )
 
@@ -64,14 +72,14 @@ class AdStrategyFetcher {
                             val uniqueIds = strategyIds.distinct()
                             AnalyticsReporter.setUserListProperty(uniqueIds)
 
-                            AdStrategyRepository.applyConfig(false)
+                            AdConfigManager.applyConfig(false)
 
                             success = true
                             data = api.data
                             message = api.message
                         } else {
-                            AppLog.logError(
-                                AppLog.sdkLogTag,
+                            Logger2.logError(
+                                Logger2.sdkLogTag,
                                 StringDecryptor.decrypt("", "") +
                                         api.code +
                                         StringDecryptor.decrypt("", "") +
@@ -80,9 +88,9 @@ class AdStrategyFetcher {
                             message = api.message
                         }
                     }
-                    is ApiError -> {
-                        AppLog.logError(
-                            AppLog.sdkLogTag,
+                    is ErrorResult -> {
+                        Logger2.logError(
+                            Logger2.sdkLogTag,
                             StringDecryptor.decrypt("", "") +
                                     result.exception.message +
                                     StringDecryptor.decrypt("", "") +
@@ -94,20 +102,20 @@ class AdStrategyFetcher {
                 }
             }
         } catch (ex: Exception) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
+            Logger2.logError(
+                Logger2.sdkLogTag,
                 StringDecryptor.decrypt("", "") + ex.message
             )
             message = ex.message
         } finally {
             // 处理所有等待回调
-            val callbacks = synchronized(AdStrategyRepository.pendingInitCallbacks) {
-                AdStrategyRepository.initStarted = false
-                val list = AdStrategyRepository.pendingInitCallbacks.toList()
-                AdStrategyRepository.pendingInitCallbacks.clear()
+            val callbacks = synchronized(AdConfigManager.pendingInitCallbacks) {
+                AdConfigManager.initStarted = false
+                val list = AdConfigManager.pendingInitCallbacks.toList()
+                AdConfigManager.pendingInitCallbacks.clear()
                 list
             }
-            callbacks.forEach { cb -> cb(success, data, message) }
+            callbacks.forEach { cb -> cb?.invoke(success, data, message) }
         }
     }
 

@@ -17,9 +17,9 @@ public final class AdTypeNameLookup {
             }
         }
         AdType matched = adType;
-        String name = matched != null ? matched.name : null;
+        String name = matched != null ? matched.name() : null;
         if (name == null) {
-            name = AdType.defaultType.name;
+            name = AdType.defaultType.name();
         }
         return name;
     }

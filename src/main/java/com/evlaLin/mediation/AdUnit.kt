@@ -15,17 +15,17 @@ class AdUnit (val config: AdConfigBean) {
     var tag: String = ""
     var note: String = ""
     var sessionId: String = ""
-    var slotState: CancelJobAndLaunchFunction? = null
-    var lastReason: String = StringDecoder.decode("", "")
+    var slotState: ((Boolean) -> Any)? = null
+    var lastReason: String = StringDecryptor.decrypt("", "")
     var createdAt: Long = System.currentTimeMillis()
 
     var loaded: Boolean = false
 
     fun startShow(sessionId: String, posName: String, callback: AdCallback) {
         this.callback = callback
-        this.loader?.setLabel(sessionId)
+        this.loader?.label = sessionId
         this.lastReason = posName
-        this.loader?.prepareShow(sessionId)
+        this.loader?.setName(sessionId)
     }
 
     fun isReady(): Boolean {
@@ -48,7 +48,7 @@ class AdUnit (val config: AdConfigBean) {
     }
 
     fun buildKey(): String {
-        return "${StringDecoder.decode("", "")}${config.business}-${config.type}-${config.adPosition}"
+        return "${StringDecryptor.decrypt("", "")}${config.business}-${config.type}-${config.adPosition}"
     }
 
     /**
@@ -57,7 +57,7 @@ class AdUnit (val config: AdConfigBean) {
      */
     suspend fun loadAd(): Boolean = suspendCancellableCoroutine { continuation ->
         if (config.adPosition.isEmpty()) {
-            var logMessage = StringDecoder.decode("", "") + config
+            var logMessage = StringDecryptor.decrypt("", "") + config
             Logger2.logError(Logger2.sdkLogTag, logMessage)
             continuation.resume(false)
             return@suspendCancellableCoroutine
@@ -72,6 +72,7 @@ class AdUnit (val config: AdConfigBean) {
                 AdType.BANNER -> managerEntry.load()
                 AdType.NATIVE -> managerEntry.getNativeLoader()
                 AdType.SPLASH -> managerEntry.isReady()
+                AdType.PLAYABLE -> managerEntry.getRewardedLoader()
             }
         } else {
             null
@@ -79,7 +80,7 @@ class AdUnit (val config: AdConfigBean) {
         loader = target
 
         if (target == null) {
-            var logMessage = StringDecoder.decode("", "") + config
+            var logMessage = StringDecryptor.decrypt("", "") + config
             Logger2.logError(Logger2.sdkLogTag, logMessage)
             continuation.resume(false)
             return@suspendCancellableCoroutine

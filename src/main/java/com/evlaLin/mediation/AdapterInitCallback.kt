@@ -11,17 +11,17 @@ import com.evlaLin.mediation.sdk.bean.WCallback
 class AdapterInitCallback(
     val beans: ArrayList<BusinessBean>, placeholder: Placeholder,
     val activity: Activity
-) : WCallback {
+) : WCallback<Boolean> {
 
-    override fun onCall(data: Any?) {
+    override fun onCall(data: Boolean) {
         // Only the type is checked; the value itself is not used.
         data as Boolean
         Logger2.logDebug(StringDecryptor.decrypt("", ""))
         for (item in beans) {
             val adManager2: AdManager2? = when (item.name) {
-                StringDecryptor.decrypt("", "") -> AdsManager.instance
-                StringDecryptor.decrypt("", "") -> LevelPlayManager.instance
-                StringDecryptor.decrypt("", "") -> MediationManager.instance
+                StringDecryptor.decrypt("", "") -> AdsManager
+                StringDecryptor.decrypt("", "") -> LevelPlayManager
+                StringDecryptor.decrypt("", "") -> MediationManager
                 else -> null
             }
             if (adManager2 != null) {

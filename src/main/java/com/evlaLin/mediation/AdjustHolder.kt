@@ -53,7 +53,7 @@ object AdjustHolder {
             result?.let {
                 Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + result)
                 val network = if (result.network?.isBlank() == true) StringDecryptor.decrypt("", "") else result.network
-                AdPreferenceStore.putString(StringDecryptor.decrypt("", ""), network)
+                KeyValueStore.putString(StringDecryptor.decrypt("", ""), network)
                 attribution = result
 
                 Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
@@ -67,25 +67,25 @@ object AdjustHolder {
     }
 
     fun getNetwork(): String {
-        val storedAttributionSource = AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), "")
+        val storedAttributionSource = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (storedAttributionSource.isNotBlank()) return storedAttributionSource
-        return attribution?.network ?: AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
+        return attribution?.network ?: KeyValueStore.getString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
     }
 
     fun getCreative(): String {
-        val storedCampaignId = AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), "")
+        val storedCampaignId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (storedCampaignId.isNotBlank()) return storedCampaignId
         return attribution?.creative ?: ""
     }
 
     fun getCampaign(): String {
-        val storedCampaignId = AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), "")
+        val storedCampaignId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (storedCampaignId.isNotBlank()) return storedCampaignId
         return attribution?.campaign ?: ""
     }
 
     fun getAdgroup(): String {
-        val storedCampaignId = AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), "")
+        val storedCampaignId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (storedCampaignId.isNotBlank()) return storedCampaignId
         return attribution?.adgroup ?: ""
     }
@@ -120,7 +120,7 @@ object AdjustHolder {
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + result)
             attribution = result
             val network = if (result.network?.isBlank() == true) StringDecryptor.decrypt("", "") else result.network
-            AdPreferenceStore.putString(StringDecryptor.decrypt("", ""), network)
+            KeyValueStore.putString(StringDecryptor.decrypt("", ""), network)
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
 
             // 获取回调成功，清空 timer
@@ -132,7 +132,7 @@ object AdjustHolder {
     }
 
     fun insertUserInfo(uid: String?) {
-        AdPreferenceStore.putString(StringDecryptor.decrypt("", ""), uid)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), uid)
         val network = getNetwork()
         val campaign = getCampaign()
         val creative = getCreative()
@@ -180,7 +180,7 @@ object AdjustHolder {
     }
 
     fun trackEvent(event: String, adjustEvent: ((AdjustEvent) -> Unit)?) {
-        if (AdPreferenceStore.getBoolean(event, false)) {
+        if (KeyValueStore.getBoolean(event, false)) {
             Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + event + StringDecryptor.decrypt("", "")) // 已经上报过，直接拦截
             return
         }
@@ -195,17 +195,17 @@ object AdjustHolder {
         adjustEvent?.invoke(createEvent)
         Adjust.trackEvent(createEvent)
         Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + event + StringDecryptor.decrypt("", "") + adjustEventToken + StringDecryptor.decrypt("", ""))
-        AdPreferenceStore.putBoolean(event, true)
+        KeyValueStore.putBoolean(event, true)
     }
 
     fun trackIndexedEvent(index: Int) {
         trackEvent(StringDecryptor.decrypt("", "") + index, ::addPartnerParameters)
-        AdPreferenceStore.store?.encode(AdPreferenceStore.doubleValueKey, 0.0)
+        KeyValueStore.store?.encode(KeyValueStore.doubleValueKey, 0.0)
     }
 
     private fun addPartnerParameters(event: AdjustEvent) {
         event.addPartnerParameter(StringDecryptor.decrypt("", ""),
-            AdPreferenceStore.doubleValue.toString())
+            KeyValueStore.doubleValue.toString())
     }
 
 }

@@ -19,7 +19,7 @@ object AdsManager : AdManager2() {
     override fun loadAd(activity: Activity, unitId: String) {
         if (!initialized) {
             CoroutineScope(Dispatchers.IO).launch {
-                AppLog.logDebug(sdkLogTag, decrypt("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 MobileAds.initialize(activity) { status ->
                     MobileAdsInitializer.onInitComplete(activity, status)
                 }
@@ -27,58 +27,58 @@ object AdsManager : AdManager2() {
         }
     }
 
-    override fun getAd(): AdInstance = InterstitialAdWrapper()
-    override fun isReady(): AdInstance = NativeAdController()
-    override fun getRewardedLoader(): AdInstance = RewardedAdWrapper2()
+    override fun getAd(): AbstractAdAdapter = InterstitialAdWrapper()
+    override fun isReady(): AbstractAdAdapter = NativeAdController()
+    override fun getRewardedLoader(): AbstractAdAdapter = RewardedAdWrapper2()
     override fun isAdReady(): Boolean = initialized
-    override fun getNativeLoader(): AdInstance = AppOpenAdAdapter()
-    override fun load(): AdInstance = BannerAdapter()
+    override fun getNativeLoader(): AbstractAdAdapter = AppOpenAdAdapter()
+    override fun load(): AbstractAdAdapter = BannerAdapter()
 
     @JvmStatic
     fun logAdRevenue(adValue: AdValue) {
         val value = adValue.valueMicros.toDouble() / 1_000_000
         val analytics = Firebase.analytics
         val bundle = Bundle()
-        bundle.putDouble(decrypt("", ""), value)
-        bundle.putString(decrypt("", ""), decrypt("", ""))
+        bundle.putDouble(StringDecryptor.decrypt("", ""), value)
+        bundle.putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
         val precision = when (adValue.precisionType) {
-            0 -> decrypt("", "")
-            1 -> decrypt("", "")
-            2 -> decrypt("", "")
-            3 -> decrypt("", "")
-            else -> decrypt("", "")
+            0 -> StringDecryptor.decrypt("", "")
+            1 -> StringDecryptor.decrypt("", "")
+            2 -> StringDecryptor.decrypt("", "")
+            3 -> StringDecryptor.decrypt("", "")
+            else -> StringDecryptor.decrypt("", "")
         }
-        bundle.putString(decrypt("", ""), precision)
-        analytics.logEvent(decrypt("", ""), bundle)
+        bundle.putString(StringDecryptor.decrypt("", ""), precision)
+        analytics.logEvent(StringDecryptor.decrypt("", ""), bundle)
         trackRevenue(value)
     }
 
     // Returns the label of the first substring found in the given name
     @JvmStatic
     fun setLabel(label: String): String {
-        AppLog.logDebug(sdkLogTag, StringBuilder().append(decrypt("", "")).append(label).toString())
+        Logger2.logDebug(Logger2.sdkLogTag, StringBuilder().append(StringDecryptor.decrypt("", "")).append(label).toString())
         return when {
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            label.contains(decrypt("", "")) -> decrypt("", "")
-            else -> decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            label.contains(StringDecryptor.decrypt("", "")) -> StringDecryptor.decrypt("", "")
+            else -> StringDecryptor.decrypt("", "")
         }
     }
 }

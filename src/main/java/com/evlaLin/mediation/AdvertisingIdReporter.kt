@@ -11,7 +11,7 @@ internal object AdvertisingIdReporter {
      */
     suspend fun report() {
         try {
-            val info = AdvertisingIdClient.getAdvertisingIdInfo(SdkBootstrap.getApplication())
+            val info = AdvertisingIdClient.getAdvertisingIdInfo(SdkBootstrap.application)
             val googleAdId = info.id ?: return
             if (googleAdId != KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")) {
                 // Advertising ID changed — update cache and report

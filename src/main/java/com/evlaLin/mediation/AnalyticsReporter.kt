@@ -32,7 +32,7 @@ object AnalyticsReporter {
     var debugMode:Boolean = false
 
     init {
-        StringDecryptor.deCode("", "")
+        StringDecryptor.decrypt("", "")
     }
 
     /**
@@ -47,7 +47,7 @@ object AnalyticsReporter {
                         if (activity != null) {
                             init(activity, taConfig)  // 用当前 Activity 初始化
                         } else {
-                            init(SdkBootstrap.getApplication(), taConfig)  // fallback
+                            init(SdkBootstrap.application, taConfig)  // fallback
                         }
                     }
                 }
@@ -69,10 +69,10 @@ object AnalyticsReporter {
      * Login with the stored user ID and pass it to Adjust
      */
     fun loginSavedUser() {
-        val uid = UniqueIdUtil.getDeviceId() ?: ""
+        val uid = UniqueIdUtil.deviceId ?: ""
         if (!TextUtils.isEmpty(uid)) {
-            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.deCode("", "") + uid)
-            Adjust.addGlobalCallbackParameter(StringDecryptor.deCode("", ""), uid)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + uid)
+            Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), uid)
             TDAnalytics.login(uid)
         }
     }
@@ -82,9 +82,9 @@ object AnalyticsReporter {
      */
     fun init(context: ContextWrapper, config: ThinkingConfig?) {
         if (config == null || TextUtils.isEmpty(config.app_id) || TextUtils.isEmpty(config.server_url)) {
-            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.deCode("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             // Start Adjust SDK
-            AdjustTracker.startFromConfig()
+            AdjustHolder.startFromConfig()
             return
         }
 
@@ -94,22 +94,22 @@ object AnalyticsReporter {
             config.app_id.trim(),
             config.server_url.trim()
         )
-        tdConfig.setDefaultTimeZone(TimeZone.getTimeZone(StringDecryptor.deCode("", "")))
+        tdConfig.setDefaultTimeZone(TimeZone.getTimeZone(StringDecryptor.decrypt("", "")))
         tdConfig.setMode(TDConfig.ModeEnum.NORMAL)
 
         TDAnalytics.init(tdConfig)
         sdkInstance = TDAnalytics.sInstances[tdConfig.name]
 
-        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.deCode("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
 
         // Enable logging
         TDAnalytics.enableLog(SdkBootstrap.sdkEnabled);
 
         // Add Adjust callback parameters
-        Adjust.addGlobalCallbackParameter(StringDecryptor.deCode("", ""), TDAnalytics.getDistinctId())
+        Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), TDAnalytics.getDistinctId())
 
         // Start Adjust SDK
-        AdjustTracker.startFromConfig()
+        AdjustHolder.startFromConfig()
 
         // Login saved user
         loginSavedUser()
@@ -134,7 +134,7 @@ object AnalyticsReporter {
         for (event in autoTrackEvents) {
             flags = if (flags == -1) event else flags or event
         }
-        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.deCode("", "") + Gson().toJson(autoTrackEvents))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + Gson().toJson(autoTrackEvents))
         TDAnalytics.enableAutoTrack(flags)
     }
 
@@ -147,11 +147,11 @@ object AnalyticsReporter {
             // Time zone short name
             val tz = TimeZone.getDefault()
             val display = tz.getDisplayName(false, TimeZone.SHORT) // "GMT", "CST", "PST"
-            properties.put(StringDecryptor.deCode("", ""), display)
+            properties.put(StringDecryptor.decrypt("", ""), display)
 
             // Version string from resources
             val wonderVersion = context.getString(R.string.wonder_os_google_version)
-            properties.put(StringDecryptor.deCode("", ""), wonderVersion)
+            properties.put(StringDecryptor.decrypt("", ""), wonderVersion)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -167,7 +167,7 @@ object AnalyticsReporter {
         AdParamValidator.validateArgs(eventKey, platform, "", "", duraKey)
 
         // Create CP event
-        Event.build(StringDecryptor.deCode("", "")).copy(
+        Event.build(StringDecryptor.decrypt("", "")).copy(
             elapsed_time = eventKey,
             currency = eventName,
             channel_err_msg = duraKey,
@@ -180,17 +180,17 @@ object AnalyticsReporter {
             // Send to Thinking Data
             try {
                 val properties = JSONObject()
-                properties.put(StringDecryptor.deCode("", ""), eventName)
-                properties.put(StringDecryptor.deCode("", ""), eventKey)
-                properties.put(StringDecryptor.deCode("", ""), duraKey)
-                properties.put(StringDecryptor.deCode("", ""), isSuccess)
+                properties.put(StringDecryptor.decrypt("", ""), eventName)
+                properties.put(StringDecryptor.decrypt("", ""), eventKey)
+                properties.put(StringDecryptor.decrypt("", ""), duraKey)
+                properties.put(StringDecryptor.decrypt("", ""), isSuccess)
 
                 if (!isSuccess) {
-                    properties.put(StringDecryptor.deCode("", ""), code)
-                    properties.put(StringDecryptor.deCode("", ""), truncateString(errorMsg))
+                    properties.put(StringDecryptor.decrypt("", ""), code)
+                    properties.put(StringDecryptor.decrypt("", ""), truncateString(errorMsg))
                 }
 
-                getSdk()?.track(StringDecryptor.deCode("", ""), properties)
+                getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -206,7 +206,7 @@ object AnalyticsReporter {
         AdParamValidator.validateArgs(adCode, StringLookup.lookup("", "", platform, "", ""), "", "", errMsg)
 
         // Create CP event
-        Event.build(StringDecryptor.deCode("", "")).copy(
+        Event.build(StringDecryptor.decrypt("", "")).copy(
             ad_platform = eventName,
             elapsed_time = duraKey,
             currency = eventKey,
@@ -220,13 +220,13 @@ object AnalyticsReporter {
             // Send to Thinking Data
             try {
                 val properties = JSONObject()
-                properties.put(StringDecryptor.deCode("", ""), eventName)
-                properties.put(StringDecryptor.deCode("", ""), eventKey)
-                properties.put(StringDecryptor.deCode("", ""), duraKey)
-                properties.put(StringDecryptor.deCode("", ""), status)
-                properties.put(StringDecryptor.deCode("", ""), truncateString(platform))
-                properties.put(StringDecryptor.deCode("", ""), errMsg)
-                getSdk()?.track(StringDecryptor.deCode("", ""), properties)
+                properties.put(StringDecryptor.decrypt("", ""), eventName)
+                properties.put(StringDecryptor.decrypt("", ""), eventKey)
+                properties.put(StringDecryptor.decrypt("", ""), duraKey)
+                properties.put(StringDecryptor.decrypt("", ""), status)
+                properties.put(StringDecryptor.decrypt("", ""), truncateString(platform))
+                properties.put(StringDecryptor.decrypt("", ""), errMsg)
+                getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -239,12 +239,12 @@ object AnalyticsReporter {
     fun trackNamedEvent(eventName: String) {
         val properties = JSONObject()
         try {
-            properties.put(StringDecryptor.deCode("", ""), eventName)
+            properties.put(StringDecryptor.decrypt("", ""), eventName)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        getSdk()?.track(StringDecryptor.deCode("", ""), properties)
+        getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
     }
 
     /**
@@ -253,8 +253,8 @@ object AnalyticsReporter {
     fun trackWithExtras(type: Int, messageId: Long, extrasJson: String?) {
         val properties = JSONObject()
         try {
-            properties.put(StringDecryptor.deCode("", ""), type)
-            properties.put(StringDecryptor.deCode("", ""), messageId)
+            properties.put(StringDecryptor.decrypt("", ""), type)
+            properties.put(StringDecryptor.decrypt("", ""), messageId)
 
             if (!extrasJson.isNullOrBlank()) {
                 try {
@@ -264,14 +264,14 @@ object AnalyticsReporter {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    Logger2.logError(Logger2.sdkLogTag, StringDecryptor.deCode("", ""))
+                    Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 }
             }
 
-            getSdk()?.track(StringDecryptor.deCode("", ""), properties)
+            getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
 
             // Also create CP event
-            Event.build(StringDecryptor.deCode("", "")).copy(
+            Event.build(StringDecryptor.decrypt("", "")).copy(
                 ad_spots_type = type.toLong(),
                 message_id = messageId
             ).sendEvent()
@@ -279,7 +279,7 @@ object AnalyticsReporter {
             e.printStackTrace()
         }
 
-        MediationManager.trackOrQueueEvent(StringDecryptor.deCode("", ""), linkedMapOf(StringDecryptor.deCode("", "") to type))
+        MediationManager.trackOrQueueEvent(StringDecryptor.decrypt("", ""), linkedMapOf(StringDecryptor.decrypt("", "") to type))
     }
 
     /**
@@ -289,8 +289,8 @@ object AnalyticsReporter {
         val properties = JSONObject()
         var level = defaultLevel
         try {
-            properties.put(StringDecryptor.deCode("", ""), type)
-            properties.put(StringDecryptor.deCode("", ""), messageId)
+            properties.put(StringDecryptor.decrypt("", ""), type)
+            properties.put(StringDecryptor.decrypt("", ""), messageId)
 
             if (!extrasJson.isNullOrBlank()) {
                 try {
@@ -299,17 +299,17 @@ object AnalyticsReporter {
                         properties.put(key, extrasObj.get(key))
                     }
 
-                    if (extrasObj.has(StringDecryptor.deCode("", ""))) {
-                        level = properties.optInt(StringDecryptor.deCode("", ""))
+                    if (extrasObj.has(StringDecryptor.decrypt("", ""))) {
+                        level = properties.optInt(StringDecryptor.decrypt("", ""))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    Logger2.logError(Logger2.sdkLogTag, StringDecryptor.deCode("", ""))
+                    Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 }
             }
 
-            properties.put(StringDecryptor.deCode("", ""), level)
-            getSdk()?.track(StringDecryptor.deCode("", ""), properties)
+            properties.put(StringDecryptor.decrypt("", ""), level)
+            getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -323,13 +323,13 @@ object AnalyticsReporter {
 
         try {
             val valueJson = Gson().toJson(valueList)
-            val storedJson = KeyValueStore.getString(StringDecryptor.deCode("", ""), "")
+            val storedJson = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
 
             if (valueJson == storedJson) {
                 return
             }
 
-            val fieldName = StringDecryptor.deCode("", "")
+            val fieldName = StringDecryptor.decrypt("", "")
 
             // Unset existing
             getSdk()?.user_unset(fieldName)
@@ -344,12 +344,43 @@ object AnalyticsReporter {
             getSdk()?.user_uniqAppend(setObj)
 
             // Save snapshot
-            KeyValueStore.putString(StringDecryptor.deCode("", ""), valueJson)
+            KeyValueStore.putString(StringDecryptor.decrypt("", ""), valueJson)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
     }
 
+
+    /** Adds the push slots a message came with to the user's list. */
+    fun writePushSlot(slots: List<String>) {
+        try {
+            getSdk()?.user_uniqAppend(JSONObject().put("push_slot", JSONArray(slots)))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    /** Revenue of one shown ad to ThinkingData. */
+    fun trackAdRevenue(business: String, adType: String, scene: String, strategyId: String, adPosition: String, adUnitId: String, revenue: Double) {
+        try {
+            val properties = JSONObject()
+            properties.put("ad_sdk", business)
+            properties.put("ad_format", adType)
+            properties.put("ad_scene", scene)
+            properties.put("strategy_id", strategyId)
+            properties.put("ad_position", adPosition)
+            properties.put("ad_unit_id", adUnitId)
+            properties.put("ad_revenue", revenue)
+            getSdk()?.track("ad_revenue", properties)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    /** Revenue of one shown ad as an own event; value is in thousandths. */
+    fun reportRevenue(value: Double, adPosition: String, scene: String, adUnitId: String, sessionId: String) {
+        Event.build("ad_revenue").copy(adRevenue = value, adScene = scene, adUnitId = adUnitId, f1 = adPosition, f2 = sessionId).sendEvent()
+    }
 
     /**
      * Set user flag property
@@ -358,7 +389,7 @@ object AnalyticsReporter {
         val properties = JSONObject()
 
         val currentStoredValue = KeyValueStore.getInt(
-            StringDecryptor.deCode("", ""),
+            StringDecryptor.decrypt("", ""),
             -1 // 初始值未知
         )
 
@@ -369,10 +400,10 @@ object AnalyticsReporter {
         }
 
         // 保存最新值
-        KeyValueStore.putInt(StringDecryptor.deCode("", ""), if (isDynamicFlow) 1 else 0)
+        KeyValueStore.putInt(StringDecryptor.decrypt("", ""), if (isDynamicFlow) 1 else 0)
 
         // 上传更新
-        properties.put(StringDecryptor.deCode("", ""), isDynamicFlow)
+        properties.put(StringDecryptor.decrypt("", ""), isDynamicFlow)
         getSdk()?.user_set(properties)
     }
 
@@ -382,18 +413,18 @@ object AnalyticsReporter {
     fun trackAdResult( platform: String?, success: Boolean,errCode: Int, errMsg: String) {
         try {
             val properties = JSONObject()
-            properties.put(StringDecryptor.deCode("", ""), platform)
-            properties.put(StringDecryptor.deCode("", ""), success)
-            properties.put(StringDecryptor.deCode("", ""), errCode)
-            properties.put(StringDecryptor.deCode("", ""), truncateString(errMsg))
-            properties.put(StringDecryptor.deCode("", ""),
-                if (NetworkMonitor.connectivityLiveData.value == true) StringDecryptor.deCode("", "")
-            else StringDecryptor.deCode("", ""))
-            properties.put(StringDecryptor.deCode("", ""), DateTimeUtils.formatTime())
-            getSdk()?.track(StringDecryptor.deCode("", ""), properties)
+            properties.put(StringDecryptor.decrypt("", ""), platform)
+            properties.put(StringDecryptor.decrypt("", ""), success)
+            properties.put(StringDecryptor.decrypt("", ""), errCode)
+            properties.put(StringDecryptor.decrypt("", ""), truncateString(errMsg))
+            properties.put(StringDecryptor.decrypt("", ""),
+                if (NetworkMonitor.connectivityLiveData.value == true) StringDecryptor.decrypt("", "")
+            else StringDecryptor.decrypt("", ""))
+            properties.put(StringDecryptor.decrypt("", ""), DateTimeUtils.formatTime())
+            getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
 
             // Also create CP event
-            Event.build(StringDecryptor.deCode("", "")).copy(
+            Event.build(StringDecryptor.decrypt("", "")).copy(
                 ad_format = platform,
                 result_status = success,
                 result_code = errCode.toLong(),

@@ -25,10 +25,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class ApiClient(
     private val headersProvider: () -> Map<String, String>
 ) {
-    private val client: OkHttpClient = NetworkConfig.httpClient
+    internal val client: OkHttpClient = NetworkConfig.httpClient
     private val moshi: Moshi = NetworkConfig.moshi
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
-    private val logger: LogListener = LogListener { level, tag, message, t -> ApiClient.log(level, tag, message, t) }
+    internal val logger: LogListener = LogListener { level, tag, message, t -> ApiClient.log(level, tag, message, t) }
 
     companion object {
         @JvmField
@@ -45,14 +45,15 @@ class ApiClient(
         private fun log(level: LogLevel2, tag: String?, message: String?, throwable: Throwable?) {
             AdParamValidator.validateArgs(tag, StringDecryptor.decrypt("", ""), "", "", message)
             when (level) {
-                LogLevel2.DEBUG -> Logger2.logDebug(LogLineFormatter.format("", "", StringBuilder("[").append(tag), message))
-                LogLevel2.ERROR -> Logger2.logError(LogLineFormatter.format("", "", StringBuilder("[").append(tag), message))
+                LogLevel2.DEBUG -> Logger2.logDebug(StringJoinUtils.appendJoinedToString("", "", StringBuilder("[").append(tag), message))
+                LogLevel2.ERROR -> Logger2.logError(StringJoinUtils.appendJoinedToString("", "", StringBuilder("[").append(tag), message))
             }
         }
     }
 
     // 建立請求（OkHttp）
-    private fun buildRequest(request: ApiRequest): Request {
+    @OptIn(ExperimentalStdlibApi::class)
+    internal fun buildRequest(request: ApiRequest): Request {
         val builder = Request.Builder()
 
         // 預設標頭
@@ -67,14 +68,14 @@ class ApiClient(
                 val url = request.path.toHttpUrlOrNull()
                     ?: throw IllegalArgumentException(StringDecryptor.decrypt("", "") + request.path)
                 val urlBuilder = url.newBuilder()
-                request.extras.forEach { (k, v) -> urlBuilder.addQueryParameter(k, v) }
+                request.extras.forEach { (k, v) -> urlBuilder.addQueryParameter(k, v?.toString()) }
                 val httpUrl = urlBuilder.build()
                 builder.url(httpUrl).get()
             }
 
             ApiRequest.Channel.POST -> {
                 val formBuilder = FormBody.Builder()
-                request.extras.forEach { (k, v) -> formBuilder.add(k, v) }
+                request.extras.forEach { (k, v) -> formBuilder.add(k, v.toString()) }
                 builder.url(request.path).post(formBuilder.build())
             }
 
@@ -92,7 +93,7 @@ class ApiClient(
         return builder.build()
     }
 
-    suspend fun executeWithRetry(request: ApiRequest, type: ParameterizedType): BaseComponent {
+    suspend fun <T> executeWithRetry(request: ApiRequest, type: Type): ApiResult<T> {
         val policy = request.mode
         var times = (policy?.maxRetries ?: 0) + 1
         var lastExpression: Exception = IOException(StringDecryptor.decrypt("", ""))
@@ -104,18 +105,18 @@ class ApiClient(
                 val index = attempt - 1
                 require(index >= 1) { StringDecryptor.decrypt("", "") + index }
                 val factor = policy!!.backoffFactor.pow((attempt - 2).toDouble())
-                var delayTime = (policy.initialDelayMillis * factor).toLong()
-                    .coerceAtMost(policy.maxDelayMillis)
+                var delayTime = (policy.initialDelayMs * factor).toLong()
+                    .coerceAtMost(policy.maxDelayMs)
                 if (policy.jitterRatio > 0.0) {
                     val source = 1 + policy.jitterRatio * (Math.random() * 2 - 1)
                     delayTime = (delayTime * source).toLong().coerceAtLeast(0L)
                 }
-                logger.log(
+                logger.onLog(
                     LogLevel2.DEBUG,
                     StringDecryptor.decrypt("", ""),
-                    MessageFormatter.decryptAppend(
+                    DecryptAppender.decryptAppend(
                         "", "",
-                        NumberAppender.appendNumber("", "", StringBuilder(), index)
+                        StringBuilderIntUtils.appendJoinedInt("", "", StringBuilder(), index)
                             .append(StringDecryptor.decrypt("", "")).append(request.signature)
                             .append(StringDecryptor.decrypt("", "")).append(delayTime)
                     ),
@@ -125,7 +126,7 @@ class ApiClient(
             }
 
             // 執行請求
-            val result = withContext(dispatcher) {
+            val result = withContext<ApiResult<T>>(dispatcher) {
                 try {
                     val call = client.newCall(buildRequest(request))
                     call.execute().use { response ->
@@ -154,12 +155,12 @@ class ApiClient(
                 val finallySubCode = result.subCode
                 lastExpression = finallyException
                 lastSubCode = finallySubCode
-                logger.log(
+                logger.onLog(
                     LogLevel2.ERROR,
                     StringDecryptor.decrypt("", ""),
-                    buildAppend(
+                    ExceptionMessages.appendExceptionMessage(
                         finallyException,
-                        NumberAppender.appendNumber(
+                        StringBuilderIntUtils.appendJoinedInt(
                             "", "",
                             StringBuilder().append(StringDecryptor.decrypt("", "")).append(request.signature),
                             attempt
@@ -174,31 +175,32 @@ class ApiClient(
                 } ?: false
 
                 if (!shouldFinally || attempt == times) {
-                    return ErrorResult(finallyException, retries = attempt - 1, subCode = finallySubCode)
+                    return ErrorResult(finallyException, code = attempt - 1, subCode = finallySubCode)
                 }
                 continue
             }
 
-            if (result is ValueKey<*>) {
-                return ValueKey(result.value, retries = attempt - 1, minor = result.minor)
+            if (result is ValueKey) {
+                return ValueKey(result.value, attempt - 1, result.minor)
             }
         }
 
-        return ErrorResult(lastExpression, retries = times - 1, subCode = lastSubCode)
+        return ErrorResult(lastExpression, code = times - 1, subCode = lastSubCode)
     }
 
     // 解析成功回應
-    private fun parseResponse(body: String, type: Type): BaseComponent {
+    internal fun <T> parseResponse(body: String, type: Type): ApiResult<T> {
         return try {
             val adapter = moshi.adapter<Any>(type)
             val any = adapter.fromJson(body)
             if (any != null) {
-                ValueKey<Any>(any,0,200)
+                @Suppress("UNCHECKED_CAST")
+                ValueKey(any as T, 0, 200)
             } else {
                 ErrorResult(IOException(StringDecryptor.decrypt("", "") + body))
             }
         } catch (e: Exception) {
-            ErrorResult(IOException(buildAppend(e, StringBuilder().append(StringDecryptor.decrypt("", ""))), e))
+            ErrorResult(IOException(ExceptionMessages.appendExceptionMessage(e, StringBuilder().append(StringDecryptor.decrypt("", ""))), e))
         }
     }
 }

@@ -1,4 +1,4 @@
 package com.evlaLin.mediation;
 
-public abstract class ApiResult {
+public abstract class ApiResult<T> {
 }

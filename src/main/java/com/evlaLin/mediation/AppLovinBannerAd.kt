@@ -39,8 +39,8 @@ class AppLovinBannerAd : BannerAdBase() {
             .build())
         adView?.also {
             it.setExtraParameter(
-                com.evlaLin.mediation.ObfuscatedStrings.decrypt("", ""),
-                com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "")
+                com.evlaLin.mediation.StringDecryptor.decrypt("", ""),
+                com.evlaLin.mediation.StringDecryptor.decrypt("", "")
             )
             it.stopAutoRefresh()
             it.setListener(AdViewListener(this))
@@ -51,9 +51,9 @@ class AppLovinBannerAd : BannerAdBase() {
 
     override fun setName(adName: String) {
         if (TextUtils.isEmpty(adName)) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                com.evlaLin.mediation.StringDecryptor.decrypt(
                     "",
                     ""
                 )
@@ -97,12 +97,12 @@ class AppLovinBannerAd : BannerAdBase() {
             return
         }
         if (!AdManager.bannerShowRequests.getOrDefault(name, false)) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                "${com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                "${com.evlaLin.mediation.StringDecryptor.decrypt(
                     "",
                     ""
-                )}$name${com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+                )}$name${com.evlaLin.mediation.StringDecryptor.decrypt(
                     "",
                     ""
                 )}"
@@ -111,12 +111,12 @@ class AppLovinBannerAd : BannerAdBase() {
         }
         val t = this.adView
         if (t == null) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                "${com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                "${com.evlaLin.mediation.StringDecryptor.decrypt(
                     "",
                     ""
-                )}$name${com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+                )}$name${com.evlaLin.mediation.StringDecryptor.decrypt(
                     "",
                     ""
                 )}"
@@ -145,10 +145,10 @@ class AppLovinBannerAd : BannerAdBase() {
         t.layoutParams = p
         container.addView(t)
         t.setExtraParameter(
-            com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+            com.evlaLin.mediation.StringDecryptor.decrypt(
                 "",
                 ""
-            ), com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+            ), com.evlaLin.mediation.StringDecryptor.decrypt(
                 "",
                 ""
             )
@@ -205,16 +205,16 @@ class AppLovinBannerAd : BannerAdBase() {
         this.loadCallback?.onAdEvent(
             name,
             ad.networkName
-                ?: com.evlaLin.mediation.ObfuscatedStrings.decrypt("", ""),
+                ?: com.evlaLin.mediation.StringDecryptor.decrypt("", ""),
             revenue,
             ad.format.label
-                ?: com.evlaLin.mediation.ObfuscatedStrings.decrypt("", ""),
+                ?: com.evlaLin.mediation.StringDecryptor.decrypt("", ""),
             ad.placement
-                ?: com.evlaLin.mediation.ObfuscatedStrings.decrypt("", ""),
+                ?: com.evlaLin.mediation.StringDecryptor.decrypt("", ""),
             UUID.randomUUID().toString()
         )
         AdRevenueTracker.reportMaxAdRevenue(
-            com.evlaLin.mediation.ObfuscatedStrings.decrypt(
+            com.evlaLin.mediation.StringDecryptor.decrypt(
                 "",
                 ""
             ), ad

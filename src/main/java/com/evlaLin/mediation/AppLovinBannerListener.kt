@@ -11,7 +11,7 @@ class AppLovinBannerListener(
 ) : MaxAdViewAdListener {
 
     override fun onAdClicked(ad: MaxAd) {
-        controller.config?.onAdClicked(
+        controller.config?.onAdEvent(
             controller.label,
             ad.networkName,
             controller.score
@@ -21,12 +21,12 @@ class AppLovinBannerListener(
     override fun onAdCollapsed(ad: MaxAd) {}
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        controller.config?.onAdShowFailed(
+        controller.config?.onAdEvent(
             controller.label,
             AdErrorCode.create(
                 10000001,
-                StringDecoder.decode("", "") + error.code +
-                    StringDecoder.decode("", "") + error.message + ""
+                StringDecryptor.decrypt("", "") + error.code +
+                    StringDecryptor.decrypt("", "") + error.message + ""
             )
         )
     }
@@ -39,19 +39,19 @@ class AppLovinBannerListener(
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         controller.adViewReady = false
-        controller.config?.onAdLoadFailed(error.message, error.code, 0)
+        controller.config?.onAdEvent(error.message, error.code, 0)
         controller.container?.visibility = View.INVISIBLE
     }
 
     override fun onAdLoaded(ad: MaxAd) {
         val revenue = ad.revenue
         // a zero revenue from this one network is replaced by a minimal bid price
-        controller.bidPrice = if (StringDecoder.decode("", "") == ad.networkName && 0.0 == revenue) {
+        controller.bidPrice = if (StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == revenue) {
             0.001
         } else {
             revenue
         }
         controller.adViewReady = true
-        controller.config?.onAdLoaded(ad.networkName, 0)
+        controller.config?.onAdEvent(ad.networkName, 0)
     }
 }

@@ -11,7 +11,7 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
     var appOpenAd: AppOpenAd? = null
 
     override fun loadWithConfig(adUnitId: String, callback: AdLoadCallback) {
-        val activity = SdkBootstrap.currentActivityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         if (activity == null) {
             val error = AdErrorCode.fromCode(30000001)
             loadCallback?.onAdEvent(
@@ -32,8 +32,8 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
     }
 
     override fun setName(value: String) {
-        setLabel(value)
-        val activity = SdkBootstrap.currentActivityRef.get()
+        label = value
+        val activity = SdkBootstrap.activityRef.get()
         if (!isReady() || activity == null) {
             loadCallback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
             return

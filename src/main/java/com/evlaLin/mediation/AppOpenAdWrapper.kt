@@ -13,10 +13,10 @@ internal class AppOpenAdWrapper : AbstractAdFormat() {
             appOpenAd?.destroy()
         }
         appOpenAd = MaxAppOpenAd(adUnitId)
-        appOpenAd?.setExtraParameter(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        appOpenAd?.setExtraParameter(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
         appOpenAd?.setListener(MaxAdEventListener(this))
         appOpenAd?.setRevenueListener { ad -> onRevenuePaid(this, ad) }
-        MainThreadHandler.runOnMainThread { reloadAd(this) }
+        ThreadUtils.runOnMainThread { reloadAd(this) }
     }
 
     override fun isReady(): Boolean {
@@ -33,7 +33,7 @@ internal class AppOpenAdWrapper : AbstractAdFormat() {
         if (isReady()) {
             appOpenAd?.showAd()
         } else {
-            this.callback?.onAdShowFailed(label, AdErrorCode.fromCode(10000003))
+            this.callback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
         }
     }
 
@@ -41,12 +41,12 @@ internal class AppOpenAdWrapper : AbstractAdFormat() {
         internal fun onRevenuePaid(wrapper: AppOpenAdWrapper, ad: MaxAd) {
             wrapper.revenue = ad.revenue
             MediationManager.trackAdRevenue(ad)
-            AdRevenueTracker.reportMaxAdRevenue(StringDecoder.decode("", ""), ad)
+            AdRevenueTracker.reportMaxAdRevenue(StringDecryptor.decrypt("", ""), ad)
         }
 
         internal fun reloadAd(wrapper: AppOpenAdWrapper) {
             wrapper.appOpenAd?.loadAd()
-            wrapper.callback?.onAdLoadRequested()
+            wrapper.callback?.onAdEvent()
         }
     }
 }

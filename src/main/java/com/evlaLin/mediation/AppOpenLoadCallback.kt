@@ -5,7 +5,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 
 class AppOpenLoadCallback(val state: AppOpenAdAdapter) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(state: LoadAdError) {
-        val callback: AdEventCallback? = this@AppOpenLoadCallback.state.config
+        val callback: AdLoadCallback? = this@AppOpenLoadCallback.state.config
         if (callback != null) {
             val code = state.code
             var str = state.message
@@ -19,7 +19,7 @@ class AppOpenLoadCallback(val state: AppOpenAdAdapter) : AppOpenAd.AppOpenAdLoad
         this@AppOpenLoadCallback.state.appOpenAd = appOpenAd
         val mediationAdapterClassName = appOpenAd.responseInfo?.mediationAdapterClassName ?: ""
         this@AppOpenLoadCallback.state.adUnitId = AdsManager.setLabel(mediationAdapterClassName)
-        val callback: AdEventCallback? = this@AppOpenLoadCallback.state.config
+        val callback: AdLoadCallback? = this@AppOpenLoadCallback.state.config
         if (callback != null) {
             callback.onAdEvent(
                 this@AppOpenLoadCallback.state.adUnitId,

@@ -8,7 +8,7 @@ public abstract class BannerAdBase extends AbstractAdAdapter {
     public abstract void loadBanner(String str);
 
     @Override
-    public final AdPlacementType getAd() {
-        return AdPlacementType.BANNER;
+    public final AdType getAd() {
+        return AdType.BANNER;
     }
 }

@@ -14,15 +14,15 @@ internal class BannerAdListener2(
         adSlot.auctionId = adInfo.auctionId
         adSlot.loaded = true
         val rev = adInfo.revenue
-        adSlot.bidPrice = if (StringCipher.decode("", "") == adInfo.adNetwork && 0.0 == rev) 0.001 else rev
+        adSlot.bidPrice = if (StringDecryptor.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) 0.001 else rev
         val network = adInfo.adNetwork!!
-        callback.onAdLoaded(network.ifBlank { null } ?: StringCipher.decode("", ""), 0)
+        callback.onAdEvent(network.ifBlank { null } ?: StringDecryptor.decrypt("", ""), 0)
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         adSlot.loaded = false
         val code = error.errorCode
-        callback.onAdLoadFailed(error.errorMessage, code, 0)
+        callback.onAdEvent(error.errorMessage, code, 0)
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
@@ -33,18 +33,18 @@ internal class BannerAdListener2(
 
     override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error: LevelPlayAdError) {
         adSlot.loaded = false
-        callback.onAdShowFailed(
+        callback.onAdEvent(
             adSlot.label,
             AdErrorCode.create(
                 10000001,
-                StringCipher.decode("", "") + error.adUnitId + StringCipher.decode("", "") + error.errorCode +
-                    StringCipher.decode("", "") + error.errorMessage,
+                StringDecryptor.decrypt("", "") + error.adUnitId + StringDecryptor.decrypt("", "") + error.errorCode +
+                    StringDecryptor.decrypt("", "") + error.errorMessage,
             ),
         )
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        callback.onAdClicked(adSlot.label, adInfo.adNetwork, adSlot.score)
+        callback.onAdEvent(adSlot.label, adInfo.adNetwork, adSlot.score)
     }
 
     override fun onAdLeftApplication(adInfo: LevelPlayAdInfo) {

@@ -37,9 +37,9 @@ internal class BannerAdManager : BannerAdBase() {
         val callbackListenerWeakReference: AdEventListener = loadCallback
         val listener = callbackListenerWeakReference
 
-        val activity = SdkListenerHolder.activityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         if (activity != null) {
-            MainThreadHandler.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 createBannerView(
                     this@BannerAdManager,
                     activity,
@@ -52,8 +52,8 @@ internal class BannerAdManager : BannerAdBase() {
 
     override fun setName(adId: String) {
         if (TextUtils.isEmpty(adId)) {
-            val s1 = decrypt("", "")
-            AppLog.logError(AppLog.sdkLogTag, s1)
+            val s1 = StringDecryptor.decrypt("", "")
+            Logger2.logError(Logger2.sdkLogTag, s1)
             return
         }
 
@@ -63,16 +63,16 @@ internal class BannerAdManager : BannerAdBase() {
                 "",
                 decryptAppend("", "", StringBuilder(), adId)
             )
-            AppLog.logError(AppLog.sdkLogTag, s1)
+            Logger2.logError(Logger2.sdkLogTag, s1)
             return
         }
 
         removeBanner(adId)
-        val activity = SdkListenerHolder.activityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         var temp = container
         if (temp == null) {
             // 容器不存在时在当前界面创建
-            val ownerActivity = SdkListenerHolder.activityRef.get()
+            val ownerActivity = SdkBootstrap.activityRef.get()
             if (ownerActivity != null) {
                 temp = FrameLayout(ownerActivity)
                 val lp = FrameLayout.LayoutParams(
@@ -88,7 +88,7 @@ internal class BannerAdManager : BannerAdBase() {
             }
         }
         if (activity != null && this.isReady && temp != null) {
-            val lastActivity = SdkListenerHolder.previousActivityRef.get()
+            val lastActivity = SdkBootstrap.previousActivityRef.get()
             if (lastActivity != null) {
                 ViewUtils.removeFromParent(temp)
                 val rootView = lastActivity.findViewById<View>(android.R.id.content) as FrameLayout
@@ -115,10 +115,10 @@ internal class BannerAdManager : BannerAdBase() {
             val callback = this.callback
             callback?.onAdEvent(
                 this.adUnit,
-                this.adInfo?.adNetwork ?: decrypt("", ""),
+                this.adInfo?.adNetwork ?: StringDecryptor.decrypt("", ""),
                 this.bidPrice,
-                this.adInfo?.adFormat ?: decrypt("", ""),
-                this.adInfo?.placementName ?: decrypt("", ""),
+                this.adInfo?.adFormat ?: StringDecryptor.decrypt("", ""),
+                this.adInfo?.placementName ?: StringDecryptor.decrypt("", ""),
                 this.adInfo?.auctionId ?: UUID.randomUUID().toString()
             )
         } else {
@@ -150,7 +150,7 @@ internal class BannerAdManager : BannerAdBase() {
         private fun onImpressionData(adManager: BannerAdManager, data: LevelPlayImpressionData) {
             if (data.auctionId == adManager.auctionId) {
                 adManager.impressionData = data
-                AdRevenueTracker.reportLevelPlayImpression(decrypt("", ""), data)
+                AdRevenueTracker.reportLevelPlayImpression(StringDecryptor.decrypt("", ""), data)
             }
         }
 

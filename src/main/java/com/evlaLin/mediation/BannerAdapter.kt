@@ -19,10 +19,10 @@ class BannerAdapter : BannerAd2() {
     var loaded = false
 
     override fun loadWithConfig(unitId: String?, callback: AdLoadCallback) {
-        val act = SdkListenerHolder.activityRef.get() as Activity?
+        val act = SdkBootstrap.activityRef.get() as Activity?
         if (act == null) {
             val error = AdErrorCode.fromCode(30000001)
-            listener?.onLoadFailed(error.message, error.code, 0)
+            listener?.onAdEvent(error.message, error.code, 0)
             return
         }
         val view = AdView(act)
@@ -39,23 +39,23 @@ class BannerAdapter : BannerAd2() {
 
     override fun setName(unitId: String) {
         if (TextUtils.isEmpty(unitId)) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt(
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt(
                     "",
                     ""
                 )
             )
             return
         }
-        val show = ConfigHolder.bannerShowRequests.getOrDefault(unitId, false) as Boolean
+        val show = AdManager.bannerShowRequests.getOrDefault(unitId, false) as Boolean
         if (!show) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                MessageSuffix.appendAndBuild(
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                DecryptAppender.decryptAppend(
                     "",
                     "",
-                    MessageFormatter.decryptAppend(
+                    StringBuilderJoinUtils.appendJoined(
                         "",
                         "",
                         StringBuilder(),
@@ -65,11 +65,11 @@ class BannerAdapter : BannerAd2() {
             )
             return
         }
-        setLabel(unitId)
-        val act = SdkListenerHolder.activityRef.get() as Activity?
+        label = unitId
+        val act = SdkBootstrap.activityRef.get() as Activity?
         var layout = container
         if (layout == null) {
-            val ctx = SdkListenerHolder.activityRef.get() as Activity?
+            val ctx = SdkBootstrap.activityRef.get() as Activity?
             if (ctx == null) {
                 layout = null
             } else {
@@ -85,10 +85,10 @@ class BannerAdapter : BannerAd2() {
             }
         }
         if (act == null || !isReady() || layout == null) {
-            listener?.onShowFailed(label, AdErrorCode.fromCode(10000003))
+            listener?.onAdEvent(label, AdErrorCode.fromCode(10000003))
             return
         }
-        val prev = SdkListenerHolder.previousActivityRef.get() as Activity?
+        val prev = SdkBootstrap.previousActivityRef.get() as Activity?
         if (prev != null) {
             ViewUtils.removeFromParent(layout)
             prev.findViewById<FrameLayout>(android.R.id.content).addView(layout)
@@ -138,16 +138,16 @@ class BannerAdapter : BannerAd2() {
             `value`: AdValue,
         ) {
             adapter.score = value.valueMicros / 1E6
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                ObfuscatedStrings.decrypt(
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt(
                     "",
                     ""
                 ) + adapter.score
             )
             AdsManager.logAdRevenue(value)
             AdRevenueTracker.reportAdMobRevenue(
-                ObfuscatedStrings.decrypt(
+                StringDecryptor.decrypt(
                     "",
                     ""
                 ),

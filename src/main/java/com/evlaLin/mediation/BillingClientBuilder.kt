@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.stream.Collectors
 import kotlinx.coroutines.launch
 
-internal class BillingClientBuilder(application: Application) {
+class BillingClientBuilder(application: Application) {
 
     private val appContext = application.applicationContext
     var billingClient: BillingClient? = null
@@ -57,13 +57,13 @@ internal class BillingClientBuilder(application: Application) {
         val productIds = (consumableIds.orEmpty() + nonConsumableIds.orEmpty()).map { id ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(id)
-                .setProductType(decrypt("", ""))
+                .setProductType(StringDecryptor.decrypt("", ""))
                 .build()
         }
         val subscriptionIds = subscriptionIds.orEmpty().map { id ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(id)
-                .setProductType(decrypt("", ""))
+                .setProductType(StringDecryptor.decrypt("", ""))
                 .build()
         }
         return productIds to subscriptionIds
@@ -82,7 +82,7 @@ internal class BillingClientBuilder(application: Application) {
                 .build()
         }
 
-        log(decrypt("", ""))
+        log(StringDecryptor.decrypt("", ""))
         allProductIds.clear()
         productInfos.clear()
 
@@ -107,13 +107,13 @@ internal class BillingClientBuilder(application: Application) {
     }
 
     fun queryPurchases(productType: String) {
-        log(decrypt("", ""))
+        log(StringDecryptor.decrypt("", ""))
         if (!isBillingReady())
             return
-        else if (decrypt("", "") == productType) {
+        else if (StringDecryptor.decrypt("", "") == productType) {
             billingClient?.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder()
-                    .setProductType(decrypt("", ""))
+                    .setProductType(StringDecryptor.decrypt("", ""))
                     .build()
             ) { billingResult, purchases ->
                 onInAppPurchasesQueried(
@@ -121,11 +121,11 @@ internal class BillingClientBuilder(application: Application) {
                 )
             }
 
-        } else if (decrypt("", "") == productType) {
+        } else if (StringDecryptor.decrypt("", "") == productType) {
             if (checkFeatureSupport() == SupportState.SUPPORTED) {
                 billingClient?.queryPurchasesAsync(
                     QueryPurchasesParams.newBuilder()
-                        .setProductType(decrypt("", ""))
+                        .setProductType(StringDecryptor.decrypt("", ""))
                         .build()
                 ) { billingResult, purchases ->
                     onSubscriptionsQueried(
@@ -151,7 +151,7 @@ internal class BillingClientBuilder(application: Application) {
         productType: String,
         productIds: List<QueryProductDetailsParams.Product>
     ) {
-        log(decrypt("", ""))
+        log(StringDecryptor.decrypt("", ""))
         val params = QueryProductDetailsParams.newBuilder()
             .setProductList(productIds)
             .build()
@@ -162,7 +162,7 @@ internal class BillingClientBuilder(application: Application) {
 
     fun createProductInfo(details: ProductDetails): ProductInfo {
         val type = when (details.productType) {
-            decrypt("", "") -> {
+            StringDecryptor.decrypt("", "") -> {
                 val productId = details.productId
                 when {
                     consumableIds?.contains(productId) == true -> SkuProductType.CONSUMABLE
@@ -170,9 +170,9 @@ internal class BillingClientBuilder(application: Application) {
                 }
             }
 
-            decrypt("", "") -> SkuProductType.SUBSCRIPTION
+            StringDecryptor.decrypt("", "") -> SkuProductType.SUBSCRIPTION
             else -> {
-                logError(sdkLogTag, decrypt("", "") + details.productType)
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + details.productType)
                 SkuProductType.NON_CONSUMABLE
             }
         }
@@ -185,21 +185,21 @@ internal class BillingClientBuilder(application: Application) {
         accountId: String
     ) {
         // Check feature support prior to use
-        val billingResult = billingClient?.isFeatureSupported(decrypt("", ""))
+        val billingResult = billingClient?.isFeatureSupported(StringDecryptor.decrypt("", ""))
         val supportState: SupportState = when (billingResult?.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.SUPPORTED
             }
 
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.DISCONNECTED
             }
 
             else -> {
                 log(
-                    decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
+                    StringDecryptor.decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
                 )
                 SupportState.NOT_SUPPORTED
             }
@@ -242,7 +242,7 @@ internal class BillingClientBuilder(application: Application) {
 
             return
         }
-        log(decrypt("", "") + allProductIds.size + decrypt("", "") + productInfos.size)
+        log(StringDecryptor.decrypt("", "") + allProductIds.size + StringDecryptor.decrypt("", "") + productInfos.size)
         if (billingClient == null || billingClient?.isReady == false) {
             notifyErrorToCallback(
                 this,
@@ -279,10 +279,10 @@ internal class BillingClientBuilder(application: Application) {
             PurchaseManager.productNames.clear()
             val productsListGroup = buildProductLists(sdkConfig?.iap_config)
             if (productsListGroup.primary.isEmpty() && productsListGroup.secondary.isEmpty()) {
-                PurchaseManager.productNames[decrypt("", "")] = true
+                PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
             }
             if (productsListGroup.tertiary.isEmpty()) {
-                PurchaseManager.productNames[decrypt("", "")] = true
+                PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
             }
             val purchaseListener = PurchaseManager.purchaseListener
             purchaseListener.productInfos.clear()
@@ -290,7 +290,7 @@ internal class BillingClientBuilder(application: Application) {
             val (productIds, subscriptionIds) = purchaseListener.buildQueryParams()
             if (productIds.isNotEmpty()) {
                 purchaseListener.queryProductDetails(
-                    decrypt(
+                    StringDecryptor.decrypt(
                         "",
                         ""
                     ), productIds
@@ -298,7 +298,7 @@ internal class BillingClientBuilder(application: Application) {
             }
             if (subscriptionIds.isNotEmpty()) {
                 purchaseListener.queryProductDetails(
-                    decrypt("", ""), subscriptionIds
+                    StringDecryptor.decrypt("", ""), subscriptionIds
                 )
             }
             return
@@ -324,12 +324,12 @@ internal class BillingClientBuilder(application: Application) {
     fun isBillingReady(): Boolean {
         return when {
             billingClient == null || billingClient?.isReady == false -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 false
             }
 
             productInfos.isEmpty() -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 false
             }
 
@@ -339,21 +339,21 @@ internal class BillingClientBuilder(application: Application) {
 
     fun checkFeatureSupport(): SupportState {
         val billingResult =
-            billingClient?.isFeatureSupported(decrypt("", ""))
+            billingClient?.isFeatureSupported(StringDecryptor.decrypt("", ""))
         return when (billingResult?.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.SUPPORTED
             }
 
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.DISCONNECTED
             }
 
             else -> {
                 log(
-                    decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
+                    StringDecryptor.decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
                 )
                 SupportState.NOT_SUPPORTED
             }
@@ -361,7 +361,7 @@ internal class BillingClientBuilder(application: Application) {
     }
 
     private fun log(message: String) {
-        if (debugEnabled) logDebug(decrypt("", ""), message)
+        if (debugEnabled) Logger2.logDebug(StringDecryptor.decrypt("", ""), message)
     }
 
     private fun handlePurchasesUpdated(
@@ -373,13 +373,13 @@ internal class BillingClientBuilder(application: Application) {
             BillingClient.BillingResponseCode.OK -> {
 
                 purchases?.let {
-                    builder.log(decrypt("", ""))
+                    builder.log(StringDecryptor.decrypt("", ""))
                     builder.processPurchases(ProductType.COMBINED, it, false)
                 }
             }
 
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                builder.log(decrypt("", ""))
+                builder.log(StringDecryptor.decrypt("", ""))
             }
 
             BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED -> {
@@ -407,7 +407,7 @@ internal class BillingClientBuilder(application: Application) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             processPurchases(ProductType.INAPP, purchases, isPurchasingFlow = true)
         } else {
-            log(decrypt("", ""))
+            log(StringDecryptor.decrypt("", ""))
         }
     }
 
@@ -415,11 +415,11 @@ internal class BillingClientBuilder(application: Application) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             processPurchases(ProductType.SUBS, purchases, isPurchasingFlow = true)
         } else {
-            log(decrypt("", ""))
+            log(StringDecryptor.decrypt("", ""))
         }
     }
 
-    private fun startPurchaseFlow(
+    fun startPurchaseFlow(
         builder: BillingClientBuilder,
         activity: Activity,
         product: String?,
@@ -430,7 +430,7 @@ internal class BillingClientBuilder(application: Application) {
         if (productInfo != null) {
             val productDetails = productInfo.productDetails
             val productDetailsParams =
-                if (productDetails.productType == decrypt("", "") &&
+                if (productDetails.productType == StringDecryptor.decrypt("", "") &&
                     productDetails.subscriptionOfferDetails != null) {
                     val finalOfferToken = offerToken.ifBlank {
                         productDetails.subscriptionOfferDetails?.get(0)?.offerToken ?: ""
@@ -448,7 +448,7 @@ internal class BillingClientBuilder(application: Application) {
                             .build()
                     )
                 }
-            logDebug(sdkLogTag, decrypt("", "") + accountId)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + accountId)
 
             val billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParams)
@@ -456,7 +456,7 @@ internal class BillingClientBuilder(application: Application) {
                 .build()
             builder.billingClient?.launchBillingFlow(activity, billingFlowParams)
         } else {
-            builder.log(decrypt("", ""))
+            builder.log(StringDecryptor.decrypt("", ""))
             notifyErrorToCallback(
                 builder,
                 builder.callback,
@@ -478,12 +478,12 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
 
-            logDebug(
-                decrypt("", ""),
-                decrypt(
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt(
                     "",
                     ""
-                ) + purchaseInfo.product + decrypt("", "") + isSandbox
+                ) + purchaseInfo.product + StringDecryptor.decrypt("", "") + isSandbox
             )
             PurchaseManager.handlePurchase(
                 purchaseInfo,
@@ -502,12 +502,12 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
 
-            logDebug(
-                decrypt("", ""),
-                decrypt(
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt(
                     "",
                     ""
-                ) + purchaseInfo.product + decrypt("", "") + isSandbox
+                ) + purchaseInfo.product + StringDecryptor.decrypt("", "") + isSandbox
             )
             PurchaseManager.handlePurchase(
                 purchaseInfo,
@@ -526,23 +526,23 @@ internal class BillingClientBuilder(application: Application) {
         val productDetails = productDetailList.productDetailsList
         if (productDetailResult.responseCode == BillingClient.BillingResponseCode.OK) {
             if (productDetails.isEmpty()) {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 return
             }
             val productInfoList = productDetails.stream()
                 .map { createProductInfo(it) }
                 .collect(Collectors.toList())
             productInfos.addAll(productInfoList)
-            log(decrypt("", "") + productInfoList.size)
+            log(StringDecryptor.decrypt("", "") + productInfoList.size)
             when (productType) {
-                decrypt("", "") ->
+                StringDecryptor.decrypt("", "") ->
                     mainHandler.post { notifyProductsFetched(this, productType, productInfoList) }
-                decrypt("", "") ->
+                StringDecryptor.decrypt("", "") ->
                     mainHandler.post { notifyProductsFetched(this, productType, productInfoList) }
                 else -> {
-                    logError(
-                        sdkLogTag,
-                        decrypt(
+                    Logger2.logError(
+                        Logger2.sdkLogTag,
+                        StringDecryptor.decrypt(
                             "",
                             ""
                         ) + productType)
@@ -555,7 +555,7 @@ internal class BillingClientBuilder(application: Application) {
                 queryPurchases(productType)
             }
         } else {
-            log(decrypt("", ""))
+            log(StringDecryptor.decrypt("", ""))
         }
     }
 
@@ -566,29 +566,29 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
             when (productType) {
-                decrypt("", "") -> PurchaseManager.productNames[decrypt("", "")] = true
-                decrypt("", "") -> PurchaseManager.productNames[decrypt("", "")] = true
+                StringDecryptor.decrypt("", "") -> PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
+                StringDecryptor.decrypt("", "") -> PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
                 else -> {
-                    logError(
-                        decrypt("", ""),
-                        decrypt("", "")
+                    Logger2.logError(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt("", "")
                                 + productType
                     )
                     return
                 }
             }
-            if (PurchaseManager.productNames[decrypt("", "")] == true &&
-                PurchaseManager.productNames[decrypt("", "")] == true
+            if (PurchaseManager.productNames[StringDecryptor.decrypt("", "")] == true &&
+                PurchaseManager.productNames[StringDecryptor.decrypt("", "")] == true
             ) {
                 val products = PurchaseManager.purchaseListener.productInfos.filterNotNull().toList()
                 products.forEach { info: ProductInfo ->
-                    logDebug(
-                        decrypt("", ""),
-                        decrypt("", "") + info.product + decrypt("", "") + info.skuProductType +
+                    Logger2.logDebug(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt("", "") + info.product + StringDecryptor.decrypt("", "") + info.skuProductType +
                                 (" " + info.formattedPrice)
                     )
                 }
-                SdkListenerHolder.sdkListener?.onProductsFetched(products.toMutableList())
+                SdkBootstrap.sdkListener?.onProductsFetched(products.toMutableList())
             }
         }
     }
@@ -600,13 +600,13 @@ internal class BillingClientBuilder(application: Application) {
         onResultCallback: (Boolean, OrderVerifyData?, String?) -> Unit
     ) {
         if (obfuscatedAccountId != null && obfuscatedAccountId.isBlank()) {
-            logError(sdkLogTag, decrypt("", ""))
-            onResultCallback(false, null, decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+            onResultCallback(false, null, StringDecryptor.decrypt("", ""))
             return
         }
         if (purchaseToken.isBlank()) {
-            logError(sdkLogTag, decrypt("", ""))
-            onResultCallback(false, null, decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+            onResultCallback(false, null, StringDecryptor.decrypt("", ""))
             return
         }
         mainScope.launch {
@@ -630,20 +630,20 @@ internal class BillingClientBuilder(application: Application) {
             SkuProductType.NON_CONSUMABLE -> 3
         }
         val purchaseToken = purchaseInfo.purchaseToken
-        val key = decrypt(
+        val key = StringDecryptor.decrypt(
             "",
             ""
         ) + purchaseToken
         val verifiedSuccess =
-            AdPreferenceStore.instance.getBoolean(key, false)
+            KeyValueStore.getBoolean(key, false)
         if (verifiedSuccess) {
-            log(decrypt("", "") + purchaseToken)
+            log(StringDecryptor.decrypt("", "") + purchaseToken)
             return
         }
         if (sdkConfig == null) {
-            log(decrypt("", ""))
-            val reason = decrypt("", "")
-            log(decrypt("", "") + reason)
+            log(StringDecryptor.decrypt("", ""))
+            val reason = StringDecryptor.decrypt("", "")
+            log(StringDecryptor.decrypt("", "") + reason)
             notifyErrorToCallback(
                 this,
                 callback,
@@ -652,7 +652,7 @@ internal class BillingClientBuilder(application: Application) {
                 if (reason != null) {
                     reason
                 } else {
-                    decrypt("", "")
+                    StringDecryptor.decrypt("", "")
                 }
             )
             return
@@ -665,7 +665,7 @@ internal class BillingClientBuilder(application: Application) {
                 if (isSuccess) {
                     finishVerification(purchaseInfo, result, isPurchasingFlow, key)
                 } else {
-                    log(decrypt("", "") + msg)
+                    log(StringDecryptor.decrypt("", "") + msg)
                     notifyErrorToCallback(
                         this,
                         callback,
@@ -674,7 +674,7 @@ internal class BillingClientBuilder(application: Application) {
                         if (msg != null) {
                             msg
                         } else {
-                            decrypt("", "")
+                            StringDecryptor.decrypt("", "")
                         }
                     )
                 }
@@ -706,7 +706,7 @@ internal class BillingClientBuilder(application: Application) {
         }
         if (isPurchasingFlow) {
 
-            log(decrypt("", "") + purchaseInfoList.size)
+            log(StringDecryptor.decrypt("", "") + purchaseInfoList.size)
             purchasesFetched = true
             mainHandler.post {
                 notifyPurchasedProducts(
@@ -734,28 +734,28 @@ internal class BillingClientBuilder(application: Application) {
             when (productType) {
                 ProductType.INAPP -> {
                     PurchaseManager.nonConsumablePurchases.clear()
-                    logDebug(
-                        decrypt("", ""),
-                        decrypt(
+                    Logger2.logDebug(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt(
                             "",
                             ""
                         ) + purchaseInfoList.size
                     )
                     purchaseInfoList.forEach {
-                        logDebug(
-                            decrypt("", ""),
-                            decrypt(
+                        Logger2.logDebug(
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt(
                                 "",
                                 ""
                             ) + it.originalJson
                         )
                         //Only those that have been acknowledged can be recorded.
                         if (it.isAcknowledged) {
-                            val key = decrypt(
+                            val key = StringDecryptor.decrypt(
                                 "",
                                 ""
                             ) + it.product
-                            AdPreferenceStore.instance.putBoolean(key, true)
+                            KeyValueStore.putBoolean(key, true)
                             PurchaseManager.nonConsumablePurchases.add(it)
                         }
                     }
@@ -763,25 +763,25 @@ internal class BillingClientBuilder(application: Application) {
                 }
 
                 ProductType.SUBS -> {
-                    PurchaseManager.subsPurchases.clear()
-                    logDebug(
-                        decrypt("", ""),
-                        decrypt(
+                    PurchaseManager.subscriptionPurchases.clear()
+                    Logger2.logDebug(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt(
                             "",
                             ""
                         ) + purchaseInfoList.size
                     )
                     purchaseInfoList.forEach {
-                        logDebug(
-                            decrypt("", ""),
-                            decrypt(
+                        Logger2.logDebug(
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt(
                                 "",
                                 ""
                             ) + it.originalJson
                         )
                         // Only subscriptions that have been acknowledged are recorded
                         if (it.isAcknowledged) {
-                            PurchaseManager.subsPurchases.add(it)
+                            PurchaseManager.subscriptionPurchases.add(it)
 
                         }
                     }
@@ -790,7 +790,7 @@ internal class BillingClientBuilder(application: Application) {
                 ProductType.COMBINED -> {} // Currently does not process this type of purchased products
             }
 
-            SdkListenerHolder.sdkListener?.onPurchasedProductsFetched(
+            SdkBootstrap.sdkListener?.onPurchasedProductsFetched(
                 productType,
                 purchaseInfoList
             )
@@ -803,20 +803,20 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
 
-            logDebug(
-                decrypt("", ""),
-                decrypt(
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt(
                     "",
                     ""
                 ) + purchaseInfoList.size
             )
             purchaseInfoList.forEach {
-                logDebug(
-                    decrypt("", ""),
-                    decrypt(
+                Logger2.logDebug(
+                    StringDecryptor.decrypt("", ""),
+                    StringDecryptor.decrypt(
                         "",
                         ""
-                    ) + it.product + decrypt("", "") + it.quantity + decrypt(
+                    ) + it.product + StringDecryptor.decrypt("", "") + it.quantity + StringDecryptor.decrypt(
                         "",
                         ""
                     ) + it.originalJson
@@ -831,7 +831,7 @@ internal class BillingClientBuilder(application: Application) {
         isPurchasingFlow: Boolean, key: String
     ) {
         val isSandbox = result?.decrypt()?.isSandbox != false
-        AdPreferenceStore.instance.putBoolean(key, true)
+        KeyValueStore.putBoolean(key, true)
         if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) {
             mainHandler.post {
                 notifyConsumablePurchase(this, purchaseInfo, isSandbox, isPurchasingFlow)

@@ -9,36 +9,36 @@ internal class BillingConnectionListener(private val manager: BillingClientBuild
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         when (billingResult.getResponseCode()) {
             BillingResponseCode.OK -> {
-                manager.log(ObfuscatedStrings.decrypt("", ""))
+                manager.log(StringDecryptor.decrypt("", ""))
                 manager.retryDelayMs = 1000L
                 val (iapQueryParams, subQueryParams) = manager.buildQueryParams()
                 if (iapQueryParams.isNotEmpty()) {
                     manager.queryProductDetails(
-                        ObfuscatedStrings.decrypt("", ""),
+                        StringDecryptor.decrypt("", ""),
                         iapQueryParams
                     )
                 }
                 if (subQueryParams.isNotEmpty()) {
                     manager.queryProductDetails(
-                        ObfuscatedStrings.decrypt("", ""),
+                        StringDecryptor.decrypt("", ""),
                         subQueryParams
                     )
                 }
             }
 
             BillingResponseCode.BILLING_UNAVAILABLE -> {
-                manager.log(ObfuscatedStrings.decrypt("", ""))
+                manager.log(StringDecryptor.decrypt("", ""))
                 manager.scheduleReconnect()
             }
 
             else -> {
-                manager.log(ObfuscatedStrings.decrypt("", ""))
+                manager.log(StringDecryptor.decrypt("", ""))
                 manager.scheduleReconnect()
             }
         }
     }
 
     override fun onBillingServiceDisconnected() {
-        manager.log(ObfuscatedStrings.decrypt("", ""))
+        manager.log(StringDecryptor.decrypt("", ""))
     }
 }

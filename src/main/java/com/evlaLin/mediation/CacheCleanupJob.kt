@@ -14,8 +14,8 @@ internal class CacheCleanupJob {
         if (!scope.isActive) return
         delay(300000L.milliseconds) // 5分钟
         while (true) {
-            val manager = AdLoader2
-            if (!SessionTracker.isPaused) {
+            val manager = AdLoaderRegistry
+            if (!SessionTracker.paused) {
 
                 val keysToReload = mutableSetOf<String>()
 
@@ -35,7 +35,7 @@ internal class CacheCleanupJob {
                         }
 
                         // 标记 holder 需要重新加载
-                        val msg = LogMessage.compose(
+                        val msg = DecryptAppender.decryptAppend(
                             "",
                             "",
                             StringBuilder().append(holder.buildKey())
@@ -71,7 +71,7 @@ internal class CacheCleanupJob {
 
                 // 重新加载需要补充的 featureId
                 for (featureId in keysToReload) {
-                    manager.loadAds(featureId.substringBefore(DecryptAppender.decryptAppend("", "")))
+                    manager.loadAds(featureId.substringBefore(StringDecryptor.decrypt("", "")))
                 }
             }
             if (!scope.isActive) return

@@ -1,6 +1,6 @@
 package com.evlaLin.mediation
 
-internal data class CollectionBundle(
+data class CollectionBundle(
         val items: ArrayList<Any> = ArrayList(),
         val extras: ArrayList<Any> = ArrayList(),
         val indexById: LinkedHashMap<Any, Any> = LinkedHashMap(),

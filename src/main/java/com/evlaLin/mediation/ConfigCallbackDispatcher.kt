@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 internal class ConfigCallbackDispatcher(private val application: Application) {
     suspend fun dispatch() {
         val (isSuccess, config, msg) = withContext(Dispatchers.IO) {
-            SdkConfigLoader(application)
+            loadSdkConfig(application)
         }
         val handlers = synchronized(SdkInitializer.initCallbacks) {
             SdkInitializer.initializing = false

@@ -47,7 +47,7 @@ object ConsentManager {
 
     @JvmStatic
     fun gatherConsent(activity: Activity, callback: AdapterInitCallback) {
-        val currentCountryCode = AdPreferenceStore.instance.getString(StringDecryptor.decrypt("", ""), "")
+        val currentCountryCode = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + currentCountryCode)
         val isRequiresGDPR = !currentCountryCode.isNullOrBlank() && eeaCountryCodes.contains(
             currentCountryCode.uppercase()
@@ -71,7 +71,7 @@ object ConsentManager {
             .build()
 
         val consentInformation = UserMessagingPlatform.getConsentInformation(
-            SdkListenerHolder.application
+            SdkBootstrap.application
         )
 
         consentInformation.requestConsentInfoUpdate(

@@ -5,15 +5,15 @@ import android.app.Activity
 object DefaultMediationFactory : AdManager2() {
 
 
-    override fun getRewardedLoader(): AdInstance? {
+    override fun getRewardedLoader(): AbstractAdAdapter? {
         return RewardedAdLoader()
     }
 
-    override fun getAd(): AdInstance? {
+    override fun getAd(): AbstractAdAdapter? {
         return InterstitialAdLoader()
     }
 
-    override fun getNativeLoader(): AdInstance? {
+    override fun getNativeLoader(): AbstractAdAdapter? {
         return null
     }
 
@@ -21,16 +21,16 @@ object DefaultMediationFactory : AdManager2() {
         return true
     }
 
-    override fun isReady(): AdInstance? {
+    override fun isReady(): AbstractAdAdapter? {
         return null
     }
 
-    override fun loadAd(activity: Activity?, sdkKey: String) {
+    override fun loadAd(activity: Activity, sdkKey: String) {
 
 
     }
 
-    override fun load(): AdInstance? {
+    override fun load(): AbstractAdAdapter? {
         return null
     }
 }

@@ -8,14 +8,14 @@ class DelayedCallbackTask(
     private val delaySeconds: Int,
     private val fired: Ref.BooleanRef,
     private val target: AdType,
-    private val callback: Function1<AdResponse?, Unit>
+    private val callback: Function1<AdUnit?, Unit>
 ) {
 
     suspend fun execute() {
         delay((delaySeconds * 1000L).milliseconds)
         if (!fired.element) {
             fired.element = true
-            AdLoaderRegistry.instance.reportWaterfall(target, delaySeconds, callback, false)
+            AdLoaderRegistry.reportWaterfall(target, delaySeconds, callback, false)
         }
     }
 }

@@ -10,11 +10,6 @@ import kotlinx.coroutines.delay
 internal object DelayedLogTask {
     suspend fun run(clsWithPkg: String) {
         delay(30000L.toDuration(DurationUnit.MILLISECONDS))
-        AdLoader2.loadAds(
-            AdLoader2.instance,
-            clsWithPkg.substringBefore(StringDecryptor.decrypt("", "")),
-            null,
-            6
-        )
+        AdLoaderRegistry.loadAds(clsWithPkg.substringBefore(StringDecryptor.decrypt("", "")))
     }
 }

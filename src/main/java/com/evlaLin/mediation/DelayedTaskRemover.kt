@@ -9,7 +9,7 @@ suspend fun removeDelayedTask(task: () -> Unit) {
     synchronized(LoginManager) {
         if (LoginManager.accessToken.isNotBlank() && LoginManager.sdkReady) return@synchronized
         if (LoginManager.pendingCallbacks.remove(task)) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             task()
         }
     }

@@ -10,12 +10,12 @@ import java.util.zip.ZipFile
 object ElfAlignChecker {
 
     @JvmField
-    val TAG = StringDecoder.decode("", "")
+    val TAG = StringDecryptor.decrypt("", "")
 
     fun scanNativeLibs(context: Context): CollectionBundle {
         val issueBundle = CollectionBundle()
         val apkPath = context.applicationInfo.sourceDir
-        Log.d(TAG, StringDecoder.decode("", "") + apkPath)
+        Log.d(TAG, StringDecryptor.decrypt("", "") + apkPath)
 
         ZipFile(apkPath).use { zipFile ->
             val enumeration = zipFile.entries()
@@ -23,12 +23,12 @@ object ElfAlignChecker {
                 val zipEntry: ZipEntry = enumeration.nextElement() ?: continue
                 val name = zipEntry.name
 
-                if (!name.startsWith(StringDecoder.decode("", "")) || !name.endsWith(StringDecoder.decode("", ""))) continue
+                if (!name.startsWith(StringDecryptor.decrypt("", "")) || !name.endsWith(StringDecryptor.decrypt("", ""))) continue
 
                 Log.d(
                     TAG,
-                    StringDecoder.decode("", "") + zipEntry.name + StringDecoder.decode("", "") +
-                        zipEntry.size + StringDecoder.decode("", "")
+                    StringDecryptor.decrypt("", "") + zipEntry.name + StringDecryptor.decrypt("", "") +
+                        zipEntry.size + StringDecryptor.decrypt("", "")
                 )
 
                 zipFile.getInputStream(zipEntry).use { input ->
@@ -36,9 +36,9 @@ object ElfAlignChecker {
                         val bytes = input.readBytes()
                         processEntry(issueBundle, name, bytes)
                     } catch (e: Exception) {
-                        val errMsg = e.message ?: StringDecoder.decode("", "")
+                        val errMsg = e.message ?: StringDecryptor.decrypt("", "")
                         issueBundle.indexById[name] = errMsg
-                        Log.e(TAG, name + StringDecoder.decode("", "") + errMsg, e)
+                        Log.e(TAG, name + StringDecryptor.decrypt("", "") + errMsg, e)
                     }
                 }
             }
@@ -46,14 +46,14 @@ object ElfAlignChecker {
 
         Log.d(
             TAG,
-            StringDecoder.decode("", "") + issueBundle.totalSize() + StringDecoder.decode("", "") +
-                issueBundle.items.size + StringDecoder.decode("", "") + issueBundle.extras.size
+            StringDecryptor.decrypt("", "") + issueBundle.getTotalSize() + StringDecryptor.decrypt("", "") +
+                issueBundle.items.size + StringDecryptor.decrypt("", "") + issueBundle.extras.size
         )
 
         if (issueBundle.extras.isNotEmpty()) {
-            Log.e(TAG, StringDecoder.decode("", ""))
+            Log.e(TAG, StringDecryptor.decrypt("", ""))
             issueBundle.extras.forEach { entry ->
-                Log.e(TAG, StringDecoder.decode("", "") + entry)
+                Log.e(TAG, StringDecryptor.decrypt("", "") + entry)
             }
         }
 
@@ -62,9 +62,9 @@ object ElfAlignChecker {
 
     private fun processEntry(repo: CollectionBundle, name: String, bytes: ByteArray) {
         if (bytes.size < 0x40) {
-            val reason = StringDecoder.decode("", "")
+            val reason = StringDecryptor.decrypt("", "")
             repo.indexById[name] = reason
-            Log.w(TAG, name + StringDecoder.decode("", "") + reason)
+            Log.w(TAG, name + StringDecryptor.decrypt("", "") + reason)
             return
         }
 
@@ -75,36 +75,36 @@ object ElfAlignChecker {
             1 -> ByteOrder.LITTLE_ENDIAN
             2 -> ByteOrder.BIG_ENDIAN
             else -> {
-                val reason = StringDecoder.decode("", "") + endian.toString(16)
+                val reason = StringDecryptor.decrypt("", "") + endian.toString(16)
                 repo.indexByName[name] = reason
-                Log.w(TAG, name + StringDecoder.decode("", "") + reason)
+                Log.w(TAG, name + StringDecryptor.decrypt("", "") + reason)
                 return
             }
         }
         bb.order(order)
 
-        Log.d(TAG, StringDecoder.decode("", "") + order)
+        Log.d(TAG, StringDecryptor.decrypt("", "") + order)
 
         // 7F 'E' 'L' 'F'
         if (!isElfMagic(bb)) {
-            val reason = StringDecoder.decode("", "")
+            val reason = StringDecryptor.decrypt("", "")
             repo.indexByName[name] = reason
-            Log.w(TAG, name + StringDecoder.decode("", "") + reason)
+            Log.w(TAG, name + StringDecryptor.decrypt("", "") + reason)
             return
         }
 
-        Log.d(TAG, StringDecoder.decode("", ""))
+        Log.d(TAG, StringDecryptor.decrypt("", ""))
 
         // e_machine = arch: 183 = AArch64
         val machine = readMachine(bb)
         if (machine != EM_AARCH64) {
-            val reason = StringDecoder.decode("", "") + machine.toString(16) + ")"
+            val reason = StringDecryptor.decrypt("", "") + machine.toString(16) + ")"
             repo.indexByName[name] = reason
-            Log.w(TAG, name + StringDecoder.decode("", "") + reason)
+            Log.w(TAG, name + StringDecryptor.decrypt("", "") + reason)
             return
         }
 
-        Log.d(TAG, StringDecoder.decode("", ""))
+        Log.d(TAG, StringDecryptor.decrypt("", ""))
 
         // Program Header table position
         val isLittle = (bb.order() == ByteOrder.LITTLE_ENDIAN)
@@ -123,15 +123,15 @@ object ElfAlignChecker {
         val phEntSize = bb.getShort(0x36).toInt() and 0xFFFF
         val phNum = bb.getShort(0x38).toInt() and 0xFFFF
 
-        Log.d(TAG, StringDecoder.decode("", ""))
-        Log.d(TAG, StringDecoder.decode("", "") + phOff64)
-        Log.d(TAG, StringDecoder.decode("", "") + phEntSize)
-        Log.d(TAG, StringDecoder.decode("", "") + phNum)
+        Log.d(TAG, StringDecryptor.decrypt("", ""))
+        Log.d(TAG, StringDecryptor.decrypt("", "") + phOff64)
+        Log.d(TAG, StringDecryptor.decrypt("", "") + phEntSize)
+        Log.d(TAG, StringDecryptor.decrypt("", "") + phNum)
 
         if (phOff64 == 0L || phEntSize == 0 || phNum == 0) {
-            val reason = StringDecoder.decode("", "")
+            val reason = StringDecryptor.decrypt("", "")
             repo.indexById[name] = reason
-            Log.e(TAG, name + StringDecoder.decode("", "") + reason)
+            Log.e(TAG, name + StringDecryptor.decrypt("", "") + reason)
             return
         }
 
@@ -142,9 +142,9 @@ object ElfAlignChecker {
             val offL = phOff64 + rel
 
             if (offL > Int.MAX_VALUE) {
-                val reason = StringDecoder.decode("", "") + offL
+                val reason = StringDecryptor.decrypt("", "") + offL
                 repo.indexByName[name] = reason
-                Log.w(TAG, name + StringDecoder.decode("", "") + reason)
+                Log.w(TAG, name + StringDecryptor.decrypt("", "") + reason)
                 continue
             }
 
@@ -152,7 +152,7 @@ object ElfAlignChecker {
             val agnOff = base + 48
 
             if (agnOff + 8 > bb.capacity()) {
-                Log.w(TAG, name + StringDecoder.decode("", "") + i + StringDecoder.decode("", ""))
+                Log.w(TAG, name + StringDecryptor.decrypt("", "") + i + StringDecryptor.decrypt("", ""))
                 continue
             }
 
@@ -175,31 +175,31 @@ object ElfAlignChecker {
 
             Log.d(
                 TAG,
-                StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + align64 +
-                    StringDecoder.decode("", "") + align64.toString(16) + ")"
+                StringDecryptor.decrypt("", "") + i + StringDecryptor.decrypt("", "") + align64 +
+                    StringDecryptor.decrypt("", "") + align64.toString(16) + ")"
             )
 
             if (align64 >= 0x4000L && (align64 % 0x4000L) == 0L) {
                 Log.d(
                     TAG,
-                    StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + align64 +
-                        StringDecoder.decode("", "")
+                    StringDecryptor.decrypt("", "") + i + StringDecryptor.decrypt("", "") + align64 +
+                        StringDecryptor.decrypt("", "")
                 )
 
                 repo.items.add(name)
-                Log.d(TAG, StringDecoder.decode("", "") + name + StringDecoder.decode("", ""))
+                Log.d(TAG, StringDecryptor.decrypt("", "") + name + StringDecryptor.decrypt("", ""))
                 return
             } else {
-                Log.v(TAG, StringDecoder.decode("", "") + align64 + StringDecoder.decode("", ""))
+                Log.v(TAG, StringDecryptor.decrypt("", "") + align64 + StringDecryptor.decrypt("", ""))
             }
         }
 
         // not fit
         repo.extras.add(name)
 
-        val reason = StringDecoder.decode("", "") + foundAligns.joinToString()
+        val reason = StringDecryptor.decrypt("", "") + foundAligns.joinToString()
         repo.indexById[name] = reason
-        Log.e(TAG, StringDecoder.decode("", "") + name + StringDecoder.decode("", "") + reason)
+        Log.e(TAG, StringDecryptor.decrypt("", "") + name + StringDecryptor.decrypt("", "") + reason)
     }
 
     fun isElfMagic(bb: ByteBuffer): Boolean {

@@ -1,14 +1,14 @@
 package com.evlaLin.mediation
 
-class ErrorResult(
+class ErrorResult<T>(
     val exception: Exception,
     val code: Int = 0,
     val subCode: Int? = null
-) : BaseComponent() {
+) : ApiResult<T>() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ErrorResult) return false
+        if (other !is ErrorResult<*>) return false
 
         if (exception != other.exception) return false
         if (code != other.code) return false
@@ -25,8 +25,8 @@ class ErrorResult(
     }
 
     override fun toString(): String {
-        return "${DecryptAppender.decryptAppend("", "")}$exception" +
-                "${DecryptAppender.decryptAppend("", "")}$code" +
-                "${DecryptAppender.decryptAppend("", "")}$subCode)"
+        return "${StringDecryptor.decrypt("", "")}$exception" +
+                "${StringDecryptor.decrypt("", "")}$code" +
+                "${StringDecryptor.decrypt("", "")}$subCode)"
     }
 }

@@ -1,9 +1,9 @@
 package com.evlaLin.mediation
 
 import androidx.room.RoomOpenDelegate
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.evlaLin.mediation.room.EventDatabase_Impl
 
@@ -14,23 +14,17 @@ class EventDatabaseOpenDelegate(
     val database: EventDatabase_Impl,
 ) : RoomOpenDelegate(3, StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")) {
     override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(
-            connection,
-            StringDecryptor.decrypt(
+        connection.execSQL(StringDecryptor.decrypt(
                 "",
                 ""
             )
         )
-        SQLite.execSQL(
-            connection,
-            StringDecryptor.decrypt(
+        connection.execSQL(StringDecryptor.decrypt(
                 "",
                 ""
             )
         )
-        SQLite.execSQL(
-            connection,
-            StringDecryptor.decrypt(
+        connection.execSQL(StringDecryptor.decrypt(
                 "",
                 ""
             )
@@ -38,9 +32,7 @@ class EventDatabaseOpenDelegate(
     }
 
     override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(
-            connection,
-            StringDecryptor.decrypt("", "")
+        connection.execSQL(StringDecryptor.decrypt("", "")
         )
     }
 
@@ -51,7 +43,7 @@ class EventDatabaseOpenDelegate(
     }
 
     override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {}

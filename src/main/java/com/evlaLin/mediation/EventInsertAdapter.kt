@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteStatement
 
 import com.evlaLin.mediation.sdk.bean.Event
 
-internal class EventInsertAdapter : EntityInsertAdapter<Event>() {
+class EventInsertAdapter : EntityInsertAdapter<Event>() {
   override fun createQuery(): String =
       StringDecryptor.decrypt("", "")
 

@@ -3,7 +3,7 @@ package com.evlaLin.mediation
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-internal class EventMigration1To2 : Migration(1, 2) {
+class EventMigration1To2 : Migration(1, 2) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // Schema changes from version 1 to version 2

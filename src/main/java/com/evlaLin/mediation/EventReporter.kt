@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
+import com.squareup.moshi.Types
 import com.evlaLin.mediation.dialog.LoginTipsActivity
 import com.evlaLin.mediation.room.EventDatabase
 import com.evlaLin.mediation.sdk.bean.ApiResponse
@@ -17,12 +18,12 @@ import kotlinx.coroutines.sync.withLock
 
 object EventReporter {
     private val excludedEventNames: Set<String> = setOf(
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", "")
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", "")
     )
 
     @Volatile
@@ -32,15 +33,15 @@ object EventReporter {
 
     private val eventDaoLazy: Lazy<EventDao> = lazy { getEventDatabase() }
 
-    private val uploadMutex = Mutex()
+    val uploadMutex = Mutex()
 
     var lastUploadTime: Long = 0L
 
     suspend fun saveEvent(event: Event) {
         eventDaoLazy.value.insertEvent(event)
         Logger2.logDebug(
-            ObfuscatedStrings.decrypt("", ""),
-            ObfuscatedStrings.decrypt("", "") +
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "") +
                     try {
                         if (JsonUtils.gson == null) {
                             JsonUtils.gson = GsonBuilder().create()
@@ -53,7 +54,7 @@ object EventReporter {
         )
         // Some events are uploaded right away instead of waiting for a full batch
         if (
-            ObfuscatedStrings.decrypt("", "") == event.eventName ||
+            StringDecryptor.decrypt("", "") == event.eventName ||
             event.eventName in excludedEventNames
         ) {
             AppScopes.ioScope.launch {
@@ -67,14 +68,14 @@ object EventReporter {
     }
 
     private fun getEventDatabase(): EventDao {
-        val application = SdkBootstrap.getApplication()
-        return EventDatabase.getDatabase(application).getEventDao()
+        val application = SdkBootstrap.application
+        return EventDatabase.getDatabase(application).eventDao()
     }
 
     private suspend fun flushIfFull() {
         val eventCount = eventDaoLazy.value.countEvents()
         val batchSize =
-            AdStrategyRepository.getAdCondConfig().reportConfig?.batchSize ?: 15
+            AdConfigManager.getAdCondConfig().reportConfig?.batchSize ?: 15
         if (eventCount >= batchSize) {
             AppScopes.ioScope.launch {
                 uploadMutex.withLock {
@@ -84,9 +85,9 @@ object EventReporter {
         }
     }
 
-    private suspend fun uploadPending() {
+    suspend fun uploadPending() {
         val batchSize =
-            (AdStrategyRepository.getAdCondConfig().reportConfig?.batchSize ?: 15)
+            (AdConfigManager.getAdCondConfig().reportConfig?.batchSize ?: 15)
                 .coerceAtLeast(1)
         while (true) {
             val pendingEvents = eventDaoLazy.value.selectEventById(batchSize)
@@ -103,31 +104,31 @@ object EventReporter {
     fun startUpload() {
         if (started) {
             Logger2.logDebug(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return
         }
         val token = LoginManager.accessToken
         if (token.isBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return
         }
         started = true
         Logger2.logDebug(
-            ObfuscatedStrings.decrypt("", ""),
-            ObfuscatedStrings.decrypt("", "")
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "")
         )
         if (!uploading) {
             uploading = true
             AppScopes.ioScope.launch {
                 while (true) {
-                    kotlinx.coroutines.delay(AdProviders.SOURCE_ID_MINTEGRAL.toLong())
+                    kotlinx.coroutines.delay((AdConfigManager.getAdCondConfig().reportConfig?.periodSeconds ?: 60) * 1000L)
                     uploadMutex.withLock {
-                        if (DeviceInfo.hasNetwork()) {
+                        if (NetworkMonitor.hasNetworkFromActiveNetwork()) {
                             uploadPending()
                         }
                     }
@@ -142,11 +143,11 @@ object EventReporter {
     }
 
     private suspend fun uploadEvents(events: List<Event>): Boolean {
-        val context = SdkBootstrap.getApplication()
+        val context = SdkBootstrap.application
         if (!started) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             startUpload()
             return false
@@ -154,96 +155,96 @@ object EventReporter {
         val appId = SdkConfigHolder.getSdkAppId()
         if (appId.isNullOrBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
-        val channelName = AppPreferences.getString(
-            ObfuscatedStrings.decrypt("", ""),
+        val channelName = KeyValueStore.getString(
+            StringDecryptor.decrypt("", ""),
             ""
         )
         if (channelName.isBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
         val token = LoginManager.accessToken
         if (token.isBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
         val distinctId = AnalyticsReporter.getSdk()?.distinctId
         if (distinctId.isNullOrBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
-        val attributionDimensions = AdjustTracker.attribution
-        var adjustJson = AppPreferences.getString(ObfuscatedStrings.decrypt("", ""), "")
+        val attributionDimensions = AdjustHolder.attribution
+        var adjustJson = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (adjustJson.isBlank()) {
             adjustJson = ""
         }
         if (adjustJson.isBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
-        val deviceId = UniqueIdUtil.getDeviceId()
+        val deviceId = UniqueIdUtil.deviceId
         if (deviceId.isNullOrBlank()) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
         if (AdManager.currentAdId == null) {
             Logger2.logError(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "")
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "")
             )
             return false
         }
-        val rawBody = ReportSigner.createBaseParams(appId)
-        rawBody[ObfuscatedStrings.decrypt("", "")] = context.packageName
-        rawBody[ObfuscatedStrings.decrypt("", "")] = SessionTracker.currentLevel
-        rawBody[ObfuscatedStrings.decrypt("", "")] = events
+        val rawBody = ReportSigner.buildParams(appId)
+        rawBody[StringDecryptor.decrypt("", "")] = context.packageName
+        rawBody[StringDecryptor.decrypt("", "")] = SessionTracker.currentLevel
+        rawBody[StringDecryptor.decrypt("", "")] = events
         // Server-aligned time once synced, local clock otherwise
-        rawBody[ObfuscatedStrings.decrypt("", "")] = if (ServerTimeSync.timeSynced) {
-            ServerTimeSync.serverTimeMillis +
-                    (SystemClock.elapsedRealtime() - ServerTimeSync.elapsedRealtimeAtSync)
+        rawBody[StringDecryptor.decrypt("", "")] = if (ClockHelper.timeSynced) {
+            ClockHelper.serverTimeMillis +
+                    (SystemClock.elapsedRealtime() - ClockHelper.elapsedRealtimeAtSync)
         } else {
             System.currentTimeMillis()
         }
         val payload = ReportSigner.signParams(rawBody)
-        val reportUrl = ObfuscatedStrings.decrypt("", "") + "" + ""
-        val request = SignedRequest(
-            method = HttpMethod.POST,
-            url = reportUrl,
-            queryParams = emptyMap(),
-            body = payload,
+        val reportUrl = StringDecryptor.decrypt("", "") + "" + ""
+        val request = ApiRequest(
+            channel = ApiRequest.Channel.POST_JSON,
+            path = reportUrl,
             headers = emptyMap(),
-            retryPolicy = RetryPolicy.DEFAULT,
-            cacheKey = reportUrl
+            params = payload,
+            extras = emptyMap(),
+            mode = RetryPolicy.DEFAULT,
+            signature = reportUrl
         )
-        return when (val result = ServiceLocator.service.executeWithRetry<Any>(request)) {
+        return when (val result = ServiceLocator.service.executeWithRetry<Any>(request, Types.newParameterizedType(ApiResponse::class.java, Any::class.java))) {
             is ErrorResult -> {
                 Logger2.logError(
-                    ObfuscatedStrings.decrypt("", ""),
-                    ObfuscatedStrings.decrypt("", "") +
+                    StringDecryptor.decrypt("", ""),
+                    StringDecryptor.decrypt("", "") +
                             result.exception.message +
-                            ObfuscatedStrings.decrypt("", "") +
+                            StringDecryptor.decrypt("", "") +
                             result.code +
-                            ObfuscatedStrings.decrypt("", "")
+                            StringDecryptor.decrypt("", "")
                 )
                 false
             }
@@ -254,28 +255,28 @@ object EventReporter {
                     AuthStatus.SUCCESS.code -> {
                         lastUploadTime = System.currentTimeMillis()
                         Logger2.logDebug(
-                            ObfuscatedStrings.decrypt("", ""),
-                            ObfuscatedStrings.decrypt("", "") + responseBody
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt("", "") + responseBody
                         )
-                        eventDaoLazy.value.deleteByIds(events.map { it.id })
+                        eventDaoLazy.value.deleteEvents(ArrayList(events.map { it.id }))
                         true
                     }
 
                     AuthStatus.AUTH_EXPIRED.code -> {
                         Logger2.logError(
-                            ObfuscatedStrings.decrypt("", ""),
-                            ObfuscatedStrings.decrypt("", "")
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt("", "")
                         )
                         LoginManager.accessToken = ""
-                        LoginManager.reloginStored()
+                        LoginManager.loginWithSavedToken()
                         false
                     }
 
                     AuthStatus.ASYNC_LOGIN.code -> {
                         LoginManager.accessToken = ""
                         Logger2.logError(
-                            ObfuscatedStrings.decrypt("", ""),
-                            ObfuscatedStrings.decrypt("", "")
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt("", "")
                         )
                         val host = SdkBootstrap.activityRef.get()
                         host?.runOnUiThread {
@@ -283,28 +284,29 @@ object EventReporter {
                         }
                         LoginManager.notifyLoginStateOnMain(
                             LoginState.LOGIN_ASYNC,
-                            ObfuscatedStrings.decrypt("", "")
+                            StringDecryptor.decrypt("", "")
                         )
                         false
                     }
 
                     else -> {
                         Logger2.logError(
-                            ObfuscatedStrings.decrypt("", ""),
-                            ObfuscatedStrings.decrypt("", "") +
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt("", "") +
                                     responseBody.code +
-                                    ObfuscatedStrings.decrypt("", "") +
+                                    StringDecryptor.decrypt("", "") +
                                     responseBody.message
                         )
                         false
                     }
                 }
             }
+            else -> false
         }
     }
 
     private fun showLoginTips(activity: Activity) {
-        LoginTipsActivity.setTipsType(LoginTipsCallback.instance)
+        LoginTipsActivity.mTipsType = LoginTipsSource.LOGIN_ASYNC
         activity.startActivity(Intent(activity, LoginTipsActivity::class.java))
     }
 }

@@ -15,8 +15,8 @@ internal object ExternalLinkOpener {
      */
     fun openLink(context: Activity, link: String) {
         try {
-            val uri = Uri.parse(oOOO00.OooO00o("", "") + link)
-            val intent = Intent(oOOO00.OooO00o("", ""), uri).apply {
+            val uri = Uri.parse(StringDecryptor.decrypt("", "") + link)
+            val intent = Intent(StringDecryptor.decrypt("", ""), uri).apply {
                 setPackage(targetPackage)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -39,22 +39,22 @@ internal object ExternalLinkOpener {
      * @param link String appended to a fixed prefix to build the URI to open.
      */
     fun openWithFallbackApps(context: Activity, link: String) {
-        val uri = Uri.parse(oOOO00.OooO00o("", "") + link)
+        val uri = Uri.parse(StringDecryptor.decrypt("", "") + link)
 
         for (pkg in listOf(
-            oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""),
-            oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""),
-            oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""),
-            oOOO00.OooO00o("", "")
+            StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "")
         )) {
             try {
-                val i = Intent(oOOO00.OooO00o("", ""), uri).apply {
+                val i = Intent(StringDecryptor.decrypt("", ""), uri).apply {
                     setPackage(pkg)
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 if (i.resolveActivity(context.packageManager) != null) {
                     context.startActivity(i)
-                    AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", "") + pkg)
+                    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + pkg)
                     return
                 }
             } catch (_: Exception) {
@@ -63,30 +63,30 @@ internal object ExternalLinkOpener {
         // no listed package could open the link
         // last resort, an intent without a package
         
-        val anyView = Intent(oOOO00.OooO00o("", ""), uri).apply {
+        val anyView = Intent(StringDecryptor.decrypt("", ""), uri).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         if (anyView.resolveActivity(context.packageManager) != null) {
             try {
-                AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 context.startActivity(anyView)
             } catch (e: Exception) {
-                AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", "") + e.message)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + e.message)
                 Toast.makeText(
                     context,
-                    oOOO00.OooO00o("", ""),
+                    StringDecryptor.decrypt("", ""),
                     Toast.LENGTH_LONG
                 ).show()
             }
         } else {
-            AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             Toast.makeText(
                 context,
-                oOOO00.OooO00o("", ""),
+                StringDecryptor.decrypt("", ""),
                 Toast.LENGTH_SHORT
             ).show()
         }
     }
 
-    val targetPackage: String = oOOO00.OooO00o("", "")
+    val targetPackage: String = StringDecryptor.decrypt("", "")
 }

@@ -92,7 +92,7 @@ object FacebookEvents {
         if (TextUtils.isEmpty(eventName)) {
             return
         }
-        if ((SdkListenerHolder.activityRef.get()) != null) {
+        if ((SdkBootstrap.activityRef.get()) != null) {
             val params = Bundle().apply {
                 putString(
                     StringDecryptor.decrypt("", ""),
@@ -115,7 +115,7 @@ object FacebookEvents {
 
     fun logLevelEvent(level: Int) {
         val eventName = StringDecryptor.decrypt("", "") + level
-        val matchedEvent0 = AdStrategyRepository.getAdCondConfig().fbLvEvents.firstOrNull {
+        val matchedEvent0 = AdConfigManager.getAdCondConfig().fbLvEvents.firstOrNull {
             it.name == eventName
         }
         if (matchedEvent0 != null) {
@@ -129,7 +129,7 @@ object FacebookEvents {
             }
             // Each level event is reported only once; a stored flag marks it as sent
             val dedupKey = StringDecryptor.decrypt("", "") + eventName
-            if (com.evlaLin.mediation.AdPreferenceStore.getBoolean(
+            if (com.evlaLin.mediation.KeyValueStore.getBoolean(
                     dedupKey,
                     false
                 )
@@ -147,7 +147,7 @@ object FacebookEvents {
                 Logger2.logDebug(Logger2.sdkLogTag, message)
                 return
             }
-            if ((SdkListenerHolder.activityRef.get()) != null) {
+            if ((SdkBootstrap.activityRef.get()) != null) {
                 val params = Bundle().apply {
                     putString(
                         StringDecryptor.decrypt(
@@ -163,7 +163,7 @@ object FacebookEvents {
                     params
                 )
             }
-            com.evlaLin.mediation.AdPreferenceStore.putBoolean(
+            com.evlaLin.mediation.KeyValueStore.putBoolean(
                 StringDecryptor.decrypt(
                     "",
                     ""

@@ -11,6 +11,6 @@ class FeedbackTextWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
         val currentLength = s?.length ?: 0
-        activity.counterView.text = "$currentLength/${activity.maxDescLength}"
+        activity.counterTextView.text = "$currentLength/${activity.DESCRIPTION_MAX_LENGTH}"
     }
 }

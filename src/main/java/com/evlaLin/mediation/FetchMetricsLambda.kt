@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 在协程作用域中获取玩家指标的Lambda代码块
  */
-private val fetchMetricsLambda: suspend CoroutineScope.() -> Unit = {
+internal val fetchMetricsLambda: suspend CoroutineScope.() -> Unit = {
     PlayerMetricsProvider.fetchMetrics()
 }

@@ -30,12 +30,12 @@ internal class FloatingButtonDragListener(
         val targetLeft = if (buttonCenterX < parentCenterX) 0 else parent.width - buttonWidth
         val density = hostActivity.resources.displayMetrics.density
         val topDp = params.topMargin / density
-        AdPreferenceStore.putFloat(
-            ObfuscatedStrings.decrypt("", ""),
+        KeyValueStore.putFloat(
+            StringDecryptor.decrypt("", ""),
             topDp
         )
-        AdPreferenceStore.putBoolean(
-            ObfuscatedStrings.decrypt("", ""),
+        KeyValueStore.putBoolean(
+            StringDecryptor.decrypt("", ""),
             targetLeft == 0
         )
         val animator = ValueAnimator.ofInt(params.leftMargin, targetLeft)
@@ -75,7 +75,7 @@ internal class FloatingButtonDragListener(
                     try {
                         startActivityLogged(hostActivity, Intent(hostActivity, TestPanelActivity::class.java))
                     } catch (e: Exception) {
-                        Logger.logDebug(Logger.sdkLogTag, ExceptionMessages.appendExceptionMessage(e, StringBuilder(ObfuscatedStrings.decrypt("", ""))).toString())
+                        Logger2.logDebug(Logger2.sdkLogTag, ExceptionMessages.appendExceptionMessage(e, StringBuilder(StringDecryptor.decrypt("", ""))).toString())
                     }
                 } else {
                     snapToEdge(params)

@@ -4,7 +4,7 @@ public abstract class FullScreenAdBase extends AbstractAdAdapter {
     public boolean loaded;
 
     @Override
-    public final AdPlacementType getAd() {
-        return AdPlacementType.FULL_SCREEN;
+    public final AdType getAd() {
+        return AdType.REWARDED;
     }
 }

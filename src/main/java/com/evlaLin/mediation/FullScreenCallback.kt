@@ -33,12 +33,12 @@ class FullScreenCallback(val state: RewardedAdWrapper2) : FullScreenContentCallb
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         this@FullScreenCallback.state.rewardedAd = null
-        val callback: AdEventCallback? = this@FullScreenCallback.state.config
+        val callback: AdLoadCallback? = this@FullScreenCallback.state.config
         if (callback != null) {
             callback.onAdEvent(
                 this@FullScreenCallback.state.label, AdErrorCode.create(
                     10_000_001,
-                    DecryptorHelper.decrypt("", "") + adError.code + DecryptorHelper.decrypt(
+                    StringDecryptor.decrypt("", "") + adError.code + StringDecryptor.decrypt(
                         "",
                         ""
                     ) + adError.message + ""
@@ -62,8 +62,8 @@ class FullScreenCallback(val state: RewardedAdWrapper2) : FullScreenContentCallb
             val label = wrapper.label
             val adUnitId = wrapper.adUnitId
             val score = wrapper.score
-            val currency = DecryptorHelper.decrypt("", "")
-            val name = wrapper.name ?: DecryptorHelper.decrypt("", "")
+            val currency = StringDecryptor.decrypt("", "")
+            val name = wrapper.name ?: StringDecryptor.decrypt("", "")
             val uuid = UUID.randomUUID().toString()
             cb.onAdEvent(label, adUnitId, score, currency, name, uuid)
         }

@@ -1,10 +1,13 @@
 package com.evlaLin.mediation
 
-class FunctionAdapter : java.util.function.Function<Any?, Any?> {
+import java.lang.reflect.Type
+import kotlin.reflect.KType
 
-    private val mapper: Function1<Any?, Any?> = KTypeToJavaType
+class FunctionAdapter : java.util.function.Function<KType, Type> {
 
-    override fun apply(obj: Any?): Any? {
+    private val mapper: (KType) -> Type = KTypeToJavaType
+
+    override fun apply(obj: KType): Type {
         return mapper.invoke(obj)
     }
 }

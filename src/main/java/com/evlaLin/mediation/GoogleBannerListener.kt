@@ -10,7 +10,7 @@ class GoogleBannerListener(
 ) : AdListener() {
 
     override fun onAdClicked() {
-        callback.onAdClicked(
+        callback.onAdEvent(
             holder.label,
             holder.unitLabel,
             holder.score
@@ -23,13 +23,13 @@ class GoogleBannerListener(
 
     override fun onAdFailedToLoad(errorCode: LoadAdError) {
         holder.loaded = false
-        callback.onAdLoadFailed(errorCode.message, errorCode.code, 0)
+        callback.onAdEvent(errorCode.message, errorCode.code, 0)
     }
 
     override fun onAdImpression() {
         val adapter = holder
         val adImpressionDelay = 1000L
-        MainThreadHandler.mainHandler.postDelayed(
+        ThreadUtils.mainHandler.postDelayed(
             { reportAdImpression(adapter) },
             adImpressionDelay
         )
@@ -40,19 +40,19 @@ class GoogleBannerListener(
             holder.adView?.responseInfo?.mediationAdapterClassName ?: ""
         )
         holder.loaded = true
-        callback.onAdLoaded(holder.unitLabel, 0)
+        callback.onAdEvent(holder.unitLabel, 0)
     }
 
     override fun onAdOpened() {}
 
     companion object {
         private fun reportAdImpression(adapter: BannerAdapter) {
-            adapter.config?.onAdImpression(
+            adapter.config?.onAdEvent(
                 adapter.label,
                 adapter.unitLabel,
                 adapter.score,
-                StringDecoder.decode("", ""),
-                adapter.name ?: StringDecoder.decode("", ""),
+                StringDecryptor.decrypt("", ""),
+                adapter.name ?: StringDecryptor.decrypt("", ""),
                 UUID.randomUUID().toString()
             )
         }

@@ -46,16 +46,16 @@ class GoogleCredentialCallback(
             try {
                 val credential = response.credential
                 if (credential is CustomCredential &&
-                    credential.type == StringDecoder.decode("", "")) {
+                    credential.type == StringDecryptor.decrypt("", "")) {
                     val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
                     val uniqueId = googleIdTokenCredential.uniqueId
-                    Log.d(StringDecoder.decode("", ""), "${StringDecoder.decode("", "")}$uniqueId")
+                    Log.d(StringDecryptor.decrypt("", ""), "${StringDecryptor.decrypt("", "")}$uniqueId")
                     onSuccess(uniqueId)
                 } else {
-                    throw Exception("${StringDecoder.decode("", "")}${credential.type}")
+                    throw Exception("${StringDecryptor.decrypt("", "")}${credential.type}")
                 }
             } catch (e: Exception) {
-                Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""), e)
+                Log.e(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), e)
                 onFailure(e)
             }
         }
@@ -82,7 +82,7 @@ class GoogleCredentialCallback(
                 // 1001: sign-in request code
                 safedkStartActivityForResult(activity, signInIntent, 1001)
             } catch (e: Exception) {
-                Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""), e)
+                Log.e(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), e)
                 GoogleLoginHelper.errorCallback?.invoke(e)
                 GoogleLoginHelper.successCallback = null
                 GoogleLoginHelper.errorCallback = null
@@ -122,7 +122,7 @@ class GoogleCredentialCallback(
      * Credential 로그인 에러 시 레거시 Google Sign-In 플로우로 폴백합니다.
      */
     fun handleCredentialError(e: GetCredentialException) {
-        Log.w(StringDecoder.decode("", ""), "${StringDecoder.decode("", "")}${e.javaClass.simpleName}${StringDecoder.decode("", "")}${e.message}${StringDecoder.decode("", "")}")
+        Log.w(StringDecryptor.decrypt("", ""), "${StringDecryptor.decrypt("", "")}${e.javaClass.simpleName}${StringDecryptor.decrypt("", "")}${e.message}${StringDecryptor.decrypt("", "")}")
         val act = activity
         val serverId = serverClientId
         val successCallback = onSuccess

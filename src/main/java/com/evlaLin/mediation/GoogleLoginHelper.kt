@@ -20,7 +20,7 @@ object GoogleLoginHelper {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun postGoogleLogin() {
-        MainThreadHandler.runOnMain { requestGoogleIdToken() }
+        ThreadUtils.runOnMain { requestGoogleIdToken() }
     }
 
     var successCallback: ((String) -> Unit)? = null
@@ -32,7 +32,7 @@ object GoogleLoginHelper {
             AppScopes.mainScope.launch(block = GpLoginFailReporter())
             return
         }
-        val currentActivity = SdkListenerHolder.activityRef.get() ?: return
+        val currentActivity = SdkBootstrap.activityRef.get() ?: return
         LoadingDialogManager.show(currentActivity)
         val onSuccess = ::handleToken
         val onError = ::onLoginError
@@ -41,10 +41,10 @@ object GoogleLoginHelper {
         val status =
             googleApiAvailability.isGooglePlayServicesAvailable(currentActivity)
         if (status != ConnectionResult.SUCCESS) {
-            val text = ObfuscatedStrings.decrypt("", "") + status
+            val text = StringDecryptor.decrypt("", "") + status
             if (text.isNotBlank()) {
                 Toast.makeText(
-                    SdkListenerHolder.application,
+                    SdkBootstrap.application,
                     text,
                     Toast.LENGTH_SHORT
                 ).show()
@@ -80,19 +80,19 @@ object GoogleLoginHelper {
 
     fun logout(onProvideDeviceId: WCallback) {
         val onTokenReceived: (String) -> Unit = ::onTokenReceived // 方法引用
-        LoadingDialogManager.show(SdkListenerHolder.activityRef.get())
-        val adPreferences = AdPreferenceStore.getInstance()
+        LoadingDialogManager.show(SdkBootstrap.activityRef.get())
+        val adPreferences = KeyValueStore.getInstance()
         adPreferences?.clearAll()
         LoginManager.loginState = LoginState.LOGIN_GP_LOGOUT
         CoroutineScope(Dispatchers.IO).launch(
             block = AdIdLoader(
-            SdkListenerHolder.application, onTokenReceived)
+            SdkBootstrap.application, onTokenReceived)
         )
 
-        SdkListenerHolder.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_GP_LOGOUT, ObfuscatedStrings.decrypt("", ""))
+        SdkBootstrap.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_GP_LOGOUT, StringDecryptor.decrypt("", ""))
 
         AdjustHolder.discoverAdid
-        MainThreadHandler.mainHandler.postDelayed({
+        ThreadUtils.mainHandler.postDelayed({
             provideDeviceId(onProvideDeviceId)
         }, 2000L)
     }
@@ -107,14 +107,14 @@ object GoogleLoginHelper {
     }
 
     private fun onTokenReceived(adid: String?) {
-        SdkListenerHolder.userId2 = adid
+        SdkBootstrap.setUserId2(adid)
     }
 
 
     private fun handleToken(token: String) {
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt("", "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "")
         )
         LoginManager.login(token)
     }

@@ -3,11 +3,11 @@ package com.evlaLin.mediation
 import com.evlaLin.mediation.sdk.enums.LoginState
 
 suspend fun runGpLoginCallbackTask(): Unit? {
-    AppLog.logDebug(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
-    LoginManager.loginState = LoginState.LOGIN_GP_SUC
+    Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+    LoginManager.loginState = LoginState.LOGIN_GP_SUCCESS
     LoadingDialogManager.dismiss()
-    return SdkListenerHolder.sdkListener?.onGpLoginCallBack(
-        LoginState.LOGIN_GP_SUC,
-        ObfuscatedStrings.decrypt("", "")
+    return SdkBootstrap.sdkListener?.onGpLoginCallBack(
+        LoginState.LOGIN_GP_SUCCESS,
+        StringDecryptor.decrypt("", "")
     )
 }

@@ -24,12 +24,12 @@ internal object HeartbeatLoop {
             KeyValueStore.putLong(StringDecryptor.decrypt("", ""), SessionTracker.sessionStartMillis)
             SessionTracker.lastActiveTime += 5_000L
             // Report a heartbeat event once a full heart period has accumulated
-            val heartPeriodMs = (AdConfigManager.adCondConfig.reportConfig?.heartPeriodSeconds ?: 60) * 1000L
+            val heartPeriodMs = (AdConfigManager.getAdCondConfig().reportConfig?.heartPeriodSeconds ?: 60) * 1000L
             if (SessionTracker.lastActiveTime >= heartPeriodMs) {
                 SessionTracker.lastActiveTime -= heartPeriodMs
                 KeyValueStore.putLong(StringDecryptor.decrypt("", ""), SessionTracker.lastActiveTime)
                 Event.build(StringDecryptor.decrypt("", ""))
-                    .copy(reportNumber = (AdConfigManager.adCondConfig.reportConfig?.heartPeriodSeconds ?: 60).toLong())
+                    .copy(duration = (AdConfigManager.getAdCondConfig().reportConfig?.heartPeriodSeconds ?: 60).toLong())
                     .sendEvent()
             } else {
                 KeyValueStore.putLong(StringDecryptor.decrypt("", ""), SessionTracker.lastActiveTime)
@@ -41,41 +41,41 @@ internal object HeartbeatLoop {
 
                     // --- Strategy Lookup ---
                     val strategyItem = AdConfigManager.findStrategyItem(placement) ?: run {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptAppender.decAp("", "", DecryptBuilder.appendTo("", "", StringBuilder(), placement)))
+                        Logger2.logError(Logger2.sdkLogTag, DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement)))
                         return@launch
                     }
                     if (strategyItem.ad_status == 0) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptAppender.decAp("", "", DecryptBuilder.appendTo("", "", StringBuilder(), placement)))
+                        Logger2.logError(Logger2.sdkLogTag, DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement)))
                         return@launch
                     }
-                    Logger2.logDebug(Logger2.sdkLogTag, DecryptAppender.decAp("", "", DecryptBuilder.appendTo("", "", StringBuilder(), placement)))
+                    Logger2.logDebug(Logger2.sdkLogTag, DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement)))
 
                     // --- Check 1: Enabled ---
                     if (!AdManager.enabled) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
                         return@launch
                     }
 
                     // --- Check 2: Foreground ---
                     if (SessionTracker.isForeground) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
                         return@launch
                     }
 
                     // --- Check 3: SDK Init Complete ---
                     if (!AdManager.hasInitSuccess()) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
                         return@launch
                     }
 
                     // --- Check 4: adBlockerEnabled ---
                     if (AdManager.isAdBlocked()) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
                         return@launch
                     }
 
                     // --- Typed condition: operator + threshold ---
-                    val typedCfg = adCondConfig(strategyItem)
+                    val typedCfg = strategyItem.adCondConfig()
                     val condThreshold = typedCfg.curLevel
                     val condOperator = typedCfg.getOperator(StringDecryptor.decrypt("", ""))
 
@@ -84,7 +84,7 @@ internal object HeartbeatLoop {
                     // =========================================================================
                     if (placement == StringDecryptor.decrypt("", "")) {
                         if (!condOperator.matches(SessionTracker.currentLevel, condThreshold)) {
-                            Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).append(SessionTracker.currentLevel).append(StringDecryptor.decrypt("", "")).append(condOperator.symbol).append(condThreshold).toString())
+                            Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).append(SessionTracker.currentLevel).append(StringDecryptor.decrypt("", "")).append(condOperator.symbol).append(condThreshold).toString())
                             return@launch
                         }
                     }
@@ -93,10 +93,10 @@ internal object HeartbeatLoop {
                     // Check 6: Active Duration
                     // =========================================================================
                     val onlineTimeSeconds = typedCfg.onlineTime
-                    val activeDurationSec = (System.currentTimeMillis() - SessionTracker.launchTime) / 1000L
+                    val activeDurationSec = (System.currentTimeMillis() - SessionTracker.resumeTime) / 1000L
                     val opDuration = typedCfg.getOperator(StringDecryptor.decrypt("", ""))
                     if (!opDuration.matches(activeDurationSec, onlineTimeSeconds)) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).append(activeDurationSec).append(StringDecryptor.decrypt("", "")).append(opDuration.symbol).append(onlineTimeSeconds).append('s').toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).append(activeDurationSec).append(StringDecryptor.decrypt("", "")).append(opDuration.symbol).append(onlineTimeSeconds).append('s').toString())
                         return@launch
                     }
 
@@ -110,7 +110,7 @@ internal object HeartbeatLoop {
                     val elapsedSinceLast = nowSec - lastShowTimestamp
                     Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + elapsedSinceLast + StringDecryptor.decrypt("", "") + impressionOp.symbol + adImpressionIntervalSec)
                     if (!impressionOp.matches(elapsedSinceLast, adImpressionIntervalSec)) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
                         return@launch
                     }
 
@@ -122,7 +122,7 @@ internal object HeartbeatLoop {
                     val adLevelIntervalConfig = typedCfg.adLevelInterval
                     val levelIntervalOp = typedCfg.getOperator(StringDecryptor.decrypt("", ""))
                     if (storedLevel != 0 && levelDelta != 0 && !levelIntervalOp.matches(levelDelta, adLevelIntervalConfig)) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptIntBuilder.appendTo("", "", DecryptBuilder.appendTo("", "", StringBuilder(), placement), levelDelta).append(StringDecryptor.decrypt("", "")).append(levelIntervalOp.symbol).append(adLevelIntervalConfig).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderIntUtils.appendJoinedInt("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement), levelDelta).append(StringDecryptor.decrypt("", "")).append(levelIntervalOp.symbol).append(adLevelIntervalConfig).toString())
                         return@launch
                     }
 
@@ -134,7 +134,7 @@ internal object HeartbeatLoop {
 
                     val freqOperator = typedCfg.getOperator(StringDecryptor.decrypt("", ""))
                     if (defaultDailyLimit > 0 && !freqOperator.matches(dailyShownCount, defaultDailyLimit)) {
-                        Logger2.logError(Logger2.sdkLogTag, DecryptIntBuilder.appendTo("", "", DecryptBuilder.appendTo("", "", StringBuilder(), placement), dailyShownCount).append(StringDecryptor.decrypt("", "")).append(freqOperator.symbol).append(defaultDailyLimit).toString())
+                        Logger2.logError(Logger2.sdkLogTag, StringBuilderIntUtils.appendJoinedInt("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement), dailyShownCount).append(StringDecryptor.decrypt("", "")).append(freqOperator.symbol).append(defaultDailyLimit).toString())
                         return@launch
                     }
 
@@ -142,7 +142,7 @@ internal object HeartbeatLoop {
                     // Check 10: Global InterTimeControl
                     // interTimeCtl = [switch, threshold in seconds]; only applied when switch is 1
                     // =========================================================================
-                    val interTimeCtl = AdConfigManager.adCondConfig.interTimeCtl
+                    val interTimeCtl = AdConfigManager.getAdCondConfig().interTimeCtl
                     if (interTimeCtl.size == 2) {
                         val interTimeCtlSwitch = interTimeCtl[0] == 1
                         val interTimeCtlThreshold = interTimeCtl[1]
@@ -152,7 +152,7 @@ internal object HeartbeatLoop {
                         if (interTimeCtlSwitch && interTimeCtlThreshold != 0) {
                             val globalElapsedSec = ctlNowSec - lastGlobalImpression
                             if (globalElapsedSec < interTimeCtlThreshold) {
-                                Logger2.logDebug(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).append(globalElapsedSec).append(StringDecryptor.decrypt("", "")).append(interTimeCtlThreshold).toString())
+                                Logger2.logDebug(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).append(globalElapsedSec).append(StringDecryptor.decrypt("", "")).append(interTimeCtlThreshold).toString())
                                 return@launch
                             }
                         }
@@ -160,23 +160,23 @@ internal object HeartbeatLoop {
 
                     // --- All checks passed: proceed to show ---
                     SessionTracker.isForeground = true
-                    Logger2.logDebug(Logger2.sdkLogTag, DecryptBuilder.appendTo("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
+                    Logger2.logDebug(Logger2.sdkLogTag, StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), placement).append(StringDecryptor.decrypt("", "")).toString())
                     AdManager.showInterstitial(placement)
                 }
             }
 
             // Refresh the config when the last load is at least 30 minutes old
-            if (System.currentTimeMillis() - AdConfigManager.lastConfigLoadTime >= 1_800_000L && AdConfigManager.configLoaded
+            if (System.currentTimeMillis() - AdConfigManager.startTime >= 1_800_000L && AdConfigManager.initCompleted
                 && KeyValueStore.getString(StringDecryptor.decrypt("", ""), "").isNotBlank()
             ) {
                 val refreshMessage = StringDecryptor.decrypt("", "")
                 Logger2.logDebug(Logger2.sdkLogTag, refreshMessage)
-                AdConfigManager.refreshConfig(null)
+                AdConfigManager.addInitCallback(null)
             }
 
             val heartTimeDivide = SessionTracker.sessionStartMillis / 1000 / 60
             if (heartTimeDivide >= 1) {
-                AdjustTracker.trackEvent(StringDecryptor.decrypt("", "") + heartTimeDivide, null)
+                AdjustHolder.trackEvent(StringDecryptor.decrypt("", "") + heartTimeDivide, null)
             }
 
             if (!scope.isActive) return

@@ -8,7 +8,7 @@ internal class HourlyRefreshTask {
     suspend fun run() {
         delay(3600000L.toDuration(DurationUnit.MILLISECONDS))
         while (true) {
-            AppLog.logDebug(AppLog.sdkLogTag, StringCipher.decode("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             PlayerMetricsProvider.fetchMetrics()
             delay(3600000L.toDuration(DurationUnit.MILLISECONDS))
         }

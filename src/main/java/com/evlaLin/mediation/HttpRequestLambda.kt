@@ -6,10 +6,10 @@ import java.lang.reflect.Type
 import java.util.concurrent.CancellationException
 
 internal suspend fun <T> executeHttpRequest(
-    params: SignedRequest,
+    params: ApiRequest,
     service: ApiClient,
     dataType: Type,
-): HttpResult<T> {
+): ApiResult<T> {
     val level = LogLevel2.DEBUG
     return try {
         val requestParams = params.params
@@ -20,8 +20,8 @@ internal suspend fun <T> executeHttpRequest(
         }
         service.logger.onLog(
             level,
-            ObfuscatedStrings.decrypt("", ""),
-            ObfuscatedStrings.decrypt("", "") +
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "") +
                 params.channel +
                 " " +
                 params.path +
@@ -35,11 +35,11 @@ internal suspend fun <T> executeHttpRequest(
         service.client.newCall(request).execute().use { response ->
             val raw = response.body!!.string()
             ClockHelper.syncFromResponse(response)
-            Log.d(ObfuscatedStrings.decrypt("", ""), ObfuscatedStrings.decrypt("", "") + response.code + " " + params.path + ObfuscatedStrings.decrypt("", "") + raw.take(3000))
+            Log.d(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + response.code + " " + params.path + StringDecryptor.decrypt("", "") + raw.take(3000))
             service.logger.onLog(
                 level,
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "") +
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "") +
                     response.code +
                     " " +
                     params.path +
@@ -52,7 +52,7 @@ internal suspend fun <T> executeHttpRequest(
             if (response.isSuccessful) {
                 service.parseResponse(raw, dataType)
             } else {
-                ErrorResult(IOException(ObfuscatedStrings.decrypt("", "") + response.code + ObfuscatedStrings.decrypt("", "") + response.message), response.code)
+                ErrorResult(IOException(StringDecryptor.decrypt("", "") + response.code + StringDecryptor.decrypt("", "") + response.message), response.code)
             }
         }
     } catch (e: Exception) {

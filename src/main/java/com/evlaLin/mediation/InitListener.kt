@@ -11,44 +11,44 @@ internal class InitListener(private val activity: Activity, private val placemen
 
     override fun onInitSuccess(configuration: LevelPlayConfiguration) {
         // 设置初始化状态
-        AdManager.initStates.put(decrypt("", ""), SdkInitState.SUCCESS)
-        AdManager.errorMessages.put(decrypt("", ""), "")
+        AdManager.initStates.put(StringDecryptor.decrypt("", ""), SdkInitState.SUCCESS)
+        AdManager.errorMessages.put(StringDecryptor.decrypt("", ""), "")
 
         // 标记SDK初始化成功
         LevelPlayManager.initialized = true
-        AppLog.logDebug(AppLog.sdkLogTag, decrypt("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
 
         // 上报初始化成功事件
-        AnalyticsReporter.trackAdResult(decrypt("", ""), true, 0, "")
+        AnalyticsReporter.trackAdResult(StringDecryptor.decrypt("", ""), true, 0, "")
 
         // 刷新广告位状态
-        AdLoader2.refreshPlacements(decrypt("", ""))
+        AdLoaderRegistry.refreshPlacements(StringDecryptor.decrypt("", ""))
     }
 
     override fun onInitFailed(e: LevelPlayInitError) {
         // 设置初始化失败状态和错误信息
-        AdManager.initStates.put(decrypt("", ""), SdkInitState.FAIL)
+        AdManager.initStates.put(StringDecryptor.decrypt("", ""), SdkInitState.FAIL)
         AdManager.errorMessages.put(
-            decrypt("", ""),
-            decrypt("", "") + e.errorCode + decrypt("", "") + e.errorMessage
+            StringDecryptor.decrypt("", ""),
+            StringDecryptor.decrypt("", "") + e.errorCode + StringDecryptor.decrypt("", "") + e.errorMessage
         )
 
         // 上报初始化失败事件
-        AnalyticsReporter.trackAdResult(decrypt("", ""), false, e.errorCode, e.errorMessage)
+        AnalyticsReporter.trackAdResult(StringDecryptor.decrypt("", ""), false, e.errorCode, e.errorMessage)
 
         // 增加初始化尝试次数
         LevelPlayManager.initCount++
         if (LevelPlayManager.initCount < 3) {
-            AppLog.logDebug(
-                AppLog.sdkLogTag, decrypt("", "") +
-                        LevelPlayManager.initCount + decrypt("", "") + e.errorMessage
+            Logger2.logDebug(
+                Logger2.sdkLogTag, StringDecryptor.decrypt("", "") +
+                        LevelPlayManager.initCount + StringDecryptor.decrypt("", "") + e.errorMessage
             )
 
             // 重试加载广告
             LevelPlayManager.loadAd(activity, placementId)
         } else {
             // 达到最大重试次数，重置计数器
-            AppLog.logDebug(AppLog.sdkLogTag, decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             LevelPlayManager.initCount = 0
         }
     }

@@ -23,13 +23,13 @@ class InterstitialAd2 : NativeAdBase() {
 
     override fun setName(adName: String) {
         if (!TextUtils.isEmpty(adName)) {
-            loadWithName(adName)
+            label = adName
             if (isReady()) {
                 val activity = SdkBootstrap.activityRef.get()
                 if (activity == null || interstitialAd == null) return
                 interstitialAd!!.showAd(activity)
             } else {
-                config?.onAdShowFailed(label, AdErrorCode.fromCode(10000003))
+                config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
             }
         }
     }
@@ -42,10 +42,10 @@ class InterstitialAd2 : NativeAdBase() {
         val activity = SdkBootstrap.activityRef.get()
         if (activity != null) {
             ThreadUtils.runOnMainThread { loadAd(this, adName) }
-            config?.onLoadStarted()
+            config?.onAdEvent()
         } else {
             val error = AdErrorCode.fromCode(30000001)
-            config?.onAdLoadFailed(error.message, error.code, 0)
+            config?.onAdEvent(error.message, error.code, 0)
         }
     }
 

@@ -26,7 +26,7 @@ internal class InterstitialAdCallback(
 
     override fun onAdError(adName: String?, code: AdErrorCode) {
         val payload = strategyItem?.strategy_id?.toString() ?: StringDecryptor.decrypt("", "")
-        if (PlayableInterstitialManager.showAd(AdType.INTERSTITIAL, adName, payload)) {
+        if (PlayableInterstitialManager.showAd(AdType.INTERSTITIAL, adName ?: "", payload)) {
             return
         }
         SdkBootstrap.sdkListener?.onInterstitialShowFail(adName, code)

@@ -16,17 +16,17 @@ class InterstitialAdEventListener(val adState: InterstitialAd2) :
             adInfo.revenue
         }
         adState.bidPrice = futurePrice
-        adState.config?.onAdLoaded(
+        adState.config?.onAdEvent(
             adInfo.adNetwork.ifBlank { "" },
-            AdInstance.toSeconds(System.currentTimeMillis() - adState.loadTime)
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adState.loadTime)
         )
     }
 
     override fun onAdLoadFailed(adError: LevelPlayAdError) {
-        adState.config?.onAdLoadFailed(
+        adState.config?.onAdEvent(
             adError.errorMessage,
             adError.errorCode,
-            AdInstance.toSeconds(System.currentTimeMillis() - adState.loadTime)
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adState.loadTime)
         )
     }
 
@@ -37,7 +37,7 @@ class InterstitialAdEventListener(val adState: InterstitialAd2) :
         // Prefer the impression data's revenue when it is available
         val futurePrice = adState.impressionData?.revenue ?: adInfo.revenue
         adState.score = futurePrice
-        adState.config?.onAdShown(
+        adState.config?.onAdEvent(
             adState.label,
             adInfo.adNetwork,
             adState.score,
@@ -48,7 +48,7 @@ class InterstitialAdEventListener(val adState: InterstitialAd2) :
     }
 
     override fun onAdDisplayFailed(adError: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
-        adState.config?.onAdShowFailed(
+        adState.config?.onAdEvent(
             adState.label,
             AdErrorCode.create(
                 10000001,
@@ -58,7 +58,7 @@ class InterstitialAdEventListener(val adState: InterstitialAd2) :
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        adState.config?.onAdClicked(adState.label, adInfo.adNetwork, adState.score)
+        adState.config?.onAdEvent(adState.label, adInfo.adNetwork, adState.score)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {

@@ -11,7 +11,7 @@ class InterstitialAdListener2(
         val strategyId = strategyItem?.strategy_id?.toString()
             ?: StringDecryptor.decrypt("", "")
 
-        val handled = PlayableInterstitialManager.showAd(type, sourceTag, strategyId)
+        val handled = PlayableInterstitialManager.showAd(type, sourceTag ?: "", strategyId)
         if (!handled) {
             SdkBootstrap.sdkListener?.onInterstitialShowFail(sourceTag, errorCode)
         }

@@ -20,7 +20,7 @@ internal class InterstitialAdLoader : NativeAdBase() {
     override fun isReady(): Boolean = true
 
     override fun setName(name: String) {
-        setLabel(name)
+        label = name
         val loader = this
         PlayableInterstitialManager.launchPlayable(loader)
     }
@@ -28,14 +28,14 @@ internal class InterstitialAdLoader : NativeAdBase() {
     companion object {
         fun notifyLoadResult(code: String, source: InterstitialAdLoader) {
             if (code.isNotBlank()) {
-                source.config?.onLoadSucceeded()
-                source.config?.onAdLoaded(
-                    StringCipher.decode("", ""),
-                    AbstractAdAdapter.elapsedTime(System.currentTimeMillis() - source.loadTime),
+                source.config?.onAdEvent()
+                source.config?.onAdEvent(
+                    StringDecryptor.decrypt("", ""),
+                    AbstractAdAdapter.toSeconds(System.currentTimeMillis() - source.loadTime),
                 )
             } else {
-                AppLog.logDebug(AppLog.sdkLogTag, StringCipher.decode("", ""))
-                source.config?.onAdLoadFailed(StringCipher.decode("", ""), AdErrorCode.fromCode(30000001).code, 0)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+                source.config?.onAdEvent(StringDecryptor.decrypt("", ""), AdErrorCode.fromCode(30000001).code, 0)
             }
         }
     }

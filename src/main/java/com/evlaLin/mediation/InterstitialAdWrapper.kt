@@ -14,7 +14,7 @@ class InterstitialAdWrapper : NativeAdBase() {
         val activity = activityRef.get()
         if (activity == null) {
             val appError = AdErrorCode.fromCode(30000001)
-            config?.onAdLoadFailed(appError.message, appError.code, 0)
+            config?.onAdEvent(appError.message, appError.code, 0)
             return
         }
 
@@ -25,11 +25,11 @@ class InterstitialAdWrapper : NativeAdBase() {
             adRequest,
             InterstitialLoadListener(this)
         )
-        callback.onLoadRequested()
+        callback.onAdEvent()
     }
 
     override fun setName(adUnitId: String) {
-        setLabel(adUnitId)
+        label = adUnitId
         val activity = activityRef.get()
 
         if (isReady() && activity != null) {
@@ -42,7 +42,7 @@ class InterstitialAdWrapper : NativeAdBase() {
             interstitialAd?.show(activity)
         } else {
             val appError = AdErrorCode.fromCode(10000003)
-            config?.onAdShowFailed(label, appError)
+            config?.onAdEvent(label, appError)
         }
     }
 
@@ -55,10 +55,10 @@ class InterstitialAdWrapper : NativeAdBase() {
     companion object {
         private fun onPaidEvent(wrapper: InterstitialAdWrapper, value: AdValue) {
             wrapper.score = value.valueMicros.toDouble() / 1_000_000
-            AppLog.logDebug(sdkLogTag, decrypt("", "") + wrapper.score)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + wrapper.score)
             AdsManager.logAdRevenue(value)
             AdRevenueTracker.reportAdMobRevenue(
-                decrypt("", ""),
+                StringDecryptor.decrypt("", ""),
                 wrapper.name ?: "",
                 value,
                 wrapper.interstitialAd?.responseInfo?.loadedAdapterResponseInfo,

@@ -28,11 +28,11 @@ class InterstitialAdapter : NativeAdBase() {
     }
 
     override fun setName(name: String) {
-        setLabel(name)
+        label = name
         if (isReady()) {
             interstitialAd?.showAd(SdkBootstrap.activityRef.get())
         } else {
-            callback?.onAdError(label, AdErrorCode.fromCode(10000003))
+            callback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.UUID
 class InterstitialCallback(val owner: InterstitialAdWrapper) : FullScreenContentCallback() {
 
     override fun onAdClicked() {
-        owner.config?.onAdClicked(owner.label, owner.adUnitId, owner.score)
+        owner.config?.onAdEvent(owner.label, owner.adUnitId, owner.score)
     }
 
     override fun onAdDismissedFullScreenContent() {
@@ -22,21 +22,21 @@ class InterstitialCallback(val owner: InterstitialAdWrapper) : FullScreenContent
         if (callback != null) {
             val errorCode = AdErrorCode.create(
                 10000001,
-                decrypt("", "") + e.code + decrypt("", "") + e.message + ""
+                StringDecryptor.decrypt("", "") + e.code + StringDecryptor.decrypt("", "") + e.message + ""
             )
-            callback.onAdShowFailed(owner.label, errorCode)
+            callback.onAdEvent(owner.label, errorCode)
         }
     }
 
     override fun onAdImpression() {
         ThreadUtils.mainHandler.postDelayed(
             {
-                owner.config?.onAdImpression(
+                owner.config?.onAdEvent(
                     owner.label,
                     owner.adUnitId,
                     owner.score,
-                    decrypt("", ""),
-                    owner.name ?: decrypt("", ""),
+                    StringDecryptor.decrypt("", ""),
+                    owner.name ?: StringDecryptor.decrypt("", ""),
                     UUID.randomUUID().toString()
                 )
             },

@@ -33,7 +33,7 @@ class InterstitialLoadCallback(
                 }
 
                 val placementId = type.typeName
-                AdLoader2.loadAds(placementId)
+                AdLoaderRegistry.loadAds(placementId)
 
                 SdkBootstrap.sdkListener?.onInterstitialShowFail(adUnitId, errorCode)
 

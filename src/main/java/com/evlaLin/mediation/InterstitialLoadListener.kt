@@ -7,14 +7,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 internal class InterstitialLoadListener(private val owner: InterstitialAdWrapper) :
     InterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        AppLog.logDebug(adError.message)
+        Logger2.logDebug(adError.message)
         owner.interstitialAd = null
         val callback = owner.config
         if (callback != null) {
-            callback.onLoadFailed(
+            callback.onAdEvent(
                 adError.message,
                 adError.code,
-                AdInstance.toSeconds(System.currentTimeMillis() - owner.loadTime)
+                AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime)
             )
         }
     }
@@ -26,9 +26,9 @@ internal class InterstitialLoadListener(private val owner: InterstitialAdWrapper
                 ?.mediationAdapterClassName ?: ""
         )
         val callback = owner.config
-        callback?.onLoaded(
+        callback?.onAdEvent(
             owner.adUnitId,
-            AdInstance.toSeconds(System.currentTimeMillis() - owner.loadTime)
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime)
         )
     }
 }

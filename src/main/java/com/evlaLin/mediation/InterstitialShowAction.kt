@@ -32,7 +32,7 @@ internal class InterstitialShowAction(
 
             val detailedError = AdManager.resolveInitError()
             SessionTracker.isForeground = false
-            AdLoader2.loadAds(AdType.INTERSTITIAL.typeName)
+            AdLoaderRegistry.loadAds(AdType.INTERSTITIAL.typeName)
 
             SdkBootstrap.sdkListener?.onInterstitialShowFail(adId, detailedError)
             AnalyticsReporter.trackCodeEvent(

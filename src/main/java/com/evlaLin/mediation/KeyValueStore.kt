@@ -7,9 +7,9 @@ import com.evlaLin.mediation.sdk.bean.DailyData
 // MMKV-backed key/value storage; every accessor falls back to its default while no store is set.
 object KeyValueStore {
 
-    private val dailyDataKey: String = ObfuscatedStrings.decrypt("", "")
+    val dailyDataKey: String = StringDecryptor.decrypt("", "")
 
-    private val doubleValueKey: String = ObfuscatedStrings.decrypt("", "")
+    private val doubleValueKey: String = StringDecryptor.decrypt("", "")
 
     var store: MMKV? = null
 
@@ -17,7 +17,7 @@ object KeyValueStore {
 
     // Daily counters are reset whenever the stored date differs from today.
     fun getDailyCount(adUnitId: String): Int {
-        val today = DateProvider.formatDateTime()
+        val today = DateTimeUtils.formatDateTime()
         val storedDaily = getString(dailyDataKey, "")
         val dailyData = if (storedDaily.isNotEmpty()) {
             Gson().fromJson(storedDaily, DailyData::class.java)

@@ -13,7 +13,7 @@ internal class KeyedMutexTask(
     private val onComplete: (() -> Unit)?
 ) {
     suspend fun run() {
-        val mutex = groupedConfigs.getOrPut(lockKey) {
+        val mutex = AdLoaderRegistry.groupedConfigs.getOrPut(lockKey) {
             Mutex()
         }
         mutex.withLock {
@@ -21,7 +21,7 @@ internal class KeyedMutexTask(
                 executeMutexLoad()
             } finally {
                 // 无论成功或失败都重置加载状态，计数归零时回调
-                loadingFlags[lockKey] = false
+                AdLoaderRegistry.loadingFlags[lockKey] = false
                 synchronized(tag) {
                     if (--counter.element == 0) {
                         onComplete?.invoke()
@@ -32,28 +32,28 @@ internal class KeyedMutexTask(
     }
 
     private suspend fun executeMutexLoad() {
-        val loaders = waterfallCache[lockKey]
+        val loaders = AdLoaderRegistry.waterfallCache[lockKey]
         var loadedCount = 0
         if (loaders != null) {
             for (loader in loaders) {
-                loader.loader?.destroy()
+                loader.loader?.load()
                 loader.loader = null
                 loader.slotState = null
                 loadedCount++
             }
 
         }
-        waterfallCache[lockKey]?.clear()
-        AppLog.logDebug(
-            sdkLogTag,
-            ObfuscatedStrings.decrypt("", "") + lockKey + ObfuscatedStrings.decrypt("", "") + loadedCount + ObfuscatedStrings.decrypt("", "")
+        AdLoaderRegistry.waterfallCache[lockKey]?.clear()
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + lockKey + StringDecryptor.decrypt("", "") + loadedCount + StringDecryptor.decrypt("", "")
         )
-        AppLog.logDebug(
-            sdkLogTag,
-            ObfuscatedStrings.decrypt("", "") + lockKey +
-                    ObfuscatedStrings.decrypt("", "") + listRef.element.size + ObfuscatedStrings.decrypt("", "") +
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + lockKey +
+                    StringDecryptor.decrypt("", "") + listRef.element.size + StringDecryptor.decrypt("", "") +
                     listRef.element.map { "${it.adBidFloorPrice}-${it.adPosition}" }
         )
-        loadBidChain(lockKey, listRef.element, 0)
+        AdLoaderRegistry.loadBidChain(lockKey, listRef.element, 0)
     }
 }

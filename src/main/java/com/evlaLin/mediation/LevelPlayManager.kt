@@ -14,7 +14,7 @@ object LevelPlayManager : AdManager2() {
 
     override fun isAdReady(): Boolean = initialized
 
-    override fun getBannerLoader(): AbstractAdAdapter? = BannerAd2()
+    override fun load(): AbstractAdAdapter? = BannerAdManager()
 
     override fun getAd(): AbstractAdAdapter? = InterstitialAd2()
 
@@ -32,7 +32,7 @@ object LevelPlayManager : AdManager2() {
                 LevelPlay.validateIntegration(activity)
             }
 
-            var uid = UniqueIdUtil.getDeviceId()
+            var uid = UniqueIdUtil.deviceId
             if (uid == null) {
                 uid = UniqueIdUtil.generateUniqueId()
             }

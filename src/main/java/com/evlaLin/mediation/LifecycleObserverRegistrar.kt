@@ -3,5 +3,5 @@ package com.evlaLin.mediation
 import androidx.lifecycle.ProcessLifecycleOwner
 
 fun registerLifecycleObserver() {
-    ProcessLifecycleOwner.Companion.get().lifecycle.addObserver(SessionTracker.instance)
+    ProcessLifecycleOwner.Companion.get().lifecycle.addObserver(SessionTracker)
 }

@@ -1,5 +1,6 @@
 package com.evlaLin.mediation
 
+import com.evlaLin.mediation.sdk.bean.Event
 import java.util.ArrayList
 
 class ListSyncTask(
@@ -8,6 +9,6 @@ class ListSyncTask(
 ) {
 
     suspend fun run() {
-        processor.deleteEvents(items)
+        processor.deleteEvents(ArrayList(items.map { it.id }))
     }
 }

@@ -12,29 +12,29 @@ internal suspend fun loadAdCoroutine(
     val ok = loader.loadAd()
     if (ok) {
         loader.startShow(productId, pid, AdShowCallback(adType))
-        AdLoader2.loadAds(AdLoader2.instance, adType.typeName)
+        AdLoaderRegistry.loadAds(adType.typeName)
     } else {
-        AppLog.logError(AppLog.sdkLogTag, S(""))
+        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         // loadAd 失败：若当前请求仍是此 loader 则复位
         if (PlayableInterstitialManager.currentRequest === loader) {
             PlayableInterstitialManager.currentRequest = null
-            PlayableInterstitialManager.currentAd = null
+            PlayableInterstitialManager.pendingConfig = null
             PlayableInterstitialManager.playableLaunched = false
         }
         AnalyticsReporter.trackCodeEvent(
-            S(""),
+            StringDecryptor.decrypt("", ""),
             productId,
             adType.typeName,
             AdErrorCode.fromCode(10000001).code,
             AdErrorCode.fromCode(10000001).message,
-            S(""),
+            StringDecryptor.decrypt("", ""),
             pid,
         )
         LoadingDialogManager.dismiss()
-        if (adType == AdType.REWARD_VIDEO) {
-            SdkListenerHolder.sdkListener?.onRewardVideoShowFail(productId, AdErrorCode.fromCode(10000001))
+        if (adType == AdType.REWARDED) {
+            SdkBootstrap.sdkListener?.onRewardVideoShowFail(productId, AdErrorCode.fromCode(10000001))
         } else {
-            SdkListenerHolder.sdkListener?.onInterstitialShowFail(productId, AdErrorCode.fromCode(10000001))
+            SdkBootstrap.sdkListener?.onInterstitialShowFail(productId, AdErrorCode.fromCode(10000001))
         }
     }
 }

@@ -5,38 +5,38 @@ import androidx.core.os.LocaleListCompat
 
 object LocaleManager {
 
-    val DEFAULT_LANGUAGE = ObfuscatedStrings.decrypt("", "")
+    val DEFAULT_LANGUAGE = StringDecryptor.decrypt("", "")
 
     val SUPPORTED_LANGUAGES = listOf(
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", ""),
-        ObfuscatedStrings.decrypt("", "")
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", ""),
+        StringDecryptor.decrypt("", "")
     )
 
     fun setLanguage(language: String) {
         if (!SUPPORTED_LANGUAGES.contains(language)) {
             Logger2.logDebug(
                 Logger2.sdkLogTag,
-                StringTail.finish("", "", StringPart.appendTo("", "", StringBuilder(), language))
+                DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), language))
             )
 
-            KeyValueStore.putString(ObfuscatedStrings.decrypt("", ""), "")
+            KeyValueStore.putString(StringDecryptor.decrypt("", ""), "")
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
             return
         }
         if (language == DEFAULT_LANGUAGE) {
-            KeyValueStore.putString(ObfuscatedStrings.decrypt("", ""), "")
+            KeyValueStore.putString(StringDecryptor.decrypt("", ""), "")
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
             return
         }
-        KeyValueStore.putString(ObfuscatedStrings.decrypt("", ""), language)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), language)
         val locale = LocaleListCompat.forLanguageTags(language)
         AppCompatDelegate.setApplicationLocales(locale)
     }

@@ -1,5 +1,6 @@
 package com.evlaLin.mediation
 
+import com.evlaLin.mediation.sdk.bean.AdConfigBean
 import kotlin.jvm.internal.Ref
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
@@ -8,15 +9,16 @@ import kotlinx.coroutines.sync.withLock
 
 class LockedDelayTask(private val taskName: String, private val delayMillis: Long, private val itemsRef: Ref.ObjectRef<List<*>>) {
     suspend fun run() {
-        loadingFlags[taskName] = true
+        AdLoaderRegistry.loadingFlags[taskName] = true
         try {
             if (delayMillis > 0) delay(delayMillis.milliseconds)
-            val mutex = groupedConfigs.getOrPut(taskName) { Mutex() }
+            val mutex = AdLoaderRegistry.groupedConfigs.getOrPut(taskName) { Mutex() }
             mutex.withLock {
-                instance.loadBidChain(taskName, itemsRef.element, 0)
+                @Suppress("UNCHECKED_CAST")
+                AdLoaderRegistry.loadBidChain(taskName, itemsRef.element as List<AdConfigBean>, 0)
             }
         } finally {
-            loadingFlags[taskName] = false
+            AdLoaderRegistry.loadingFlags[taskName] = false
         }
     }
 }

@@ -18,9 +18,9 @@ import kotlin.text.Charsets
 // Captures this process's logcat output into rotating files under the cache directory.
 object LogCapture {
 
-    private val logDirName: String = ObfuscatedStrings.decrypt("", "")
+    private val logDirName: String = StringDecryptor.decrypt("", "")
 
-    private val logFilePrefix: String = ObfuscatedStrings.decrypt("", "")
+    private val logFilePrefix: String = StringDecryptor.decrypt("", "")
 
     private val running = AtomicBoolean(false)
 
@@ -60,19 +60,19 @@ object LogCapture {
             }
             deleteOldLogs(captureDir)
 
-            val dateFormat = SimpleDateFormat(ObfuscatedStrings.decrypt("", ""), Locale.US)
+            val dateFormat = SimpleDateFormat(StringDecryptor.decrypt("", ""), Locale.US)
             val timestamp = dateFormat.format(Date())
-            val logFileName = logFilePrefix + timestamp + ObfuscatedStrings.decrypt("", "")
+            val logFileName = logFilePrefix + timestamp + StringDecryptor.decrypt("", "")
             val logFile = File(captureDir, logFileName)
             currentLogFile = logFile
             logWriter = OutputStreamWriter(FileOutputStream(logFile, true), Charsets.UTF_8)
 
             val pid = android.os.Process.myPid()
             logProcess = ProcessBuilder(
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", ""),
-                ObfuscatedStrings.decrypt("", "") + pid
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt("", "") + pid
             ).redirectErrorStream(true).start()
 
             val reader = BufferedReader(InputStreamReader(logProcess!!.inputStream, Charsets.UTF_8))
@@ -82,8 +82,8 @@ object LogCapture {
                 line = reader.readLine()
             }
         } catch (e: Exception) {
-            val logMessage = ObfuscatedStrings.decrypt("", "") + e.message
-            AppLog.logError(AppLog.sdkLogTag, logMessage)
+            val logMessage = StringDecryptor.decrypt("", "") + e.message
+            Logger2.logError(Logger2.sdkLogTag, logMessage)
         } finally {
             logWriter?.let { writer ->
                 try {
@@ -108,24 +108,24 @@ object LogCapture {
             if (file.length() > 10485760L) {
                 writer.close()
                 deleteOldLogs(directory)
-                val dateFormat = SimpleDateFormat(ObfuscatedStrings.decrypt("", ""), Locale.US)
+                val dateFormat = SimpleDateFormat(StringDecryptor.decrypt("", ""), Locale.US)
                 val timestamp = dateFormat.format(Date())
-                val newFileName = logFilePrefix + timestamp + ObfuscatedStrings.decrypt("", "")
+                val newFileName = logFilePrefix + timestamp + StringDecryptor.decrypt("", "")
                 val newFile = File(directory, newFileName)
                 currentLogFile = newFile
                 logWriter = OutputStreamWriter(FileOutputStream(newFile, true), Charsets.UTF_8)
             }
         } catch (e: Exception) {
-            val logMessage = ExceptionFormatter.appendExceptionMessage(
+            val logMessage = ExceptionMessages.appendExceptionMessage(
                 e,
-                StringBuilder(ObfuscatedStrings.decrypt("", ""))
+                StringBuilder(StringDecryptor.decrypt("", ""))
             )
-            AppLog.logError(AppLog.sdkLogTag, logMessage)
+            Logger2.logError(Logger2.sdkLogTag, logMessage)
         }
     }
 
     fun getLogFiles(): List<File> {
-        val context = SdkListenerHolder.getApplication() ?: return emptyList()
+        val context = SdkBootstrap.application ?: return emptyList()
         val logDir = File(context.cacheDir, logDirName)
         if (!logDir.exists()) {
             return emptyList()
@@ -136,22 +136,22 @@ object LogCapture {
 
     fun startCapture() {
         if (!running.compareAndSet(false, true)) {
-            val logMessage = ObfuscatedStrings.decrypt("", "")
-            AppLog.logDebug(AppLog.sdkLogTag, logMessage)
+            val logMessage = StringDecryptor.decrypt("", "")
+            Logger2.logDebug(Logger2.sdkLogTag, logMessage)
             return
         }
-        val application = SdkListenerHolder.getApplication()
+        val application = SdkBootstrap.application
         if (application == null) {
             running.set(false)
-            val logMessage = ObfuscatedStrings.decrypt("", "")
-            AppLog.logError(AppLog.sdkLogTag, logMessage)
+            val logMessage = StringDecryptor.decrypt("", "")
+            Logger2.logError(Logger2.sdkLogTag, logMessage)
             return
         }
-        Thread({ runLogcat(application) }, ObfuscatedStrings.decrypt("", "")).apply {
+        Thread({ runLogcat(application) }, StringDecryptor.decrypt("", "")).apply {
             isDaemon = true
             start()
         }
-        val startLogMessage = ObfuscatedStrings.decrypt("", "")
-        AppLog.logDebug(AppLog.sdkLogTag, startLogMessage)
+        val startLogMessage = StringDecryptor.decrypt("", "")
+        Logger2.logDebug(Logger2.sdkLogTag, startLogMessage)
     }
 }

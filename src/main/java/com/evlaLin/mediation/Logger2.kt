@@ -3,9 +3,9 @@ package com.evlaLin.mediation
 import android.util.Log
 
 object Logger2 {
-    val sdkLogTag = ObfuscatedStrings.decrypt("", "")
-    val adLogTag = ObfuscatedStrings.decrypt("", "")
-    val otherLogTag = ObfuscatedStrings.decrypt("", "")
+    val sdkLogTag = StringDecryptor.decrypt("", "")
+    val adLogTag = StringDecryptor.decrypt("", "")
+    val otherLogTag = StringDecryptor.decrypt("", "")
     val sdkLogEnabled = true
     val adLogEnabled = true
     val otherLogEnabled = true
@@ -42,6 +42,10 @@ object Logger2 {
             }
         }
     }
+
+    fun logDebug(message: String?) = logDebug(sdkLogTag, message)
+
+    fun logError(message: String?) = logError(sdkLogTag, message)
 
     fun printLong(level: Int, tag: String, message: String) {
         val maxChunkBytes = 4000
@@ -80,7 +84,7 @@ object Logger2 {
             Log.println(
                 level,
                 tag,
-                StringTail.finish("", "", StringBuilder().append('[').append(partIndex).append('/').append(totalParts)) + part
+                DecryptAppender.decryptAppend("", "", StringBuilder().append('[').append(partIndex).append('/').append(totalParts)) + part
             )
             partIndex += 1
             offset = safeEnd

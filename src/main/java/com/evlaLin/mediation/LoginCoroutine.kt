@@ -4,7 +4,9 @@ import android.content.Intent
 import android.text.TextUtils
 import com.evlaLin.mediation.dialog.DataMigrationActivity
 import com.evlaLin.mediation.dialog.LoginTipsActivity
+import com.evlaLin.mediation.sdk.bean.ApiResponse
 import com.evlaLin.mediation.sdk.bean.LoginResponse
+import com.squareup.moshi.Types
 import com.evlaLin.mediation.sdk.enums.AuthStatus
 import com.evlaLin.mediation.sdk.enums.LoginState
 import kotlin.collections.emptyMap
@@ -17,36 +19,36 @@ class LoginCoroutine(private val userInput: String) {
 
     suspend fun execute() {
         try {
-            val token = TokenStore.getToken()
+            val token = LoginManager.accessToken
             if (token.isNullOrBlank()) {
                 // 当前用户未登录，跳过登录验证
-                AppLog.logDebug( AppLog.sdkLogTag,ObfuscatedStrings.decrypt("", ""))
+                Logger2.logDebug( Logger2.sdkLogTag,StringDecryptor.decrypt("", ""))
                 return // finally 会处理 sdkReady 和 pending 回调
             }
 
-            val params = RequestSigner.buildParams(token).apply {
-                put(ObfuscatedStrings.decrypt("", ""),  userInput.isBlank())
+            val params = ReportSigner.buildParams(token).apply {
+                put(StringDecryptor.decrypt("", ""),  userInput.isBlank())
                 if(userInput.isNotBlank()) {
-                    put(ObfuscatedStrings.decrypt("", ""),  userInput)
+                    put(StringDecryptor.decrypt("", ""),  userInput)
                 }
             }
 
-            val signedParams = RequestSigner.signParams(params)
+            val signedParams = ReportSigner.signParams(params)
 
-            val path = ObfuscatedStrings.decrypt("", "") + ObfuscatedStrings.decrypt("", "")
+            val path = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
 
-            val request = SignedRequest(
-                host = HostProvider,
+            val request = ApiRequest(
+                channel = ApiRequest.Channel.POST_JSON,
                 path = path,
-                queryParams = emptyMap(),
-                bodyParams = signedParams,
                 headers = emptyMap(),
-                retryPolicy = RetryPolicy.DEFAULT,
-                accessToken = path
+                params = signedParams,
+                extras = emptyMap(),
+                mode = RetryPolicy.DEFAULT,
+                signature = path
             )
 
-            when (val result = FeedbackApi.executeWithRetry<LoginResponse>(request)) {
-                is ApiSuccess -> {
+            when (val result = ServiceLocator.service.executeWithRetry<ApiResponse<LoginResponse>>(request, Types.newParameterizedType(ApiResponse::class.java, LoginResponse::class.java))) {
+                is ValueKey -> {
                     val response = result.value
                     when (response.code) {
                         AuthStatus.SUCCESS.code -> {
@@ -55,18 +57,18 @@ class LoginCoroutine(private val userInput: String) {
 
                         AuthStatus.DEVICE_BOUND.code -> {
                             // 登录状态：LOGIN_DEVICE_CONFLICT
-                            SdkConfigStore.putString(ObfuscatedStrings.decrypt("",""),"")
+                            KeyValueStore.putString(StringDecryptor.decrypt("",""),"")
                             // 页面路由，展示 LoginTipsActivity
-                            SdkListenerHolder.activityRef.get()?.let { activity ->
-                                LoginTipsActivity.setTipsType(LoginTipsSource)
+                            SdkBootstrap.activityRef.get()?.let { activity ->
+                                LoginTipsActivity.mTipsType = LoginTipsSource.LOGGED_IN
                                 val intent = Intent(activity, LoginTipsActivity::class.java)
                                 activity.startActivity(intent)
                             }
                             if(userInput.isNotBlank()){
                                 // 关闭广告浮窗
                                 AdBreakOverlay.dismiss()
-                                SdkListenerHolder.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_DEVICE_CONFLICT,ObfuscatedStrings.decrypt("", ""))
-                                LoginManager.notifyLoginStateOnMain(LoginState.LOGIN_DEVICE_CONFLICT,ObfuscatedStrings.decrypt("", ""))
+                                SdkBootstrap.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_DEVICE_CONFLICT,StringDecryptor.decrypt("", ""))
+                                LoginManager.notifyLoginStateOnMain(LoginState.LOGIN_DEVICE_CONFLICT,StringDecryptor.decrypt("", ""))
                             }
                         }
 
@@ -75,26 +77,26 @@ class LoginCoroutine(private val userInput: String) {
                             // 清空 accessToken
                             LoginManager.accessToken = ""
                             val sessionId = response.data?.device_uuid
-                            SdkConfigStore.putString(ObfuscatedStrings.decrypt("",""), sessionId)
+                            KeyValueStore.putString(StringDecryptor.decrypt("",""), sessionId)
                             // 展示 DataMigrationActivity
-                            SdkListenerHolder.activityRef.get()?.let { activity ->
-                                val uid = MessageUtils.resolveMessage("","",activity,"","")
-                                ReportSigner.validateArgs(userInput,uid,"","",userInput)
-                                DataMigrationActivity.uniqueId = userInput
+                            SdkBootstrap.activityRef.get()?.let { activity ->
+                                val uid = StringLookup.lookup("","",activity,"","")
+                                AdParamValidator.validateArgs(userInput,uid,"","",userInput)
+                                DataMigrationActivity.mUniqueId = userInput
                                 activity.startActivity(Intent(activity, DataMigrationActivity::class.java))
                             }
                             if(userInput.isNotBlank()){
-                                LoginManager.notifyLoginStateOnMain(LoginState.LOGIN_ACCOUNT_CONFLICT,ObfuscatedStrings.decrypt("", ""))
+                                LoginManager.notifyLoginStateOnMain(LoginState.LOGIN_ACCOUNT_CONFLICT,StringDecryptor.decrypt("", ""))
                             }
                         }
 
                         else -> {
                             val message = response.message
                             // 已有登录记录时清理 session
-                            if(!TextUtils.isEmpty(SdkConfigStore.getString(ObfuscatedStrings.decrypt("",""),""))){
-                                LoginManager.clearSession()
+                            if(!TextUtils.isEmpty(KeyValueStore.getString(StringDecryptor.decrypt("",""),""))){
+                                LoginManager.accessToken = ""
                             }
-                            SdkListenerHolder.sdkListener?.onSdkLogin(false,null, message)
+                            SdkBootstrap.sdkListener?.onSdkLogin(false,null, message)
                             if(userInput.isNotBlank()){
                                 LoginManager.notifyLoginStateOnMain(LoginState.LOGIN_GP_FAIL,message)
                             }
@@ -102,11 +104,11 @@ class LoginCoroutine(private val userInput: String) {
                     }
                 }
 
-                is ApiError -> {
-                    AppLog.logDebug( AppLog.sdkLogTag,ObfuscatedStrings.decrypt("", "") + result.exception.message + ObfuscatedStrings.decrypt("", "") + result.code  + ObfuscatedStrings.decrypt("", ""))
+                is ErrorResult -> {
+                    Logger2.logDebug( Logger2.sdkLogTag,StringDecryptor.decrypt("", "") + result.exception.message + StringDecryptor.decrypt("", "") + result.code  + StringDecryptor.decrypt("", ""))
                     // 失败，执行登录失败回调
                     val message = result.exception.message
-                    LoginManager.onLoginFailed(message,userInput)
+                    LoginManager.performLoginRetry(message ?: "", userInput)
                 }
             }
         } finally {

@@ -27,10 +27,9 @@ object LoginManager {
     var loginResponse: LoginResponse? = null
 
     var accessToken = ""
-        private set
 
-    private var loginState = LoginState.LOGIN_GP_FAIL
-    private val pendingCallbacks = mutableListOf<() -> Unit>()
+    var loginState = LoginState.LOGIN_GP_FAIL
+    val pendingCallbacks = mutableListOf<() -> Unit>()
 
     var sessionId: String = ""
 
@@ -39,7 +38,7 @@ object LoginManager {
     private var loginJob: Job? = null
 
     @Volatile
-    private var lastLoginTime = 0L
+    var lastLoginTime = 0L
 
 
     fun runPendingCallbacks() {
@@ -78,36 +77,36 @@ object LoginManager {
      */
     fun login(gpToken: String) {
         if (loginJob?.isActive == true) {
-            Logger2.logDebug(sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
 
         val now = System.currentTimeMillis()
         if (now - lastLoginTime < 1000L) {
-            Logger2.logDebug(sdkLogTag, ObfuscatedStrings.decrypt("", "") + (now - lastLoginTime))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + (now - lastLoginTime))
             return
         }
         loginJob = AppScopes.mainScope.launch {
             suspendCancellableCoroutine { continuation ->
                 val url =
-                    ObfuscatedStrings.getApiBase(AdPreferenceStore.instance.getBoolean(ObfuscatedStrings.decrypt("", ""), false))
+                    ObfuscatedStrings.getApiBase(KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), false))
                 val appid = AppUtils.getAppId()
                 JSONObject().apply {
-                    putOpt(ObfuscatedStrings.decrypt("", ""), appid)
-                    putOpt(ObfuscatedStrings.decrypt("", ""), AdPreferenceStore.instance.getString(DEVICE_ID, null))
-                    putOpt(ObfuscatedStrings.decrypt("", ""), pkgName)
-                    putOpt(ObfuscatedStrings.decrypt("", ""), 7)
-                    putOpt(ObfuscatedStrings.decrypt("", ""), "1.0.0")
-                    putOpt(ObfuscatedStrings.decrypt("", ""), DateTimeUtils.formatDateTime())
-                    putOpt(ObfuscatedStrings.decrypt("", ""), AdPreferenceStore.instance.getString(CHANNEL))
-                    putOpt(ObfuscatedStrings.decrypt("", ""), gpToken)
-                    putOpt(ObfuscatedStrings.decrypt("", ""), DeviceInfoCollector.getDeviceInfo(AppUtils.getApplication()).toJsonString())
+                    putOpt(StringDecryptor.decrypt("", ""), appid)
+                    putOpt(StringDecryptor.decrypt("", ""), KeyValueStore.getString(DEVICE_ID, null))
+                    putOpt(StringDecryptor.decrypt("", ""), pkgName)
+                    putOpt(StringDecryptor.decrypt("", ""), 7)
+                    putOpt(StringDecryptor.decrypt("", ""), "1.0.0")
+                    putOpt(StringDecryptor.decrypt("", ""), DateTimeUtils.formatDateTime())
+                    putOpt(StringDecryptor.decrypt("", ""), KeyValueStore.getString(CHANNEL))
+                    putOpt(StringDecryptor.decrypt("", ""), gpToken)
+                    putOpt(StringDecryptor.decrypt("", ""), DeviceInfoCollector.getDeviceInfo(AppUtils.getApplication()).toJsonString())
                 }.toString().post(("$url${ObfuscatedStrings.LOGIN_URL_PATH}"), object : SdkNetworkCallback<String> {
 
                     override fun onResponse(response: String) {
                         response.responseToJsonObject().let {
-                            val code = it.optInt(ObfuscatedStrings.decrypt("", ""))
-                            val msg = it.optString(ObfuscatedStrings.decrypt("", ""))
+                            val code = it.optInt(StringDecryptor.decrypt("", ""))
+                            val msg = it.optString(StringDecryptor.decrypt("", ""))
 
                             AppScopes.ioScope.launch {
                                 loginState = if (code == 0) {
@@ -115,7 +114,7 @@ object LoginManager {
                                         onLoginSuccess(response.fromObjectJsonString(), gpToken)
                                     }.onFailure { e ->
                                         sdkListener?.onSdkLogin(false, null, e.message)
-                                        Logger2.logError(sdkLogTag, e.getMsg())
+                                        Logger2.logError(Logger2.sdkLogTag, e.getMsg())
                                     }
                                     LoginState.LOGIN_GP_SUCCESS
                                 } else {
@@ -146,23 +145,23 @@ object LoginManager {
 
     /** 使用本地保存的token登录 */
     fun loginWithSavedToken() {
-        login(AdPreferenceStore.instance.getString(ObfuscatedStrings.decrypt("", ""), ""))
+        login(KeyValueStore.getString(StringDecryptor.decrypt("", ""), ""))
     }
 
     /** 重试计数器 */
     @Volatile
     private var retryCount = 0
 
-    private suspend fun performLoginRetry(error: String, gpToken: String) {
+    suspend fun performLoginRetry(error: String, gpToken: String) {
 
         //尝试重新连接
-        val string = AdPreferenceStore.instance.getString(ObfuscatedStrings.decrypt("", ""), "")
+        val string = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if(!TextUtils.isEmpty(string)){
             // 启动指标获取
             launchSessionJobs()
         }
         //登录失败回调
-        sdkListener?.onSdkLogin(false, null, ObfuscatedStrings.decrypt("", ""))
+        sdkListener?.onSdkLogin(false, null, StringDecryptor.decrypt("", ""))
 
         if (gpToken.isNotBlank()) {
             notifyLoginStateOnMain(LoginState.LOGIN_GP_FAIL, error)
@@ -170,7 +169,7 @@ object LoginManager {
 
         if (accessToken.isBlank() && retryCount < 3) {
             retryCount++
-            Logger2.logError(sdkLogTag, "${ObfuscatedStrings.decrypt("vFLiFPFTfxgEsrNK+UBIfQ/y", "Jvg4Oz")}$retryCount")
+            Logger2.logError(Logger2.sdkLogTag, "${StringDecryptor.decrypt("vFLiFPFTfxgEsrNK+UBIfQ/y", "Jvg4Oz")}$retryCount")
             AppScopes.mainScope.launch {
                 delay(5.seconds)
                 if (accessToken.isBlank() && loginJob?.isActive != true) {
@@ -178,85 +177,85 @@ object LoginManager {
                 }
             }
         } else if (retryCount >= 3) {
-            Logger2.logError(sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         }
     }
 
     /** 在主线程通知登录状态 */
-    private suspend fun notifyLoginStateOnMain(state: LoginState, msg: String) =
+    suspend fun notifyLoginStateOnMain(state: LoginState, msg: String) =
         withContext(Dispatchers.Main) {
             loginState = state
-            Logger2.logDebug(sdkLogTag, msg)
+            Logger2.logDebug(Logger2.sdkLogTag, msg)
         }
 
     /** 登录后自动执行的方法 */
     private fun launchSessionJobs() {
         EventReporter.startUpload()
-        PushHelper.instance.fetchFcmToken()
+        PushHelper.fetchFcmToken()
         AdConfigManager.addInitCallback(null)
 
-        AppScopes.mainScope.launch { FetchMetricsLambda() }
+        AppScopes.mainScope.launch(block = fetchMetricsLambda)
 
         // 启动HourlyRefreshTask并保存Job
-        if (PlayerMetricsManager.fetchJob?.isActive != true) {
-            PlayerMetricsManager.fetchJob = AppScopes.mainScope.launch { HourlyRefreshTask() }
+        if (PlayerMetricsProvider.fetchJob?.isActive != true) {
+            PlayerMetricsProvider.fetchJob = AppScopes.mainScope.launch { HourlyRefreshTask() }
         }
     }
 
     /** 距离记录时间的天数，不小于0 */
     fun getDaysSinceFirstLogin(): Int {
-        val time = AdPreferenceStore.instance.getLong(ObfuscatedStrings.decrypt("", ""), System.currentTimeMillis())
+        val time = KeyValueStore.getLong(StringDecryptor.decrypt("", ""), System.currentTimeMillis())
         val days = ((System.currentTimeMillis() - time) / 86400000).toInt()
         return if (days >= 0) days else 0
     }
 
-    private suspend fun onLoginSuccess(response: LoginResponse?, gpToken: String) {
+    suspend fun onLoginSuccess(response: LoginResponse?, gpToken: String) {
         if (response == null) return
         //唯一标识
         loginResponse = response
         val uuid = response.uuid
         val regTime = response.reg_time
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), gpToken)
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), uuid)
-        AdPreferenceStore.instance.putLong(ObfuscatedStrings.decrypt("", ""), regTime)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), gpToken)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), uuid)
+        KeyValueStore.putLong(StringDecryptor.decrypt("", ""), regTime)
         val country = response.country_code ?: AppUtils.getCountryCode(application)
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), response.province)
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), country)
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), response.country)
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), response.register_ip)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.province)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), country)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.country)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.register_ip)
         if(country != null){
             Adjust.addGlobalPartnerParameter(
-                ObfuscatedStrings.decrypt("", ""),
+                StringDecryptor.decrypt("", ""),
                 Md5Utils.md5(country.lowercase(Locale.ENGLISH))
             )
         }
         accessToken = response.access_token.orEmpty()
-        AdPreferenceStore.instance.putString(ObfuscatedStrings.decrypt("", ""), response.device_uuid)
+        KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.device_uuid)
         retryCount = 0
-        val logInfo = ObfuscatedStrings.decrypt("", "").plus(response).plus(ObfuscatedStrings.decrypt("", ""))
-            .plus(regTime.formatDateTime()).plus(ObfuscatedStrings.decrypt("", "")).plus(getDaysSinceFirstLogin())
-        Logger2.logDebug(sdkLogTag,logInfo)
+        val logInfo = StringDecryptor.decrypt("", "").plus(response).plus(StringDecryptor.decrypt("", ""))
+            .plus(regTime.formatDateTime()).plus(StringDecryptor.decrypt("", "")).plus(getDaysSinceFirstLogin())
+        Logger2.logDebug(Logger2.sdkLogTag,logInfo)
         //登录成功后启动工作
         launchSessionJobs()
 
         // 检查重新登录状态
-        if (response.account_type == ObfuscatedStrings.decrypt("", "")) {
-            Logger2.logDebug(sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+        if (response.account_type == StringDecryptor.decrypt("", "")) {
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             ActivityLauncher.initSdkWithActivityAsync()
         }
         // 返回登录信息给游戏
         sdkListener?.onSdkLogin(true, response, null)
 
         // 发送初始化打点
-        Event.build(ObfuscatedStrings.decrypt("", "")).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).sendEvent()
         sessionId = DateTimeUtils.formatDateTime()
 
         // 打点
-        SdkProvider.trackOrQueueEvent(ObfuscatedStrings.decrypt("", ""), null)
+        MediationManager.trackOrQueueEvent(StringDecryptor.decrypt("", ""), null)
         if (gpToken.isNotBlank()) {
             try {
                 val json = JSONObject().apply {
-                    put(ObfuscatedStrings.decrypt("", ""), gpToken)
+                    put(StringDecryptor.decrypt("", ""), gpToken)
                 }
                 analyticsSdk?.user_setOnce(json)
             } catch (e: JSONException) {

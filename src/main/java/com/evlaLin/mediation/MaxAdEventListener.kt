@@ -13,11 +13,11 @@ class MaxAdEventListener(
     val target: AbstractAdAdapter
 ) : MaxAdListener {
     override fun onAdClicked(ad: MaxAd) {
-        target.config?.onAdClick(target.label, ad.networkName, target.score)
+        target.config?.onAdEvent(target.label, ad.networkName, target.score)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        target.config?.onAdShowFail(
+        target.config?.onAdEvent(
             target.label,
             AdErrorCode.create(
                 10000001,
@@ -27,7 +27,7 @@ class MaxAdEventListener(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        target.config?.onAdShow(
+        target.config?.onAdEvent(
             target.label,
             ad.networkName ?: StringDecryptor.decrypt("", ""),
             target.score,
@@ -42,10 +42,10 @@ class MaxAdEventListener(
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
-        target.config?.onAdLoadFail(
+        target.config?.onAdEvent(
             error.message,
             error.code,
-            BaseAdAdapter.toSeconds(System.currentTimeMillis() - target.loadTime)
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - target.loadTime)
         )
     }
 
@@ -55,9 +55,9 @@ class MaxAdEventListener(
         } else {
             ad.revenue
         }
-        target.config?.onAdLoad(
+        target.config?.onAdEvent(
             ad.networkName,
-            BaseAdAdapter.toSeconds(System.currentTimeMillis() - target.loadTime)
+            AbstractAdAdapter.toSeconds(System.currentTimeMillis() - target.loadTime)
         )
     }
 }

@@ -11,11 +11,11 @@ class MaxAdEventListener2(private val owner: InterstitialAdapter) : MaxAdListene
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        owner.config?.onAdEvent(owner.label, AdErrorCode.create(10000001, "${com.evlaLin.mediation.ObfuscatedStrings.decrypt("","")}${error.code}${com.evlaLin.mediation.ObfuscatedStrings.decrypt("","")}${error.message}"))
+        owner.config?.onAdEvent(owner.label, AdErrorCode.create(10000001, "${com.evlaLin.mediation.StringDecryptor.decrypt("","")}${error.code}${com.evlaLin.mediation.StringDecryptor.decrypt("","")}${error.message}"))
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        owner.config?.onAdEvent(owner.label, ad.networkName?:com.evlaLin.mediation.ObfuscatedStrings.decrypt("",""), owner.score, ad.format.label?:com.evlaLin.mediation.ObfuscatedStrings.decrypt("",""), ad.placement?:com.evlaLin.mediation.ObfuscatedStrings.decrypt("",""), java.util.UUID.randomUUID().toString())
+        owner.config?.onAdEvent(owner.label, ad.networkName?:com.evlaLin.mediation.StringDecryptor.decrypt("",""), owner.score, ad.format.label?:com.evlaLin.mediation.StringDecryptor.decrypt("",""), ad.placement?:com.evlaLin.mediation.StringDecryptor.decrypt("",""), java.util.UUID.randomUUID().toString())
     }
 
     override fun onAdHidden(ad: MaxAd) {
@@ -29,7 +29,7 @@ class MaxAdEventListener2(private val owner: InterstitialAdapter) : MaxAdListene
     override fun onAdLoaded(ad: MaxAd) {
         val nextRevenue = ad.revenue
         // a zero revenue from this network is counted as 0.1
-        val revenue = if (com.evlaLin.mediation.ObfuscatedStrings.decrypt("","") == ad.networkName && 0.0 == nextRevenue)
+        val revenue = if (com.evlaLin.mediation.StringDecryptor.decrypt("","") == ad.networkName && 0.0 == nextRevenue)
             0.1
         else nextRevenue
         owner.bidPrice = revenue

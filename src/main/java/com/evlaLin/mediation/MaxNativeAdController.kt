@@ -25,10 +25,10 @@ class MaxNativeAdController : NativeAdView2() {
             return
         }
         if (!AdManager.loadingStates.getOrDefault(adUnit, false)) {
-            Logger2.logError(DecryptAppender.decryptAppend("", "", StringBuilderHelper.appendTo("", "", StringBuilder(), adUnit)))
+            Logger2.logError(DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adUnit)))
             return
         }
-        setAdUnit(adUnit)
+        label = adUnit
         if (container == null) {
             val activity = SdkBootstrap.activityRef.get()
             if (activity != null) {
@@ -70,7 +70,7 @@ class MaxNativeAdController : NativeAdView2() {
                 .setStarRatingContentViewGroupId(R.id.star_rating_view)
                 .setCallToActionButtonId(R.id.cta_button)
                 .build()
-            maxNativeView = MaxNativeAdView(viewBinder, SdkBootstrap.getApplication())
+            maxNativeView = MaxNativeAdView(viewBinder, SdkBootstrap.application)
         }
         updateLayout()
         if (maxNativeView != null) {
@@ -101,7 +101,7 @@ class MaxNativeAdController : NativeAdView2() {
         this.nativeAdLoader = nativeAdLoader
         nativeAdLoader.setRevenueListener { ad ->
             revenue = ad.revenue
-            callback?.onAdRevenue(
+            callback?.onAdEvent(
                 adUnitId,
                 ad.networkName ?: StringDecryptor.decrypt("", ""),
                 revenue,
@@ -114,7 +114,7 @@ class MaxNativeAdController : NativeAdView2() {
         }
         nativeAdLoader.setNativeAdListener(NativeAdEventListener(this, nativeConfig))
         nativeAdLoader.loadAd()
-        nativeConfig.onLoadStarted()
+        nativeConfig.onAdEvent()
     }
 
     override fun load() {

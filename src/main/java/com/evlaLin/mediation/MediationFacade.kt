@@ -25,7 +25,7 @@ object MediationFacade {
 
     private fun openTestSuiteNow() {
         KeyValueStore.putBoolean(StringDecryptor.decrypt("", ""), true)
-        LevelPlay.launchTestSuite(SdkBootstrap.getApplication())
+        LevelPlay.launchTestSuite(SdkBootstrap.application)
     }
 
     fun showBanner(placementId: String, position: BannerPosition, enabled: Boolean) {
@@ -125,20 +125,20 @@ object MediationFacade {
         }
         lastRewardShowTime = System.currentTimeMillis()
         if (initialized) {
-            val activity = SdkBootstrap.getActivity() as Activity?
+            val activity = SdkBootstrap.activityRef.get() as Activity?
             LoadingDialogManager.show(activity)
             ThreadUtils.runOnMainThread { showRewardVideoInternal(placementId) }
         } else {
             AnalyticsReporter.trackResultEvent(
                 placementId,
-                AdType.REWARD.name,
+                AdType.REWARDED.name,
                 StringDecryptor.decrypt("", ""),
                 true,
                 null,
                 null
             )
             if (!PlayableInterstitialManager.showAd(
-                    AdType.REWARD,
+                    AdType.REWARDED,
                     placementId,
                     StringDecryptor.decrypt("", "")
                 )
@@ -146,7 +146,7 @@ object MediationFacade {
                 val errorCode = AdErrorCode.fromCode(10000016)
                 AnalyticsReporter.trackResultEvent(
                     placementId,
-                    AdType.REWARD.name,
+                    AdType.REWARDED.name,
                     StringDecryptor.decrypt("", ""),
                     false,
                     errorCode.code,
@@ -168,7 +168,7 @@ object MediationFacade {
             SdkBootstrap.sdkListener?.onRewardVideoClose(placementId, true)
             AnalyticsReporter.trackResultEvent(
                 placementId,
-                AdType.REWARD.name,
+                AdType.REWARDED.name,
                 StringDecryptor.decrypt("", ""),
                 false,
                 errorCode.code,
@@ -185,7 +185,7 @@ object MediationFacade {
             SdkBootstrap.sdkListener?.onRewardVideoClose(placementId, true)
             AnalyticsReporter.trackResultEvent(
                 placementId,
-                AdType.REWARD.name,
+                AdType.REWARDED.name,
                 StringDecryptor.decrypt("", ""),
                 false,
                 errorCode.code,
@@ -195,14 +195,14 @@ object MediationFacade {
         } else if (!AdManager.isAdBlocked()) {
             AnalyticsReporter.trackResultEvent(
                 placementId,
-                AdType.REWARD.name,
+                AdType.REWARDED.name,
                 StringDecryptor.decrypt("", ""),
                 true,
                 0,
                 StringDecryptor.decrypt("", "")
             )
-            AdLoader2.instance.reportWaterfall(
-                AdType.REWARD,
+            AdLoaderRegistry.reportWaterfall(
+                AdType.REWARDED,
                 3,
                 RewardVideoShowAction(placementId),
                 true
@@ -217,7 +217,7 @@ object MediationFacade {
             SdkBootstrap.sdkListener?.onRewardVideoShowFail(placementId, errorCode)
             AnalyticsReporter.trackResultEvent(
                 placementId,
-                AdType.REWARD.name,
+                AdType.REWARDED.name,
                 StringDecryptor.decrypt("", ""),
                 false,
                 errorCode.code,
@@ -274,19 +274,19 @@ object MediationFacade {
     }
 
     private fun refreshBannerNow() {
-        AdManager.resetBannerShows()
+        AdManager.refreshBannerShowsReset()
     }
 
     fun showMediationDebugger2() = ThreadUtils.runOnMainThread { showMediationDebuggerNow() }
 
     private fun showMediationDebuggerNow() {
-        AppLovinSdk.getInstance(SdkBootstrap.getApplication()).showMediationDebugger()
+        AppLovinSdk.getInstance(SdkBootstrap.application).showMediationDebugger()
     }
 
     fun openAdInspector() = ThreadUtils.runOnMainThread { openAdInspectorNow() }
 
     private fun openAdInspectorNow() {
-        MobileAds.openAdInspector(SdkBootstrap.getApplication(), this::onAdInspectorClosed)
+        MobileAds.openAdInspector(SdkBootstrap.application, this::onAdInspectorClosed)
     }
 
     private fun onAdInspectorClosed(error: AdInspectorError?) {
@@ -295,7 +295,7 @@ object MediationFacade {
             StringDecryptor.decrypt("", "") + error?.message
         )
         error?.let {
-            Toast.makeText(SdkBootstrap.getApplication(), it.message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(SdkBootstrap.application, it.message, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -346,6 +346,6 @@ object MediationFacade {
     }
 
     private fun refreshBannerInternal() {
-        AdManager.resetBannerShows()
+        AdManager.refreshBannerShowsReset()
     }
 }

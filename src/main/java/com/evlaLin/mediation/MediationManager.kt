@@ -42,15 +42,15 @@ object MediationManager : AdManager2() {
     // Initializes the AppLovin SDK once, on a background thread
     override fun loadAd(activity: Activity, placement: String) {
         if (initialized) {
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                StringCipher.decrypt("", "")
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "")
             )
             return
         }
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            StringCipher.decrypt("", "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "")
         )
 
         val appLovinSdkKey = placement
@@ -59,25 +59,25 @@ object MediationManager : AdManager2() {
     }
 
     private fun postInit() {
-        AdManager.loadAds(StringCipher.decrypt("", ""), false)
+        AdManager.loadAds(StringDecryptor.decrypt("", ""), false)
     }
 
     private fun startSdk(clientId: String, activity: Activity, executor: ExecutorService) {
         val castleSdkInitConfig =
             AppLovinSdkInitializationConfiguration.builder(clientId).apply {
-                setMediationProvider(StringCipher.decrypt("", ""))
+                setMediationProvider(StringDecryptor.decrypt("", ""))
             }
 
         val reskinSdk = AppLovinSdk.getInstance(activity)
         reskinSdk.settings.setExtraParameter(
-            StringCipher.decrypt("", ""),
-            AdManager.adConfigs.values.flatMap { configs ->
-                configs.filter { it.business == StringCipher.decrypt("", "") }
+            StringDecryptor.decrypt("", ""),
+            AdManager.adConfigsByType.values.flatMap { configs ->
+                configs.filter { it.business == StringDecryptor.decrypt("", "") }
                     .filter { it.type == AdType.INTERSTITIAL || it.type == AdType.REWARDED }
                     .map { it.adPosition }
-            }.joinToString(StringCipher.decrypt("", ""))
+            }.joinToString(StringDecryptor.decrypt("", ""))
         )
-        reskinSdk.settings.setVerboseLogging(SdkListenerHolder.sdkEnabled)
+        reskinSdk.settings.setVerboseLogging(SdkBootstrap.sdkEnabled)
 
         reskinSdk.initialize(
             castleSdkInitConfig.build()
@@ -87,15 +87,15 @@ object MediationManager : AdManager2() {
     }
 
     private fun onSdkInitialized(activity: Activity, config: AppLovinSdkConfiguration) {
-        AdManager.initStates[StringCipher.decrypt("", "")] = SdkInitState.SUCCESS
-        AdManager.errorMessages[StringCipher.decrypt("", "")] = ""
-        AnalyticsReporter.onInitResult(StringCipher.decrypt("", ""), true, 0, "")
+        AdManager.initStates[StringDecryptor.decrypt("", "")] = SdkInitState.SUCCESS
+        AdManager.errorMessages[StringDecryptor.decrypt("", "")] = ""
+        AnalyticsReporter.trackAdResult(StringDecryptor.decrypt("", ""), true, 0, "")
         initialized = true
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            StringCipher.decrypt("", "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "")
         )
-        AdLoaderRegistry.refreshPlacements(StringCipher.decrypt("", ""))
+        AdLoaderRegistry.refreshPlacements(StringDecryptor.decrypt("", ""))
         activity.window?.decorView?.post { postInit() }
         if (pendingEvents.isNotEmpty()) {
             val queued = mutableListOf<RequestKey>()
@@ -106,17 +106,17 @@ object MediationManager : AdManager2() {
                 trackEvent2(event.placement, event.params)
             }
         }
-        trackOrQueueEvent(StringCipher.decrypt("", ""), null)
+        trackOrQueueEvent(StringDecryptor.decrypt("", ""), null)
     }
 
     @Suppress("unused")
     fun handleDeepLink(intent: Intent?) {
-        if (StringCipher.decrypt("", "") == intent?.action) {
+        if (StringDecryptor.decrypt("", "") == intent?.action) {
             val pendingDeepLinkUri = intent.data ?: return
-            val appLovinSdk = AppLovinSdk.getInstance(SdkListenerHolder.application)
+            val appLovinSdk = AppLovinSdk.getInstance(SdkBootstrap.application)
             appLovinSdk.processDeepLink(pendingDeepLinkUri)
-            AppLog.logDebug(
-                AppLog.sdkLogTag, StringCipher.decrypt("", "") + pendingDeepLinkUri
+            Logger2.logDebug(
+                Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + pendingDeepLinkUri
             )
             return
         }
@@ -130,7 +130,7 @@ object MediationManager : AdManager2() {
             trackEvent2(eventName, parameters)
             return
         }
-        val sdkState = AdManager.initStates[StringCipher.decrypt("", "")] ?: SdkInitState.NONE
+        val sdkState = AdManager.initStates[StringDecryptor.decrypt("", "")] ?: SdkInitState.NONE
         if (sdkState == SdkInitState.NONE) {
             pendingEvents.offer(RequestKey(eventName, parameters))
             if (pendingEvents.size > 15) {
@@ -141,12 +141,12 @@ object MediationManager : AdManager2() {
 
     private fun trackEvent2(eventName: String, parameters: Map<String, Any>?) {
         try {
-            val middleApi = AppLovinSdk.getInstance(SdkListenerHolder.application)
+            val middleApi = AppLovinSdk.getInstance(SdkBootstrap.application)
             if (parameters == null) middleApi.eventService.trackEvent(eventName)
             else middleApi.eventService.trackEvent(eventName, parameters)
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
-                StringCipher.decrypt("", "") + eventName + StringCipher.decrypt("", "") + parameters
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + eventName + StringDecryptor.decrypt("", "") + parameters
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -154,28 +154,28 @@ object MediationManager : AdManager2() {
     }
 
     fun trackAdRevenue(maxAd: MaxAd) {
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            StringCipher.decrypt("", "") + maxAd.networkName +
-                StringCipher.decrypt("", "") + maxAd.adUnitId +
-                StringCipher.decrypt("", "") + maxAd.placement +
-                StringCipher.decrypt("", "") + maxAd.format?.label +
-                StringCipher.decrypt("", "") + maxAd.revenue + ";"
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + maxAd.networkName +
+                StringDecryptor.decrypt("", "") + maxAd.adUnitId +
+                StringDecryptor.decrypt("", "") + maxAd.placement +
+                StringDecryptor.decrypt("", "") + maxAd.format?.label +
+                StringDecryptor.decrypt("", "") + maxAd.revenue + ";"
         )
 
         val _firebaseAnalytics = Firebase.analytics
         val revenueUsd = maxAd.revenue
         val params = Bundle().apply {
-            putString(StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
-            putString(StringCipher.decrypt("", ""), maxAd.networkName)
-            putString(StringCipher.decrypt("", ""), maxAd.format.displayName)
-            putString(StringCipher.decrypt("", ""), maxAd.adUnitId)
-            putDouble(StringCipher.decrypt("", ""), revenueUsd)
-            putString(StringCipher.decrypt("", ""), StringCipher.decrypt("", ""))
+            putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
+            putString(StringDecryptor.decrypt("", ""), maxAd.networkName)
+            putString(StringDecryptor.decrypt("", ""), maxAd.format.displayName)
+            putString(StringDecryptor.decrypt("", ""), maxAd.adUnitId)
+            putDouble(StringDecryptor.decrypt("", ""), revenueUsd)
+            putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
         }
 
-        _firebaseAnalytics.logEvent(StringCipher.decrypt("", ""), params)
-        _firebaseAnalytics.logEvent(StringCipher.decrypt("", ""), params)
+        _firebaseAnalytics.logEvent(StringDecryptor.decrypt("", ""), params)
+        _firebaseAnalytics.logEvent(StringDecryptor.decrypt("", ""), params)
 
         trackRevenue(revenueUsd)
     }

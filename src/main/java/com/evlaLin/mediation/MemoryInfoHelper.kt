@@ -9,27 +9,21 @@ object MemoryInfoHelper {
         val totalMB = (getMemoryInfo(activity)?.totalMem ?: 0L) / 1048576
         val thresholdMB = (getMemoryInfo(activity)?.threshold ?: 0L) / 1048576
 
-        val lowMem = if (getMemoryInfo(activity)?.lowMemory == true) DecryptAppender.decryptAppend(
-            "",
-            ""
-        ) else ""
+        val lowMem = if (getMemoryInfo(activity)?.lowMemory == true) StringDecryptor.decrypt("", "") else ""
 
-        return TextFormat.compose(
+        return StringJoinUtils.appendJoinedToString(
             "",
             "",
-            StringBuilder().append(DecryptAppender.decryptAppend("", "")).append(availMB)
-                .append(DecryptAppender.decryptAppend("", "")).append(totalMB)
-                .append(DecryptAppender.decryptAppend("", "")).append(thresholdMB),
+            StringBuilder().append(StringDecryptor.decrypt("", "")).append(availMB)
+                .append(StringDecryptor.decrypt("", "")).append(totalMB)
+                .append(StringDecryptor.decrypt("", "")).append(thresholdMB),
             lowMem
         )
     }
 
     fun getMemoryInfo(activity: Activity): ActivityManager.MemoryInfo? {
         val am = activity.getSystemService(
-            DecryptAppender.decryptAppend(
-                "",
-                ""
-            )
+            StringDecryptor.decrypt("", "")
         ) as? ActivityManager ?: return null
         val mi = ActivityManager.MemoryInfo()
         am.getMemoryInfo(mi)

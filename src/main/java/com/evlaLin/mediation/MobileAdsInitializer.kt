@@ -8,22 +8,22 @@ import kotlinx.coroutines.launch
 
 object MobileAdsInitializer {
     fun onInitComplete(activity: Activity, status: InitializationStatus) {
-        AppLog.logDebug(sdkLogTag, decrypt("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         CoroutineScope(Dispatchers.Main).launch {
             SdkInitAction(activity)
         }
         val statusMap = status.adapterStatusMap
         for ((className, statusValue) in statusMap) {
             val logMessage = StringBuilder()
-                .append(decrypt("", ""))
+                .append(StringDecryptor.decrypt("", ""))
                 .append(className)
-                .append(decrypt("", ""))
+                .append(StringDecryptor.decrypt("", ""))
                 .append(statusValue.initializationState.name)
-                .append(decrypt("", ""))
+                .append(StringDecryptor.decrypt("", ""))
                 .append(statusValue.latency)
-                .append(decrypt("", ""))
+                .append(StringDecryptor.decrypt("", ""))
                 .toString()
-            AppLog.logDebug(sdkLogTag, logMessage)
+            Logger2.logDebug(Logger2.sdkLogTag, logMessage)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.evlaLin.mediation;
 
 public abstract class NativeAdBase extends AbstractAdAdapter {
     @Override
-    public final AdPlacementType getAd() {
-        return AdPlacementType.NATIVE;
+    public final AdType getAd() {
+        return AdType.INTERSTITIAL;
     }
 }

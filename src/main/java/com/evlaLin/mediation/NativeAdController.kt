@@ -33,7 +33,7 @@ class NativeAdController() : NativeAdView2() {
 
 
     private fun retryLoad() {
-        AdLoader2.loadAds(AdType.NATIVE.value)
+        AdLoaderRegistry.loadAds(AdType.NATIVE.typeName)
     }
 
     override fun loadWithConfig(placementId: String, loadCallback: AdLoadCallback) {
@@ -45,7 +45,7 @@ class NativeAdController() : NativeAdView2() {
             )
             return
         }
-        val activity: Activity? = SdkBootstrap.getActivity()
+        val activity: Activity? = SdkBootstrap.activityRef.get()
         if (activity != null) {
             CoroutineScope(Dispatchers.IO).launch(block = NativeAdLoadCoroutine(
                 activity,
@@ -61,7 +61,7 @@ class NativeAdController() : NativeAdView2() {
 
     override fun showAd(placementId: String) {
         if (TextUtils.isEmpty(placementId)) {
-            val decrypt: String = DecryptorHelper.decrypt("", "")
+            val decrypt: String = StringDecryptor.decrypt("", "")
             Logger2.logError(Logger2.sdkLogTag, decrypt)
             return
         }
@@ -79,10 +79,10 @@ class NativeAdController() : NativeAdView2() {
             Logger2.logError(Logger2.sdkLogTag, decrypt2)
             return
         }
-        setPlacementId(placementId)
+        label = placementId
         var frameLayout: FrameLayout? = container
         if (frameLayout == null) {
-            val activity: Activity? = SdkBootstrap.getActivity()
+            val activity: Activity? = SdkBootstrap.activityRef.get()
             if (activity == null) {
                 frameLayout = null
             } else {
@@ -108,11 +108,11 @@ class NativeAdController() : NativeAdView2() {
             return
         }
         ViewUtils.removeFromParent(frameLayout)
-        var hostActivity: Activity? = SdkBootstrap.getPreviousActivity()
+        var hostActivity: Activity? = SdkBootstrap.previousActivityRef.get()
         if (hostActivity != null) {
             hostActivity.findViewById<FrameLayout?>(android.R.id.content)?.addView(frameLayout)
         } else {
-            hostActivity = SdkBootstrap.getActivity()
+            hostActivity = SdkBootstrap.activityRef.get()
             if (hostActivity != null) {
                 hostActivity.findViewById<FrameLayout?>(android.R.id.content)?.addView(frameLayout)
             }

@@ -27,7 +27,7 @@ class NativeAdController2 : NativeAdView2() {
     val impressionListener = LevelPlayImpressionDataListener { data ->
         if (data.auctionId == auctionId) {
             impressionData = data
-            AdRevenueTracker.reportLevelPlayImpression(ObfuscatedStrings.decrypt("", ""), data)
+            AdRevenueTracker.reportLevelPlayImpression(StringDecryptor.decrypt("", ""), data)
         }
     }
 
@@ -44,16 +44,16 @@ class NativeAdController2 : NativeAdView2() {
         if (isFirstRequest) {
             // The first request is deferred and handed to the loader registry instead.
             isFirstRequest = false
-            MainThreadHandler.mainHandler.postDelayed({ retryLoad() }, 5000)
+            ThreadUtils.mainHandler.postDelayed({ retryLoad() }, 5000)
         } else {
-            MainThreadHandler.runOnMainThread(Runnable { loadAd(tag, listener) })
+            ThreadUtils.runOnMainThread(Runnable { loadAd(tag, listener) })
         }
     }
 
     private fun loadAd(tag: String, listener: AdLoadCallback) {
-        val activity = SdkListenerHolder.activityRef.get() ?: run {
+        val activity = SdkBootstrap.activityRef.get() ?: run {
             val errorCode = AdErrorCode.fromCode(30000001)
-            callback?.onAdError(errorCode.message, errorCode.code, 0)
+            callback?.onAdEvent(errorCode.message, errorCode.code, 0)
             return
         }
 
@@ -71,18 +71,18 @@ class NativeAdController2 : NativeAdView2() {
 
     override fun setName(tag: String) {
         if (TextUtils.isEmpty(tag)) {
-            AppLog.logError(AppLog.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
 
         if (AdManager.loadingStates.getOrDefault(tag, false) == false) {
-            AppLog.logError(AppLog.sdkLogTag, DecryptAppender.decryptAppend("", "", StringBuilderHelper.appendJoined("", "", StringBuilder(), tag)))
+            Logger2.logError(Logger2.sdkLogTag, DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), tag)))
             return
         }
 
-        setLabel(tag)
+        label = tag
         val container = this.container ?: run {
-            val activity = SdkListenerHolder.activityRef.get() ?: return@run null
+            val activity = SdkBootstrap.activityRef.get() ?: return@run null
             val frameLayout = FrameLayout(activity).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -97,10 +97,10 @@ class NativeAdController2 : NativeAdView2() {
 
         if (isReady() && container != null) {
             container.removeFromParent()
-            var activity = SdkListenerHolder.previousActivityRef.get()
+            var activity = SdkBootstrap.previousActivityRef.get()
             activity?.findViewById<FrameLayout>(android.R.id.content)?.addView(container)
             if (activity == null) {
-                activity = SdkListenerHolder.activityRef.get()
+                activity = SdkBootstrap.activityRef.get()
                 activity?.findViewById<FrameLayout>(android.R.id.content)?.addView(container)
             }
 
@@ -133,7 +133,7 @@ class NativeAdController2 : NativeAdView2() {
                 } else {
                     body.visibility = View.VISIBLE
                 }
-                callToAction.text = loadedAd?.callToAction ?: ObfuscatedStrings.decrypt("", "")
+                callToAction.text = loadedAd?.callToAction ?: StringDecryptor.decrypt("", "")
                 loadedAd?.icon?.let { iconImage ->
                     iconImage.drawable?.let { drawable ->
                         icon.setImageDrawable(drawable)
@@ -174,7 +174,7 @@ class NativeAdController2 : NativeAdView2() {
     }
 
     private fun retryLoad() {
-        AdLoaderRegistry.loadAds(AdLoaderRegistry.instance, AdType.NATIVE.placementName, null, 6)
+        AdLoaderRegistry.loadAds(AdType.NATIVE.typeName)
     }
 
     private fun onCloseClicked(tag: String, view: View) {

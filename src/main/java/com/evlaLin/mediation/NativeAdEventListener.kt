@@ -17,7 +17,7 @@ class NativeAdEventListener(
         holder.nativeAdView = nativeAdView
         val nextRevenue = ad.revenue
         holder.adRevenue =
-            if (com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
+            if (com.evlaLin.mediation.StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
                 0.0
             } else {
                 nextRevenue
@@ -37,10 +37,10 @@ class NativeAdEventListener(
     }
 
     override fun onNativeAdExpired(ad: MaxAd) {
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            com.evlaLin.mediation.StringDecryptor.decrypt("", "")
         )
-        AdLoader.loadAds(AdType.NATIVE.key)
+        AdLoaderRegistry.loadAds(AdType.NATIVE.typeName)
     }
 }

@@ -24,7 +24,7 @@ class NativeAdListener2(
             }
         }
 
-        callback.onAdLoaded(
+        callback.onAdEvent(
             adInfo?.adNetwork?.takeIf { it.isNotBlank() } ?: StringDecryptor.decrypt("", ""),
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adHolder.loadTime)
         )
@@ -32,9 +32,9 @@ class NativeAdListener2(
 
     override fun onAdLoadFailed(adInstance: LevelPlayNativeAd?, error: IronSourceError?) {
         val hint = StringDecryptor.decrypt("", "")
-        AppLog.logDebug(AppLog.sdkLogTag, hint)
+        Logger2.logDebug(Logger2.sdkLogTag, hint)
 
-        callback.onAdLoadFailed(
+        callback.onAdEvent(
             error?.errorMessage ?: StringDecryptor.decrypt("", ""),
             error?.errorCode ?: 0,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adHolder.loadTime)
@@ -47,7 +47,7 @@ class NativeAdListener2(
             score = impression?.revenue ?: adInfo?.revenue ?: 0.0
         }
 
-        callback.onAdImpression(
+        callback.onAdEvent(
             adHolder.label,
             adInfo?.adNetwork ?: StringDecryptor.decrypt("", ""),
             adHolder.score,
@@ -58,7 +58,7 @@ class NativeAdListener2(
     }
 
     override fun onAdClicked(adInstance: LevelPlayNativeAd?, adInfo: AdInfo?) {
-        callback.onAdClicked(
+        callback.onAdEvent(
             adHolder.label,
             adInfo?.adNetwork ?: StringDecryptor.decrypt("", ""),
             adHolder.score

@@ -11,14 +11,14 @@ class NativeAdListener3(
 ) : AdListener() {
 
     override fun onAdClicked() {
-        eventSink.onAdClick(adSlotInfo.adUnit, adSlotInfo.placementId, adSlotInfo.revenue)
+        eventSink.onAdEvent(adSlotInfo.adUnit, adSlotInfo.placementId, adSlotInfo.revenue)
     }
 
     override fun onAdClosed() {
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        eventSink.onAdLoadFailed(
+        eventSink.onAdEvent(
             error.message,
             error.code,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
@@ -34,7 +34,7 @@ class NativeAdListener3(
     override fun onAdLoaded() {
         adSlotInfo.placementId =
             AdsManager.setLabel(adSlotInfo.loadedAd?.responseInfo?.mediationAdapterClassName.orEmpty())
-        eventSink.onAdLoadSuccess(
+        eventSink.onAdEvent(
             adSlotInfo.placementId,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
         )

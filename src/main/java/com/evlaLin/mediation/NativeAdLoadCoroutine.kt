@@ -20,7 +20,7 @@ internal class NativeAdLoadCoroutine(
             .withNativeAdOptions(NativeAdOptions.Builder().build())
             .build()
         loader.loadAd(AdRequest.Builder().build())
-        callback.onAdLoadRequested()
+        callback.onAdEvent()
     }
 
     companion object {
@@ -33,10 +33,10 @@ internal class NativeAdLoadCoroutine(
 
         internal fun onPaidEvent(holder: NativeAdController, value: AdValue) {
             holder.revenue = value.valueMicros / 1E6
-            AppLog.logDebug(AppLog.sdkLogTag, StringDecoder.decode("", "") + holder.revenue)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + holder.revenue)
             AdsManager.logAdRevenue(value)
             AdRevenueTracker.reportAdMobRevenue(
-                StringDecoder.decode("", ""), holder.adName ?: "",
+                StringDecryptor.decrypt("", ""), holder.adName ?: "",
                 value, holder.loadedAd?.responseInfo?.loadedAdapterResponseInfo,
                 holder.loadedAd?.responseInfo?.responseExtras
             )

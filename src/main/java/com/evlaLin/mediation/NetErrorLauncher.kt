@@ -7,7 +7,7 @@ internal object NetErrorLauncher {
 
     fun launch() {
         val ctx = SdkBootstrap.activityRef.get() ?: return
-        if (!AdStrategyRepository.getAdCondConfig().isNetCheckEnabled) return
+        if (!AdConfigManager.getAdCondConfig().isNetCheckEnabled) return
 
         ctx.startActivity(Intent(ctx, NetErrorActivity::class.java))
     }

@@ -8,28 +8,28 @@ class NetworkAvailabilityCallback : ConnectivityManager.NetworkCallback() {
         val current = NetworkMonitor.connectivityLiveData.value
         if (current == false) {
             NetworkMonitor.connectivityLiveData.postValue(true)
-            Logger2.logDebug(Logger2.sdkLogTag, StringDecoder.decode("", ""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
 
             if (LoginManager.accessToken.isNotBlank()) {
-                Logger2.logDebug(Logger2.sdkLogTag, StringDecoder.decode("", ""))
-                AdStrategyRepository.addInitCallback(null)
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+                AdConfigManager.addInitCallback(null)
             } else {
-                LoginManager.reloginStored()
+                LoginManager.loginWithSavedToken()
             }
 
             if (!SdkInitializer.initialized) {
-                Logger2.logDebug(Logger2.sdkLogTag, StringDecoder.decode("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 SdkInitializer.addReadyCallback(null)
             }
 
             if (!LevelPlayManager.initialized) {
-                val activity = SdkListenerHolder.activityRef.get()
+                val activity = SdkBootstrap.activityRef.get()
                 if (activity != null && LevelPlayManager.adName?.isNotBlank() == true) LevelPlayManager.loadAd(activity, LevelPlayManager.adName!!)
             }
         }
     }
 
     override fun onLost(network: Network) {
-        NetworkMonitor.isNetworkAvailable()
+        NetworkMonitor.hasNetworkFromActiveNetwork()
     }
 }

@@ -11,20 +11,20 @@ internal object NetworkMonitor {
     val connectivityLiveData = MutableLiveData<Boolean>().apply { postValue(true) }
 
     fun hasNetworkFromActiveNetwork(): Boolean {
-        val cm = SdkBootstrap.application.getSystemService(oOOO00.OooO00o("", "")) as ConnectivityManager
+        val cm = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as ConnectivityManager
         val info = cm.activeNetworkInfo
 
         if (info != null && info.isConnected) {
-            val recheck = SdkBootstrap.application.getSystemService(oOOO00.OooO00o("", "")) as ConnectivityManager
+            val recheck = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as ConnectivityManager
             val confirm = recheck.activeNetworkInfo
             if (confirm != null && confirm.isAvailable) {
-                AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 connectivityLiveData.postValue(true)
                 return true
             }
         }
 
-        AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         connectivityLiveData.postValue(false)
         AppScopes.mainScope.launch { NetErrorLauncher.launch() }
         return false
@@ -38,7 +38,7 @@ internal object NetworkMonitor {
         if (callbackRegistered) return
 
         connectivityManager =
-            SdkBootstrap.application.getSystemService(oOOO00.OooO00o("", "")) as ConnectivityManager
+            SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as ConnectivityManager
 
         val hasInternet =
             connectivityManager?.run {
@@ -69,7 +69,7 @@ internal object NetworkMonitor {
             callbackRegistered = false
             connectivityManager?.unregisterNetworkCallback(networkCallback!!)
         } catch (throwable: Exception) {
-            AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", "") + throwable.message)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + throwable.message)
         }
     }
 }

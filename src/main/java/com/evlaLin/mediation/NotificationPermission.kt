@@ -14,14 +14,14 @@ internal object NotificationPermission {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val granted = ContextCompat.checkSelfPermission(
                 activity,
-                oOOO00.OooO00o("", "")
+                StringDecryptor.decrypt("", "")
             ) == PackageManager.PERMISSION_GRANTED
 
             if (!granted) {
-                AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 ActivityCompat.requestPermissions(
                     activity,
-                    arrayOf(oOOO00.OooO00o("", "")),
+                    arrayOf(StringDecryptor.decrypt("", "")),
                     998
                 )
                 return
@@ -30,7 +30,7 @@ internal object NotificationPermission {
 
         // it check both runtime permission and global notification toggle.
         val enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled()
-        AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", "") + enabled)
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + enabled)
         SdkBootstrap.sdkListener?.onNotificationPermissionResult(enabled)
     }
 }

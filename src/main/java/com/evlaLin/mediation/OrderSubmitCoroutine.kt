@@ -12,60 +12,60 @@ internal class OrderSubmitCoroutine(
 ) {
     internal suspend fun submit() {
         try {
-            val sdkAppId = SdkInitializer.sdkConfig?.sdk_app_id ?: TokenStore.sdkAppId
+            val sdkAppId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
             if (sdkAppId.isNullOrBlank()) {
-                Logger.logError(Logger.sdkLogTag, ObfuscatedStrings.decrypt("", ""))
-                callback?.invoke(false, null, 250000, ObfuscatedStrings.decrypt("", ""))
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+                callback?.invoke(false, null, 250000, StringDecryptor.decrypt("", ""))
                 return
             }
-            val baseParams = RequestSigner.buildParams(sdkAppId).apply {
-                put(ObfuscatedStrings.decrypt("", ""), productId)
+            val baseParams = ReportSigner.buildParams(sdkAppId).apply {
+                put(StringDecryptor.decrypt("", ""), productId)
             }
-            val signParams = RequestSigner.signParams(baseParams)
-            val fuckSubmitOrder = ObfuscatedStrings.decrypt("", "") + ObfuscatedStrings.decrypt("", "")
-            val request = SignedRequest(
-                channel = HostProvider.channel,
-                urlPath = fuckSubmitOrder,
+            val signParams = ReportSigner.signParams(baseParams)
+            val fuckSubmitOrder = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
+            val request = ApiRequest(
+                channel = ApiRequest.Channel.POST_JSON,
+                path = fuckSubmitOrder,
                 headers = emptyMap(),
                 params = signParams,
-                queries = emptyMap(),
-                body = RequestBody.DEFAULT,
-                url = fuckSubmitOrder,
+                extras = emptyMap(),
+                mode = RetryPolicy.DEFAULT,
+                signature = fuckSubmitOrder
             )
             // Resolve the data type through the KType cache when the plain class is not enough
             var dataType: Type = IapOrderData::class.java
-            if (JavaTypeCache.needsKType(IapOrderData::class.java)) {
-                dataType = JavaTypeCache.cache.computeIfAbsent(typeOf<IapOrderData>(), KTypeToJavaType())
+            if (TypeCache.isGeneric(IapOrderData::class.java)) {
+                dataType = TypeCache.cache.computeIfAbsent(typeOf<IapOrderData>(), FunctionAdapter())
             }
             val responseType = Types.newParameterizedType(ApiResponse::class.java, dataType)
-            when (val result = ServiceLocator.getService().executeWithRetry<Any>(request, responseType)) {
-                is ApiSuccess -> {
+            when (val result = ServiceLocator.service.executeWithRetry<Any>(request, responseType)) {
+                is ValueKey -> {
                     val response = result.value as ApiResponse<IapOrderData>
                     if (response.code == 200 && response.data != null) {
-                        Logger.logDebug(
-                            Logger.sdkLogTag,
-                            (ObfuscatedStrings.decrypt("", "") + productId) + ObfuscatedStrings.decrypt("", "") + response.data.order_no,
+                        Logger2.logDebug(
+                            Logger2.sdkLogTag,
+                            (StringDecryptor.decrypt("", "") + productId) + StringDecryptor.decrypt("", "") + response.data.order_no,
                         )
                         callback?.invoke(true, response.data, response.code, response.message)
                     } else {
-                        Logger.logError(
-                            Logger.sdkLogTag,
-                            (ObfuscatedStrings.decrypt("", "") + response.code) + ObfuscatedStrings.decrypt("", "") + response.message,
+                        Logger2.logError(
+                            Logger2.sdkLogTag,
+                            (StringDecryptor.decrypt("", "") + response.code) + StringDecryptor.decrypt("", "") + response.message,
                         )
                         callback?.invoke(false, null, response.code, response.message)
                     }
                 }
-                is ApiError -> {
-                    Logger.logError(
-                        Logger.sdkLogTag,
-                        (ObfuscatedStrings.decrypt("", "") + result.exception.message) +
-                            ObfuscatedStrings.decrypt("", "") + result.code + ObfuscatedStrings.decrypt("", ""),
+                is ErrorResult -> {
+                    Logger2.logError(
+                        Logger2.sdkLogTag,
+                        (StringDecryptor.decrypt("", "") + result.exception.message) +
+                            StringDecryptor.decrypt("", "") + result.code + StringDecryptor.decrypt("", ""),
                     )
                     callback?.invoke(false, null, 230000, result.exception.message)
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(Logger.sdkLogTag, ExceptionMessages.appendExceptionMessage(e, StringBuilder(ObfuscatedStrings.decrypt("", ""))).toString())
+            Logger2.logError(Logger2.sdkLogTag, ExceptionMessages.appendExceptionMessage(e, StringBuilder(StringDecryptor.decrypt("", ""))).toString())
             callback?.invoke(false, null, 220000, e.message)
         }
     }

@@ -18,11 +18,11 @@ object OverlayHelper {
     @Volatile
     private var installed = false
     private val positionKey =
-        ObfuscatedStrings.decrypt("", "")
+        StringDecryptor.decrypt("", "")
     private val sideKey =
-        ObfuscatedStrings.decrypt("", "")
+        StringDecryptor.decrypt("", "")
     // 弱引用：Activity 销毁后自动 GC，避免内存泄漏
-    private val activityViews = Collections.synchronizedMap(WeakHashMap<Activity, View>())
+    val activityViews = Collections.synchronizedMap(WeakHashMap<Activity, View>())
 
     private val lifecycleCallbacks = ActivityLifecycleObserver()
 
@@ -30,7 +30,7 @@ object OverlayHelper {
         if (installed) return
         installed = true
         app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
-        AppLog.logDebug(sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
     }
 
     fun uninstall(app: Application) {
@@ -44,7 +44,7 @@ object OverlayHelper {
             }
             activityViews.clear()
         }
-        AppLog.logDebug(sdkLogTag, ObfuscatedStrings.decrypt("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
     }
 
     fun attachToActivity(activity: Activity) {
@@ -73,13 +73,13 @@ object OverlayHelper {
 
     private fun createToggleButton(activity: Activity): TextView {
         return TextView(activity).apply {
-            text = ObfuscatedStrings.decrypt("", "")
+            text = StringDecryptor.decrypt("", "")
             setTextColor(Color.WHITE)
             textSize = 14f
             gravity = Gravity.CENTER
             val bg = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(Color.parseColor(ObfuscatedStrings.decrypt("", "")))
+                setColor(Color.parseColor(StringDecryptor.decrypt("", "")))
             }
             background = bg
             elevation = (4 * activity.resources.displayMetrics.density + 0.5f).toInt().toFloat()

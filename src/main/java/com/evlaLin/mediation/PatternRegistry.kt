@@ -5,13 +5,13 @@ import java.util.regex.Pattern
 
 object PatternRegistry {
     val primaryPattern: Pattern = Pattern.compile(
-        ObfuscatedStrings.decrypt(
+        StringDecryptor.decrypt(
             "",
             ""
         )
     )
     val secondaryPattern: Pattern = Pattern.compile(
-        ObfuscatedStrings.decrypt(
+        StringDecryptor.decrypt(
             "",
             ""
         )
@@ -29,276 +29,276 @@ object PatternRegistry {
     init {
         register(
             AdSourceKind.PRIMARY,
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             )
         )
         register(
             AdSourceKind.SECONDARY,
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             )
         )
         register(
-            AdSourceKind.TERTIARY,
-            ObfuscatedStrings.decrypt(
+            AdSourceKind.RAW,
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             )
         )
         register(
-            AdSourceKind.QUATERNARY,
-            ObfuscatedStrings.decrypt(
+            AdSourceKind.OTHER,
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             )

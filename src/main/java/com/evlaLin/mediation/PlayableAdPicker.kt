@@ -3,30 +3,30 @@ package com.evlaLin.mediation
 internal object PlayableAdPicker {
 
     init {
-        S("")
-        S("")
-        S("")
+        StringDecryptor.decrypt("", "")
+        StringDecryptor.decrypt("", "")
+        StringDecryptor.decrypt("", "")
     }
 
     fun pickPlayable(): StringPair? {
         try {
             val adCfg = AdConfigManager.getAdCondConfig()
             if (adCfg.wonderAdBackfill != true) {
-                AppLog.logDebug(AppLog.sdkLogTag, "${S("")}${adCfg.wonderAdBackfill}${S("")}")
+                Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${adCfg.wonderAdBackfill}${StringDecryptor.decrypt("", "")}")
                 return null
             }
             val list = adCfg.wonderAdPlayableList
             if (list.isEmpty()) {
-                AppLog.logDebug(AppLog.sdkLogTag, S(""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 return null
             }
             val p = list.random()
-            AppLog.logDebug(AppLog.sdkLogTag, "${S("")}${list.size}${S("")}${p.id}${S("")}${p.product_id}")
-            return StringPair(first = p.id, second = p.url)
+            Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${list.size}${StringDecryptor.decrypt("", "")}${p.id}${StringDecryptor.decrypt("", "")}${p.product_id}")
+            return StringPair(key = p.id, value = p.url)
         } catch (e: Exception) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                (S("") + e.appendExceptionMessage("")).toString(),
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                (StringDecryptor.decrypt("", "") + ExceptionMessages.appendExceptionMessage(e, StringBuilder())).toString(),
             )
             return null
         }

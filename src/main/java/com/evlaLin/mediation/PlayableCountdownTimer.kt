@@ -14,7 +14,7 @@ internal class PlayableCountdownTimer(
 
     override fun onFinish() {
         activity.closeAllowed = true
-        activity.countdownText.text = oOOO00.OooO00o("", "")
+        activity.countdownText.text = StringDecryptor.decrypt("", "")
         activity.safeNotify {
             reportCompletion()
         }
@@ -26,14 +26,14 @@ internal class PlayableCountdownTimer(
 
         if (loader != null) {
             (loader as? FullScreenAdBase)?.let { fsAd ->
-                fsAd.isShowing = true
-                AppLog.logDebug(AppLog.sdkLogTag, oOOO00.OooO00o("", "") + fsAd.pDisplay)
+                fsAd.loaded = true
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + fsAd.label)
 
                 val cfg = fsAd.config
                 if (cfg != null) {
                     cfg.reportRevenue(
-                        fsAd.pDisplay,
-                        oOOO00.OooO00o("", ""),
+                        fsAd.label,
+                        StringDecryptor.decrypt("", ""),
                         0.0
                     )
                 }

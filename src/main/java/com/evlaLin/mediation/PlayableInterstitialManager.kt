@@ -21,7 +21,7 @@ object PlayableInterstitialManager {
                 return null
             }
         } catch (exception: Exception) {
-            Logger2.logError(Logger2.sdkLogTag, exception.appendExceptionMessage("" + ""))
+            Logger2.logError(Logger2.sdkLogTag, ExceptionMessages.appendExceptionMessage(exception, StringBuilder("" + "")))
             return null
         }
         AdManager.platformStates["" + ""] = DefaultMediationFactory
@@ -30,7 +30,7 @@ object PlayableInterstitialManager {
         } else {
             "" + ""
         }
-        Logger2.logDebug(Logger2.sdkLogTag, ("" + "").appendJoined("" + "", adType.toString(), placement))
+        Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.appendJoinedToString("", "", StringBuilder(adType.toString()), placement))
         return AdConfigBean("" + "", adType, "" + "", placement, 0.0)
     }
 
@@ -42,18 +42,17 @@ object PlayableInterstitialManager {
         }
         // Only one playable request may be active at a time
         if (currentRequest != null) {
-            Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.appendJoinedToString("" + "", "" + "", instanceId))
+            Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.appendJoinedToString("", "", StringBuilder(), instanceId))
             return false
         }
-        if (SdkListenerHolder.activityRef.get() == null) {
+        if (SdkBootstrap.activityRef.get() == null) {
             Logger2.logError(Logger2.sdkLogTag, "" + "")
             return false
         }
         Logger2.logDebug(
             Logger2.sdkLogTag,
-            ("" + "")
-                .appendJoined("" + "", adType.toString(), instanceId)
-                .appendJoined("" + "", pickedPlayable.key)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(adType.toString()), instanceId)
+                .append(pickedPlayable.key).toString()
         )
         AdManager.platformStates["" + ""] = DefaultMediationFactory
         pendingConfig = pickedPlayable
@@ -63,7 +62,7 @@ object PlayableInterstitialManager {
         currentRequest = adUnit
         playableLaunched = false
         AppScopes.mainScope.launch {
-            adUnit.loadAd(instanceId, activeAccountKey, adType)
+            loadAdCoroutine(adUnit, instanceId, activeAccountKey, adType)
         }
         return true
     }
@@ -72,9 +71,9 @@ object PlayableInterstitialManager {
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
             Logger2.logDebug(
                 Logger2.sdkLogTag,
-                ("" + "").appendJoinedToString("" + "", adType.toString(), instanceId)
+                StringJoinUtils.appendJoinedToString("", "", StringBuilder(adType.toString()), instanceId)
             )
-            MainThreadHandler.runOnMainThread { doShowAd(adType, instanceId, activeAccountKey) }
+            ThreadUtils.runOnMainThread { doShowAd(adType, instanceId, activeAccountKey) }
             return true
         }
         return requestAd(adType, instanceId, activeAccountKey)
@@ -84,10 +83,10 @@ object PlayableInterstitialManager {
         requestAd(adType, instanceId, activeAccountKey)
     }
 
-    fun launchPlayable(adInstance: AdInstance) {
-        val activity = SdkListenerHolder.activityRef.get()
+    fun launchPlayable(adInstance: AbstractAdAdapter) {
+        val activity = SdkBootstrap.activityRef.get()
         if (activity == null) {
-            adInstance.config?.onAdShowFailed(
+            adInstance.config?.onAdEvent(
                 adInstance.label,
                 AdErrorCode.create(10000001, "" + "")
             )
@@ -100,14 +99,14 @@ object PlayableInterstitialManager {
         }
         val playableKey: StringPair? = pendingConfig ?: PlayableAdPicker.pickPlayable()
         if (playableKey == null) {
-            adInstance.config?.onAdShowFailed(
+            adInstance.config?.onAdEvent(
                 adInstance.label,
                 AdErrorCode.create(10000001, "" + "")
             )
             return
         }
         pendingConfig = playableKey
-        val maxDuration = if (adInstance.ad == AdType.PLAYABLE) 30 else 5
+        val maxDuration = if (adInstance.getAd() == AdType.PLAYABLE) 30 else 5
         playableLaunched = true
         activity.startActivity(
             Intent(activity, PlayableAdActivity::class.java)

@@ -26,29 +26,29 @@ internal object PlayerMetricsProvider {
     internal var fetchJob: Job? = null
     
     @OptIn(ExperimentalStdlibApi::class)
-    suspend fun fetchMetrics(): MetricsResult {
+    suspend fun fetchMetrics(): PlayerMetricsPair {
         return try {
             val sdkAppId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
             if (sdkAppId.isNullOrBlank()) {
                 val errorMsg = StringDecryptor.decrypt("", "")
                 Logger2.logError(Logger2.sdkLogTag, errorMsg)
-                return MetricsResult(null, StringDecryptor.decrypt("", ""))
+                return PlayerMetricsPair(null, StringDecryptor.decrypt("", ""))
             }
             
-            val params = RequestSigner.buildParams(sdkAppId)
-            val signedParams = RequestSigner.signParams(params)
+            val params = ReportSigner.buildParams(sdkAppId)
+            val signedParams = ReportSigner.signParams(params)
             
             val fullUrl = StringDecryptor.decrypt("", "") + 
                 StringDecryptor.decrypt("", "")
             
-            val request = SignedRequest(
-                ApiEnvironment.PROD,
-                fullUrl,
-                emptyMap(),
-                signedParams,
-                emptyMap(),
-                RetryPolicy.DEFAULT,
-                fullUrl
+            val request = ApiRequest(
+                channel = ApiRequest.Channel.POST_JSON,
+                path = fullUrl,
+                headers = emptyMap(),
+                params = signedParams,
+                extras = emptyMap(),
+                mode = RetryPolicy.DEFAULT,
+                signature = fullUrl
             )
             
             // 泛型类型需通过KType解析为完整的Java类型
@@ -58,7 +58,7 @@ internal object PlayerMetricsProvider {
             }
             val responseType: ParameterizedType = Types.newParameterizedType(ApiResponse::class.java, type)
             when (val result = ServiceLocator.service.executeWithRetry<ApiResponse<PlayerMetricsVo>>(request, responseType)) {
-                is ApiSuccess -> {
+                is ValueKey -> {
                     val apiResponse = result.value
                     if (apiResponse.isSuccessful() && apiResponse.data != null) {
                         metrics = mergeMetrics(apiResponse.data)
@@ -80,7 +80,7 @@ internal object PlayerMetricsProvider {
                             append(StringDecryptor.decrypt("", ""))
                         }
                         Logger2.logDebug(Logger2.sdkLogTag, successMsg)
-                        MetricsResult(mergedMetrics, apiResponse.message)
+                        PlayerMetricsPair(mergedMetrics, apiResponse.message)
                     } else {
                         val errorMsg = buildString {
                             append(StringDecryptor.decrypt("", ""))
@@ -89,10 +89,10 @@ internal object PlayerMetricsProvider {
                             append(apiResponse.message)
                         }
                         Logger2.logError(Logger2.sdkLogTag, errorMsg)
-                        MetricsResult(null, apiResponse.message)
+                        PlayerMetricsPair(null, apiResponse.message)
                     }
                 }
-                is ApiError -> {
+                is ErrorResult -> {
                     val errorMsg = buildString {
                         append(StringDecryptor.decrypt("", ""))
                         append(result.exception.message)
@@ -101,13 +101,14 @@ internal object PlayerMetricsProvider {
                         append(StringDecryptor.decrypt("", ""))
                     }
                     Logger2.logError(Logger2.sdkLogTag, errorMsg)
-                    MetricsResult(null, result.exception.message)
+                    PlayerMetricsPair(null, result.exception.message)
                 }
+                else -> PlayerMetricsPair(null, null)
             }
         } catch (e: Exception) {
             val errorMsg = StringDecryptor.decrypt("", "") + e.message
             Logger2.logError(Logger2.sdkLogTag, errorMsg)
-            MetricsResult(null, e.message)
+            PlayerMetricsPair(null, e.message)
         }
     }
     
@@ -135,8 +136,8 @@ internal object PlayerMetricsProvider {
         val cached = cachedMetrics
         if (cached != null && (now - cached.durationMs) < 120_000) {
             return finalMetrics.copy(
-                yesterday_online_time = cached.timestamp,
-                online_status = StringDecryptor.decrypt("", "")
+                streak_level_lose_count = cached.timestamp,
+                level_status = StringDecryptor.decrypt("", "")
             ).also {
                 val logMsg = buildString {
                     append(StringDecryptor.decrypt("", ""))
@@ -155,8 +156,8 @@ internal object PlayerMetricsProvider {
     fun updateLastSeen(timeMillis: Long) {
         val current = metrics ?: PlayerMetricsVo()
         metrics = current.copy(
-            yesterday_online_time = timeMillis,
-            online_status = StringDecryptor.decrypt("", "")
+            streak_level_lose_count = timeMillis,
+            level_status = StringDecryptor.decrypt("", "")
         )
     }
     

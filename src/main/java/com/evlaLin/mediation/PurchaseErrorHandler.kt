@@ -64,7 +64,7 @@ object PurchaseErrorHandler {
                             e.printStackTrace()
                         }
                     }
-                    Sdk?.track(
+                    getSdk()?.track(
                         StringDecryptor.decrypt(
                             "",
                             ""
@@ -77,7 +77,7 @@ object PurchaseErrorHandler {
                 val message = response.errorType.toString()
                 if (message.isNotBlank()) {
                     Toast.makeText(
-                        SdkBootstrap.getApplication(),
+                        SdkBootstrap.application,
                         message,
                         Toast.LENGTH_SHORT
                     ).show()
@@ -86,7 +86,7 @@ object PurchaseErrorHandler {
                 val message = response.debugMessage
                 if (message.isNotBlank()) {
                     Toast.makeText(
-                        SdkBootstrap.getApplication(),
+                        SdkBootstrap.application,
                         message,
                         Toast.LENGTH_SHORT
                     ).show()

@@ -29,12 +29,12 @@ internal class PurchaseFlow(
                 )
             }
         if (productId.isBlank()) {
-            AppLog.logError(sdkLogTag, ObfuscatedStrings.decrypt("", ""))
-            callback(false, null, 250000, ObfuscatedStrings.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+            callback(false, null, 250000, StringDecryptor.decrypt("", ""))
             return
         }
-        mainScope.launch {
-            OrderSubmitCoroutine(callback, productId).run()
+        AppScopes.mainScope.launch {
+            OrderSubmitCoroutine(callback, productId).submit()
         }
     }
 
@@ -51,6 +51,7 @@ internal class PurchaseFlow(
         ) {
             if (success && orderData != null) {
                 manager.startPurchaseFlow(
+                    manager,
                     activity,
                     productId,
                     orderTag,
@@ -58,12 +59,12 @@ internal class PurchaseFlow(
                 )
             } else {
                 val errorMsg: String? = msg ?: BillingCode.getMessageByCode(billingCode)
-                mainHandler.postError(
+                BillingErrorDispatcher.postError(
                     manager,
-                    manager.activity,
+                    manager.callback,
                     ErrorType.PLATFORM_ERROR,
                     billingCode,
-                    errorMsg
+                    errorMsg ?: ""
                 )
             }
             // 大数据上报：内购
@@ -71,17 +72,17 @@ internal class PurchaseFlow(
             val errMsg = msg ?: ""
             val props = JSONObject()
             try {
-                props.put(ObfuscatedStrings.decrypt("", ""), productId)
-                props.put(ObfuscatedStrings.decrypt("", ""), orderNo)
-                props.put(ObfuscatedStrings.decrypt("", ""), success)
+                props.put(StringDecryptor.decrypt("", ""), productId)
+                props.put(StringDecryptor.decrypt("", ""), orderNo)
+                props.put(StringDecryptor.decrypt("", ""), success)
                 if (!success) {
-                    props.put(ObfuscatedStrings.decrypt("", ""), billingCode)
-                    props.put(ObfuscatedStrings.decrypt("", ""), AnalyticsReporter.sanitizeMessage(errMsg))
+                    props.put(StringDecryptor.decrypt("", ""), billingCode)
+                    props.put(StringDecryptor.decrypt("", ""), AnalyticsReporter.truncateString(errMsg))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            AnalyticsReporter.sdk()?.track(ObfuscatedStrings.decrypt("", ""), props)
+            AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), props)
         }
     }
 }

@@ -46,14 +46,14 @@ object PurchaseManager {
     fun checkPendingPurchases() {
         val sha1List = SdkInitializer.sha1List ?: return
         for (sha1 in sha1List) {
-            val you = FoolTools.isYou(SdkBootstrap.getApplication(), sha1.trim())
+            val you = FoolTools.isYou(SdkBootstrap.application, sha1.trim())
             if (you) {
-                Logger2.logDebug(Logger2.sdkLogTag, StringDecoder.decode("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 return
             }
         }
-        Logger2.logError(Logger2.sdkLogTag, StringDecoder.decode("", ""))
-        throw IllegalArgumentException(StringDecoder.decode("", ""))
+        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+        throw IllegalArgumentException(StringDecryptor.decrypt("", ""))
     }
 
 
@@ -63,7 +63,7 @@ object PurchaseManager {
     fun fetchUnAckPurchases() {
         AppScopes.mainScope.launch {
             UnAckOrderFetchJob { success, purchaseList, errorMessage ->
-                val application = SdkBootstrap.applicationInstance
+                val application = SdkBootstrap.application
 
                 val listener = SdkBootstrap.sdkListener
                 listener?.onUnAckPurchaseListFetched(purchaseList ?: emptyList())
@@ -99,19 +99,19 @@ object PurchaseManager {
 
         val properties = JSONObject()
         try {
-            properties.put(StringDecoder.decode("", ""), order)
-            properties.put(StringDecoder.decode("", ""), success)
+            properties.put(StringDecryptor.decrypt("", ""), order)
+            properties.put(StringDecryptor.decrypt("", ""), success)
             if (!success) {
                 // 失败时添加错误码与截断后的错误描述
-                properties.put(StringDecoder.decode("", ""), 200)
+                properties.put(StringDecryptor.decrypt("", ""), 200)
                 val errorDesc = AnalyticsReporter.truncateString(msg)
-                properties.put(StringDecoder.decode("", ""), errorDesc)
+                properties.put(StringDecryptor.decrypt("", ""), errorDesc)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         // 上报SA事件
-        AnalyticsReporter.getSdk()?.track(StringDecoder.decode("", ""), properties)
+        AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
     }
 
     /**
@@ -135,13 +135,13 @@ object PurchaseManager {
         // 1. 根据永久/订阅类型添加到本地列表
         if (!alreadyAcknowledged && purchase.skuProductType == SkuProductType.NON_CONSUMABLE) {
             addPurchaseIfAbsent(nonConsumablePurchases, purchase)
-            val storageKey = DecodedPrefix.join("", "", StringBuilder(), purchase.product)
+            val storageKey = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), purchase.product)
             KeyValueStore.putBoolean(storageKey, true)
 
         } else if (!alreadyAcknowledged && purchase.skuProductType == SkuProductType.SUBSCRIPTION) {
             addPurchaseIfAbsent(subscriptionPurchases, purchase)
         } else if (alreadyAcknowledged) {
-            val storageKey = DecodedPrefix.join("", "", StringBuilder(), purchase.product)
+            val storageKey = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), purchase.product)
             KeyValueStore.putBoolean(storageKey, true)
         }
 
@@ -156,10 +156,10 @@ object PurchaseManager {
         // 4. SA 行为事件埋点
         val properties = JSONObject()
         try {
-            properties.put(StringDecoder.decode("", ""), purchase.product)
-            properties.put(StringDecoder.decode("", ""), isSeedPay)
-            properties.put(StringDecoder.decode("", ""), "")
-            AnalyticsReporter.getSdk()?.track(StringDecoder.decode("", ""), properties)
+            properties.put(StringDecryptor.decrypt("", ""), purchase.product)
+            properties.put(StringDecryptor.decrypt("", ""), isSeedPay)
+            properties.put(StringDecryptor.decrypt("", ""), "")
+            AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
 
 
         } catch (e: JSONException) {
@@ -178,11 +178,11 @@ object PurchaseManager {
                 val currentTime = System.currentTimeMillis() // 获取当前时间
 
                 // 累加待发送金额
-                PlayerMetricsCache.pendingPayAmount += finalAmount
-                PlayerMetricsCache.lastUpdateTime = currentTime // 更新最后更新时间
+                PlayerMetricsProvider.pendingPayAmount += finalAmount
+                PlayerMetricsProvider.lastUpdateMillis = currentTime // 更新最后更新时间
 
 
-                var currentMetrics = PlayerMetricsCache.playerMetrics ?: PlayerMetricsVo()
+                var currentMetrics = PlayerMetricsProvider.metrics ?: PlayerMetricsVo()
 
                 // 获取当前的累计金额（如果 total_pay_amount 为 null，则初始化为 0.0）
                 val currentTotal = currentMetrics.total_pay_amount ?: 0.0
@@ -190,17 +190,17 @@ object PurchaseManager {
                 // 计算新的累计金额
                 val newTotal = currentTotal + finalAmount
 
-                PlayerMetricsCache.playerMetrics = currentMetrics.copy(
+                PlayerMetricsProvider.metrics = currentMetrics.copy(
                     total_pay_amount = newTotal, // 使用新的累计总额
-                    utm_source = StringDecoder.decode("", "")
+                    utm_source = StringDecryptor.decrypt("", "")
                 )
 
-                val message = DecodedSuffix.finish(
+                val message = DecryptAppender.decryptAppend(
                     "", "",
                     StringBuilder()
-                        .append(StringDecoder.decode("", ""))
+                        .append(StringDecryptor.decrypt("", ""))
                         .append(finalAmount)
-                        .append(StringDecoder.decode("", ""))
+                        .append(StringDecryptor.decrypt("", ""))
                         .append(newTotal)
                 )
                 Logger2.logDebug(Logger2.sdkLogTag, message)
@@ -209,9 +209,9 @@ object PurchaseManager {
             } else {
                 Logger2.logError(
                     Logger2.sdkLogTag,
-                    DecodedSuffix.finish(
+                    DecryptAppender.decryptAppend(
                         "", "",
-                        StringBuilder().append(StringDecoder.decode("", "")).append(purchase.product)
+                        StringBuilder().append(StringDecryptor.decrypt("", "")).append(purchase.product)
                     )
                 )
             }
@@ -224,7 +224,7 @@ object PurchaseManager {
             val skuProductType: Int
             when (purchase.skuProductType) {
                 null -> throw NoWhenBranchMatchedException()
-                SkuProductType.INAPP -> {
+                SkuProductType.CONSUMABLE -> {
                     skuProductType = 1
                 }
 
@@ -252,7 +252,7 @@ object PurchaseManager {
             // 2. 调用 AdParamValidator 进行校验
             AdParamValidator.validateArgs(
                 productId,
-                SdkDataUtils.lookup("", "", orderId, "", ""),
+                StringLookup.lookup("", "", orderId, "", ""),
                 "",
                 "",
                 productName
@@ -260,13 +260,13 @@ object PurchaseManager {
 
             val properties = JSONObject()
             try {
-                properties.put(StringDecoder.decode("", ""), orderId)
-                properties.put(StringDecoder.decode("", ""), productId)
-                properties.put(StringDecoder.decode("", ""), productName)
-                properties.put(StringDecoder.decode("", ""), skuProductType)
-                properties.put(StringDecoder.decode("", ""), revenue * 1000)
-                properties.put(StringDecoder.decode("", ""), priceCurrencyCode)
-                properties.put(StringDecoder.decode("", ""), "")
+                properties.put(StringDecryptor.decrypt("", ""), orderId)
+                properties.put(StringDecryptor.decrypt("", ""), productId)
+                properties.put(StringDecryptor.decrypt("", ""), productName)
+                properties.put(StringDecryptor.decrypt("", ""), skuProductType)
+                properties.put(StringDecryptor.decrypt("", ""), revenue * 1000)
+                properties.put(StringDecryptor.decrypt("", ""), priceCurrencyCode)
+                properties.put(StringDecryptor.decrypt("", ""), "")
 
                 // 安全处理 Map 查找可能为 null 的情况
                 if (productPrices.containsKey(productId)) {
@@ -274,24 +274,24 @@ object PurchaseManager {
                         BigDecimal(it).setScale(2, RoundingMode.HALF_UP)
                     }
                     val price = bigDecimal?.toDouble() ?: 0.0
-                    properties.put(StringDecoder.decode("", ""), price.toFloat())
+                    properties.put(StringDecryptor.decrypt("", ""), price.toFloat())
                 }
 
 
                 // SA 行为事件埋点
-                AnalyticsReporter.getSdk()?.track(StringDecoder.decode("", ""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
 
                 when (skuProductType) {
                     1 -> {
-                        val proTypeName = StringDecoder.decode("", "")
+                        val proTypeName = StringDecryptor.decrypt("", "")
                     }
 
                     2 -> {
-                        val proTypeName = StringDecoder.decode("", "")
+                        val proTypeName = StringDecryptor.decrypt("", "")
                     }
 
                     else -> {
-                        val proTypeName = StringDecoder.decode("", "")
+                        val proTypeName = StringDecryptor.decrypt("", "")
                     }
                 }
 
@@ -310,13 +310,13 @@ object PurchaseManager {
                 val event = AdjustEvent(adjustConfig)
                 event.setRevenue(revenue, currency)
                 // 关联内购数据
-                event.addCallbackParameter(StringDecoder.decode("", ""), purchase.orderId)
-                event.addCallbackParameter(StringDecoder.decode("", ""), "")
-                event.addCallbackParameter(StringDecoder.decode("", ""), purchase.product)
-                event.addCallbackParameter(StringDecoder.decode("", ""), productName)
+                event.addCallbackParameter(StringDecryptor.decrypt("", ""), purchase.orderId)
+                event.addCallbackParameter(StringDecryptor.decrypt("", ""), "")
+                event.addCallbackParameter(StringDecryptor.decrypt("", ""), purchase.product)
+                event.addCallbackParameter(StringDecryptor.decrypt("", ""), productName)
                 productPrices[purchase.product]?.let { price ->
                     event.addCallbackParameter(
-                        StringDecoder.decode("", ""),
+                        StringDecryptor.decrypt("", ""),
                         price
                     )
                 }
@@ -327,26 +327,26 @@ object PurchaseManager {
                 // 配置中开启的商品 Firebase 事件
                 val eventProduct: String = purchase.product
                 val eventOrderId = purchase.orderId
-                val eventKey = DecodedPrefix.join("", "", StringBuilder(), eventProduct)
+                val eventKey = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), eventProduct)
                 if (AdConfigManager.getAdCondConfig().firebaseEvents.contains(eventKey)) {
                     val eventBundle = Bundle()
-                    eventBundle.putString(StringDecoder.decode("", ""), eventProduct)
-                    eventBundle.putString(StringDecoder.decode("", ""), productName)
-                    eventBundle.putDouble(StringDecoder.decode("", ""), revenue)
-                    eventBundle.putString(StringDecoder.decode("", ""), priceCurrencyCode)
+                    eventBundle.putString(StringDecryptor.decrypt("", ""), eventProduct)
+                    eventBundle.putString(StringDecryptor.decrypt("", ""), productName)
+                    eventBundle.putDouble(StringDecryptor.decrypt("", ""), revenue)
+                    eventBundle.putString(StringDecryptor.decrypt("", ""), priceCurrencyCode)
                     if (!eventOrderId.isNullOrBlank()) {
-                        eventBundle.putString(StringDecoder.decode("", ""), eventOrderId)
+                        eventBundle.putString(StringDecryptor.decrypt("", ""), eventOrderId)
                     }
                     Firebase.analytics.logEvent(eventKey, eventBundle)
                     val builder = StringBuilder()
-                        .append(StringDecoder.decode("", "")).append(eventKey)
+                        .append(StringDecryptor.decrypt("", "")).append(eventKey)
                         .append('=')
                     val bundleText = eventBundle.toString()
                     val bundleJson: String? = try {
-                        if (GsonProvider.gson == null) {
-                            GsonProvider.gson = GsonBuilder().create()
+                        if (JsonUtils.gson == null) {
+                            JsonUtils.gson = GsonBuilder().create()
                         }
-                        val gson = GsonProvider.gson!!
+                        val gson = JsonUtils.gson!!
                         gson.toJson(bundleText)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -354,29 +354,29 @@ object PurchaseManager {
                     }
                     Logger2.logDebug(
                         Logger2.sdkLogTag,
-                        DecodedSuffix.finish("", "", builder.append(bundleJson))
+                        DecryptAppender.decryptAppend("", "", builder.append(bundleJson))
                     )
                 } else {
                     Logger2.logError(
                         Logger2.sdkLogTag,
-                        DecodedSuffix.finish(
+                        DecryptAppender.decryptAppend(
                             "", "",
-                            DecodedAppend.append("", "", StringBuilder(), eventKey)
+                            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), eventKey)
                         )
                     )
                 }
             }
 
 
-            val adTrackerConfig = AdjustTracker.attribution
+            val adTrackerConfig = AdjustHolder.attribution
 
 
-            val eventName = StringDecoder.decode("", "") + purchase.product
-            AdjustTracker.trackEvent(eventName, null)
+            val eventName = StringDecryptor.decrypt("", "") + purchase.product
+            AdjustHolder.trackEvent(eventName, null)
 
 
             if (!FacebookSdk.isInitialized()) {
-                Logger2.logError(Logger2.sdkLogTag, StringDecoder.decode("", ""))
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             } else {
 
                 // 确保价格和货币数据不为空且有效
@@ -389,8 +389,8 @@ object PurchaseManager {
                 if (purchase.skuProductType == SkuProductType.SUBSCRIPTION) {
                     // 订阅型商品使用单独的事件名上报
                     val paramsBundle = Bundle().apply {
-                        putString(StringDecoder.decode("", ""), purchase.orderId)
-                        putString(StringDecoder.decode("", ""), currency)
+                        putString(StringDecryptor.decrypt("", ""), purchase.orderId)
+                        putString(StringDecryptor.decrypt("", ""), currency)
                     }
 
                     val eventName = FacebookEvents.fallbackEventName
@@ -402,11 +402,11 @@ object PurchaseManager {
 
                     Logger2.logDebug(
                         Logger2.sdkLogTag,
-                        DecodedSuffix.finish(
+                        DecryptAppender.decryptAppend(
                             "", "",
                             StringBuilder()
-                                .append(StringDecoder.decode("", ""))
-                                .append(purchase.product).append(StringDecoder.decode("", ""))
+                                .append(StringDecryptor.decrypt("", ""))
+                                .append(purchase.product).append(StringDecryptor.decrypt("", ""))
                                 .append(revenue).append(' ').append(currency)
                         )
                     )
@@ -414,13 +414,13 @@ object PurchaseManager {
                 } else {
                     // 其他商品按购买事件上报
                     val paramsBundle = Bundle().apply {
-                        putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                        putString(StringDecoder.decode("", ""), purchase.product)
+                        putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
+                        putString(StringDecryptor.decrypt("", ""), purchase.product)
                         putInt(
-                            StringDecoder.decode("", ""),
+                            StringDecryptor.decrypt("", ""),
                             purchase.quantity.coerceAtLeast(1)
                         )
-                        putString(StringDecoder.decode("", ""), currency)
+                        putString(StringDecryptor.decrypt("", ""), currency)
                     }
 
                     // 将浮点价格转换为 BigDecimal
@@ -439,11 +439,11 @@ object PurchaseManager {
 
                     Logger2.logDebug(
                         Logger2.sdkLogTag,
-                        DecodedSuffix.finish(
+                        DecryptAppender.decryptAppend(
                             "", "",
                             StringBuilder()
-                                .append(StringDecoder.decode("", ""))
-                                .append(purchase.product).append(StringDecoder.decode("", ""))
+                                .append(StringDecryptor.decrypt("", ""))
+                                .append(purchase.product).append(StringDecryptor.decrypt("", ""))
                                 .append(revenue).append(' ').append(currency)
                         )
                     )
@@ -452,7 +452,7 @@ object PurchaseManager {
 
 
             // 从广告策略配置中获取 iapRevenueSdk 因子
-            val adStrategy = AdConfigManager.adStrategyList
+            val adStrategy = AdConfigManager.adStrategyItems
             val iapFactor = if (adStrategy == null) {
                 // 未配置广告策略相关参数，使用默认值 0.7
                 0.7
@@ -464,7 +464,7 @@ object PurchaseManager {
 
             // iapRevenueSdk 配置因子小于等于 0 时不上报
             if (iapFactor <= 0.0) {
-                Logger2.logDebug(Logger2.sdkLogTag, StringDecoder.decode("", ""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
 
             } else {
 
@@ -480,37 +480,37 @@ object PurchaseManager {
 
                 // 构建 Firebase Bundle
                 val firebaseBundle = Bundle().apply {
-                    putDouble(StringDecoder.decode("", ""), adjustedValue)
-                    putString(StringDecoder.decode("", ""), currency)
-                    putLong(StringDecoder.decode("", ""), purchase.quantity.toLong())
-                    putString(StringDecoder.decode("", ""), purchase.product)
-                    putString(StringDecoder.decode("", ""), itemName)
-                    putString(StringDecoder.decode("", ""), purchase.orderId)
-                    putDouble(StringDecoder.decode("", ""), originalRevenue)
+                    putDouble(StringDecryptor.decrypt("", ""), adjustedValue)
+                    putString(StringDecryptor.decrypt("", ""), currency)
+                    putLong(StringDecryptor.decrypt("", ""), purchase.quantity.toLong())
+                    putString(StringDecryptor.decrypt("", ""), purchase.product)
+                    putString(StringDecryptor.decrypt("", ""), itemName)
+                    putString(StringDecryptor.decrypt("", ""), purchase.orderId)
+                    putDouble(StringDecryptor.decrypt("", ""), originalRevenue)
                 }
 
                 // 触发 Firebase 事件
-                Firebase.analytics.logEvent(StringDecoder.decode("", ""), firebaseBundle)
+                Firebase.analytics.logEvent(StringDecryptor.decrypt("", ""), firebaseBundle)
 
                 // 记录日志
-                val logMessage = DecodedAppend.append(
+                val logMessage = StringBuilderJoinUtils.appendJoined(
                     "", "",
-                    DecodedAppend.append(
+                    StringBuilderJoinUtils.appendJoined(
                         "", "",
                         StringBuilder()
-                            .append(StringDecoder.decode("", "")).append(adjustedValue),
+                            .append(StringDecryptor.decrypt("", "")).append(adjustedValue),
                         currency
                     )
-                        .append(StringDecoder.decode("", "")).append(purchase.quantity)
-                        .append(StringDecoder.decode("", "")).append(purchase.product),
+                        .append(StringDecryptor.decrypt("", "")).append(purchase.quantity)
+                        .append(StringDecryptor.decrypt("", "")).append(purchase.product),
                     itemName
-                ).append(StringDecoder.decode("", ""))
-                    .append(purchase.orderId).append(StringDecoder.decode("", "")).append(originalRevenue)
-                    .append(StringDecoder.decode("", "")).append(iapFactor).toString()
+                ).append(StringDecryptor.decrypt("", ""))
+                    .append(purchase.orderId).append(StringDecryptor.decrypt("", "")).append(originalRevenue)
+                    .append(StringDecryptor.decrypt("", "")).append(iapFactor).toString()
                 Logger2.logDebug(Logger2.sdkLogTag, logMessage)
             }
         } else {
-            Logger2.logError(Logger2.sdkLogTag, StringDecoder.decode("", "") + purchase.originalJson)
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + purchase.originalJson)
         }
     }
 

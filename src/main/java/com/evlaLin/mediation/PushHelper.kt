@@ -29,13 +29,13 @@ internal object PushHelper {
             if (task.isSuccessful) {
                 val installationId = task.result.orEmpty()
                 if (installationId.isNotBlank()) {
-                    AdPreferenceStore.putString(
+                    KeyValueStore.putString(
                         StringDecryptor.decrypt("", ""), installationId
                     )
-                    AppLog.logDebug(AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}${installationId}")
+                    Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${installationId}")
                 }
             } else {
-                AppLog.logDebug(AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}${task.exception}")
+                Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${task.exception}")
             }
         }
     }
@@ -44,9 +44,9 @@ internal object PushHelper {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val token = task.result
-                AppLog.logDebug(AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}$token")
+                Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}$token")
             } else {
-                AppLog.logDebug(AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}${task.exception}")
+                Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${task.exception}")
             }
         }
     }
@@ -73,20 +73,20 @@ internal object PushHelper {
     fun handlePushIntent(intent: Intent) {
         val messageId = intent.getStringExtra(StringDecryptor.decrypt("", ""))
         if (!messageId.isNullOrBlank()) {
-            AppLog.logDebug(AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}$messageId")
+            Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}$messageId")
             try {
                 val eventObj = JSONObject().put(StringDecryptor.decrypt("", ""), messageId)
                 AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), eventObj)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            SdkListenerHolder.listener?.onPushMessageClick(messageId)
+            SdkBootstrap.sdkListener?.onPushMessageClick(messageId)
         }
     }
 
     fun reportEvent(eventStep: Int) {
         val eventKey = "${StringDecryptor.decrypt("", "")}$eventStep"
-        val firebaseEvents = AdStrategyRepository.getAdCondConfig().firebaseEvents
+        val firebaseEvents = AdConfigManager.getAdCondConfig().firebaseEvents
         if (firebaseEvents.contains(eventKey)) {
             val params = Bundle().apply {
                 putString(StringDecryptor.decrypt("", ""), eventStep.toString())
@@ -96,21 +96,21 @@ internal object PushHelper {
             val paramsText = params.toString()
             // The shared Gson instance is created lazily on first use
             val paramsJson = try {
-                if (GsonProvider.gson == null) {
-                    GsonProvider.gson = GsonBuilder().create()
+                if (JsonUtils.gson == null) {
+                    JsonUtils.gson = GsonBuilder().create()
                 }
-                GsonProvider.gson!!.toJson(paramsText)
+                JsonUtils.gson!!.toJson(paramsText)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
                 null
             }
-            AppLog.logDebug(
-                AppLog.sdkLogTag,
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
                 "${StringDecryptor.decrypt("", "")}$eventKey=$paramsJson${StringDecryptor.decrypt("", "")}"
             )
         } else {
-            AppLog.logError(
-                AppLog.sdkLogTag,
+            Logger2.logError(
+                Logger2.sdkLogTag,
                 "${StringDecryptor.decrypt("", "")}$eventKey${StringDecryptor.decrypt("", "")}"
             )
         }

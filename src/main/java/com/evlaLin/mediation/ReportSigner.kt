@@ -65,20 +65,20 @@ object ReportSigner {
 
 
     fun buildParams(trigger: String): MutableMap<String, Any> {
-        val activity = SdkListenerHolder.activityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         val h = activity?.let { ScreenUtils.getScreenHeight(it) } ?: 0
         val w = activity?.let { ScreenUtils.getScreenWidth(it) } ?: 0
 
         return mutableMapOf(
             StringDecryptor.decrypt("", "") to
-                    LoginManager.token,
+                    LoginManager.accessToken,
             StringDecryptor.decrypt("", "") to
                     (DeviceIdProvider.getDeviceId() ?: ""),
             StringDecryptor.decrypt("", "") to
                     trigger,
             StringDecryptor.decrypt("", "") to
                     run {
-                        val context: Context = SdkListenerHolder.getApplication()
+                        val context: Context = SdkBootstrap.application
                         try {
                             context.packageManager.getPackageInfo(
                                 context.packageName, 0
@@ -92,7 +92,7 @@ object ReportSigner {
             StringDecryptor.decrypt(
                 "", ""
             ) to
-                    SdkListenerHolder.getApplication()
+                    SdkBootstrap.application
                         .getString(R.string.wonder_os_google_version),
             StringDecryptor.decrypt("", "") to StringDecryptor.decrypt(
                 "", ""
@@ -120,7 +120,7 @@ object ReportSigner {
                 // The secure settings id is read once and cached
                 if (DeviceIdProvider.secureId.isNullOrBlank()) {
                     DeviceIdProvider.secureId = Settings.Secure.getString(
-                        SdkListenerHolder.getApplication().contentResolver,
+                        SdkBootstrap.application.contentResolver,
                         StringDecryptor.decrypt("", "")
                     )
                 }
@@ -132,7 +132,7 @@ object ReportSigner {
             StringDecryptor.decrypt(
                 "", ""
             ) to (KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
-                .ifBlank { AppUtils.getCountryCode(SdkListenerHolder.getApplication()) } ?: ""),
+                .ifBlank { AppUtils.getCountryCode(SdkBootstrap.application) } ?: ""),
             StringDecryptor.decrypt(
                 "", ""
             ) to AdjustHolder.network,

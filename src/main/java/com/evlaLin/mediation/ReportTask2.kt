@@ -11,7 +11,7 @@ class ReportTask2 {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger2.logError(
-                    oOOO00.OooO00o("", ""), oOOO00.OooO00o("", ""))
+                    StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
             }
 
         }

@@ -19,6 +19,6 @@ internal class RequestKey(val placement: String, val params: Map<*, *>?) {
     }
 
     override fun toString(): String {
-        return "${com.evlaLin.mediation.ObfuscatedStrings.decrypt("","")}$placement${com.evlaLin.mediation.ObfuscatedStrings.decrypt("","")}$params)"
+        return "${com.evlaLin.mediation.StringDecryptor.decrypt("","")}$placement${com.evlaLin.mediation.StringDecryptor.decrypt("","")}$params)"
     }
 }

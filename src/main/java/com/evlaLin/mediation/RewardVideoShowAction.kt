@@ -20,7 +20,7 @@ internal class RewardVideoShowAction(
             return true
         }
         if (PlayableInterstitialManager.showAd(
-                AdType.REWARD_VIDEO,
+                AdType.REWARDED,
                 placementId,
                 StringDecryptor.decrypt("", "")
             )
@@ -32,14 +32,14 @@ internal class RewardVideoShowAction(
         AnalyticsReporter.trackCodeEvent(
             StringDecryptor.decrypt("", ""),
             placementId,
-            AdType.REWARD_VIDEO.typeName,
+            AdType.REWARDED.typeName,
             failure.code,
             failure.message,
             StringDecryptor.decrypt("", ""),
             StringDecryptor.decrypt("", "")
         )
         LoadingDialogManager.dismiss()
-        AdLoader2.loadAds(AdType.REWARD_VIDEO.typeName)
+        AdLoaderRegistry.loadAds(AdType.REWARDED.typeName)
         return true
     }
 }

@@ -13,7 +13,7 @@ class RewardedAdController : FullScreenAdBase() {
     override fun load() {
     }
 
-    override fun loadWithConfig(adId: String, callback: AdLoadCallBack) {
+    override fun loadWithConfig(adId: String, callback: AdLoadCallback) {
         if (SdkBootstrap.activityRef.get() != null) {
             ThreadUtils.runOnMainThread {
                 val rewarded = LevelPlayRewardedAd(adId)
@@ -34,7 +34,7 @@ class RewardedAdController : FullScreenAdBase() {
     }
 
     override fun setName(name: String) {
-        setLabel(name)
+        label = name
         if (isReady()) {
             val activity = SdkBootstrap.activityRef.get()
             if (activity != null) {
@@ -48,7 +48,7 @@ class RewardedAdController : FullScreenAdBase() {
     val impressionListener = LevelPlayImpressionDataListener { data ->
         if (data.auctionId == auctionId) {
             impressionData = data
-            AdRevenueTracker.reportLevelPlayImpression(ObfuscatedStrings.decrypt("", ""), data)
+            AdRevenueTracker.reportLevelPlayImpression(StringDecryptor.decrypt("", ""), data)
         }
     }
 }

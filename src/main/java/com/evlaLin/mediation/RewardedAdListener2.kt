@@ -12,13 +12,13 @@ import java.util.UUID
 class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener {
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        AppLog.logDebug(AppLog.sdkLogTag, StringDecryptor.decrypt("", ""))
+        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         state.isReadyState = true
         state.callback?.onAdResult(state.label, ad.networkName, state.score)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        state.callback?.onAdEvent(error.message, error.code, AdInstance.toSeconds(System.currentTimeMillis() - state.loadTime))
+        state.callback?.onAdEvent(error.message, error.code, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - state.loadTime))
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
@@ -51,11 +51,11 @@ class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener 
     override fun onAdLoaded(ad: MaxAd) {
         // A zero revenue from this network is replaced by a fixed 0.1
         state.bidPrice = if (StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == ad.revenue) 0.1 else ad.revenue
-        state.callback?.onAdEvent(ad.networkName, AdInstance.toSeconds(System.currentTimeMillis() - state.loadTime))
+        state.callback?.onAdEvent(ad.networkName, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - state.loadTime))
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        state.callback?.onAdError(state.label, AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.code + StringDecryptor.decrypt("", "") + error.message + ""))
+        state.callback?.onAdEvent(state.label, AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.code + StringDecryptor.decrypt("", "") + error.message + ""))
     }
 
     companion object {

@@ -23,14 +23,14 @@ class RewardedAdListener3(val owner: RewardedAdController) :
             ) 0.1 else cpm
         }
 
-        owner.config?.onAdLoaded(
+        owner.config?.onAdEvent(
             info.adNetwork!!.ifBlank { StringDecryptor.decrypt("", "") },
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime),
         )
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        owner.config?.onAdLoadFailed(
+        owner.config?.onAdEvent(
             error.errorMessage,
             error.errorCode,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime)
@@ -43,7 +43,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
             rewarded = false
         }
 
-        owner.config?.onAdImpression(
+        owner.config?.onAdEvent(
             owner.label,
             info.adNetwork,
             owner.score,
@@ -54,7 +54,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, info: LevelPlayAdInfo) {
-        owner.config?.onAdShowFailed(
+        owner.config?.onAdEvent(
             owner.label,
             AdErrorCode.create(
                 10000001,
@@ -73,7 +73,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     }
 
     override fun onAdClicked(info: LevelPlayAdInfo) {
-        owner.config?.onAdClicked(
+        owner.config?.onAdEvent(
             owner.label,
             info.adNetwork,
             owner.score

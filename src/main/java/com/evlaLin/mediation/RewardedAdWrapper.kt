@@ -9,8 +9,8 @@ class RewardedAdWrapper : FullScreenAdBase() {
     var rewardedAd: MaxRewardedAd? = null
 
     override fun name(value: String) {
-        setLabel(value)
-        val activity = SdkBootstrap.getActivity() as Activity?
+        label = value
+        val activity = SdkBootstrap.activityRef.get() as Activity?
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             if (isReady()) {
                 val ad = rewardedAd
@@ -47,7 +47,7 @@ class RewardedAdWrapper : FullScreenAdBase() {
     }
 
     override fun loadWithConfig(id: String, config: AdLoadCallback) {
-        val activity = SdkBootstrap.getActivity()
+        val activity = SdkBootstrap.activityRef.get()
         if (activity != null) {
             val ad = MaxRewardedAd.getInstance(name)
             this.rewardedAd = ad

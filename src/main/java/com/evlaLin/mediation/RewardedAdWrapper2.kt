@@ -11,8 +11,8 @@ internal class RewardedAdWrapper2 : AdType() {
     var adUnitId: String = ""
 
     override fun setName(name: String) {
-        setLabel(name)
-        val context = SdkListenerHolder.activityRef.get()
+        label = name
+        val context = SdkBootstrap.activityRef.get()
         if (isReady && context != null) {
             rewardedAd?.setOnPaidEventListener { adValue -> handlePaidEvent(this, adValue) }
             rewardedAd?.fullScreenContentCallback = FullScreenCallback(this)
@@ -26,7 +26,7 @@ internal class RewardedAdWrapper2 : AdType() {
         get() = rewardedAd != null
 
     override fun loadWithConfig(adUnitId: String, callback: AdLoadCallback) {
-        val context = SdkListenerHolder.activityRef.get()
+        val context = SdkBootstrap.activityRef.get()
         if (context != null) {
             RewardedAd.load(
                 context,
@@ -34,10 +34,10 @@ internal class RewardedAdWrapper2 : AdType() {
                 AdRequest.Builder().build(),
                 RewardedLoadCallback(this)
             )
-            callback.onLoadRequested()
+            callback.onAdEvent()
         } else {
             val adErrorCode = AdErrorCode.fromCode(30000001)
-            config?.onLoadFailed(
+            config?.onAdEvent(
                 adErrorCode.message,
                 adErrorCode.code,
                 0
@@ -58,12 +58,12 @@ internal class RewardedAdWrapper2 : AdType() {
 
         private fun handlePaidEvent(wrapper: RewardedAdWrapper2, adValue: AdValue) {
             wrapper.score = adValue.valueMicros.toDouble() / 1000000.0
-            AppLog.logDebug(
-                ObfuscatedStrings.decrypt("", "") + wrapper.score
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", "") + wrapper.score
             )
             AdsManager.logAdRevenue(adValue)
             AdRevenueTracker.reportAdMobRevenue(
-                ObfuscatedStrings.decrypt("", ""),
+                StringDecryptor.decrypt("", ""),
                 wrapper.name ?: "",
                 adValue,
                 wrapper.rewardedAd?.responseInfo?.loadedAdapterResponseInfo,

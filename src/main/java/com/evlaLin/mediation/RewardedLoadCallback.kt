@@ -8,7 +8,7 @@ class RewardedLoadCallback(val state: RewardedAdWrapper2) : RewardedAdLoadCallba
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         Logger2.logDebug(Logger2.sdkLogTag, loadAdError.message)
         this@RewardedLoadCallback.state.rewardedAd = null
-        val callback: AdEventCallback? = this@RewardedLoadCallback.state.config
+        val callback: AdLoadCallback? = this@RewardedLoadCallback.state.config
         if (callback != null) {
             val code = loadAdError.code
             var str = loadAdError.message
@@ -22,7 +22,7 @@ class RewardedLoadCallback(val state: RewardedAdWrapper2) : RewardedAdLoadCallba
         this@RewardedLoadCallback.state.rewardedAd = rewardedAd
         val mediationAdapterClassName = rewardedAd.responseInfo?.mediationAdapterClassName ?: ""
         this@RewardedLoadCallback.state.adUnitId = AdsManager.setLabel(mediationAdapterClassName)
-        val callback: AdEventCallback? = this@RewardedLoadCallback.state.config
+        val callback: AdLoadCallback? = this@RewardedLoadCallback.state.config
         if (callback != null) {
             callback.onAdEvent(
                 this@RewardedLoadCallback.state.adUnitId,

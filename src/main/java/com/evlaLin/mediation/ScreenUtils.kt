@@ -41,23 +41,23 @@ internal object ScreenUtils {
 
         // Width to height ratio compared against roughly 9:16
         if (screenRatio > 0.5622) {
-            Logger.logDebug(
-                Logger.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + isPortrait +
-                        ObfuscatedStrings.decrypt("", "") + currentWidth +
-                        ObfuscatedStrings.decrypt("", "") + currentHeight +
-                        ObfuscatedStrings.decrypt("", "") + screenRatio +
-                        ObfuscatedStrings.decrypt("", "")
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + isPortrait +
+                        StringDecryptor.decrypt("", "") + currentWidth +
+                        StringDecryptor.decrypt("", "") + currentHeight +
+                        StringDecryptor.decrypt("", "") + screenRatio +
+                        StringDecryptor.decrypt("", "")
             )
             return true
         } else {
-            Logger.logDebug(
-                Logger.sdkLogTag,
-                ObfuscatedStrings.decrypt("", "") + isPortrait +
-                        ObfuscatedStrings.decrypt("", "") + currentWidth +
-                        ObfuscatedStrings.decrypt("", "") + currentHeight +
-                        ObfuscatedStrings.decrypt("", "") + screenRatio +
-                        ObfuscatedStrings.decrypt("", "")
+            Logger2.logDebug(
+                Logger2.sdkLogTag,
+                StringDecryptor.decrypt("", "") + isPortrait +
+                        StringDecryptor.decrypt("", "") + currentWidth +
+                        StringDecryptor.decrypt("", "") + currentHeight +
+                        StringDecryptor.decrypt("", "") + screenRatio +
+                        StringDecryptor.decrypt("", "")
             )
             return false
         }

@@ -12,9 +12,8 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.crashlytics
 import com.tencent.mmkv.MMKV
 import com.tiktok.TikTokBusinessSdk
-import com.evlaLin.mediation.Logger.log
-import com.evlaLin.mediation.Logger.logError
-import com.evlaLin.mediation.StringCipher.decrypt
+import com.evlaLin.mediation.Logger2.logDebug
+import com.evlaLin.mediation.Logger2.logError
 import com.evlaLin.mediation.sdk.UserManager
 import com.evlaLin.mediation.sdk.EvlaLinSdkListener
 import com.evlaLin.mediation.sdk.bean.AdStrategyItem
@@ -43,20 +42,20 @@ object SdkBootstrap {
         }
         this.application = application
         initialized = true
-        log(Logger.sdkLogTag, decrypt("", ""))
+        logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         MMKV.initialize(application)
-        KeyValueStore.mmkv = MMKV.mmkvWithID(decrypt("", ""), MMKV.MULTI_PROCESS_MODE, decrypt("", ""))
-        this.firstLaunch = KeyValueStore.getBoolean(decrypt("", ""), false)
-        val logTag = Logger.sdkLogTag
-        val msg = decrypt("", "") + this.firstLaunch
-        log(logTag, msg)
+        KeyValueStore.store = MMKV.mmkvWithID(StringDecryptor.decrypt("", ""), MMKV.MULTI_PROCESS_MODE, StringDecryptor.decrypt("", ""))
+        this.firstLaunch = KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), false)
+        val logTag = Logger2.sdkLogTag
+        val msg = StringDecryptor.decrypt("", "") + this.firstLaunch
+        logDebug(logTag, msg)
         NetworkMonitor.registerCallback()
-        val language = KeyValueStore.getString(decrypt("", ""), "")
+        val language = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (language.isBlank()) {
-            KeyValueStore.putString(decrypt("", ""), "")
+            KeyValueStore.putString(StringDecryptor.decrypt("", ""), "")
             AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
         } else {
-            LanguageManager.applyLanguage(language)
+            LocaleManager.setLanguage(language)
         }
         SdkInitializer.init(application) { success, config, error ->
             onRemoteConfig(application, success, config, error)
@@ -65,26 +64,26 @@ object SdkBootstrap {
     }
 
     fun setUserId2(userId: String?) {
-        log(Logger.sdkLogTag, decrypt("", "") + userId + decrypt("", ""))
+        logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + userId + StringDecryptor.decrypt("", ""))
         try {
-            AnalyticsReporter.updateUser()
+            AnalyticsReporter.loginSavedUser()
             PendingTasks.onUserIdSet()
             if (userId != null && !userId.isBlank()) {
-                Adjust.addGlobalPartnerParameter(decrypt("", ""), HashUtil.hash(userId))
-                Adjust.addGlobalCallbackParameter(decrypt("", ""), userId)
+                Adjust.addGlobalPartnerParameter(StringDecryptor.decrypt("", ""), Md5Utils.md5(userId))
+                Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), userId)
                 try {
                     Firebase.crashlytics.setUserId(userId)
                     return
                 } catch (eX: Exception) {
-                    val loger_tag = Logger.sdkLogTag
-                    val msgX = decrypt("", "") + eX
-                    log(loger_tag, msgX)
+                    val loger_tag = Logger2.sdkLogTag
+                    val msgX = StringDecryptor.decrypt("", "") + eX
+                    logDebug(loger_tag, msgX)
                     return
                 }
             }
         } catch (e: java.lang.Exception) {
-            val error_tag = Logger.sdkLogTag
-            val msg = decrypt("", "")
+            val error_tag = Logger2.sdkLogTag
+            val msg = StringDecryptor.decrypt("", "")
             logError(error_tag, msg + e)
         }
     }
@@ -94,21 +93,21 @@ object SdkBootstrap {
             AnalyticsReporter.init(this.application, config.ta_config)
             FirebaseApp.initializeApp(application)
             LaunchTracker.init()
-            FacebookEvents.initializeSdk(application)
-            val storedId = UniqueIdUtil.getDeviceId()
+            FacebookEvents.initialize(application)
+            val storedId = UniqueIdUtil.deviceId
             if (storedId != null && !storedId.isBlank()) {
                 setUserId2(storedId)
             } else {
                 UniqueIdUtil.fetchDeviceId(this.application, ::onUserIdFetched)
             }
-            if (KeyValueStore.getBoolean(decrypt("", ""), true)) {
-                KeyValueStore.putBoolean(decrypt("", ""), false)
-                Event.build(decrypt("", "")).sendEvent()
+            if (KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), true)) {
+                KeyValueStore.putBoolean(StringDecryptor.decrypt("", ""), false)
+                Event.build(StringDecryptor.decrypt("", "")).sendEvent()
             }
             return
         }
-        val errorTag = Logger.sdkLogTag
-        val logMessage = decrypt("", "") + error
+        val errorTag = Logger2.sdkLogTag
+        val logMessage = StringDecryptor.decrypt("", "") + error
         logError(errorTag, logMessage)
     }
 
@@ -117,8 +116,8 @@ object SdkBootstrap {
     }
 
     fun fetchRemoteConfig() {
-        if (KeyValueStore.getString(decrypt("", ""), "").isBlank() && !AdjustTracker.timerRunning) {
-            logError(Logger.sdkLogTag, decrypt("", ""))
+        if (KeyValueStore.getString(StringDecryptor.decrypt("", ""), "").isBlank() && !AdjustHolder.timerRunning) {
+            logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
         if (MediationFacade.initialized || configLoading) {
@@ -133,19 +132,19 @@ object SdkBootstrap {
 
     private fun onAdStrategyLoaded(success: Boolean, config: SDKConfig?, error: String?) {
         if (success && config != null) {
-            val strategyJson = KeyValueStore.getString(decrypt("", ""), "")
+            val strategyJson = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
             if (!strategyJson.isBlank()) {
                 try {
-                    val maybeStrategies = JsonParser.moshi.adapter(Array<AdStrategyItem>::class.java).fromJson(strategyJson)
-                    AdStrategyManager.adStrategyItems = maybeStrategies?.toList()
-                    val strategyCountLog = Logger.sdkLogTag
-                    val strategyCount = AdStrategyManager.adStrategyItems
-                    val logEntry = decrypt("", "") + (strategyCount?.size ?: 0)
-                    log(strategyCountLog, logEntry)
-                    AdStrategyManager.onStrategiesLoaded(true)
+                    val maybeStrategies = NetworkConfig.moshi.adapter(Array<AdStrategyItem>::class.java).fromJson(strategyJson)
+                    AdConfigManager.adStrategyItems = maybeStrategies?.toList()
+                    val strategyCountLog = Logger2.sdkLogTag
+                    val strategyCount = AdConfigManager.adStrategyItems
+                    val logEntry = StringDecryptor.decrypt("", "") + (strategyCount?.size ?: 0)
+                    logDebug(strategyCountLog, logEntry)
+                    AdConfigManager.onStrategiesLoaded(true)
                 } catch (ex: Exception) {
-                    val msg = decrypt("", "") + ex
-                    logError(Logger.sdkLogTag, msg)
+                    val msg = StringDecryptor.decrypt("", "") + ex
+                    logError(Logger2.sdkLogTag, msg)
                 }
             }
 
@@ -156,14 +155,14 @@ object SdkBootstrap {
             }
             return
         }
-        val errorTag = Logger.sdkLogTag
-        val decryptedErr = decrypt("", "") + error
+        val errorTag = Logger2.sdkLogTag
+        val decryptedErr = StringDecryptor.decrypt("", "") + error
         logError(errorTag, decryptedErr)
         configLoading = false
     }
 
     private fun startAdInit(config: SDKConfig) {
-        AdStrategyManager.fetchStrategies { success, strategies, error ->
+        AdConfigManager.fetchStrategies { success, strategies, error ->
             initAdSdks(config, success, strategies, error)
             Unit
         }
@@ -171,115 +170,115 @@ object SdkBootstrap {
 
     fun initAdSdks(config: SDKConfig, success: Boolean, strategies: List<*>?, error: String?) {
         if (!success) {
-            val errTag = Logger.sdkLogTag
-            logError(errTag, decrypt("", "") + error)
+            val errTag = Logger2.sdkLogTag
+            logError(errTag, StringDecryptor.decrypt("", "") + error)
         }
-        AdManager.currentAdId = AdStrategyManager.resolveAdSource()
-        val src = Logger.sdkLogTag
-        val srcLabel = decrypt("", "")
+        AdManager.currentAdId = AdConfigManager.resolveAdSource()
+        val src = Logger2.sdkLogTag
+        val srcLabel = StringDecryptor.decrypt("", "")
         val srcLog = srcLabel + AdManager.currentAdId
-        log(src, srcLog)
+        logDebug(src, srcLog)
         val activity = activityRef.get()
         if (activity != null) {
-            val portraitTag = Logger.sdkLogTag
-            val portraitMsg = decrypt("", "")
-            log(portraitTag, portraitMsg)
+            val portraitTag = Logger2.sdkLogTag
+            val portraitMsg = StringDecryptor.decrypt("", "")
+            logDebug(portraitTag, portraitMsg)
             val initListener = AdInitListener()
-            AdManager.currentAdId = AdStrategyManager.resolveAdSource()
-            val currentLabel = Logger.sdkLogTag
-            val resolvedLabel = decrypt("", "")
+            AdManager.currentAdId = AdConfigManager.resolveAdSource()
+            val currentLabel = Logger2.sdkLogTag
+            val resolvedLabel = StringDecryptor.decrypt("", "")
             val resolvedLog = resolvedLabel + AdManager.currentAdId
-            log(currentLabel, resolvedLog)
-            log(currentLabel, DeviceInfo.describe(activity))
+            logDebug(currentLabel, resolvedLog)
+            logDebug(currentLabel, DeviceInfo.describe(activity))
             val merged = ArrayList<BusinessBean>()
             val adConfig = config.ad_config
             val adSource = AdManager.currentAdId
             if (adSource != null) {
                 val json = JSONObject()
-                json.put(decrypt("", ""), adSource)
+                json.put(StringDecryptor.decrypt("", ""), adSource)
                 TDAnalytics.setSuperProperties(json)
-                Adjust.addGlobalCallbackParameter(decrypt("", ""), adSource)
+                Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), adSource)
             }
-            if (decrypt("", "") == AdManager.currentAdId) {
-                merged.add(BusinessBean(decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
-            } else if (decrypt("", "") == AdManager.currentAdId) {
-                merged.add(BusinessBean(decrypt("", ""), adConfig?.is_appKey?.trim() ?: ""))
-            } else if (decrypt("", "") == AdManager.currentAdId) {
-                merged.add(BusinessBean(decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
-            } else if (decrypt("", "") == AdManager.currentAdId &&
+            if (StringDecryptor.decrypt("", "") == AdManager.currentAdId) {
+                merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
+            } else if (StringDecryptor.decrypt("", "") == AdManager.currentAdId) {
+                merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.is_appKey?.trim() ?: ""))
+            } else if (StringDecryptor.decrypt("", "") == AdManager.currentAdId) {
+                merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
+            } else if (StringDecryptor.decrypt("", "") == AdManager.currentAdId &&
                 DeviceInfo.getMemoryInfo(activity)?.lowMemory != true
             ) {
                 // Unless the device is low on memory, all three networks are registered
-                merged.add(BusinessBean(decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
-                merged.add(BusinessBean(decrypt("", ""), adConfig?.is_appKey?.trim() ?: ""))
-                merged.add(BusinessBean(decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
+                merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
+                merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.is_appKey?.trim() ?: ""))
+                merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
             } else {
                 val defaultSdkType = SdkInitializer.sdkConfig?.ad_config?.default_sdk_type
-                if (decrypt("", "") == defaultSdkType) {
-                    merged.add(BusinessBean(decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
-                } else if (decrypt("", "") == defaultSdkType) {
-                    merged.add(BusinessBean(decrypt("", ""), adConfig?.is_appKey?.trim() ?: ""))
-                } else if (decrypt("", "") == defaultSdkType) {
-                    merged.add(BusinessBean(decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
+                if (StringDecryptor.decrypt("", "") == defaultSdkType) {
+                    merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
+                } else if (StringDecryptor.decrypt("", "") == defaultSdkType) {
+                    merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.is_appKey?.trim() ?: ""))
+                } else if (StringDecryptor.decrypt("", "") == defaultSdkType) {
+                    merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
                 }
             }
 
-            val sdkLog = Logger.sdkLogTag
-            log(sdkLog, decrypt("", ""))
+            val sdkLog = Logger2.sdkLogTag
+            logDebug(sdkLog, StringDecryptor.decrypt("", ""))
             AdSdkLauncher.launch(activity, AdSdkInitTask(merged, initListener, activity))
             MediationFacade.initialized = true
             if (LaunchTracker.pendingData != null) {
                 LaunchTracker.onActivityReady(activity)
             }
             UserManager.detectUserType()
-            sdkListener?.onSdkInitCompleted(UniqueIdUtil.getDeviceId(), UserManager.userType)
+            sdkListener?.onSdkInitCompleted(UniqueIdUtil.deviceId, UserManager.getUserType())
         } else {
-            logError(Logger.sdkLogTag, decrypt("", ""))
+            logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         }
         TikTokBusinessSdk.startTrack()
-        val triggerTag = Logger.sdkLogTag
-        log(triggerTag, decrypt("", ""))
+        val triggerTag = Logger2.sdkLogTag
+        logDebug(triggerTag, StringDecryptor.decrypt("", ""))
         configLoading = false
     }
 
     fun setupSdks(config: SDKConfig, success: Boolean, sdkConfig: SDKConfig?, error: String?) {
         if (!success) {
-            val type1 = Logger.sdkLogTag
-            logError(type1, decrypt("", "") + error)
+            val type1 = Logger2.sdkLogTag
+            logError(type1, StringDecryptor.decrypt("", "") + error)
         }
         val finalConfig = SdkInitializer.sdkConfig ?: config
         AdManager.loadAdConfig(finalConfig)
-        log(Logger.sdkLogTag, decrypt("", "") + application.getString(R.string.wonder_os_google_version))
+        logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + application.getString(R.string.wonder_os_google_version))
         val tiktokConfig = SdkInitializer.sdkConfig?.tiktok_config
         if (tiktokConfig == null) {
-            logError(Logger.sdkLogTag, decrypt("", ""))
+            logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         } else if (tiktokConfig.app_id?.isBlank() == true) {
-            logError(Logger.sdkLogTag, decrypt("", ""))
+            logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         } else if (tiktokConfig.tiktok_app_id?.isBlank() == true) {
-            logError(Logger.sdkLogTag, decrypt("", ""))
+            logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         } else if (tiktokConfig.app_secret?.isBlank() == true) {
-            logError(Logger.sdkLogTag, decrypt("", ""))
+            logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         } else {
             TikTokBusinessSdk.initializeSdk(TikTokBusinessSdk.TTConfig(application, tiktokConfig.app_secret).setAppId(tiktokConfig.app_id).setTTAppId(tiktokConfig.tiktok_app_id).disableAutoEvents(), TikTokInitCallback())
         }
         val appContext = application
         val iapConfig = finalConfig.iap_config
         if (iapConfig == null) {
-            log(decrypt("", ""), decrypt("", ""))
+            logDebug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
         } else if (!BillingManager.initialized) {
             if (TextUtils.isEmpty(SdkInitializer.sdkConfig?.sdk_app_id)) {
-                logError(Logger.sdkLogTag, decrypt("", ""))
-                throw IllegalArgumentException(decrypt("", ""))
+                logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+                throw IllegalArgumentException(StringDecryptor.decrypt("", ""))
             }
             val productLists = ProductIdParser.parse(iapConfig)
             if (productLists.consumableIds.isEmpty() && productLists.nonConsumableIds.isEmpty()) {
-                BillingManager.emptyProductTypes.put(decrypt("", ""), true)
+                BillingManager.emptyProductTypes.put(StringDecryptor.decrypt("", ""), true)
             }
             if (productLists.subscriptionIds.isEmpty()) {
-                BillingManager.emptyProductTypes.put(decrypt("", ""), true)
+                BillingManager.emptyProductTypes.put(StringDecryptor.decrypt("", ""), true)
             }
             if (productLists.consumableIds.isEmpty() && productLists.nonConsumableIds.isEmpty() && productLists.subscriptionIds.isEmpty()) {
-                logError(decrypt("", ""), decrypt("", ""))
+                logError(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
                 BillingManager.enabled = false
             } else {
                 BillingManager.enabled = true

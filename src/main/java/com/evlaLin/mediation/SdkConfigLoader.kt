@@ -18,37 +18,37 @@ internal fun loadSdkConfig(application: Application): LoadResult {
         val bytes = try {
             application.resources.assets.open(packageName).use { it.readBytes() }
         } catch (e: Exception) {
-            AppLog.logError(
-                AppLog.sdkLogTag,
-                "${S("")}$packageName${S("")}${e.message}",
+            Logger2.logError(
+                Logger2.sdkLogTag,
+                "${StringDecryptor.decrypt("", "")}$packageName${StringDecryptor.decrypt("", "")}${e.message}",
             )
-            KeyValueStore.store?.removeValueForKey(S(""))
-            KeyValueStore.store?.removeValueForKey(S(""))
+            KeyValueStore.store?.removeValueForKey(StringDecryptor.decrypt("", ""))
+            KeyValueStore.store?.removeValueForKey(StringDecryptor.decrypt("", ""))
 
             packageName = SdkInitializer.resolvePackageName(application)
             application.resources.assets.open(packageName).use { it.readBytes() }
         }
 
-        AppLog.logDebug(AppLog.sdkLogTag, "${S("")}$packageName")
+        Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}$packageName")
         bytes
     } catch (e: Exception) {
         e.printStackTrace()
-        return LoadResult(false, null, (S("") + e.appendExceptionMessage("")).toString())
+        return LoadResult(false, null, (StringDecryptor.decrypt("", "") + ExceptionMessages.appendExceptionMessage(e, StringBuilder())).toString())
     }
 
     // 空包直接判失败
     if (assetBytes.isEmpty()) {
-        return Triple(false, null, S(""))
+        return Triple(false, null, StringDecryptor.decrypt("", ""))
     }
 
     // 解密
     val decrypted = ConfigDecryptor.decrypt(assetBytes)
     if (decrypted.isNullOrBlank()) {
-        return Triple(false, null, S(""))
+        return Triple(false, null, StringDecryptor.decrypt("", ""))
     }
 
     val sdkConfig = JsonUtils.fromJson<SDKConfig>(decrypted)
-        ?: return Triple(false, null, S(""))
+        ?: return Triple(false, null, StringDecryptor.decrypt("", ""))
 
     // 校验签名并收集 SHA1 指纹
     try {
@@ -62,18 +62,18 @@ internal fun loadSdkConfig(application: Application): LoadResult {
 
     // 检查 KV 缓存的配置（优先级高于 assets）
     try {
-        val cached = KeyValueStore.getString(S(""), "")
+        val cached = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
         if (!cached.isNullOrBlank()) {
             JsonUtils.fromJson<SDKConfig>(cached)?.also {
                 SdkInitializer.sdkConfig = it
                 SdkInitializer.collectSha1s()
-                AppLog.logDebug(AppLog.sdkLogTag, S(""))
+                Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             }
         } else {
-            AppLog.logDebug(AppLog.sdkLogTag, S(""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         }
     } catch (e: Exception) {
-        AppLog.logError(AppLog.sdkLogTag, (S("") + e.appendExceptionMessage("")).toString())
+        Logger2.logError(Logger2.sdkLogTag, (StringDecryptor.decrypt("", "") + ExceptionMessages.appendExceptionMessage(e, StringBuilder())).toString())
     }
 
     return LoadResult(true, SdkInitializer.sdkConfig, null)

@@ -7,34 +7,34 @@ object SdkInitAction {
     @JvmStatic
     fun execute(activity: Activity) {
         AdsManager.initialized = true
-        ConfigHolder.initStates.put(
-            ObfuscatedStrings.decrypt(
+        AdManager.initStates.put(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ),
             SdkInitState.SUCCESS
         )
-        ConfigHolder.errorMessages.put(
-            ObfuscatedStrings.decrypt(
+        AdManager.errorMessages.put(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ), ""
         )
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt(
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt(
                 "",
                 ""
             )
         )
         AnalyticsReporter.trackAdResult(
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ), true, 0, ""
         )
         AdLoaderRegistry.refreshPlacements(
-            ObfuscatedStrings.decrypt(
+            StringDecryptor.decrypt(
                 "",
                 ""
             )
@@ -45,8 +45,8 @@ object SdkInitAction {
 
     @JvmStatic
     fun clearFlag() {
-        ConfigHolder.showSplash(
-            ObfuscatedStrings.decrypt(
+        AdManager.showSplash(
+            StringDecryptor.decrypt(
                 "",
                 ""
             ), false

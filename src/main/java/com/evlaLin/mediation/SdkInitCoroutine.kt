@@ -14,22 +14,22 @@ suspend fun SdkInitCoroutine() {
             val appId = SdkInitializer.sdkConfig?.sdk_app_id
                 ?: SdkConfigHolder.getSdkAppId()
             if (appId.isNullOrBlank()) {
-                Logger.logError(Logger.sdkLogTag, StringDecoder.decode("", ""))
-                message = StringDecoder.decode("", "")
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+                message = StringDecryptor.decrypt("", "")
                 return
             }
             
             val reportData = ReportSigner.buildParams(appId)
             val signedData = ReportSigner.signParams(reportData)
-            val path = StringDecoder.decode("", "") + StringDecoder.decode("", "")
+            val path = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
             val request = ApiRequest(
-                method = ApiMethod.POST,
-                keympl = path,
-                EventParam = emptyMap(),
-                Props = signedData,
+                channel = ApiRequest.Channel.POST_JSON,
+                path = path,
                 headers = emptyMap(),
-                priority = RequestPriority.HIGH,
-                wonder = path
+                params = signedData,
+                extras = emptyMap(),
+                mode = RetryPolicy.PERSISTENT,
+                signature = path
             )
             
             val responseType = Types.newParameterizedType(
@@ -42,39 +42,39 @@ suspend fun SdkInitCoroutine() {
                 responseType
             )
             
-            val response = ServiceLocator.superError.executeWithRetry(request, responseType2)
+            val response = ServiceLocator.service.executeWithRetry<ApiResponse<Map<String, Any>>>(request, responseType2)
             when (response) {
-                is ApiSuccess -> {
-                    val apiResponse = response.data
+                is ValueKey -> {
+                    val apiResponse = response.value
                     val responseData = apiResponse.data
                     if (apiResponse.code == 200 && responseData != null) {
                         SdkInitializer.updateConfig(responseData)
                         SdkInitializer.initialized = true
-                        Logger.logDebug(Logger.sdkLogTag, StringDecoder.decode("", "") + responseData.size)
+                        Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + responseData.size)
                         success = true
                         data = SdkInitializer.sdkConfig
                         message = apiResponse.message
                     } else {
-                        Logger.logError(
-                            Logger.sdkLogTag,
-                            StringDecoder.decode("", "") + apiResponse.code +
-                                StringDecoder.decode("", "") + apiResponse.message
+                        Logger2.logError(
+                            Logger2.sdkLogTag,
+                            StringDecryptor.decrypt("", "") + apiResponse.code +
+                                StringDecryptor.decrypt("", "") + apiResponse.message
                         )
                         message = apiResponse.message
                     }
                 }
-                is ApiError -> {
-                    Logger.logError(
-                        Logger.sdkLogTag,
-                        StringDecoder.decode("", "") + response.exception.message +
-                            StringDecoder.decode("", "") + response.code +
-                            StringDecoder.decode("", "")
+                is ErrorResult -> {
+                    Logger2.logError(
+                        Logger2.sdkLogTag,
+                        StringDecryptor.decrypt("", "") + response.exception.message +
+                            StringDecryptor.decrypt("", "") + response.code +
+                            StringDecryptor.decrypt("", "")
                     )
                     message = response.exception.message
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(Logger.sdkLogTag, StringDecoder.decode("", "") + e.message)
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + e.message)
             message = e.message
         }
     } finally {

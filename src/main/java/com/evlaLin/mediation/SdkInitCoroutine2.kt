@@ -11,72 +11,72 @@ internal class SdkInitCoroutine2(
 ) {
     suspend fun execute() {
         try {
-            val appId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.sdkAppId
+            val appId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
             if (appId.isNullOrBlank()) {
                 val message =
-                    ObfuscatedStrings.decrypt("", "")
-                AppLog.logError(message)
-                callback?.invoke(false, ObfuscatedStrings.decrypt("", ""))
+                    StringDecryptor.decrypt("", "")
+                Logger2.logError(message)
+                callback?.invoke(false, StringDecryptor.decrypt("", ""))
                 return
             }
-            val params = RequestSigner.buildParams(appId)
+            val params = ReportSigner.buildParams(appId)
             val slotLabel: String? = if (!adSlotId.isNullOrBlank()) {
-                params[ObfuscatedStrings.decrypt("", "")] = adSlotId
+                params[StringDecryptor.decrypt("", "")] = adSlotId
                 adSlotId
             } else null
-            val signedParams = RequestSigner.signParams(params)
-            val defaultHeaders = RequestHolder.defaultHeaders
-            val apiPath = ObfuscatedStrings.decrypt("", "") + ObfuscatedStrings.decrypt("", "")
+            val signedParams = ReportSigner.signParams(params)
+            val defaultHeaders = RetryPolicy.DEFAULT
+            val apiPath = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
             val request = ApiRequest(
-                baseUrl = HostProvider.defaultHost,
+                channel = ApiRequest.Channel.POST_JSON,
                 path = apiPath,
-                queryParams = emptyMap(),
-                formData = signedParams,
                 headers = emptyMap(),
-                defaultHeaders = defaultHeaders,
-                rawUrl = apiPath
+                params = signedParams,
+                extras = emptyMap(),
+                mode = defaultHeaders,
+                signature = apiPath
             )
             // Generic element types are resolved through the shared type cache
             var elementType: Type = Any::class.java
             if (TypeCache.isGeneric(Any::class.java)) {
-                elementType = TypeCache.resolvedTypes.computeIfAbsent(typeOf<Any?>(), JavaTypeResolver())
+                elementType = TypeCache.cache.computeIfAbsent(typeOf<Any?>(), FunctionAdapter())
             }
-            val result = ServiceLocator.service.executeWithRetry(
+            val result = ServiceLocator.service.executeWithRetry<ApiResponse<*>>(
                 request,
                 Types.newParameterizedType(ApiResponse::class.java, elementType)
             )
-            if (result is ApiSuccess) {
+            if (result is ValueKey) {
                 val data = result.value as ApiResponse<*>
                 if (data.code == 200) {
                     val message =
-                        ObfuscatedStrings.decrypt("", "") +
+                        StringDecryptor.decrypt("", "") +
                                 slotLabel
-                    AppLog.logDebug(message)
+                    Logger2.logDebug(message)
                     callback?.invoke(true, data.message)
                 } else {
                     val message =
-                        ObfuscatedStrings.decrypt("", "") +
+                        StringDecryptor.decrypt("", "") +
                                 data.code +
-                                ObfuscatedStrings.decrypt("", "") +
+                                StringDecryptor.decrypt("", "") +
                                 data.message
-                    AppLog.logError(message)
+                    Logger2.logError(message)
                     callback?.invoke(false, data.message)
                 }
-            } else if (result is ApiError) {
+            } else if (result is ErrorResult) {
                 val message =
-                    ObfuscatedStrings.decrypt("", "") +
+                    StringDecryptor.decrypt("", "") +
                             result.exception.message +
-                            ObfuscatedStrings.decrypt("", "") +
+                            StringDecryptor.decrypt("", "") +
                             result.code +
-                            ObfuscatedStrings.decrypt("", "")
-                AppLog.logError(message)
+                            StringDecryptor.decrypt("", "")
+                Logger2.logError(message)
                 callback?.invoke(false, result.exception.message)
             }
         } catch (e: Exception) {
-            AppLog.logError(
-                ExceptionFormatter.appendExceptionMessage(
+            Logger2.logError(
+                ExceptionMessages.appendExceptionMessage(
                     e,
-                    StringBuilder(ObfuscatedStrings.decrypt("", ""))
+                    StringBuilder(StringDecryptor.decrypt("", ""))
                 )
             )
             callback?.invoke(false, e.message)

@@ -55,7 +55,7 @@ object SdkInitializer {
             initializing = true
             callback?.let { initCallbacks.add(it) }
         }
-        GlobalScopes.mainScope.launch {
+        AppScopes.mainScope.launch {
             ConfigCallbackDispatcher(app)
         }
     }
@@ -78,8 +78,8 @@ object SdkInitializer {
      * 在协程中启动后台任务
      */
     fun launchTask() {
-        GlobalScopes.ioScope
-        GlobalScopes.mainScope.launch {
+        AppScopes.ioScope
+        AppScopes.mainScope.launch {
             SdkInitCoroutine()
         }
     }
@@ -198,8 +198,8 @@ object SdkInitializer {
     fun updateConfig(objects: Map<*, *>) {
     val oldstate = sdkConfig
     try {
-        val json = JsonUtils.instance.toJson(objects)
-        val data = JsonUtils.instance.fromJson(json ?: "") as SDKConfig?
+        val json = JsonUtils.toJson(objects)
+        val data = JsonUtils.fromJson(json ?: "") as SDKConfig?
         if (data == null) {
             val msg=StringDecryptor.decrypt("","")
             throw IllegalArgumentException(msg)
@@ -225,7 +225,7 @@ object SdkInitializer {
         collectSha1s()
         verifySignature()
         AdManager.loadAdConfig(result)
-        val resultJson = JsonUtils.instance.toJson(result)
+        val resultJson = JsonUtils.toJson(result)
         KeyValueStore.putString(StringDecryptor.decrypt("",""), resultJson)
         val msg=StringDecryptor.decrypt("","")
         Logger2.logDebug(Logger2.sdkLogTag,msg)

@@ -42,7 +42,7 @@ object SessionTracker : DefaultLifecycleObserver {
         val sessionStartSeconds = sessionStartMillis / 1000
         val message = StringDecryptor.decrypt("","") + sessionStartSeconds +
             StringDecryptor.decrypt("","") + currentLevel
-        AppLog.logDebug(AppLog.sdkLogTag,message)
+        Logger2.logDebug(Logger2.sdkLogTag,message)
         ready = true
     }
 
@@ -72,10 +72,10 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
-                AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
                 Event.build(StringDecryptor.decrypt("","")).copy(level =  level.toLong()).sendEvent()
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -87,7 +87,7 @@ object SessionTracker : DefaultLifecycleObserver {
             AdManager.hideBanner(StringDecryptor.decrypt("",""))
             AdManager.removeBanner(StringDecryptor.decrypt("",""))
             val diff = (System.currentTimeMillis() - levelStartTime) / 1000
-            AnalyticsReporter.trackLevelEvent(currentLevel, diff, payload, levelInt)
+            AnalyticsReporter.trackWithExtrasAndLevel(currentLevel, diff, payload, levelInt)
         } else if (action == StringDecryptor.decrypt("","")) {
             // 关卡完成：清零连续失败次数
             val sessionKey = PlayerMetricsProvider.formatCurrentTime()
@@ -98,16 +98,16 @@ object SessionTracker : DefaultLifecycleObserver {
                 snapshot.durationMs = System.currentTimeMillis()
             }
             PlayerMetricsProvider.updateLastSeen(0L)
-            AppLog.logDebug(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
             AdManager.showNative(StringDecryptor.decrypt("",""), NativePosition.Bottom, 0, 0)
             val diff = (System.currentTimeMillis() - levelStartTime) / 1000
-            AnalyticsReporter.trackLevelComplete(currentLevel, diff, payload)
-            AdjustTracker.trackIndexedEvent(currentLevel)
+            AnalyticsReporter.trackWithExtras(currentLevel, diff, payload)
+            AdjustHolder.trackIndexedEvent(currentLevel)
             FacebookEvents.logLevelEvent(currentLevel)
             PushHelper.reportEvent(currentLevel)
             if (!AdRevenueTracker.trackingEnabled) {
                 val msg = StringDecryptor.decrypt("","")
-                AppLog.logError(AppLog.sdkLogTag, msg)
+                Logger2.logError(Logger2.sdkLogTag, msg)
                 return
             }
             TikTokBusinessSdk.trackTTEvent(EventName.ACHIEVE_LEVEL)
@@ -133,11 +133,11 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
                 properties.put(StringDecryptor.decrypt("",""), levelValue)
-                AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -165,11 +165,11 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
                 properties.put(StringDecryptor.decrypt("",""), levelValue)
-                AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -195,11 +195,11 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
                 properties.put(StringDecryptor.decrypt("",""), levelValue)
-                AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -224,11 +224,11 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
                 properties.put(StringDecryptor.decrypt("",""), levelValue)
-                AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -249,13 +249,13 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+            AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
         } else if (action == StringDecryptor.decrypt("","")) {
             val level = currentLevel
             val sessionKey = PlayerMetricsProvider.formatCurrentTime()
@@ -290,7 +290,7 @@ object SessionTracker : DefaultLifecycleObserver {
             PlayerMetricsProvider.updateLastSeen(updatedRetry)
             val message = StringDecryptor.decrypt("","") + level +
                 StringDecryptor.decrypt("","") + updatedRetry
-            AppLog.logDebug(AppLog.sdkLogTag, message)
+            Logger2.logDebug(Logger2.sdkLogTag, message)
             AdManager.showNative(StringDecryptor.decrypt("",""), NativePosition.Bottom, 0, 0)
             val diff = (System.currentTimeMillis() - levelStartTime) / 1000
             var levelValue = levelInt
@@ -311,11 +311,11 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
                 properties.put(StringDecryptor.decrypt("",""), levelValue)
-                AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+                AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
                 Event.build(StringDecryptor.decrypt("","")).copy(
                     level = currentLevel.toLong(),
                     levelDuration = diff,
@@ -342,13 +342,13 @@ object SessionTracker : DefaultLifecycleObserver {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("",""))
+                        Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("",""))
                     }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            AnalyticsReporter.sdkInstance()?.track(StringDecryptor.decrypt("",""), properties)
+            AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
         } else
         if (action == StringDecryptor.decrypt("","")) {
             lastActiveTime = System.currentTimeMillis()
@@ -356,11 +356,11 @@ object SessionTracker : DefaultLifecycleObserver {
     }
     /** 当应用进入前台时调用 */
     override fun onResume(owner: LifecycleOwner) {
-        ready = ClockHelper.isTimeSynced
+        ready = ClockHelper.timeSynced
         // 优先使用已同步的服务器时间
         resumeTime = if (ready) {
-            if (ClockHelper.isTimeSynced) {
-                ClockHelper.syncServerTime + (SystemClock.elapsedRealtime() - ClockHelper.syncElapsedRealtime)
+            if (ClockHelper.timeSynced) {
+                ClockHelper.serverTimeMillis + (SystemClock.elapsedRealtime() - ClockHelper.elapsedRealtimeAtSync)
             } else {
                 System.currentTimeMillis()
             }
@@ -368,14 +368,14 @@ object SessionTracker : DefaultLifecycleObserver {
             System.currentTimeMillis()
         }
         val msg = StringDecryptor.decrypt("","") + resumeTime
-        AppLog.logDebug(AppLog.sdkLogTag, msg)
+        Logger2.logDebug(Logger2.sdkLogTag, msg)
         if (paused) {
             Handler(Looper.getMainLooper()).post {
                 stopAdLoading()
             }
-            if (DateProvider.formatDateTime() != LoginManager.sessionId) {
+            if (DateTimeUtils.formatDateTime() != LoginManager.sessionId) {
                 Event.build(StringDecryptor.decrypt("","")).sendEvent()
-                LoginManager.sessionId = DateProvider.formatDateTime()
+                LoginManager.sessionId = DateTimeUtils.formatDateTime()
             }
         }
         paused = false
@@ -400,8 +400,8 @@ object SessionTracker : DefaultLifecycleObserver {
     override fun onPause(owner: LifecycleOwner) {
         // 跟踪会话时间
         val pauseTime = if (ready) {
-            if (ClockHelper.isTimeSynced) {
-                ClockHelper.syncServerTime + (SystemClock.elapsedRealtime() - ClockHelper.syncElapsedRealtime)
+            if (ClockHelper.timeSynced) {
+                ClockHelper.serverTimeMillis + (SystemClock.elapsedRealtime() - ClockHelper.elapsedRealtimeAtSync)
             } else {
                 System.currentTimeMillis()
             }
@@ -412,7 +412,7 @@ object SessionTracker : DefaultLifecycleObserver {
         val separator = StringDecryptor.decrypt("","")
         val message = StringDecryptor.decrypt("","") + pauseTime + separator + sessionDuration +
             StringDecryptor.decrypt("","")
-        AppLog.logDebug(AppLog.sdkLogTag, message)
+        Logger2.logDebug(Logger2.sdkLogTag, message)
         paused = true
         if (sessionDuration > 0) {
             Event.build(StringDecryptor.decrypt("","")).copy(duration = sessionDuration).sendEvent()

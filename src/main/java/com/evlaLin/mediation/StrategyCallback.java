@@ -5,7 +5,7 @@ import com.evlaLin.mediation.sdk.enums.AdErrorCode;
 
 import kotlin.jvm.functions.Function1;
 
-public final class StrategyCallback implements Function1 {
+public final class StrategyCallback implements Function1<Object, Object> {
     public final String placementId;
     public final AdStrategyItem strategyItem;
 
@@ -24,25 +24,25 @@ public final class StrategyCallback implements Function1 {
             if (strategyId != null) {
                 strategyIdStr = String.valueOf(strategyId.intValue());
             } else {
-                strategyIdStr = StringCipher.decrypt("", "");
+                strategyIdStr = StringDecryptor.decrypt("", "");
             }
             adUnit.startShow(placementId, strategyIdStr, new NoOpAdCallback());
         } else {
-            Logger2.logError(Logger2.sdkLogTag, StringCipher.decrypt("", ""));
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""));
             AdErrorCode initError = AdManager.INSTANCE.resolveInitError();
             AnalyticsReporter reporter = AnalyticsReporter.INSTANCE;
-            String eventName = StringCipher.decrypt("", "");
+            String eventName = StringDecryptor.decrypt("", "");
             String placementId = this.placementId;
-            String typeName = AdType.fallbackType.name;
+            String typeName = AdType.defaultType.name();
             int errorCode = initError.getCode();
             String errorMessage = initError.getMessage();
-            String extraInfo = StringCipher.decrypt("", "");
+            String extraInfo = StringDecryptor.decrypt("", "");
             Integer strategyId = strategyItem.getStrategy_id();
             String strategyIdStr;
             if (strategyId != null) {
                 strategyIdStr = String.valueOf(strategyId.intValue());
             } else {
-                strategyIdStr = StringCipher.decrypt("", "");
+                strategyIdStr = StringDecryptor.decrypt("", "");
             }
             reporter.getClass();
             AnalyticsReporter.trackCodeEvent(eventName, placementId, typeName, errorCode, errorMessage, extraInfo, strategyIdStr);

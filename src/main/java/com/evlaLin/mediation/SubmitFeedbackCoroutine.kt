@@ -13,12 +13,12 @@ internal suspend fun submitFeedbackRequest(
     try {
         val appId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
         if (appId.isNullOrBlank()) {
-            AppLog.logError(AppLog.sdkLogTag, StringDecryptor.decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             callback?.invoke(false, null, StringDecryptor.decrypt("", ""))
             return
         }
-        val baseParams = RequestSigner.buildParams(appId)
-        val signedParams = RequestSigner.signParams(
+        val baseParams = ReportSigner.buildParams(appId)
+        val signedParams = ReportSigner.signParams(
             baseParams.apply {
                 put(StringDecryptor.decrypt("", ""), content)
                 put(StringDecryptor.decrypt("", ""), contact)
@@ -27,42 +27,42 @@ internal suspend fun submitFeedbackRequest(
         )
         val submitUrl = "${StringDecryptor.decrypt("", "")}${StringDecryptor.decrypt("", "")}"
         val request = ApiRequest(
-            baseUrl = ApiEnvironment.channel,
-            endpoint = submitUrl,
+            channel = ApiRequest.Channel.POST_JSON,
+            path = submitUrl,
             headers = emptyMap(),
             params = signedParams,
-            body = emptyMap<String, Any>(),
-            retryPolicy = RetryPolicy.DEFAULT,
-            fallbackEndpoint = submitUrl
+            extras = emptyMap(),
+            mode = RetryPolicy.DEFAULT,
+            signature = submitUrl
         )
-        val dataType = Types.newParameterizedType(ApiResponse::class.java, emitTypeFor<FeedbackReportVo>())
+        val dataType = Types.newParameterizedType(ApiResponse::class.java, FeedbackReportVo::class.java)
         when (val result = ServiceLocator.service.executeWithRetry<ApiResponse<FeedbackReportVo>>(request, dataType)) {
-            is ApiSuccess -> {
+            is ValueKey -> {
                 val body = result.value
                 if (body.isSuccessful()) {
                     val data = body.data
-                    AppLog.logDebug(
-                        AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}${data?.ticketId}"
+                    Logger2.logDebug(
+                        Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${data?.ticketId}"
                     )
                     callback?.invoke(true, data, body.message)
                 } else {
-                    AppLog.logError(
-                        AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}${body.code}${StringDecryptor.decrypt("", "")}${body.message}"
+                    Logger2.logError(
+                        Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${body.code}${StringDecryptor.decrypt("", "")}${body.message}"
                     )
                     callback?.invoke(false, null, body.message)
                 }
             }
 
-            is ApiError -> {
-                AppLog.logError(
-                    AppLog.sdkLogTag,
+            is ErrorResult -> {
+                Logger2.logError(
+                    Logger2.sdkLogTag,
                     "${StringDecryptor.decrypt("", "")}${result.exception.message}${StringDecryptor.decrypt("", "")}${result.code}${StringDecryptor.decrypt("", "")}"
                 )
                 callback?.invoke(false, null, result.exception.message)
             }
         }
     } catch (ex: Exception) {
-        AppLog.logError(AppLog.sdkLogTag, "${StringDecryptor.decrypt("", "")}${ex.message}")
+        Logger2.logError(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}${ex.message}")
         callback?.invoke(false, null, ex.message)
     }
 }

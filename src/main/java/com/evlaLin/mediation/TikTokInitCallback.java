@@ -6,14 +6,14 @@ public final class TikTokInitCallback implements TikTokBusinessSdk.TTInitCallbac
     @Override
     public final void fail(int i, String str) {
         String error = StringJoinUtils.appendJoinedToString("", "", StringBuilderIntUtils.appendJoinedInt("", "", new StringBuilder(), i), str);
-        AppLog.logError(AppLog.sdkLogTag, error);
+        Logger2.logError(Logger2.sdkLogTag, error);
         AdRevenueTracker.trackingEnabled = false;
     }
 
     @Override
     public final void success() {
         final String message = StringDecryptor.decrypt("", "");
-        AppLog.logDebug(AppLog.sdkLogTag, message);
+        Logger2.logDebug(Logger2.sdkLogTag, message);
         AdRevenueTracker.trackingEnabled = true;
     }
 }

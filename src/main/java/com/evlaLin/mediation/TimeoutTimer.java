@@ -11,8 +11,8 @@ public final class TimeoutTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        AdjustTracker.timerRunning = true;
-        Function0 attributionCallback = AdjustTracker.attributionCallback;
+        AdjustHolder.timerRunning = true;
+        Function0 attributionCallback = AdjustHolder.attributionCallback;
         if (attributionCallback != null) {
             attributionCallback.invoke();
         }

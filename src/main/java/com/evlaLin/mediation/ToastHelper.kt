@@ -2,7 +2,7 @@ package com.evlaLin.mediation
 
 object ToastHelper {
     fun postMessage(message: String) {
-        mainHandler.runOnMainThread {
+        ThreadUtils.runOnMainThread {
             showMessage(message)
         }
     }

@@ -12,7 +12,7 @@ internal class UnAckOrderFetchJob(
     suspend fun fetch() {
         try {
             val sdkCfg = SdkInitializer.sdkConfig
-            val appId = sdkCfg?.sdk_app_id ?: SdkConfigHolder.sdkAppId
+            val appId = sdkCfg?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
 
             if (appId.isNullOrBlank()) {
                 Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
@@ -24,21 +24,21 @@ internal class UnAckOrderFetchJob(
             val policy = RetryPolicy.DEFAULT
             val tag = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
 
-            val request = SignedRequest(
-                baseUrl = ApiEnvironment.channel,
+            val request = ApiRequest(
+                channel = ApiRequest.Channel.POST_JSON,
                 path = tag,
                 headers = emptyMap(),
                 params = params,
-                files = emptyMap(),
-                retryPolicy = policy,
-                tag = tag
+                extras = emptyMap(),
+                mode = policy,
+                signature = tag
             )
 
             val responseType = Types.newParameterizedType(
                 ApiResponse::class.java,
                 Types.newParameterizedType(List::class.java, UndeliveredOrderItem::class.java)
             )
-            when (val result = ServiceLocator.service.executeWithRetry<List<UndeliveredOrderItem>>(request, responseType)) {
+            when (val result = ServiceLocator.service.executeWithRetry<ApiResponse<List<UndeliveredOrderItem>>>(request, responseType)) {
                 is ValueKey -> {
                     val body = result.value
                     if (body.code == 200) {

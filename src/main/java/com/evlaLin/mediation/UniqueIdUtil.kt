@@ -9,12 +9,12 @@ object UniqueIdUtil {
     var cachedDeviceId: String? = null
     fun generateUniqueId(): String {
         val uuidStr = UUID.randomUUID().toString()
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt("", "") + uuidStr
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "") + uuidStr
         )
         try {
-            val digest = MessageDigest.getInstance(ObfuscatedStrings.decrypt("", ""))
+            val digest = MessageDigest.getInstance(StringDecryptor.decrypt("", ""))
             val hashBytes: ByteArray? = digest.digest(uuidStr.toByteArray(
                 Charsets.UTF_8
             )
@@ -31,12 +31,12 @@ object UniqueIdUtil {
         get() {
             if (TextUtils.isEmpty(cachedDeviceId)) {
                 cachedDeviceId =
-                    AdPreferenceStore.getString(ObfuscatedStrings.decrypt("", ""), "")
+                    KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
             }
             return cachedDeviceId
         }
 
     fun byteToHex(b: Byte): CharSequence {
-        return String.format(ObfuscatedStrings.decrypt("", ""), b)
+        return String.format(StringDecryptor.decrypt("", ""), b)
     }
 }

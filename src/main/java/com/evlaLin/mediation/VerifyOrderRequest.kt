@@ -10,58 +10,58 @@ import kotlin.reflect.typeOf
 class VerifyOrderRequest(private val callback: ((success: Boolean, data: OrderVerifyData?, errorMessage: String?) -> Unit)?, private val orderNo: String, private val payload: String, private val quantity: Int) {
     suspend fun run() {
         try {
-            val appId = sdkConfig?.sdk_app_id ?: getSdkAppId()
+            val appId = SdkInitializer.sdkConfig?.sdk_app_id ?: SdkConfigHolder.getSdkAppId()
             if (appId.isNullOrBlank()) {
-                Logger2.logError(Logger2.sdkLogTag, decrypt("", ""))
-                callback?.invoke(false, null, decrypt("", ""))
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+                callback?.invoke(false, null, StringDecryptor.decrypt("", ""))
                 return
             }
 
-            val paramsMap = buildParams(appId).apply {
-                put(decrypt("", ""), payload)
-                put(decrypt("", ""), orderNo)
-                put(decrypt("", ""), quantity)
+            val paramsMap = ReportSigner.buildParams(appId).apply {
+                put(StringDecryptor.decrypt("", ""), payload)
+                put(StringDecryptor.decrypt("", ""), orderNo)
+                put(StringDecryptor.decrypt("", ""), quantity)
             }
 
-            val params = paramsMap.signParams()
+            val params = ReportSigner.signParams(paramsMap)
 
-            val uri = decrypt("", "") + decrypt("", "")
+            val uri = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
             val request = ApiRequest(
-                channel = HostProvider.MAIN,
+                channel = ApiRequest.Channel.POST_JSON,
                 path = uri,
                 headers = emptyMap(),
                 params = params,
                 extras = emptyMap(),
-                mode = RequestHolder.DEFAULT,
+                mode = RetryPolicy.DEFAULT,
                 signature = uri
             )
 
             // Classes that need their full type are resolved through the shared cache
             var dataType: Type = OrderVerifyData::class.java
-            if (TypeResolver.needsFullType(OrderVerifyData::class.java)) {
-                dataType = TypeResolver.typeCache.computeIfAbsent(typeOf<OrderVerifyData>(), JavaTypeMapper())
+            if (TypeCache.isGeneric(OrderVerifyData::class.java)) {
+                dataType = TypeCache.cache.computeIfAbsent(typeOf<OrderVerifyData>(), FunctionAdapter())
             }
             val type: ParameterizedType = Types.newParameterizedType(ApiResponse::class.java, dataType)
-            when (val result = service.executeWithRetry<ApiResponse<OrderVerifyData>>(request, type)) {
-                is Success -> {
+            when (val result = ServiceLocator.service.executeWithRetry<ApiResponse<OrderVerifyData>>(request, type)) {
+                is ValueKey -> {
                     val response = result.value
                     val data = response.data
 
                     if (response.code == 200 && data != null) {
                         // The decrypted ticket is kept out of the log
                         data.decrypt()
-                        val logMsg = decrypt("", "") + orderNo
+                        val logMsg = StringDecryptor.decrypt("", "") + orderNo
                         Logger2.logDebug(Logger2.sdkLogTag, logMsg)
                         callback?.invoke(true, data, response.message)
                     } else {
-                        val logMsg = decrypt("", "") + response.code + decrypt("", "") + response.message
+                        val logMsg = StringDecryptor.decrypt("", "") + response.code + StringDecryptor.decrypt("", "") + response.message
                         Logger2.logError(Logger2.sdkLogTag, logMsg)
                         callback?.invoke(false, null, response.message)
                     }
                 }
 
-                is Failure -> {
-                    val logMsg = decrypt("", "") + result.exception.message + decrypt("", "") + result.code + decrypt("", "")
+                is ErrorResult -> {
+                    val logMsg = StringDecryptor.decrypt("", "") + result.exception.message + StringDecryptor.decrypt("", "") + result.code + StringDecryptor.decrypt("", "")
                     Logger2.logError(Logger2.sdkLogTag, logMsg)
                     callback?.invoke(false, null, result.exception.message)
                 }
@@ -69,8 +69,8 @@ class VerifyOrderRequest(private val callback: ((success: Boolean, data: OrderVe
 
         } catch (e: Exception) {
             val logMsg = buildString {
-                append(decrypt("", ""))
-                appendExceptionMessage(e)
+                append(StringDecryptor.decrypt("", ""))
+                ExceptionMessages.appendExceptionMessage(e, this)
             }
             Logger2.logError(Logger2.sdkLogTag, logMsg)
             callback?.invoke(false, null, e.message)

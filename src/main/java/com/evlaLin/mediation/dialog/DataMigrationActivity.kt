@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.thinkingdata.analytics.TDAnalytics
 
 import com.evlaLin.mediation.AdConfigManager
-import com.evlaLin.mediation.AdPreferenceStore
+import com.evlaLin.mediation.KeyValueStore
 import com.evlaLin.mediation.AnalyticsReporter
 import com.evlaLin.mediation.LoadingDialogManager
 import com.evlaLin.mediation.LoginManager
@@ -31,9 +31,9 @@ class DataMigrationActivity : BaseActivity() {
             LoadingDialogManager.show(activity)
 
             //原id
-            val cutId = AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), "")
+            val cutId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
             //需要转移的id
-            val newId = AdPreferenceStore.getString(StringDecryptor.decrypt("", ""), "")
+            val newId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
 
             val json = "" +
                     "" +
@@ -42,7 +42,7 @@ class DataMigrationActivity : BaseActivity() {
                     newId
             Logger2.logDebug(Logger2.sdkLogTag, json)
             //保存新id
-            AdPreferenceStore.putString(StringDecryptor.decrypt("", ""), newId)
+            KeyValueStore.putString(StringDecryptor.decrypt("", ""), newId)
             //更新缓存
             UniqueIdUtil.cachedDeviceId = newId
             AdConfigManager.startTime = 0L
@@ -60,7 +60,7 @@ class DataMigrationActivity : BaseActivity() {
          * 稍后登录
          */
         fun onLaterClick(activity: DataMigrationActivity,view: View){
-            LoginManager.reloginStored()
+            LoginManager.loginWithSavedToken()
             activity.finish()
         }
 

@@ -23,7 +23,7 @@ class LoginTipsActivity : BaseActivity() {
             if (LoginTipsSource.LOGGED_IN == mTipsType) {
                 loginTipsActivity.finish()
             } else if (LoginTipsSource.LOGIN_ASYNC == mTipsType) {
-                LoginManager.reloginStored()
+                LoginManager.loginWithSavedToken()
                 loginTipsActivity.finish()
             }
         }

@@ -20,7 +20,7 @@ class NetErrorActivity : BaseActivity() {
 
     companion object {
         fun onRetryClick(netErrorActivity: NetErrorActivity, view: View) {
-            if (NetworkMonitor.isNetworkAvailable) {
+            if (NetworkMonitor.hasNetworkFromActiveNetwork()) {
                 netErrorActivity.finish()
             } else {
                 val string = StringDecryptor.decrypt("", "")

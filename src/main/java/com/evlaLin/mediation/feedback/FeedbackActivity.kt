@@ -13,7 +13,7 @@ import com.evlaLin.mediation.AppScopes
 import com.evlaLin.mediation.FeedbackTextWatcher
 import com.evlaLin.mediation.R
 import com.evlaLin.mediation.StringDecryptor
-import com.evlaLin.mediation.SubmitFeedbackCoroutine
+import com.evlaLin.mediation.submitFeedbackRequest
 import com.evlaLin.mediation.SdkBootstrap
 import com.evlaLin.mediation.SdkInitializer
 import com.evlaLin.mediation.dialog.BaseActivity
@@ -110,7 +110,7 @@ class FeedbackActivity : BaseActivity() {
         submitButton.text = getString(R.string.wsdk_feedback_submitting)
         submitButton.isEnabled = false
 
-        AppScopes.mainScope.launch(block = SubmitFeedbackCoroutine(::onFeedbackResult, description, contactEmail, userFeedbackType))
+        AppScopes.mainScope.launch { submitFeedbackRequest(::onFeedbackResult, description, contactEmail, userFeedbackType) }
     }
 
     private fun onFeedbackResult(success: Boolean, feedbackReportVo: FeedbackReportVo?, message: String?) {
@@ -130,7 +130,7 @@ class FeedbackActivity : BaseActivity() {
     // 非空白文案才弹出 Toast
     private fun showToast(message: String) {
         if (message.isNotBlank()) {
-            Toast.makeText(SdkBootstrap.getAppContext(), message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(SdkBootstrap.application, message, Toast.LENGTH_SHORT).show()
         }
     }
 

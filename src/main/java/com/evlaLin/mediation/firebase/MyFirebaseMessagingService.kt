@@ -32,7 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 AnalyticsReporter.writePushSlot(listOf(ckSlot))
             }
 
-            AnalyticsReporter.writePushClick(ckSlot)
+            AnalyticsReporter.trackNamedEvent(ckSlot)
 
             val n = message.notification
             if (n != null) {
@@ -63,6 +63,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.join("", "", StringBuilder(), token))
+        Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.appendJoinedToString("", "", StringBuilder(), token))
     }
 }

@@ -4,13 +4,14 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegateMarker
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import com.evlaLin.mediation.EventDao
 import com.evlaLin.mediation.EventDatabaseOpenDelegate
 import com.evlaLin.mediation.StringDecryptor
 import kotlin.reflect.KClass
 
 @Suppress("CLASS_NAME_INCORRECT")
-internal class EventDatabase_Impl : EventDatabase() {
+class EventDatabase_Impl : EventDatabase() {
   private val _eventDao: Lazy<EventDao> = lazy {
     EventDao(this)
   }
@@ -27,7 +28,7 @@ internal class EventDatabase_Impl : EventDatabase() {
     return delegate
   }
 
-  protected override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val autoMigrations = mutableListOf<Migration>()
     return autoMigrations
   }
@@ -45,5 +46,9 @@ internal class EventDatabase_Impl : EventDatabase() {
 
   public override fun eventDao(): EventDao {
     return _eventDao.value
+  }
+
+  companion object {
+    fun initInvalidationTracker(db: EventDatabase_Impl, connection: SQLiteConnection) = db.internalInitInvalidationTracker(connection)
   }
 }

@@ -4,14 +4,14 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import com.evlaLin.mediation.AdjustTracker
+import com.evlaLin.mediation.AdjustHolder
 import com.evlaLin.mediation.JsonUtils
 import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.StringDecryptor
 
 object AdjustTrackUtils {
     fun trackEvent(event: AdjustEvent?) {
-        if (!AdjustTracker.initialized) {
+        if (!AdjustHolder.initialized) {
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }

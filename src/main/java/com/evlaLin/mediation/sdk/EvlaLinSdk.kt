@@ -52,7 +52,7 @@ import com.evlaLin.mediation.ActivityLauncher
 import com.evlaLin.mediation.AnalyticsReporter
 import com.evlaLin.mediation.ThreadUtils
 import com.evlaLin.mediation.KeyValueStore
-import com.evlaLin.mediation.AdjustTracker
+import com.evlaLin.mediation.AdjustHolder
 import com.evlaLin.mediation.feedback.FeedbackActivity
 import com.evlaLin.mediation.sdk.bean.BillingCode
 import com.evlaLin.mediation.sdk.bean.PlayerMetricsVo
@@ -91,9 +91,9 @@ object EvlaLinSdk {
     fun requestPlayerMetrics(callback: ((success: Boolean, data: PlayerMetricsVo?, error: String) -> Unit)? = null) {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         AppScopes.mainScope.launch {
-            PlayerMetricsManager.requestPlayerMetrics { success, data, error ->
+            FetchAndNotifyJob { success, data, error ->
                 PlayerMetricsManager.postMetrics(success, data, error, callback)
-            }
+            }.run()
         }
     }
 
@@ -127,7 +127,7 @@ object EvlaLinSdk {
      */
     fun getAdgroup(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getAdgroup()
+        return AdjustHolder.getAdgroup()
     }
 
     /**
@@ -135,7 +135,7 @@ object EvlaLinSdk {
      */
     fun getCampaign(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getCampaign()
+        return AdjustHolder.getCampaign()
     }
 
     /**
@@ -154,7 +154,7 @@ object EvlaLinSdk {
      */
     fun getCreative(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getCreative()
+        return AdjustHolder.getCreative()
     }
 
     /**
@@ -167,7 +167,7 @@ object EvlaLinSdk {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return ""
         }
-        return UniqueIdUtil.getDeviceId()
+        return UniqueIdUtil.deviceId
     }
 
     /**
@@ -191,7 +191,7 @@ object EvlaLinSdk {
      */
     fun getNetwork(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getNetwork()
+        return AdjustHolder.getNetwork()
     }
 
     /**
@@ -211,7 +211,7 @@ object EvlaLinSdk {
                 Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             }
         }
-        PlayerMetricsManager.cachedMetrics?.takeIf { it.isPaymentReady() }?.total_pay_amount?.let {
+        PlayerMetricsProvider.metrics?.takeIf { it.isPaymentReady() }?.total_pay_amount?.let {
             return it.toFloat()
         }
         return 0.00f
@@ -318,7 +318,7 @@ object EvlaLinSdk {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         SdkBootstrap.application = application
         if (!AppUtils.isMainProcess(application)) return
-        ThreadUtils.runOnMainThread { SdkBootstrap.initSdk(application) }
+        ThreadUtils.runOnMainThread { SdkBootstrap.init(application) }
     }
 
     /**
@@ -348,7 +348,7 @@ object EvlaLinSdk {
      */
     fun isNotificationEnabled(): Boolean {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        val application1 = SdkBootstrap.requireApplication()
+        val application1 = SdkBootstrap.application
         return NotificationManagerCompat.from(application1).areNotificationsEnabled()
     }
 
@@ -372,7 +372,7 @@ object EvlaLinSdk {
      * 是否是短屏
      */
     fun isShortDevice(activity: Activity): Boolean {
-        Logger2.logDebug(sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", ""))
+        Logger2.logDebug(sdkLogTag, StringLookup.lookup("", "", activity, "", ""))
         return ScreenUtils.isLongScreen(activity)
     }
 
@@ -393,7 +393,7 @@ object EvlaLinSdk {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderIntUtils.appendDecrypted("", "", StringBuilder(), requestCode)
+            StringBuilderIntUtils.appendJoinedInt("", "", StringBuilder(), requestCode)
                 .append(StringDecryptor.decrypt("", "")).append(resultCode).append(')')
                 .toString()
         )
@@ -451,9 +451,9 @@ object EvlaLinSdk {
         SdkBootstrap.sdkListener = null
 
         // 清除Activity引用
-        SdkBootstrap.callbackRef.clear()
+        SdkBootstrap.activityRef.clear()
 
-        FacebookEvents.appEventsLogger = null
+        FacebookEvents.facebookLogger = null
     }
 
     /**
@@ -472,10 +472,10 @@ object EvlaLinSdk {
      */
     fun onPause(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
     }
 
@@ -509,10 +509,10 @@ object EvlaLinSdk {
      */
     fun onResume(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
     }
 
@@ -522,7 +522,7 @@ object EvlaLinSdk {
     fun openGameAppStore() {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         ThreadUtils.runOnMainThread {
-            val activity: Activity? = SdkBootstrap.callbackRef.get()
+            val activity: Activity? = SdkBootstrap.activityRef.get()
             activity?.let { ExternalLinkOpener.openLink(it, it.packageName) }
         }
     }
@@ -534,7 +534,7 @@ object EvlaLinSdk {
             return
         }
 
-        LoadingDialogManager.show(SdkBootstrap.callbackRef.get())
+        LoadingDialogManager.show(SdkBootstrap.activityRef.get())
 
         if (PurchaseManager.isListening) {
             PurchaseManager.currentUserId = productId
@@ -561,20 +561,20 @@ object EvlaLinSdk {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
-        SdkBootstrap.callbackRef = WeakReference<Activity?>(activity)
+        SdkBootstrap.activityRef = WeakReference<Activity?>(activity)
         ThreadUtils.runOnMainThread {
             SdkBootstrap.sdkListener = listener
             if (!SdkBootstrap.initialized) {
                 Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
                 return@runOnMainThread
             }
-            SdkBootstrap.callbackRef = WeakReference<Activity?>(activity)
+            SdkBootstrap.activityRef = WeakReference<Activity?>(activity)
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             AppScopes.mainScope.launch {
                 SessionTracker.registerLifecycleCallbacks()
             }
             if (FacebookSdk.isInitialized()) {
-                FacebookEvents.appEventsLogger = AppEventsLogger.newLogger(activity)
+                FacebookEvents.facebookLogger = AppEventsLogger.newLogger(activity)
             }
             SdkBootstrap.fetchRemoteConfig()
             PushHelper.handlePushIntent(activity.intent)
@@ -588,7 +588,7 @@ object EvlaLinSdk {
      */
     fun requestAdjustInfo() {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        AdjustTracker.requestAdjust(SdkBootstrap.sdkListener)
+        AdjustHolder.requestAttribution(SdkBootstrap.sdkListener)
 
     }
 
@@ -597,7 +597,7 @@ object EvlaLinSdk {
      */
     fun requestNotificationPermission(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         ThreadUtils.runOnMainThread { NotificationPermission.checkNotificationPermission(activity) }
     }
@@ -607,7 +607,7 @@ object EvlaLinSdk {
      */
     fun requestReview(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         ThreadUtils.runOnMainThread {
             InAppReviewHelper.requestReview(
@@ -648,7 +648,7 @@ object EvlaLinSdk {
     @JvmName("setOpenLog")
     public fun setOpenLog(isOpenLog: Boolean) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$isOpenLog${")"}")
-        SdkBootstrap.isOpenLog = isOpenLog
+        SdkBootstrap.sdkEnabled = isOpenLog
     }
 
     /**
@@ -673,9 +673,9 @@ object EvlaLinSdk {
     fun setUserScene(scene: String, level: Int, paramsJsonStr: String?) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderIntUtils.appendDecrypted(
+            StringBuilderIntUtils.appendJoinedInt(
                 "", "",
-                StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), scene), level
+                StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), scene), level
             )
                 .append(StringDecryptor.decrypt("", "")).append(paramsJsonStr)
                 .append(')').toString()
@@ -698,7 +698,7 @@ object EvlaLinSdk {
     fun showBannerAd(adScene: String, bannerPosition: BannerPosition, isShortDeviceCheck: Boolean) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), adScene)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adScene)
                 .append(StringDecryptor.decrypt("", "")).append(bannerPosition)
                 .append(StringDecryptor.decrypt("", "")).append(isShortDeviceCheck)
                 .append(')').toString()
@@ -714,7 +714,7 @@ object EvlaLinSdk {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$currentTag${")"}")
 
         // 获取起始 Context
-        val startContext = SdkBootstrap.callbackRef.get() ?: run {
+        val startContext = SdkBootstrap.activityRef.get() ?: run {
             Logger2.logError(sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
@@ -757,7 +757,7 @@ object EvlaLinSdk {
     fun showNative(adScene: String, nativePosition: NativePosition) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), adScene)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adScene)
                 .append(StringDecryptor.decrypt("", "")).append(nativePosition)
                 .append(')').toString()
         )
@@ -795,7 +795,7 @@ object EvlaLinSdk {
     fun subscribe(activity: Activity, productId: String, offerToken: String) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), productId)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), productId)
                 .append(StringDecryptor.decrypt("", "")).append(offerToken)
                 .append(')').toString()
         )
@@ -804,13 +804,13 @@ object EvlaLinSdk {
         }
         AdParamValidator.validateArgs(
             productId,
-            MessageUtils.resolveMessage("", "", activity, "", ""),
+            StringLookup.lookup("", "", activity, "", ""),
             "",
             "",
             offerToken
         )
 
-        LoadingDialogManager.show(SdkBootstrap.callbackRef.get())
+        LoadingDialogManager.show(SdkBootstrap.activityRef.get())
 
         if (PurchaseManager.isListening) {
             PurchaseManager.currentUserId = productId
@@ -884,7 +884,7 @@ object EvlaLinSdk {
             return
         }
 
-        VibrationHelper.vibrate(SdkBootstrap.requireApplication(), milliseconds, -1)
+        VibrationHelper.vibrate(SdkBootstrap.application, milliseconds, -1)
     }
 
     /**
@@ -916,7 +916,7 @@ object EvlaLinSdk {
         }
 
         VibrationHelper.vibratePattern(
-            SdkBootstrap.requireApplication(),
+            SdkBootstrap.application,
             pattern,
             amplitudes,
             repeat
@@ -937,7 +937,7 @@ object EvlaLinSdk {
         }
 
         VibrationHelper.vibrate(
-            SdkBootstrap.requireApplication(),
+            SdkBootstrap.application,
             milliseconds,
             amplitude
         )
@@ -948,7 +948,7 @@ object EvlaLinSdk {
      */
     fun setUserScene(scene: String, level: Int, paramsJsonStr: String?, levelProgress: Int) {
         ThreadUtils.runOnMainThread {
-            if (scene != StringJoinUtils.resolveMessage("", "", scene, "", "")
+            if (scene != StringLookup.lookup("", "", scene, "", "")
                 && scene != StringDecryptor.decrypt("", "")
                 && scene != StringDecryptor.decrypt("", "")
             ) {
@@ -965,11 +965,11 @@ object EvlaLinSdk {
                         PlayerMetricsManager.saveLevelPayAmount(0L)
                         Logger2.logDebug(
                             sdkLogTag,
-                            StringBuilderSuffixUtils.appendAndBuild(
+                            DecryptAppender.decryptAppend(
                                 "", "",
-                                StringBuilderIntUtils.appendDecrypted(
+                                StringBuilderIntUtils.appendJoinedInt(
                                     "", "",
-                                    StringBuilderIntUtils.appendDecrypted("", "", StringBuilder(), previousLevel),
+                                    StringBuilderIntUtils.appendJoinedInt("", "", StringBuilder(), previousLevel),
                                     level
                                 )
                             )
@@ -989,15 +989,15 @@ object EvlaLinSdk {
             }
             Logger2.logDebug(
                 sdkLogTag,
-                StringBuilderJoinUtils.appendDecrypted(
+                StringBuilderJoinUtils.appendJoined(
                     "", "",
-                    StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), scene)
+                    StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), scene)
                         .append(StringDecryptor.decrypt("", "")).append(SessionTracker.currentLevel),
                     paramsJsonStr
                 ).append(StringDecryptor.decrypt("", ""))
                     .append(levelProgress).toString()
             )
-            SessionTracker.reportScene(levelProgress, scene, paramsJsonStr)
+            SessionTracker.dispatchEvent(levelProgress, scene, paramsJsonStr)
         }
     }
 
@@ -1007,9 +1007,9 @@ object EvlaLinSdk {
     fun showNative(adScene: String, nativePosition: NativePosition, leftRightPadding: Int, topBottomPadding: Int) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderIntUtils.appendDecrypted(
+            StringBuilderIntUtils.appendJoinedInt(
                 "", "",
-                StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), adScene)
+                StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adScene)
                     .append(StringDecryptor.decrypt("", "")).append(nativePosition),
                 leftRightPadding
             )

@@ -98,7 +98,7 @@ object StatisticsUtils {
         try {
             TDAnalytics.setSuperProperties(JSONObject(jsonStr))
         } catch (e: Exception) {
-            Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.appendDecrypted("", "", StringBuilder(), jsonStr))
+            Logger2.logDebug(Logger2.sdkLogTag, StringJoinUtils.appendJoinedToString("", "", StringBuilder(), jsonStr))
         }
     }
 

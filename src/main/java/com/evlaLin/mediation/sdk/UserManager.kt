@@ -5,7 +5,7 @@ import android.net.NetworkCapabilities
 import com.evlaLin.mediation.ExceptionMessages
 import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.LoginManager
-import com.evlaLin.mediation.SdkListenerHolder
+import com.evlaLin.mediation.SdkBootstrap
 import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.sdk.enums.UserType
 
@@ -56,12 +56,12 @@ object UserManager {
 
     fun isVpnActive(): Boolean {
         try {
-            val connectivityManager = SdkListenerHolder.getApplication().getSystemService(StringDecryptor.decrypt("", "")) as? ConnectivityManager
+            val connectivityManager = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as? ConnectivityManager
             val network = connectivityManager?.activeNetwork
             val networkCapabilities = network?.let { connectivityManager?.getNetworkCapabilities(it) }
             return networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true
         } catch (e: Exception) {
-            Logger2.logDebug(Logger2.sdkLogTag, ExceptionMessages.appendMessage(e, StringBuilder().append(StringDecryptor.decrypt("", ""))))
+            Logger2.logDebug(Logger2.sdkLogTag, ExceptionMessages.appendExceptionMessage(e, StringBuilder().append(StringDecryptor.decrypt("", ""))))
             return false
         }
     }

@@ -90,7 +90,7 @@ class FragmentOne : Fragment() {
         } else {
             Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             scanResult.extras.forEach { id ->
-                val result = StringBuilderJoinUtils.append("", "", StringBuilder(), id)
+                val result = StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), id)
                     .append(StringDecryptor.decrypt("", "")).append(scanResult.indexById[id]).toString()
                 Logger2.logError(Logger2.sdkLogTag, result)
             }
@@ -104,10 +104,10 @@ class FragmentOne : Fragment() {
         // min
         view.findViewById<TextView>(R.id.tv_app_min).text = AppUtils.getMinSdkVersion(context).toString()
         // device api
-        view.findViewById<TextView>(R.id.tv_app_device_api).text = AppUtils.getSdkVersion().toString()
+        view.findViewById<TextView>(R.id.tv_app_device_api).text = AppUtils.sdkVersion.toString()
         // gaid
         val gaidTv = view.findViewById<TextView>(R.id.tv_gaid)
-        gaidTv.text = UniqueIdUtil.getDeviceId()
+        gaidTv.text = UniqueIdUtil.deviceId
         view.findViewById<Button>(R.id.tv_gaid_copy).setOnClickListener { copyGaid(context, it) }
 
         val sdkConfig: SDKConfig? = SdkInitializer.sdkConfig
@@ -210,7 +210,7 @@ class FragmentOne : Fragment() {
          */
         @SuppressLint("HardwareIds")
         private fun copyGaid(context: Context, view: View) {
-            AppUtils.copyToClipboard(context, StringDecryptor.decrypt("", ""), UniqueIdUtil.getDeviceId() ?: "")
+            AppUtils.copyToClipboard(context, StringDecryptor.decrypt("", ""), UniqueIdUtil.deviceId ?: "")
         }
 
         /**
@@ -265,7 +265,7 @@ class FragmentOne : Fragment() {
             KeyValueStore.putString(StringDecryptor.decrypt("", ""), view.findViewById<EditText>(R.id.et_adjust_adgroup).text.toString().trim())
             KeyValueStore.putString(StringDecryptor.decrypt("", ""), view.findViewById<EditText>(R.id.et_adjust_creative).text.toString().trim())
             val message = StringDecryptor.decrypt("", "")
-            if (message.isNotBlank()) Toast.makeText(SdkBootstrap.getApplication(), message, Toast.LENGTH_SHORT).show()
+            if (message.isNotBlank()) Toast.makeText(SdkBootstrap.application, message, Toast.LENGTH_SHORT).show()
         }
 
         /**
@@ -281,7 +281,7 @@ class FragmentOne : Fragment() {
             view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(EvlaLinSdk.adgroup)
             view.findViewById<EditText>(R.id.et_adjust_creative).setText(EvlaLinSdk.creative)
             val message = StringDecryptor.decrypt("", "")
-            if (message.isNotBlank()) Toast.makeText(SdkBootstrap.getApplication(), message, Toast.LENGTH_SHORT).show()
+            if (message.isNotBlank()) Toast.makeText(SdkBootstrap.application, message, Toast.LENGTH_SHORT).show()
         }
 
         /**

@@ -26,10 +26,10 @@ import com.evlaLin.mediation.FragmentThreeFirstSpinnerListener
 import com.evlaLin.mediation.FragmentThreeSecondSpinnerListener
 import com.evlaLin.mediation.KeyValueStore
 import com.evlaLin.mediation.LogCapture
-import com.evlaLin.mediation.ObfuscatedStrings
+import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.PurchaseManager
 import com.evlaLin.mediation.R
-import com.evlaLin.mediation.SdkListenerHolder
+import com.evlaLin.mediation.SdkBootstrap
 import com.evlaLin.mediation.SpinnerSelectionListener
 import com.evlaLin.mediation.sdk.EvlaLinSdk
 import com.evlaLin.mediation.sdk.enums.SkuProductType
@@ -74,7 +74,7 @@ class FragmentThree: Fragment() {
             val context = context ?: return@setOnClickListener
             val logFiles = LogCapture.getLogFiles()
             if (logFiles.isEmpty()) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val authority = DecryptAppender.decryptAppend("", "", StringBuilder().append(context.packageName))
@@ -83,13 +83,13 @@ class FragmentThree: Fragment() {
             }
 
             // App 信息
-            val appName = AppUtils.getAppName(context) ?: ObfuscatedStrings.decrypt("", "")
+            val appName = AppUtils.getAppName(context) ?: StringDecryptor.decrypt("", "")
             val versionName = try {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 null
-            } ?: ObfuscatedStrings.decrypt("", "")
+            } ?: StringDecryptor.decrypt("", "")
             val versionCode = AppUtils.getVersionCode(context)
             val minSdkVer = AppUtils.getMinSdkVersion(context)
             val targetSdkVer = Build.VERSION.SDK_INT
@@ -98,55 +98,55 @@ class FragmentThree: Fragment() {
             // 日志文件列表
             val logFiles2 = LogCapture.getLogFiles()
             val fileListSection = buildString {
-                appendLine(ObfuscatedStrings.decrypt("", ""))
-                appendLine(ObfuscatedStrings.decrypt("", ""))
-                appendLine("${ObfuscatedStrings.decrypt("", "")}$appName")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}$packageName")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}$versionName${ObfuscatedStrings.decrypt("", "")}$versionCode)")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}$minSdkVer")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}$targetSdkVer")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}${context.getString(R.string.wonder_os_google_version) ?: ObfuscatedStrings.decrypt("", "")}")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}${logFiles2.size}")
+                appendLine(StringDecryptor.decrypt("", ""))
+                appendLine(StringDecryptor.decrypt("", ""))
+                appendLine("${StringDecryptor.decrypt("", "")}$appName")
+                appendLine("${StringDecryptor.decrypt("", "")}$packageName")
+                appendLine("${StringDecryptor.decrypt("", "")}$versionName${StringDecryptor.decrypt("", "")}$versionCode)")
+                appendLine("${StringDecryptor.decrypt("", "")}$minSdkVer")
+                appendLine("${StringDecryptor.decrypt("", "")}$targetSdkVer")
+                appendLine("${StringDecryptor.decrypt("", "")}${context.getString(R.string.wonder_os_google_version) ?: StringDecryptor.decrypt("", "")}")
+                appendLine("${StringDecryptor.decrypt("", "")}${logFiles2.size}")
                 logFiles2.forEachIndexed { index, file ->
                     val size = file.length()
                     val sizeStr = when {
                         size < 1024 -> "$size"
-                        size < 1024 * 1024 -> ObfuscatedStrings.decrypt("", "").format(size / 1024.0)
-                        else -> ObfuscatedStrings.decrypt("", "").format(size / (1024.0 * 1024.0))
+                        size < 1024 * 1024 -> StringDecryptor.decrypt("", "").format(size / 1024.0)
+                        else -> StringDecryptor.decrypt("", "").format(size / (1024.0 * 1024.0))
                     }
-                    appendLine("  ${index + 1}${ObfuscatedStrings.decrypt("", "")}${file.name}${ObfuscatedStrings.decrypt("", "")}$sizeStr)")
+                    appendLine("  ${index + 1}${StringDecryptor.decrypt("", "")}${file.name}${StringDecryptor.decrypt("", "")}$sizeStr)")
                 }
-                appendLine(ObfuscatedStrings.decrypt("", ""))
-                appendLine("${ObfuscatedStrings.decrypt("", "")}${Build.MODEL}")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}${Build.VERSION.RELEASE}${ObfuscatedStrings.decrypt("", "")}${Build.VERSION.SDK_INT})")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}${Build.MANUFACTURER}")
-                appendLine("${ObfuscatedStrings.decrypt("", "")}${SimpleDateFormat(ObfuscatedStrings.decrypt("", ""), Locale.US).format(Date())}")
+                appendLine(StringDecryptor.decrypt("", ""))
+                appendLine("${StringDecryptor.decrypt("", "")}${Build.MODEL}")
+                appendLine("${StringDecryptor.decrypt("", "")}${Build.VERSION.RELEASE}${StringDecryptor.decrypt("", "")}${Build.VERSION.SDK_INT})")
+                appendLine("${StringDecryptor.decrypt("", "")}${Build.MANUFACTURER}")
+                appendLine("${StringDecryptor.decrypt("", "")}${SimpleDateFormat(StringDecryptor.decrypt("", ""), Locale.US).format(Date())}")
             }
 
             val shareText = fileListSection.toString()
 
-            val intent = Intent(ObfuscatedStrings.decrypt("", "")).apply {
-                type = ObfuscatedStrings.decrypt("", "")
-                putParcelableArrayListExtra(ObfuscatedStrings.decrypt("", ""), ArrayList(uris))
-                putExtra(ObfuscatedStrings.decrypt("", ""), arrayOf(ObfuscatedStrings.decrypt("", "")))
-                putExtra(ObfuscatedStrings.decrypt("", ""), "${ObfuscatedStrings.decrypt("", "")}$appName $versionName")
-                putExtra(ObfuscatedStrings.decrypt("", ""), shareText)
+            val intent = Intent(StringDecryptor.decrypt("", "")).apply {
+                type = StringDecryptor.decrypt("", "")
+                putParcelableArrayListExtra(StringDecryptor.decrypt("", ""), ArrayList(uris))
+                putExtra(StringDecryptor.decrypt("", ""), arrayOf(StringDecryptor.decrypt("", "")))
+                putExtra(StringDecryptor.decrypt("", ""), "${StringDecryptor.decrypt("", "")}$appName $versionName")
+                putExtra(StringDecryptor.decrypt("", ""), shareText)
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             try {
-                safedkFragmentStartActivity(this, Intent.createChooser(intent, ObfuscatedStrings.decrypt("", "")))
+                safedkFragmentStartActivity(this, Intent.createChooser(intent, StringDecryptor.decrypt("", "")))
             } catch (e: Exception) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", "") + e.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", "") + e.message, Toast.LENGTH_SHORT).show()
             }
         }
     }
 
     fun updateLogcatStatus(tvLogcatStatus: TextView) {
-        val capturing = LogCapture.isCapturing
-        tvLogcatStatus.text = if (capturing) ObfuscatedStrings.decrypt("", "")
-        else ObfuscatedStrings.decrypt("", "")
+        val capturing = LogCapture.running.get()
+        tvLogcatStatus.text = if (capturing) StringDecryptor.decrypt("", "")
+        else StringDecryptor.decrypt("", "")
         tvLogcatStatus.setTextColor(
-            Color.parseColor(if (capturing) ObfuscatedStrings.decrypt("", "") else ObfuscatedStrings.decrypt("", ""))
+            Color.parseColor(if (capturing) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
     }
 
@@ -154,17 +154,17 @@ class FragmentThree: Fragment() {
         val context = context ?: return
 
         val tvBillingNeed = view.findViewById<TextView>(R.id.tv_billing_need)
-        tvBillingNeed.text = if (PurchaseManager.isSdkReady) ObfuscatedStrings.decrypt("", "") else ObfuscatedStrings.decrypt("", "")
+        tvBillingNeed.text = if (PurchaseManager.isSdkReady) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", "")
         tvBillingNeed.setTextColor(
-            Color.parseColor(if (PurchaseManager.isSdkReady) ObfuscatedStrings.decrypt("", "") else ObfuscatedStrings.decrypt("", ""))
+            Color.parseColor(if (PurchaseManager.isSdkReady) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
 
         val tvServiceStatus = view.findViewById<TextView>(R.id.tv_billing_service_status)
         tvServiceStatus.text = if (PurchaseManager.isListening &&
-                PurchaseManager.purchaseListener.isBillingReady()) ObfuscatedStrings.decrypt("", "") else ObfuscatedStrings.decrypt("", "")
+                PurchaseManager.purchaseListener.isBillingReady()) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", "")
         tvServiceStatus.setTextColor(
             Color.parseColor(if (PurchaseManager.isListening &&
-                    PurchaseManager.purchaseListener.isBillingReady()) ObfuscatedStrings.decrypt("", "") else ObfuscatedStrings.decrypt("", ""))
+                    PurchaseManager.purchaseListener.isBillingReady()) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
 
         // 从 PurchaseListener 获取已加载的产品信息，直接使用 skuProductType 分类
@@ -193,15 +193,15 @@ class FragmentThree: Fragment() {
         spSub.onItemSelectedListener = SpinnerSelectionListener(this)
 
         view.findViewById<TextView>(R.id.tv_consume_purchase).setOnClickListener {
-            val activity = SdkListenerHolder.previousActivityRef.get() ?: return@setOnClickListener
+            val activity = SdkBootstrap.previousActivityRef.get() ?: return@setOnClickListener
             consumeProductId?.let { EvlaLinSdk.purchase(activity, it) }
         }
         view.findViewById<TextView>(R.id.tv_non_consume_purchase).setOnClickListener {
-            val activity = SdkListenerHolder.previousActivityRef.get() ?: return@setOnClickListener
+            val activity = SdkBootstrap.previousActivityRef.get() ?: return@setOnClickListener
             nonConsumeProductId?.let { EvlaLinSdk.purchase(activity, it) }
         }
         view.findViewById<TextView>(R.id.tv_sub_purchase).setOnClickListener {
-            val activity = SdkListenerHolder.previousActivityRef.get() ?: return@setOnClickListener
+            val activity = SdkBootstrap.previousActivityRef.get() ?: return@setOnClickListener
             subscriptionProductId?.let { EvlaLinSdk.subscribe(activity, it, "") }
         }
 
@@ -209,13 +209,13 @@ class FragmentThree: Fragment() {
             val editTextTime = view.findViewById<EditText>(R.id.et_vibrate_short_time)
             val time = editTextTime.text.toString()
             if (TextUtils.isEmpty(time)) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val editTextAmplitude = view.findViewById<EditText>(R.id.et_vibrate_short_amplitude)
             val amplitude = editTextAmplitude.text.toString()
             if (TextUtils.isEmpty(amplitude)) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             EvlaLinSdk.vibrate(time.toLong(), amplitude.toInt())
@@ -224,22 +224,22 @@ class FragmentThree: Fragment() {
         view.findViewById<View>(R.id.bt_vibrate_long).setOnClickListener {
             val pattern = view.findViewById<EditText>(R.id.et_vibrate_long_pattern).text.toString()
             if (TextUtils.isEmpty(pattern)) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val amplitudesStr = view.findViewById<EditText>(R.id.et_vibrate_long_amplitudes).text.toString()
             if (TextUtils.isEmpty(amplitudesStr)) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val isRepeat = view.findViewById<EditText>(R.id.et_vibrate_long_isRepeat).text.toString()
             if (TextUtils.isEmpty(isRepeat)) {
-                Toast.makeText(context, ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             EvlaLinSdk.vibratePattern(
-                pattern.split(ObfuscatedStrings.decrypt("", "")).map { it.trim().toLong() }.toLongArray(),
-                amplitudesStr.split(ObfuscatedStrings.decrypt("", "")).map { it.trim().toInt() }.toIntArray(),
+                pattern.split(StringDecryptor.decrypt("", "")).map { it.trim().toLong() }.toLongArray(),
+                amplitudesStr.split(StringDecryptor.decrypt("", "")).map { it.trim().toInt() }.toIntArray(),
                 isRepeat.toInt()
             )
         }
@@ -253,17 +253,17 @@ class FragmentThree: Fragment() {
         }
 
         val cbLog = view.findViewById<CheckBox>(R.id.cb_log)
-        cbLog.isChecked = SdkListenerHolder.sdkEnabled
+        cbLog.isChecked = SdkBootstrap.sdkEnabled
         cbLog.setOnCheckedChangeListener { _, isChecked ->
-            SdkListenerHolder.sdkEnabled = isChecked
+            SdkBootstrap.sdkEnabled = isChecked
         }
 
         val cbDebug = view.findViewById<CheckBox>(R.id.cb_debug)
-        cbDebug.isChecked = KeyValueStore.getBoolean(ObfuscatedStrings.decrypt("", ""), false)
+        cbDebug.isChecked = KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), false)
         cbDebug.setOnCheckedChangeListener { _, isChecked ->
-            KeyValueStore.putBoolean(ObfuscatedStrings.decrypt("", ""), isChecked)
-            SdkListenerHolder.firstLaunch = isChecked
-            Toast.makeText(context, if (isChecked) ObfuscatedStrings.decrypt("", "") else ObfuscatedStrings.decrypt("", ""), Toast.LENGTH_SHORT).show()
+            KeyValueStore.putBoolean(StringDecryptor.decrypt("", ""), isChecked)
+            SdkBootstrap.firstLaunch = isChecked
+            Toast.makeText(context, if (isChecked) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.evlaLin.mediation.AdLoader2
+import com.evlaLin.mediation.AdLoaderRegistry
 import com.evlaLin.mediation.AdManager
 import com.evlaLin.mediation.AdType
 import com.evlaLin.mediation.AdUnit
@@ -159,7 +159,7 @@ class FragmentTwo : Fragment(){
         }
     }
 
-    private fun bindAdControls(view: View) {
+    fun bindAdControls(view: View) {
         context?.let { context ->
             val adRes = AdManager.currentAdId
             view.findViewById<TextView>(R.id.tv_ad_sdk).text = adRes
@@ -200,7 +200,7 @@ class FragmentTwo : Fragment(){
                     else -> btnDebug.text = StringDecryptor.decrypt("", "")
                 }
 
-                btnDebug.setOnClickListener{ openDebuggerFor(adRes, it) }
+                btnDebug.setOnClickListener{ openDebuggerFor(adRes ?: "", it) }
 
             }
 
@@ -213,13 +213,13 @@ class FragmentTwo : Fragment(){
             val bannerInfoList = mutableListOf<AdUnit>()
 
             //分发到不同的父容器
-            AdLoader2.waterfallCache.forEach { (key, units) ->
+            AdLoaderRegistry.waterfallCache.forEach { (key, units) ->
                 when {
-                    key.startsWith(AdType.REWARD.code + '_') -> rewardInfoList.addAll(units)
-                    key.startsWith(AdType.INTERSTITIAL.code + '_') -> interInfoList.addAll(units)
-                    key.startsWith(AdType.SPLASH.code + '_') -> splashInfoList.addAll(units)
-                    key.startsWith(AdType.NATIVE.code + '_') -> nativeInfoList.addAll(units)
-                    key.startsWith(AdType.BANNER.code + '_') -> bannerInfoList.addAll(units)
+                    key.startsWith(AdType.REWARDED.typeName + '_') -> rewardInfoList.addAll(units)
+                    key.startsWith(AdType.INTERSTITIAL.typeName + '_') -> interInfoList.addAll(units)
+                    key.startsWith(AdType.SPLASH.typeName + '_') -> splashInfoList.addAll(units)
+                    key.startsWith(AdType.NATIVE.typeName + '_') -> nativeInfoList.addAll(units)
+                    key.startsWith(AdType.BANNER.typeName + '_') -> bannerInfoList.addAll(units)
 
                 }
             }
@@ -297,13 +297,13 @@ class FragmentTwo : Fragment(){
                 val config = unit.config
                 val loader = unit.loader
                 val bidPrice: Double? = loader?.bidPrice
-                val businessKey = unit.businessKey
+                val businessKey = unit.tag
                 val ready = unit.isReady()
                 val status = if (ready)
                     StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), businessKey).append(StringDecryptor.decrypt("", "")).append(bidPrice).append(')').toString()
                 else StringBuilderCharUtils.appendStringAndChar(
                     StringBuilder().append(StringDecryptor.decrypt("", "")),
-                    unit.typeName,
+                    unit.note,
                     ')'
                 ).toString()
 
@@ -371,7 +371,7 @@ class FragmentTwo : Fragment(){
 
         fun onSecondDebugEventClick(view: View?) {
             PlayableInterstitialManager.showAd(
-                AdType.REWARD,
+                AdType.REWARDED,
                 StringDecryptor.decrypt("", ""),
                 StringDecryptor.decrypt("", "")
             )

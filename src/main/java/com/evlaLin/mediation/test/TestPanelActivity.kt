@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.evlaLin.mediation.AdManager
 import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.R
-import com.evlaLin.mediation.SdkListenerHolder
+import com.evlaLin.mediation.SdkBootstrap
 import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.ActivityLauncher
 import com.evlaLin.mediation.TestPagerAdapter
@@ -34,7 +34,7 @@ internal class TestPanelActivity : AppCompatActivity() {
             hide(WindowInsetsCompat.Type.systemBars())
         }
 
-        SdkListenerHolder.previousActivityRef = WeakReference(this)
+        SdkBootstrap.previousActivityRef = WeakReference(this)
 
         viewPager = findViewById(R.id.viewPager)
         tabLayout = findViewById(R.id.tabLayout)
@@ -71,7 +71,7 @@ internal class TestPanelActivity : AppCompatActivity() {
         if (decryptedLabel.isBlank()) return
 
         Toast.makeText(
-            SdkListenerHolder.getApplication(),
+            SdkBootstrap.application,
             decryptedLabel,
             Toast.LENGTH_SHORT
         ).show()
@@ -81,7 +81,7 @@ internal class TestPanelActivity : AppCompatActivity() {
         AdManager.removeBanner("")
         AdManager.clearPendingHolders()
 
-        SdkListenerHolder.previousActivityRef.clear()
+        SdkBootstrap.previousActivityRef.clear()
 
         val encrypted = ""
         val key = ""

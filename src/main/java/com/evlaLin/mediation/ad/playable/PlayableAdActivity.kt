@@ -23,7 +23,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.safedk.android.utils.Logger
-import com.evlaLin.mediation.AppLog
+import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.FullScreenAd
 import com.evlaLin.mediation.LoadingDialogManager
 import com.evlaLin.mediation.PlayableAdPicker
@@ -31,7 +31,7 @@ import com.evlaLin.mediation.PlayableCountdownTimer
 import com.evlaLin.mediation.PlayableInterstitialManager
 import com.evlaLin.mediation.PlayableWebViewClient
 import com.evlaLin.mediation.R
-import com.evlaLin.mediation.StringDecoder
+import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
 class PlayableAdActivity : Activity() {
@@ -88,10 +88,10 @@ class PlayableAdActivity : Activity() {
         val url = intent.getStringExtra(EXTRA_URL) ?: PlayableAdPicker.pickPlayable()?.value
         LoadingDialogManager.show(this)
         if (url.isNullOrBlank()) {
-            AppLog.logError(StringDecoder.decode("", ""))
-            showError(StringDecoder.decode("", ""))
+            Logger2.logError(StringDecryptor.decrypt("", ""))
+            showError(StringDecryptor.decrypt("", ""))
         } else {
-            AppLog.logDebug(StringDecoder.decode("", "") + countdownSeconds + StringDecoder.decode("", ""))
+            Logger2.logDebug(StringDecryptor.decrypt("", "") + countdownSeconds + StringDecryptor.decrypt("", ""))
             webView.loadUrl(url)
         }
         // Falls back to the error view if the page has not loaded in time.
@@ -111,7 +111,7 @@ class PlayableAdActivity : Activity() {
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
         if (!closeAllowed && !errorShown) {
-            AppLog.logDebug(StringDecoder.decode("", ""))
+            Logger2.logDebug(StringDecryptor.decrypt("", ""))
             return
         }
         finishAd()
@@ -169,18 +169,18 @@ class PlayableAdActivity : Activity() {
     fun handleOverrideUrl(view: WebView?, url: String): Boolean {
         val uri = Uri.parse(url)
         val scheme = uri.scheme ?: return false
-        if (!scheme.equals(StringDecoder.decode("", ""), ignoreCase = true) &&
-            !scheme.equals(StringDecoder.decode("", ""), ignoreCase = true)
+        if (!scheme.equals(StringDecryptor.decrypt("", ""), ignoreCase = true) &&
+            !scheme.equals(StringDecryptor.decrypt("", ""), ignoreCase = true)
         ) {
-            AppLog.logDebug(StringDecoder.decode("", "") + url)
+            Logger2.logDebug(StringDecryptor.decrypt("", "") + url)
             try {
-                if (scheme.equals(StringDecoder.decode("", ""), ignoreCase = true)) {
+                if (scheme.equals(StringDecryptor.decrypt("", ""), ignoreCase = true)) {
                     if (openExternalUrl(url)) {
                         notifyLinkOpened()
                     }
-                } else if (scheme.equals(StringDecoder.decode("", ""), ignoreCase = true)) {
+                } else if (scheme.equals(StringDecryptor.decrypt("", ""), ignoreCase = true)) {
                     val parsedIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                    val fallbackUrl = parsedIntent.getStringExtra(StringDecoder.decode("", ""))
+                    val fallbackUrl = parsedIntent.getStringExtra(StringDecryptor.decrypt("", ""))
                     try {
                         safeStartActivity(this, parsedIntent)
                         notifyLinkOpened()
@@ -189,25 +189,25 @@ class PlayableAdActivity : Activity() {
                         if (!fallbackUrl.isNullOrBlank()) {
                             view?.loadUrl(fallbackUrl)
                         } else {
-                            AppLog.logError(StringDecoder.decode("", "") + url)
+                            Logger2.logError(StringDecryptor.decrypt("", "") + url)
                         }
                     }
                 } else {
-                    safeStartActivity(this, Intent(StringDecoder.decode("", ""), uri))
+                    safeStartActivity(this, Intent(StringDecryptor.decrypt("", ""), uri))
                     notifyLinkOpened()
                 }
             } catch (error: Exception) {
-                AppLog.logError(StringDecoder.decode("", "") + url + '，' + error.message)
+                Logger2.logError(StringDecryptor.decrypt("", "") + url + '，' + error.message)
             }
             return true
         }
         val host = uri.host
-        if (host != null && host.endsWith(StringDecoder.decode("", ""))) {
+        if (host != null && host.endsWith(StringDecryptor.decrypt("", ""))) {
             val path = uri.path
-            if (path != null && path.startsWith(StringDecoder.decode("", ""))) {
-                val queryValue = uri.getQueryParameter(StringDecoder.decode("", ""))
+            if (path != null && path.startsWith(StringDecryptor.decrypt("", ""))) {
+                val queryValue = uri.getQueryParameter(StringDecryptor.decrypt("", ""))
                 if (!queryValue.isNullOrBlank()) {
-                    if (openExternalUrl(StringDecoder.decode("", "") + queryValue)) {
+                    if (openExternalUrl(StringDecryptor.decrypt("", "") + queryValue)) {
                         notifyLinkOpened()
                     }
                     return true
@@ -230,19 +230,19 @@ class PlayableAdActivity : Activity() {
 
     fun openExternalUrl(url: String): Boolean =
         try {
-            val viewIntent = Intent(StringDecoder.decode("", ""), Uri.parse(url)).apply {
+            val viewIntent = Intent(StringDecryptor.decrypt("", ""), Uri.parse(url)).apply {
                 setPackage(TARGET_PACKAGE)
             }
             if (viewIntent.resolveActivity(packageManager) != null) {
                 safeStartActivity(this, viewIntent)
-                AppLog.logDebug(StringDecoder.decode("", "") + url)
+                Logger2.logDebug(StringDecryptor.decrypt("", "") + url)
             } else {
-                safeStartActivity(this, Intent(StringDecoder.decode("", ""), Uri.parse(url)))
-                AppLog.logDebug(StringDecoder.decode("", "") + url)
+                safeStartActivity(this, Intent(StringDecryptor.decrypt("", ""), Uri.parse(url)))
+                Logger2.logDebug(StringDecryptor.decrypt("", "") + url)
             }
             true
         } catch (error: Exception) {
-            AppLog.logError(StringDecoder.decode("", "") + url + '，' + error.message)
+            Logger2.logError(StringDecryptor.decrypt("", "") + url + '，' + error.message)
             false
         }
 
@@ -262,7 +262,7 @@ class PlayableAdActivity : Activity() {
         soundIcon.setOnClickListener {
             soundMuted = !soundMuted
             try {
-                val audioManager = getSystemService(StringDecoder.decode("", "")) as AudioManager
+                val audioManager = getSystemService(StringDecryptor.decrypt("", "")) as AudioManager
                 if (soundMuted) {
                     if (savedVolume == null) savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
@@ -270,12 +270,12 @@ class PlayableAdActivity : Activity() {
                     restoreVolume()
                 }
             } catch (error: Exception) {
-                AppLog.logError(StringDecoder.decode("", "") + error.message)
+                Logger2.logError(StringDecryptor.decrypt("", "") + error.message)
             }
             soundIcon.setImageResource(
                 if (soundMuted) R.drawable.wsdk_ic_playable_sound_off else R.drawable.wsdk_ic_playable_sound_on,
             )
-            AppLog.logDebug(StringDecoder.decode("", "") + soundMuted)
+            Logger2.logDebug(StringDecryptor.decrypt("", "") + soundMuted)
         }
     }
 
@@ -292,7 +292,7 @@ class PlayableAdActivity : Activity() {
             webView.stopLoading()
         } catch (e: Exception) {
         }
-        AppLog.logError(StringDecoder.decode("", "") + message)
+        Logger2.logError(StringDecryptor.decrypt("", "") + message)
         safeNotify { reportLoadFailure(message) }
     }
 
@@ -301,13 +301,13 @@ class PlayableAdActivity : Activity() {
         try {
             block()
         } catch (error: Exception) {
-            AppLog.logError(StringDecoder.decode("", "") + error.message)
+            Logger2.logError(StringDecryptor.decrypt("", "") + error.message)
         }
     }
 
     private fun onAutoCloseTimeout() {
         if (pageLoaded || errorShown || finishing) return
-        showError(StringDecoder.decode("", ""))
+        showError(StringDecryptor.decrypt("", ""))
     }
 
     fun finishAd() {
@@ -324,10 +324,10 @@ class PlayableAdActivity : Activity() {
     private fun restoreVolume() {
         savedVolume?.let {
             try {
-                val audioManager = getSystemService(StringDecoder.decode("", "")) as AudioManager
+                val audioManager = getSystemService(StringDecryptor.decrypt("", "")) as AudioManager
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, it, 0)
             } catch (error: Exception) {
-                AppLog.logError(StringDecoder.decode("", "") + error.message)
+                Logger2.logError(StringDecryptor.decrypt("", "") + error.message)
             }
         }
         savedVolume = null
@@ -335,34 +335,34 @@ class PlayableAdActivity : Activity() {
 
     companion object {
         @JvmField
-        val EXTRA_URL = StringDecoder.decode("", "")
+        val EXTRA_URL = StringDecryptor.decrypt("", "")
 
         @JvmField
-        val EXTRA_COUNTDOWN_SECONDS = StringDecoder.decode("", "")
+        val EXTRA_COUNTDOWN_SECONDS = StringDecryptor.decrypt("", "")
 
         @JvmField
-        val TARGET_PACKAGE = StringDecoder.decode("", "")
+        val TARGET_PACKAGE = StringDecryptor.decrypt("", "")
 
         @JvmField
-        val ERROR_TEXT = StringDecoder.decode("", "")
+        val ERROR_TEXT = StringDecryptor.decrypt("", "")
 
         fun reportLoadFailure(message: String) {
             val request = PlayableInterstitialManager.currentRequest ?: return
             val loader = request.loader ?: return
-            AppLog.logError(StringDecoder.decode("", "") + message)
+            Logger2.logError(StringDecryptor.decrypt("", "") + message)
             val pendingConfig = PlayableInterstitialManager.pendingConfig
             val domain = runCatching { pendingConfig?.value?.let(Uri::parse)?.host }.getOrNull().orEmpty()
             val detailedMessage = buildString {
-                append(StringDecoder.decode("", ""))
+                append(StringDecryptor.decrypt("", ""))
                 append(message)
                 if (pendingConfig != null) {
-                    append(StringDecoder.decode("", ""))
+                    append(StringDecryptor.decrypt("", ""))
                     append(pendingConfig.key)
                     if (domain.isNotBlank()) {
-                        append(StringDecoder.decode("", ""))
+                        append(StringDecryptor.decrypt("", ""))
                         append(domain)
                     }
-                    append(StringDecoder.decode("", ""))
+                    append(StringDecryptor.decrypt("", ""))
                 }
             }
             loader.config?.onAdEvent(
@@ -374,16 +374,16 @@ class PlayableAdActivity : Activity() {
         fun reportAdLoaded() {
             val request = PlayableInterstitialManager.currentRequest ?: return
             val loader = request.loader ?: return
-            AppLog.logDebug(StringDecoder.decode("", "") + loader.label)
-            loader.config?.onAdEvent(loader.label, StringDecoder.decode("", ""), 0.0)
+            Logger2.logDebug(StringDecryptor.decrypt("", "") + loader.label)
+            loader.config?.onAdEvent(loader.label, StringDecryptor.decrypt("", ""), 0.0)
         }
 
         fun reportAdClosed() {
             val request = PlayableInterstitialManager.currentRequest ?: return
             val loader = request.loader ?: return
             val hadRealContent = (loader as? FullScreenAd)?.hasRealAd == true
-            AppLog.logDebug(
-                StringDecoder.decode("", "") + loader.label + StringDecoder.decode("", "") + hadRealContent,
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", "") + loader.label + StringDecryptor.decrypt("", "") + hadRealContent,
             )
             loader.config?.onAdFinished(loader.label, hadRealContent)
         }
@@ -391,13 +391,13 @@ class PlayableAdActivity : Activity() {
         fun clearAdSession() {
             PlayableInterstitialManager.playableLaunched = false
             val request = PlayableInterstitialManager.currentRequest ?: return
-            AppLog.logDebug(StringDecoder.decode("", ""))
+            Logger2.logDebug(StringDecryptor.decrypt("", ""))
             if (PlayableInterstitialManager.currentRequest === request) {
                 PlayableInterstitialManager.currentRequest = null
                 PlayableInterstitialManager.pendingConfig = null
                 PlayableInterstitialManager.playableLaunched = false
             }
-            request.loader?.release()
+            request.loader?.load()
             request.loader = null
             request.slotState = null
         }

@@ -6,7 +6,7 @@ import com.evlaLin.mediation.sdk.enums.AdCondOperator
 /**
  * 广告投放条件配置门面类，将底层Map封装为类型安全的属性访问。
  */
-class AdCondConfig(private val source: Map<String, Any>?) {
+class AdCondConfig(private val source: Map<String, Any?>?) {
 
     /** 数字属性的默认比较操作符，未单独配置操作符时使用 */
     private val defaultNumberOperators: Map<String, AdCondOperator> = mapOf(
@@ -342,10 +342,12 @@ class AdCondConfig(private val source: Map<String, Any>?) {
         val sb = StringBuilder()
         sb.append(StringDecryptor.decrypt("", ""))
         for ((k, v) in source) {
-            sb.append(k + "=" + v + "(" + v.javaClass.simpleName + StringDecryptor.decrypt("", ""))
+            sb.append(k + "=" + v + "(" + v?.javaClass?.simpleName + StringDecryptor.decrypt("", ""))
         }
         sb.setLength(sb.length - 2)
         sb.append(StringDecryptor.decrypt("", ""))
         return sb.toString()
     }
 }
+
+fun AdStrategyItem.adCondConfig() = AdCondConfig(ad_cond)

@@ -12,7 +12,7 @@ data class ApiResponse<T>(
     fun isSuccessful(): Boolean = (code == 200)
     
     override fun toString(): String =
-        StringBuilderCharUtils.appendAndToString(
+        StringBuilderCharUtils.appendStringAndChar(
             StringBuilder()
                 .append(StringDecryptor.decrypt("", "")).append(code)
                 .append(StringDecryptor.decrypt("", "")).append(message)

@@ -5,7 +5,7 @@ import com.evlaLin.mediation.StringDecryptor
 
 data class BusinessBean(var name: String, var appKey: String = "") {
     override fun toString(): String {
-        return StringBuilderCharUtils.appendAndToString(
+        return StringBuilderCharUtils.appendStringAndChar(
             StringBuilder()
                 .append(StringDecryptor.decrypt("", "")).append(name)
                 .append(StringDecryptor.decrypt("", "")),

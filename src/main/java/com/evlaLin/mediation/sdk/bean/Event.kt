@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 import com.evlaLin.mediation.AppScopes
 import com.evlaLin.mediation.ClockHelper
 import com.evlaLin.mediation.EventReporter
-import com.evlaLin.mediation.ObfuscatedStrings
+import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.SessionTracker
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -111,79 +111,79 @@ data class Event(
             this
         }
         AppScopes.ioScope.launch {
-            EventReporter.sendEvent(eventToSend)
+            EventReporter.saveEvent(eventToSend)
         }
     }
 
     override fun toString(): String {
         return buildString {
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(id)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(eventUuid)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(eventName)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(eventTime)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(duration)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(levelId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(levelTime)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(levelProgress)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adSdk)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adFormat)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adScene)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(strategyId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adUnitId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adNetwork)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(fillTime)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adRevenue)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(adAuctionId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(orderId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(orderPId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(productType)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(productId)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(productName)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(productUsd)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(revenueLocal)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(currency)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(f1)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(f2)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(f3)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(f4)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(f5)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(isSuccess)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(name)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(errorCode)
-            append(ObfuscatedStrings.decode("", ""))
+            append(StringDecryptor.decrypt("", ""))
             append(errorMsg)
             append(')')
         }
@@ -198,7 +198,7 @@ data class Event(
          * */
         fun build(eventName: String): Event {
             val eventUuid = UUID.randomUUID().toString()
-            val timeSyncInit = ClockHelper.isTimeSynced
+            val timeSyncInit = ClockHelper.timeSynced
             // 已同步时以同步时刻的时间加上之后流逝的时间
             val eventTime = if (timeSyncInit) {
                 val elapsedRealtime = SystemClock.elapsedRealtime() - ClockHelper.elapsedRealtimeAtSync

@@ -5,7 +5,7 @@ import com.evlaLin.mediation.StringDecryptor
 
 data class FbConfig(val facebook_id: String, val facebook_client_token: String) {
     override fun toString(): String {
-        return StringBuilderCharUtils.appendAndToString(
+        return StringBuilderCharUtils.appendStringAndChar(
             StringBuilder()
                 .append(StringDecryptor.decrypt("", "")).append(facebook_id)
                 .append(StringDecryptor.decrypt("", "")),

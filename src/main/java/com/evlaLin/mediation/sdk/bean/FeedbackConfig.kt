@@ -5,7 +5,7 @@ import com.evlaLin.mediation.StringDecryptor
 
 data class FeedbackConfig(val support_email: String?) {
     override fun toString(): String {
-        return StringBuilderCharUtils.appendAndToString(
+        return StringBuilderCharUtils.appendStringAndChar(
             StringBuilder()
                 .append(StringDecryptor.decrypt("", "")),
             support_email,

@@ -10,7 +10,7 @@ data class FeedbackReportVo(
     val traceId: String? = null,
 ) {
     override fun toString(): String {
-        return StringBuilderCharUtils.appendAndToString(
+        return StringBuilderCharUtils.appendStringAndChar(
             StringBuilder()
                 .append(StringDecryptor.decrypt("", "")).append(ticketId)
                 .append(StringDecryptor.decrypt("", "")),

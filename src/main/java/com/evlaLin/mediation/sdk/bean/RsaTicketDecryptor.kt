@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException
 import com.evlaLin.mediation.ExceptionMessages
 import com.evlaLin.mediation.JsonUtils
 import com.evlaLin.mediation.Logger2
-import com.evlaLin.mediation.ObfuscatedStrings
+import com.evlaLin.mediation.StringDecryptor
 import java.io.ByteArrayOutputStream
 import java.security.KeyFactory
 import java.security.interfaces.RSAPublicKey
@@ -20,10 +20,10 @@ import javax.crypto.Cipher
  */
 object RsaTicketDecryptor {
 
-    private val ALGORITHM = ObfuscatedStrings.decode("", "")
+    private val ALGORITHM = StringDecryptor.decrypt("", "")
 
     // 公钥字符串（Base64 编码）
-    private val PUBLIC_KEY = ObfuscatedStrings.decode("", "")
+    private val PUBLIC_KEY = StringDecryptor.decrypt("", "")
 
     /**  延迟加载 PublicKey（首次使用时加载） */
     private val publicKey: RSAPublicKey? by lazy {
@@ -32,10 +32,10 @@ object RsaTicketDecryptor {
             val keyBytes = Base64.decode(PUBLIC_KEY, Base64.DEFAULT)
             // 使用 X509 格式构造公钥对象
             val keySpec = X509EncodedKeySpec(keyBytes)
-            val keyFactory = KeyFactory.getInstance(ObfuscatedStrings.decode("", ""))
+            val keyFactory = KeyFactory.getInstance(StringDecryptor.decrypt("", ""))
             keyFactory.generatePublic(keySpec) as RSAPublicKey
         } catch (e: Exception) {
-            val message = ExceptionMessages.appendExceptionMessage(e, StringBuilder(ObfuscatedStrings.decode("", "")))
+            val message = ExceptionMessages.appendExceptionMessage(e, StringBuilder(StringDecryptor.decrypt("", "")))
             Logger2.logError(
                 Logger2.sdkLogTag,
                 message
@@ -52,7 +52,7 @@ object RsaTicketDecryptor {
      */
     fun decryptTicket(encryptedTicket: String): FulfillmentTicket? {
         val pubKey = publicKey ?: run {
-            Logger2.logError(Logger2.sdkLogTag, ObfuscatedStrings.decode("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             return null
         }
 
@@ -94,7 +94,7 @@ object RsaTicketDecryptor {
             }
 
         } catch (e: Exception) {
-            val message = ExceptionMessages.appendExceptionMessage(e, StringBuilder(ObfuscatedStrings.decode("", "")))
+            val message = ExceptionMessages.appendExceptionMessage(e, StringBuilder(StringDecryptor.decrypt("", "")))
             Logger2.logError(
                 Logger2.sdkLogTag,
                 message

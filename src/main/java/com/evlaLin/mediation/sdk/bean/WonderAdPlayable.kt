@@ -10,7 +10,7 @@ import com.evlaLin.mediation.StringDecryptor
  */
 data class WonderAdPlayable(val id: String, val product_id: String, val url: String) {
     init {
-        AdParamValidator.nonNullAndEmpty(
+        AdParamValidator.validateArgs(
             product_id,
             StringLookup.lookup("", "", id, "", ""),
             "",

@@ -1,0 +1,5 @@
+package com.evlaLin.mediation
+
+enum class LogLevel2 {
+    DEBUG, ERROR
+}

@@ -1,3 +1,0 @@
-package com.evlaLin.mediation.sdk.bean
-
-fun AdStrategyItem.adCondConfig() = AdCondConfig(ad_cond)
