@@ -23,7 +23,7 @@ object AdConfigManager {
     var adStrategyItems: List<AdStrategyItem>? = null
 
     fun resolveAdSource(): String? {
-        val adSource = AdjustHolder.network
+        val adSource = AdjustHolder.getNetwork()
         val adCond = getAdCondConfig()
         val sdkType = adCond.sdkType ?: SdkInitializer.sdkConfig?.ad_config?.default_sdk_type ?: StringDecryptor.decrypt("", "")
 
@@ -45,8 +45,8 @@ object AdConfigManager {
             }
             StringDecryptor.decrypt("", "") -> {
                 if (adSource?.isNotBlank() == true && StringDecryptor.decrypt("", "") == adSource.lowercase()) {
-                    val days = LoginManager.daysSinceFirstLogin
-                    val campaign = AdjustHolder.campaign
+                    val days = LoginManager.getDaysSinceFirstLogin()
+                    val campaign = AdjustHolder.getCampaign()
                     // 按匹配规则从 campaign 中提取标识；未命中时为 null
                     var extracted: String? = null
                     if (!StringDecryptor.decrypt("", "").isNullOrBlank() && !campaign.isNullOrBlank()) {
@@ -80,7 +80,7 @@ object AdConfigManager {
 
                     // 新用户天数已满足：按存储值与哈希拼接结果稳定分流
                     val uid = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
-                    val hash = EncryptionUtils.sha256(StringDecryptor.decrypt("", ""))
+                    val hash = ReportSigner.digestHex(StringDecryptor.decrypt("", ""))
                     val inputString = uid + hash
                     val applovinOldUserChurn = getAdCondConfig().applovinOldUserChurn
                     val percentage = (100 * applovinOldUserChurn).toInt()

@@ -22,7 +22,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         val adUnitId = adSession.config.adPosition
         val lastReason = adSession.lastReason
         AdParamValidator.validateArgs(adFormat, StringLookup.lookup("", "", adType, "", ""), "", "", adUnitId)
-        Event.build(StringDecryptor.decrypt("", "")).copy(adType = business, adFormat = adFormat, adAction = adType, adPlacement = lastReason, adUnitId = adUnitId, adPlatform = adSource, adValue = adRevenue).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adFormat, adScene = adType, strategyId = lastReason, adUnitId = adUnitId, adNetwork = adSource, adRevenue = adRevenue).sendEvent()
         if (AnalyticsReporter.debugMode) {
             try {
                 val props = JSONObject()
@@ -48,7 +48,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         val lastReason = adSession.lastReason
         AdParamValidator.validateArgs(adFormat, StringLookup.lookup("", "", adType, "", ""), "", "", adUnitId)
         AdParamValidator.validateArgs(impressionId, StringLookup.lookup("", "", adSource, "", ""), "", "", lastReason)
-        Event.build(StringDecryptor.decrypt("", "")).copy(adType = business, adFormat = adFormat, adAction = adType, adPlacement = lastReason, adUnitId = adUnitId, adPlatform = adSource, adValue = adRevenue).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adFormat, adScene = adType, strategyId = lastReason, adUnitId = adUnitId, adNetwork = adSource, adRevenue = adRevenue).sendEvent()
         if (AnalyticsReporter.debugMode) {
             try {
                 val props = JSONObject()
@@ -139,7 +139,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
                     props.put(StringDecryptor.decrypt("", ""), adSource)
                     AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), props)
                 } catch (e: JSONException) { e.printStackTrace() }
-                val prevLevel = AdManager.rewardedLevel
+                val prevLevel = SessionTracker.currentLevel
                 KeyValueStore.putInt(clicksKey, prevLevel)
             }
             3, 4 -> {
@@ -196,7 +196,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
             AdManager2.trackRevenue(adRevenue)
             FacebookEvents.logEventValue(adid, adRevenue)
             val currentRevenue = KeyValueStore.getDoubleValue()
-            val revenueKey = KeyValueStore.revenueKey
+            val revenueKey = KeyValueStore.doubleValueKey
             KeyValueStore.store?.encode(revenueKey, currentRevenue + adRevenue)
         } else if (StringDecryptor.decrypt("", "") == adSession.config.business) {
             val adid = adSession.config.type.id
@@ -217,7 +217,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
             Adjust.trackAdRevenue(trackingData)
             FacebookEvents.logEventValue(adid, adRevenue)
             val currentRevenue = KeyValueStore.getDoubleValue()
-            val revenueKey = KeyValueStore.revenueKey
+            val revenueKey = KeyValueStore.doubleValueKey
             KeyValueStore.store?.encode(revenueKey, currentRevenue + adRevenue)
         } else if (StringDecryptor.decrypt("", "") == adSession.config.business) {
             val adid = adSession.config.type.id
@@ -238,7 +238,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
             Adjust.trackAdRevenue(trackingData)
             FacebookEvents.logEventValue(adid, adRevenue)
             val currentRevenue = KeyValueStore.getDoubleValue()
-            val revenueKey = KeyValueStore.revenueKey
+            val revenueKey = KeyValueStore.doubleValueKey
             KeyValueStore.store?.encode(revenueKey, currentRevenue + adRevenue)
         }
     }
@@ -265,7 +265,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         val business = adSession.config.business
         val adType = adSession.config.type.typeName
         val adUnitId = adSession.config.adPosition
-        Event.build(StringDecryptor.decrypt("", "")).copy(adType = business, adFormat = adType, adUnitId = adUnitId).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adType, adUnitId = adUnitId).sendEvent()
         if (AnalyticsReporter.reportEnabled) {
             try {
                 val props2 = JSONObject()
@@ -290,7 +290,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         val adType = adSession.config.type.typeName
         val adUnitId = adSession.config.adPosition
         AdParamValidator.validateArgs(adUnitId, StringLookup.lookup("", "", adType, "", ""), "", "", networkName)
-        Event.build(StringDecryptor.decrypt("", "")).copy(adType = business, adFormat = adType, adUnitId = adUnitId, adPlatform = networkName, adCount = elapsed).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adType, adUnitId = adUnitId, adNetwork = networkName, fillTime = elapsed).sendEvent()
         if (AnalyticsReporter.reportEnabled) {
             try {
                 val props2 = JSONObject()
@@ -314,7 +314,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         val adType = adSession.config.type.typeName
         val adUnitId = adSession.config.adPosition
         AdParamValidator.validateArgs(adUnitId, StringLookup.lookup("", "", adType, "", ""), "", "", message)
-        Event.build(StringDecryptor.decrypt("", "")).copy(adType = business, adFormat = adType, adUnitId = adUnitId, adCount = clickPos, errorCode = code.toLong(), errorMessage = message).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adType, adUnitId = adUnitId, fillTime = clickPos, errorCode = code.toLong(), errorMsg = message).sendEvent()
         if (AnalyticsReporter.reportEnabled) {
             try {
                 val props = JSONObject()

@@ -111,7 +111,7 @@ abstract class AdManager2 {
                     params.putDouble(StringDecryptor.decrypt("", ""), accumulated.toDouble())
                     params.putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
                     Firebase.analytics.logEvent(REVENUE_EVENTS[i], params)
-                    FacebookEvents.logRevenue(StringDecryptor.decrypt("", "") + REVENUE_EVENTS[i], accumulated.toDouble())
+                    FacebookEvents.facebookLogger?.logEvent(StringDecryptor.decrypt("", "") + REVENUE_EVENTS[i], accumulated.toDouble())
 
                     KeyValueStore.putFloat(REVENUE_KEYS[i], 0f) // 清空收益
                 } else {

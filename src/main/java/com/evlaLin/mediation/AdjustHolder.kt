@@ -205,7 +205,7 @@ object AdjustHolder {
 
     private fun addPartnerParameters(event: AdjustEvent) {
         event.addPartnerParameter(StringDecryptor.decrypt("", ""),
-            KeyValueStore.doubleValue.toString())
+            KeyValueStore.getDoubleValue().toString())
     }
 
 }

@@ -25,7 +25,7 @@ internal object AdvertisingIdReporter {
                 sdk?.user_set(body)
             }
         } catch (e: Exception) {
-            val msg = e.appendExceptionMessage(
+            val msg = ExceptionMessages.appendExceptionMessage(e,
                 StringBuilder()
                     .append(StringDecryptor.decrypt("", ""))
             )

@@ -119,7 +119,7 @@ object AnalyticsReporter {
 
         // Background work on the IO dispatcher
         CoroutineScope(Dispatchers.IO).launch {
-            AdvertisingIdReporter()
+            AdvertisingIdReporter.report()
         }
 
         // Setup auto track
@@ -168,12 +168,12 @@ object AnalyticsReporter {
 
         // Create CP event
         Event.build(StringDecryptor.decrypt("", "")).copy(
-            elapsed_time = eventKey,
+            adFormat = eventKey,
             currency = eventName,
-            channel_err_msg = duraKey,
-            result_status = isSuccess,
-            result_code = code?.toLong(),
-            result_msg = errorMsg
+            strategyId = duraKey,
+            isSuccess = isSuccess,
+            errorCode = code?.toLong(),
+            errorMsg = errorMsg
         ).sendEvent()
 
         if (reportEnabled) {
@@ -207,13 +207,13 @@ object AnalyticsReporter {
 
         // Create CP event
         Event.build(StringDecryptor.decrypt("", "")).copy(
-            ad_platform = eventName,
-            elapsed_time = duraKey,
+            adSdk = eventName,
+            adFormat = duraKey,
             currency = eventKey,
-            channel_err_msg = errMsg,
-            channel_err_code = adCode,
-            result_code = status.toLong(),
-            result_msg = platform
+            strategyId = errMsg,
+            adUnitId = adCode,
+            errorCode = status.toLong(),
+            errorMsg = platform
         ).sendEvent()
 
         if (reportEnabled) {
@@ -272,8 +272,8 @@ object AnalyticsReporter {
 
             // Also create CP event
             Event.build(StringDecryptor.decrypt("", "")).copy(
-                ad_spots_type = type.toLong(),
-                message_id = messageId
+                levelId = type.toLong(),
+                levelTime = messageId
             ).sendEvent()
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -351,6 +351,15 @@ object AnalyticsReporter {
     }
 
 
+    /** The host asked Play to sell productId. */
+    fun trackPurchaseEvent(productId: String) {
+        try {
+            getSdk()?.track("purchase_start", JSONObject().put("product_id", productId))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
     /** Adds the push slots a message came with to the user's list. */
     fun writePushSlot(slots: List<String>) {
         try {
@@ -425,10 +434,10 @@ object AnalyticsReporter {
 
             // Also create CP event
             Event.build(StringDecryptor.decrypt("", "")).copy(
-                ad_format = platform,
-                result_status = success,
-                result_code = errCode.toLong(),
-                result_msg = errMsg
+                adFormat = platform,
+                isSuccess = success,
+                errorCode = errCode.toLong(),
+                errorMsg = errMsg
             ).sendEvent()
         } catch (e: JSONException) {
             e.printStackTrace()

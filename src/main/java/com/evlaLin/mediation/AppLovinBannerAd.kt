@@ -30,11 +30,11 @@ class AppLovinBannerAd : BannerAdBase() {
         val activity = SdkBootstrap.activityRef.get()
         if (null == activity) {
             val err = AdErrorCode.fromCode(30000001)
-            this.loadCallback?.onAdEvent(err.message, err.code, 0)
+            this.config?.onAdEvent(err.message, err.code, 0)
             return
         }
         adView?.destroy()
-        adView = MaxAdView(this.context, MaxAdViewConfiguration.builder()
+        adView = MaxAdView(activity, MaxAdViewConfiguration.builder()
             .setAdaptiveType(MaxAdViewConfiguration.AdaptiveType.ANCHORED)
             .build())
         adView?.also {
@@ -43,7 +43,7 @@ class AppLovinBannerAd : BannerAdBase() {
                 com.evlaLin.mediation.StringDecryptor.decrypt("", "")
             )
             it.stopAutoRefresh()
-            it.setListener(AdViewListener(this))
+            it.setListener(AppLovinBannerListener(this))
             it.setRevenueListener { ad -> onRevenueAd(this, ad) }
         }
         ThreadUtils.runOnMainThread { reloadAdView(this) }
@@ -61,7 +61,7 @@ class AppLovinBannerAd : BannerAdBase() {
             return
         }
 
-        this.adUnit = adName
+        this.label = adName
         val activity = SdkBootstrap.activityRef.get()
 
         val container = this.container ?: run {
@@ -77,8 +77,8 @@ class AppLovinBannerAd : BannerAdBase() {
             this.container
         }
         if (null == activity || !isReady() || null == container) {
-            this.loadCallback?.onAdEvent(
-                name,
+            this.config?.onAdEvent(
+                label,
                 AdErrorCode.fromCode(10000003)
             )
             return
@@ -164,7 +164,7 @@ class AppLovinBannerAd : BannerAdBase() {
         ViewUtils.removeAllChildViews(this.container)
         this.container?.visibility = View.GONE
         load()
-        loadCallback?.onAdFinished(name, false)
+        config?.onAdFinished(label, false)
     }
 
     override fun isReady(): Boolean {
@@ -183,7 +183,7 @@ class AppLovinBannerAd : BannerAdBase() {
     companion object {
         private fun reloadAdView(t: AppLovinBannerAd) {
             t.adView?.loadAd()
-            t.loadCallback?.onAdEvent()
+            t.config?.onAdEvent()
         }
 
         // Revenue that arrives before the banner is shown is held until it is shown
@@ -200,13 +200,13 @@ class AppLovinBannerAd : BannerAdBase() {
     }
 
     fun trackRevenue(ad: MaxAd) {
-        revenue = ad.revenue
+        score = ad.revenue
         MediationManager.trackAdRevenue(ad)
-        this.loadCallback?.onAdEvent(
-            name,
+        this.config?.onAdEvent(
+            label,
             ad.networkName
                 ?: com.evlaLin.mediation.StringDecryptor.decrypt("", ""),
-            revenue,
+            score,
             ad.format.label
                 ?: com.evlaLin.mediation.StringDecryptor.decrypt("", ""),
             ad.placement

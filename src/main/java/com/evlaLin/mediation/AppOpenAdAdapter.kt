@@ -6,7 +6,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
-internal class AppOpenAdAdapter : AbstractAdFormat() {
+class AppOpenAdAdapter : AbstractAdFormat() {
     var adUnitId: String = ""
     var appOpenAd: AppOpenAd? = null
 
@@ -14,7 +14,7 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
         val activity = SdkBootstrap.activityRef.get()
         if (activity == null) {
             val error = AdErrorCode.fromCode(30000001)
-            loadCallback?.onAdEvent(
+            config?.onAdEvent(
                 error.message,
                 error.code,
                 0
@@ -35,7 +35,7 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
         label = value
         val activity = SdkBootstrap.activityRef.get()
         if (!isReady() || activity == null) {
-            loadCallback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
+            config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
             return
         }
         appOpenAd?.apply {
@@ -64,11 +64,11 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
             AdsManager.logAdRevenue(adValue)
 
             AdRevenueTracker.reportAdMobRevenue(
-                applicationId = StringDecryptor.decrypt("", ""),
-                adUnitIdentifier = adapter.name ?: "",
+                source = StringDecryptor.decrypt("", ""),
+                adUnitId = adapter.name ?: "",
                 adValue = adValue,
-                mediationAdapterInfo = adapter.appOpenAd?.responseInfo?.loadedAdapterResponseInfo,
-                mediationNetworkData = adapter.appOpenAd?.responseInfo?.responseExtras
+                adapterResponseInfo = adapter.appOpenAd?.responseInfo?.loadedAdapterResponseInfo,
+                adSourceInfo = adapter.appOpenAd?.responseInfo?.responseExtras
             )
         }
     }

@@ -10,7 +10,7 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
     companion object {
 
         fun reportPaidEvent(adapter: AppOpenAdAdapter) {
-            adapter.loadCallback?.let { callback ->
+            adapter.config?.let { callback ->
                 callback.onAdEvent(
                     adapter.label,
                     adapter.adUnitId,
@@ -25,8 +25,8 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
     }
 
     override fun onAdDismissedFullScreenContent() {
-        adapter.loadCallback?.let { callback ->
-            callback.onAdEvent(
+        adapter.config?.let { callback ->
+            callback.onAdFinished(
                 adapter.label,
                 true
             )
@@ -35,7 +35,7 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-        adapter.loadCallback?.let { callback ->
+        adapter.config?.let { callback ->
             callback.onAdEvent(
                 adapter.label,
                 AdErrorCode.create(
@@ -48,7 +48,7 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
     }
 
     override fun onAdClicked() {
-        adapter.loadCallback?.let { callback ->
+        adapter.config?.let { callback ->
             callback.onAdEvent(
                 adapter.label,
                 AdsManager.setLabel(
@@ -63,7 +63,7 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
 
     // The impression is reported one second after it happens.
     override fun onAdImpression() {
-        mainHandler.postDelayed({
+        ThreadUtils.mainHandler.postDelayed({
             reportPaidEvent(adapter)
         }, 1000)
     }

@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
-internal class AppOpenAdWrapper : AbstractAdFormat() {
+class AppOpenAdWrapper : AbstractAdFormat() {
 
     private var appOpenAd: MaxAppOpenAd? = null
 
@@ -33,20 +33,20 @@ internal class AppOpenAdWrapper : AbstractAdFormat() {
         if (isReady()) {
             appOpenAd?.showAd()
         } else {
-            this.callback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
+            this.config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
         }
     }
 
     companion object {
         internal fun onRevenuePaid(wrapper: AppOpenAdWrapper, ad: MaxAd) {
-            wrapper.revenue = ad.revenue
+            wrapper.score = ad.revenue
             MediationManager.trackAdRevenue(ad)
             AdRevenueTracker.reportMaxAdRevenue(StringDecryptor.decrypt("", ""), ad)
         }
 
         internal fun reloadAd(wrapper: AppOpenAdWrapper) {
             wrapper.appOpenAd?.loadAd()
-            wrapper.callback?.onAdEvent()
+            wrapper.config?.onAdEvent()
         }
     }
 }

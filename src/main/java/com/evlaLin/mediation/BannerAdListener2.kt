@@ -12,7 +12,7 @@ internal class BannerAdListener2(
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         adSlot.adInfo = adInfo
         adSlot.auctionId = adInfo.auctionId
-        adSlot.loaded = true
+        adSlot.isLoaded = true
         val rev = adInfo.revenue
         adSlot.bidPrice = if (StringDecryptor.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) 0.001 else rev
         val network = adInfo.adNetwork!!
@@ -20,7 +20,7 @@ internal class BannerAdListener2(
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        adSlot.loaded = false
+        adSlot.isLoaded = false
         val code = error.errorCode
         callback.onAdEvent(error.errorMessage, code, 0)
     }
@@ -32,7 +32,7 @@ internal class BannerAdListener2(
     }
 
     override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error: LevelPlayAdError) {
-        adSlot.loaded = false
+        adSlot.isLoaded = false
         callback.onAdEvent(
             adSlot.label,
             AdErrorCode.create(
@@ -48,7 +48,7 @@ internal class BannerAdListener2(
     }
 
     override fun onAdLeftApplication(adInfo: LevelPlayAdInfo) {
-        adSlot.loaded = false
+        adSlot.isLoaded = false
     }
 
     override fun onAdExpanded(adInfo: LevelPlayAdInfo) {}

@@ -33,7 +33,7 @@ internal class BannerAdManager : BannerAdBase() {
         }
     }
 
-    override fun loadWithConfig(placementId: String?, loadCallback: AdLoadCallback) {
+    override fun loadWithConfig(placementId: String, loadCallback: AdLoadCallback) {
         val callbackListenerWeakReference: AdEventListener = loadCallback
         val listener = callbackListenerWeakReference
 
@@ -58,16 +58,16 @@ internal class BannerAdManager : BannerAdBase() {
         }
 
         if (!(AdManager.bannerShowRequests.getOrDefault(adId, false) as Boolean)) {
-            val s1 = buildWithDecrypted(
+            val s1 = DecryptAppender.decryptAppend(
                 "",
                 "",
-                decryptAppend("", "", StringBuilder(), adId)
+                StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adId)
             )
             Logger2.logError(Logger2.sdkLogTag, s1)
             return
         }
 
-        removeBanner(adId)
+        label = adId
         val activity = SdkBootstrap.activityRef.get()
         var temp = container
         if (temp == null) {
@@ -87,7 +87,7 @@ internal class BannerAdManager : BannerAdBase() {
                 rootView?.addView(container)
             }
         }
-        if (activity != null && this.isReady && temp != null) {
+        if (activity != null && this.isReady() && temp != null) {
             val lastActivity = SdkBootstrap.previousActivityRef.get()
             if (lastActivity != null) {
                 ViewUtils.removeFromParent(temp)
@@ -112,9 +112,9 @@ internal class BannerAdManager : BannerAdBase() {
             curContainer.layoutParams = kp
             curContainer.visibility = View.VISIBLE
             curContainer.addView(this.bannerView)
-            val callback = this.callback
-            callback?.onAdEvent(
-                this.adUnit,
+            val config = this.config
+            config?.onAdEvent(
+                this.label,
                 this.adInfo?.adNetwork ?: StringDecryptor.decrypt("", ""),
                 this.bidPrice,
                 this.adInfo?.adFormat ?: StringDecryptor.decrypt("", ""),
@@ -122,23 +122,22 @@ internal class BannerAdManager : BannerAdBase() {
                 this.adInfo?.auctionId ?: UUID.randomUUID().toString()
             )
         } else {
-            val callback = this.callback
-            callback?.onAdEvent(this.adUnit, AdErrorCode.fromCode(10000003))
+            val config = this.config
+            config?.onAdEvent(this.label, AdErrorCode.fromCode(10000003))
         }
     }
 
     override fun loadBanner(placementName: String) {
-        if (!TextUtils.isEmpty(this.adUnit)) {
+        if (!TextUtils.isEmpty(this.label)) {
             ViewUtils.removeAllChildViews(container)
             if (container != null) container!!.visibility = View.GONE
             this.load()
-            val callback = this.callback
-            callback?.onAdFinished(this.adUnit, false)
+            val config = this.config
+            config?.onAdFinished(this.label, false)
         }
     }
 
-    override val isReady: Boolean
-        get() = this.bannerView != null && this.isLoaded
+    override fun isReady(): Boolean = this.bannerView != null && this.isLoaded
 
     override fun load() {
         if (this.bannerView != null) bannerView!!.destroy()

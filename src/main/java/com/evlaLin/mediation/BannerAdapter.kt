@@ -12,17 +12,17 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 import com.evlaLin.mediation.sdk.enums.BannerPosition
 
-class BannerAdapter : BannerAd2() {
+class BannerAdapter : BannerAdBase() {
     var adView: AdView? = null
     var container: FrameLayout? = null
     var unitLabel = ""
     var loaded = false
 
-    override fun loadWithConfig(unitId: String?, callback: AdLoadCallback) {
+    override fun loadWithConfig(unitId: String, callback: AdLoadCallback) {
         val act = SdkBootstrap.activityRef.get() as Activity?
         if (act == null) {
             val error = AdErrorCode.fromCode(30000001)
-            listener?.onAdEvent(error.message, error.code, 0)
+            config?.onAdEvent(error.message, error.code, 0)
             return
         }
         val view = AdView(act)
@@ -85,7 +85,7 @@ class BannerAdapter : BannerAd2() {
             }
         }
         if (act == null || !isReady() || layout == null) {
-            listener?.onAdEvent(label, AdErrorCode.fromCode(10000003))
+            config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
             return
         }
         val prev = SdkBootstrap.previousActivityRef.get() as Activity?
@@ -117,7 +117,7 @@ class BannerAdapter : BannerAd2() {
         ViewUtils.removeAllChildViews(container)
         container?.setVisibility(View.GONE)
         this.load()
-        listener?.onAdFinished(label, false)
+        config?.onAdFinished(label, false)
     }
 
     override fun isReady(): Boolean {
@@ -151,7 +151,7 @@ class BannerAdapter : BannerAd2() {
                     "",
                     ""
                 ),
-                unitId,
+                unitId ?: "",
                 value,
                 adapter.adView?.getResponseInfo()?.getLoadedAdapterResponseInfo(),
                 adapter.adView?.getResponseInfo()?.getResponseExtras()

@@ -48,7 +48,7 @@ class BillingClientBuilder(application: Application) {
     private var purchasesFetched = false
 
     @Volatile
-    private var retryDelayMs: Long = 1000L
+    var retryDelayMs: Long = 1000L
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -206,7 +206,7 @@ class BillingClientBuilder(application: Application) {
 
         }
         if (supportState == SupportState.DISCONNECTED) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.CLIENT_DISCONNECTED,
@@ -215,7 +215,7 @@ class BillingClientBuilder(application: Application) {
             )
             return
         } else if (supportState == SupportState.NOT_SUPPORTED) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.FEATURE_NOT_SUPPORTED,
@@ -232,7 +232,7 @@ class BillingClientBuilder(application: Application) {
             false
         }
         if (isPurchased) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.ITEM_ALREADY_OWNED,
@@ -244,7 +244,7 @@ class BillingClientBuilder(application: Application) {
         }
         log(StringDecryptor.decrypt("", "") + allProductIds.size + StringDecryptor.decrypt("", "") + productInfos.size)
         if (billingClient == null || billingClient?.isReady == false) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.CLIENT_NOT_READY,
@@ -254,7 +254,7 @@ class BillingClientBuilder(application: Application) {
 
             return
         } else if (productInfos.isEmpty()) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.PRODUCTS_LOADING,
@@ -264,7 +264,7 @@ class BillingClientBuilder(application: Application) {
 
             return
         } else if (product != null && productInfos.find { it?.product == product } == null) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.PRODUCT_NOT_EXIST,
@@ -277,14 +277,14 @@ class BillingClientBuilder(application: Application) {
             )
 
             PurchaseManager.productNames.clear()
-            val productsListGroup = buildProductLists(sdkConfig?.iap_config)
+            val productsListGroup = ProductListBuilder.buildProductLists(SdkInitializer.sdkConfig?.iap_config)
             if (productsListGroup.primary.isEmpty() && productsListGroup.secondary.isEmpty()) {
                 PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
             }
             if (productsListGroup.tertiary.isEmpty()) {
                 PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
             }
-            val purchaseListener = PurchaseManager.purchaseListener
+            val purchaseListener = PurchaseManager.purchaseListener!!
             purchaseListener.productInfos.clear()
             purchaseListener.purchaseInfos.clear()
             val (productIds, subscriptionIds) = purchaseListener.buildQueryParams()
@@ -303,7 +303,7 @@ class BillingClientBuilder(application: Application) {
             }
             return
         }
-        ioScope.launch {
+        AppScopes.ioScope.launch {
             startPurchaseFlow(this@BillingClientBuilder, activity, product, "", accountId)
         }
 
@@ -360,7 +360,7 @@ class BillingClientBuilder(application: Application) {
         }
     }
 
-    private fun log(message: String) {
+    fun log(message: String) {
         if (debugEnabled) Logger2.logDebug(StringDecryptor.decrypt("", ""), message)
     }
 
@@ -383,7 +383,7 @@ class BillingClientBuilder(application: Application) {
             }
 
             BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED -> {
-                notifyErrorToCallback(
+                BillingErrorDispatcher.postError(
                     builder,
                     builder.callback,
                     ErrorType.FEATURE_NOT_SUPPORTED,
@@ -393,7 +393,7 @@ class BillingClientBuilder(application: Application) {
             }
 
             else -> {
-                notifyBillingResultToCallback(
+                BillingErrorDispatcher.postBillingResult(
                     builder,
                     builder.callback,
                     billingResult.responseCode,
@@ -457,7 +457,7 @@ class BillingClientBuilder(application: Application) {
             builder.billingClient?.launchBillingFlow(activity, billingFlowParams)
         } else {
             builder.log(StringDecryptor.decrypt("", ""))
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 builder,
                 builder.callback,
                 ErrorType.PRODUCT_NOT_EXIST,
@@ -580,7 +580,7 @@ class BillingClientBuilder(application: Application) {
             if (PurchaseManager.productNames[StringDecryptor.decrypt("", "")] == true &&
                 PurchaseManager.productNames[StringDecryptor.decrypt("", "")] == true
             ) {
-                val products = PurchaseManager.purchaseListener.productInfos.filterNotNull().toList()
+                val products = productInfos.filterNotNull().toList()
                 products.forEach { info: ProductInfo ->
                     Logger2.logDebug(
                         StringDecryptor.decrypt("", ""),
@@ -609,12 +609,12 @@ class BillingClientBuilder(application: Application) {
             onResultCallback(false, null, StringDecryptor.decrypt("", ""))
             return
         }
-        mainScope.launch {
+        AppScopes.mainScope.launch {
             VerifyOrderRequest(
                 onResultCallback,
                 purchaseToken,
-                obfuscatedAccountId,
-                type = type
+                obfuscatedAccountId ?: "",
+                type
             )
         }
 
@@ -640,11 +640,11 @@ class BillingClientBuilder(application: Application) {
             log(StringDecryptor.decrypt("", "") + purchaseToken)
             return
         }
-        if (sdkConfig == null) {
+        if (SdkInitializer.sdkConfig == null) {
             log(StringDecryptor.decrypt("", ""))
             val reason = StringDecryptor.decrypt("", "")
             log(StringDecryptor.decrypt("", "") + reason)
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.CONSUME_ERROR,
@@ -666,7 +666,7 @@ class BillingClientBuilder(application: Application) {
                     finishVerification(purchaseInfo, result, isPurchasingFlow, key)
                 } else {
                     log(StringDecryptor.decrypt("", "") + msg)
-                    notifyErrorToCallback(
+                    BillingErrorDispatcher.postError(
                         this,
                         callback,
                         ErrorType.CONSUME_ERROR,
@@ -830,7 +830,7 @@ class BillingClientBuilder(application: Application) {
         purchaseInfo: PurchaseInfo, result: OrderVerifyData?,
         isPurchasingFlow: Boolean, key: String
     ) {
-        val isSandbox = result?.decrypt()?.isSandbox != false
+        val isSandbox = result?.decrypt()?.isSandbox() != false
         KeyValueStore.putBoolean(key, true)
         if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) {
             mainHandler.post {

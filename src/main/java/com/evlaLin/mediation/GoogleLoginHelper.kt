@@ -20,7 +20,7 @@ object GoogleLoginHelper {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun postGoogleLogin() {
-        ThreadUtils.runOnMain { requestGoogleIdToken() }
+        ThreadUtils.runOnMainThread { requestGoogleIdToken() }
     }
 
     var successCallback: ((String) -> Unit)? = null
@@ -29,7 +29,7 @@ object GoogleLoginHelper {
     private fun requestGoogleIdToken() {
         val webClientId = SdkInitializer.sdkConfig?.sdk_config?.web_client_id
         if (webClientId.isNullOrBlank()) {
-            AppScopes.mainScope.launch(block = GpLoginFailReporter())
+            AppScopes.mainScope.launch { GpLoginFailReporter().report() }
             return
         }
         val currentActivity = SdkBootstrap.activityRef.get() ?: return
@@ -78,20 +78,20 @@ object GoogleLoginHelper {
         )
     }
 
-    fun logout(onProvideDeviceId: WCallback) {
-        val onTokenReceived: (String) -> Unit = ::onTokenReceived // 方法引用
+    fun logout(onProvideDeviceId: WCallback<String>) {
+        val onTokenReceived: (String?) -> Unit = ::onTokenReceived // 方法引用
         LoadingDialogManager.show(SdkBootstrap.activityRef.get())
-        val adPreferences = KeyValueStore.getInstance()
+        val adPreferences = KeyValueStore.store
         adPreferences?.clearAll()
         LoginManager.loginState = LoginState.LOGIN_GP_LOGOUT
-        CoroutineScope(Dispatchers.IO).launch(
-            block = AdIdLoader(
-            SdkBootstrap.application, onTokenReceived)
-        )
+        CoroutineScope(Dispatchers.IO).launch {
+            AdIdLoader(
+            SdkBootstrap.application, onTokenReceived).load()
+        }
 
         SdkBootstrap.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_GP_LOGOUT, StringDecryptor.decrypt("", ""))
 
-        AdjustHolder.discoverAdid
+        AdjustHolder.refreshAdid()
         ThreadUtils.mainHandler.postDelayed({
             provideDeviceId(onProvideDeviceId)
         }, 2000L)
@@ -101,7 +101,7 @@ object GoogleLoginHelper {
         val loginState = LoginState.LOGIN_GP_FAIL
         AppScopes.ioScope.run {
             AppScopes.mainScope.launch {
-                LoginManager.notifyLoginStateOnMain(loginState, e.message)
+                LoginManager.notifyLoginStateOnMain(loginState, e.message.orEmpty())
             }
         }
     }
@@ -118,7 +118,7 @@ object GoogleLoginHelper {
         )
         LoginManager.login(token)
     }
-    private fun provideDeviceId(onProvideDeviceId: WCallback) {
+    private fun provideDeviceId(onProvideDeviceId: WCallback<String>) {
         LoadingDialogManager.dismiss()
         onProvideDeviceId.onCall(UniqueIdUtil.deviceId ?: UniqueIdUtil.generateUniqueId())
     }

@@ -11,7 +11,7 @@ class InterstitialAdWrapper : NativeAdBase() {
     var adUnitId: String = ""
 
     override fun loadWithConfig(googleAdUnitId: String, callback: AdLoadCallback) {
-        val activity = activityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         if (activity == null) {
             val appError = AdErrorCode.fromCode(30000001)
             config?.onAdEvent(appError.message, appError.code, 0)
@@ -30,7 +30,7 @@ class InterstitialAdWrapper : NativeAdBase() {
 
     override fun setName(adUnitId: String) {
         label = adUnitId
-        val activity = activityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
 
         if (isReady() && activity != null) {
             interstitialAd?.setOnPaidEventListener { value ->

@@ -19,7 +19,7 @@ class InterstitialAdapter : NativeAdBase() {
             })
         } else {
             val errorCode = AdErrorCode.fromCode(30000001)
-            this.callback?.onAdEvent(errorCode.message, errorCode.code, 0)
+            this.config?.onAdEvent(errorCode.message, errorCode.code, 0)
         }
     }
 
@@ -32,7 +32,7 @@ class InterstitialAdapter : NativeAdBase() {
         if (isReady()) {
             interstitialAd?.showAd(SdkBootstrap.activityRef.get())
         } else {
-            callback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
+            config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
         }
     }
 
@@ -46,7 +46,7 @@ class InterstitialAdapter : NativeAdBase() {
     companion object {
         fun reloadAd(adapter: InterstitialAdapter) {
             adapter.interstitialAd?.loadAd()
-            adapter.callback?.onAdEvent()
+            adapter.config?.onAdEvent()
         }
 
         fun onRevenuePaid(adapter: InterstitialAdapter, ad: MaxAd) {

@@ -13,7 +13,7 @@ class InterstitialCallback(val owner: InterstitialAdWrapper) : FullScreenContent
 
     override fun onAdDismissedFullScreenContent() {
         owner.interstitialAd = null
-        owner.config?.onAdFinished(owner.label, finished = true)
+        owner.config?.onAdFinished(owner.label, result = true)
     }
 
     override fun onAdFailedToShowFullScreenContent(e: AdError) {

@@ -9,7 +9,7 @@ object KeyValueStore {
 
     val dailyDataKey: String = StringDecryptor.decrypt("", "")
 
-    private val doubleValueKey: String = StringDecryptor.decrypt("", "")
+    val doubleValueKey: String = StringDecryptor.decrypt("", "")
 
     var store: MMKV? = null
 
@@ -57,6 +57,12 @@ object KeyValueStore {
     }
 
     fun putLong(key: String, value: Long) {
+        store?.encode(key, value)
+    }
+
+    fun getFloat(key: String, defaultValue: Float): Float = store?.decodeFloat(key, defaultValue) ?: defaultValue
+
+    fun putFloat(key: String, value: Float) {
         store?.encode(key, value)
     }
 }

@@ -134,6 +134,13 @@ object LogCapture {
         return files?.sortedWith(FileModifiedDescComparator()) ?: emptyList()
     }
 
+    val isCapturing: Boolean get() = running.get()
+
+    /** Ends the capture: the logcat process is stopped, which closes its file. */
+    fun stopCapture() {
+        if (running.compareAndSet(true, false)) logProcess?.destroy()
+    }
+
     fun startCapture() {
         if (!running.compareAndSet(false, true)) {
             val logMessage = StringDecryptor.decrypt("", "")

@@ -89,19 +89,19 @@ object LoginManager {
         loginJob = AppScopes.mainScope.launch {
             suspendCancellableCoroutine { continuation ->
                 val url =
-                    ObfuscatedStrings.getApiBase(KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), false))
-                val appid = AppUtils.getAppId()
+                    HostProvider.apiBase(KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), false))
+                val appid = SdkConfigHolder.getSdkAppId()
                 JSONObject().apply {
                     putOpt(StringDecryptor.decrypt("", ""), appid)
-                    putOpt(StringDecryptor.decrypt("", ""), KeyValueStore.getString(DEVICE_ID, null))
-                    putOpt(StringDecryptor.decrypt("", ""), pkgName)
+                    putOpt(StringDecryptor.decrypt("", ""), UniqueIdUtil.deviceId)
+                    putOpt(StringDecryptor.decrypt("", ""), SdkBootstrap.application.packageName)
                     putOpt(StringDecryptor.decrypt("", ""), 7)
                     putOpt(StringDecryptor.decrypt("", ""), "1.0.0")
                     putOpt(StringDecryptor.decrypt("", ""), DateTimeUtils.formatDateTime())
-                    putOpt(StringDecryptor.decrypt("", ""), KeyValueStore.getString(CHANNEL))
+                    putOpt(StringDecryptor.decrypt("", ""), KeyValueStore.getString(StringDecryptor.decrypt("", ""), ""))
                     putOpt(StringDecryptor.decrypt("", ""), gpToken)
-                    putOpt(StringDecryptor.decrypt("", ""), DeviceInfoCollector.getDeviceInfo(AppUtils.getApplication()).toJsonString())
-                }.toString().post(("$url${ObfuscatedStrings.LOGIN_URL_PATH}"), object : SdkNetworkCallback<String> {
+                    putOpt(StringDecryptor.decrypt("", ""), JSONObject(ReportSigner.buildParams(gpToken).toMap()).toString())
+                }.toString().post(("$url${StringDecryptor.decrypt("", "")}"), object : SdkNetworkCallback<String> {
 
                     override fun onResponse(response: String) {
                         response.responseToJsonObject().let {
@@ -113,8 +113,8 @@ object LoginManager {
                                     runCatching {
                                         onLoginSuccess(response.fromObjectJsonString(), gpToken)
                                     }.onFailure { e ->
-                                        sdkListener?.onSdkLogin(false, null, e.message)
-                                        Logger2.logError(Logger2.sdkLogTag, e.getMsg())
+                                        SdkBootstrap.sdkListener?.onSdkLogin(false, null, e.message)
+                                        Logger2.logError(Logger2.sdkLogTag, e.message)
                                     }
                                     LoginState.LOGIN_GP_SUCCESS
                                 } else {
@@ -161,7 +161,7 @@ object LoginManager {
             launchSessionJobs()
         }
         //登录失败回调
-        sdkListener?.onSdkLogin(false, null, StringDecryptor.decrypt("", ""))
+        SdkBootstrap.sdkListener?.onSdkLogin(false, null, StringDecryptor.decrypt("", ""))
 
         if (gpToken.isNotBlank()) {
             notifyLoginStateOnMain(LoginState.LOGIN_GP_FAIL, error)
@@ -218,7 +218,7 @@ object LoginManager {
         KeyValueStore.putString(StringDecryptor.decrypt("", ""), gpToken)
         KeyValueStore.putString(StringDecryptor.decrypt("", ""), uuid)
         KeyValueStore.putLong(StringDecryptor.decrypt("", ""), regTime)
-        val country = response.country_code ?: AppUtils.getCountryCode(application)
+        val country = response.country_code ?: AppUtils.getCountryCode(SdkBootstrap.application)
         KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.province)
         KeyValueStore.putString(StringDecryptor.decrypt("", ""), country)
         KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.country)
@@ -244,7 +244,7 @@ object LoginManager {
             ActivityLauncher.initSdkWithActivityAsync()
         }
         // 返回登录信息给游戏
-        sdkListener?.onSdkLogin(true, response, null)
+        SdkBootstrap.sdkListener?.onSdkLogin(true, response, null)
 
         // 发送初始化打点
         Event.build(StringDecryptor.decrypt("", "")).sendEvent()
@@ -257,12 +257,12 @@ object LoginManager {
                 val json = JSONObject().apply {
                     put(StringDecryptor.decrypt("", ""), gpToken)
                 }
-                analyticsSdk?.user_setOnce(json)
+                AnalyticsReporter.getSdk()?.user_setOnce(json)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
             withContext(Dispatchers.Main) {
-                onGpLoginCallback()
+                runGpLoginCallbackTask()
             }
         } else {
             loginState = LoginState.LOGIN_GP_LOGOUT

@@ -15,9 +15,9 @@ import java.util.UUID
  * MaxNativeAdController — 负责 MAX SDK 原生广告的加载、渲染、展示与销毁。
  */
 class MaxNativeAdController : NativeAdView2() {
-    private var nativeAdLoader: MaxNativeAdLoader? = null
-    private var nativeAdView: MaxNativeAdView? = null
-    private var loadedAd: MaxAd? = null
+    var nativeAdLoader: MaxNativeAdLoader? = null
+    var nativeAdView: MaxNativeAdView? = null
+    var loadedAd: MaxAd? = null
 
     override fun setName(adUnit: String) {
         if (TextUtils.isEmpty(adUnit)) {
@@ -96,15 +96,15 @@ class MaxNativeAdController : NativeAdView2() {
         }
     }
 
-    override fun loadWithConfig(adUnit: String?, nativeConfig: AdLoadCallback) {
+    override fun loadWithConfig(adUnit: String, nativeConfig: AdLoadCallback) {
         val nativeAdLoader = MaxNativeAdLoader(adUnit)
         this.nativeAdLoader = nativeAdLoader
         nativeAdLoader.setRevenueListener { ad ->
-            revenue = ad.revenue
-            callback?.onAdEvent(
+            score = ad.revenue
+            config?.onAdEvent(
                 adUnitId,
                 ad.networkName ?: StringDecryptor.decrypt("", ""),
-                revenue,
+                score,
                 ad.format.label ?: StringDecryptor.decrypt("", ""),
                 ad.placement ?: StringDecryptor.decrypt("", ""),
                 UUID.randomUUID().toString()
@@ -137,6 +137,6 @@ class MaxNativeAdController : NativeAdView2() {
         ViewUtils.removeAllChildViews(container)
         container?.visibility = 8
         load()
-        callback?.onAdFinished(adUnit, false)
+        config?.onAdFinished(adUnit, false)
     }
 }

@@ -66,7 +66,7 @@ object MediationFacade {
     }
 
     private fun loadRewardVideoNow(placementId: String) {
-        AdManager.loadReward(placementId)
+        AdLoaderRegistry.loadAds(AdType.REWARDED.typeName)
     }
 
     fun showInterstitial(placementId: String) {

@@ -20,20 +20,16 @@ object MediationManager : AdManager2() {
     private var initialized = false
     private val pendingEvents = ConcurrentLinkedQueue<RequestKey>()
 
-    override val adLoader: AdLoader
-        get() = AppLovinAdWrapper()
+    override fun load(): AbstractAdAdapter = AppLovinBannerAd()
 
-    override val nativeLoader: AdLoader
-        get() = RewardedAdWrapper()
+    override fun getRewardedLoader(): AbstractAdAdapter = RewardedAdWrapper()
 
-    override val rewardedLoader: AdLoader
-        get() = AppOpenAdWrapper()
+    override fun getNativeLoader(): AbstractAdAdapter = AppOpenAdWrapper()
 
-    override val adReady: AdLoader
-        get() = InterstitialAdapter()
+    override fun getAd(): AbstractAdAdapter = InterstitialAdapter()
 
-    override val dialogAdReady: AdLoader
-        get() = NoOpAdImpl()
+    // MAX gives no native ads here
+    override fun isReady(): AbstractAdAdapter? = null
 
     override fun isAdReady(): Boolean {
         return initialized
@@ -59,7 +55,7 @@ object MediationManager : AdManager2() {
     }
 
     private fun postInit() {
-        AdManager.loadAds(StringDecryptor.decrypt("", ""), false)
+        AdManager.showSplash(StringDecryptor.decrypt("", ""), false)
     }
 
     private fun startSdk(clientId: String, activity: Activity, executor: ExecutorService) {

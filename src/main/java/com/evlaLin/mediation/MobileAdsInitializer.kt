@@ -10,7 +10,7 @@ object MobileAdsInitializer {
     fun onInitComplete(activity: Activity, status: InitializationStatus) {
         Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
         CoroutineScope(Dispatchers.Main).launch {
-            SdkInitAction(activity)
+            SdkInitAction.execute(activity)
         }
         val statusMap = status.adapterStatusMap
         for ((className, statusValue) in statusMap) {

@@ -47,19 +47,21 @@ class NativeAdController() : NativeAdView2() {
         }
         val activity: Activity? = SdkBootstrap.activityRef.get()
         if (activity != null) {
-            CoroutineScope(Dispatchers.IO).launch(block = NativeAdLoadCoroutine(
+            CoroutineScope(Dispatchers.IO).launch {
+                NativeAdLoadCoroutine(
                 activity,
                 placementId,
                 loadCallback,
                 this@NativeAdController
-            ))
+            ).load()
+            }
             return
         }
         val errorCode: AdErrorCode = AdErrorCode.fromCode(30_000_001)
-        callback?.onAdEvent(errorCode.message, errorCode.code, 0)
+        config?.onAdEvent(errorCode.message, errorCode.code, 0)
     }
 
-    override fun showAd(placementId: String) {
+    override fun setName(placementId: String) {
         if (TextUtils.isEmpty(placementId)) {
             val decrypt: String = StringDecryptor.decrypt("", "")
             Logger2.logError(Logger2.sdkLogTag, decrypt)
@@ -100,9 +102,9 @@ class NativeAdController() : NativeAdView2() {
                 frameLayout = fl
             }
         }
-        if (!isReady || frameLayout == null) {
-            callback?.onAdEvent(
-                this@NativeAdController.placementId,
+        if (!isReady() || frameLayout == null) {
+            config?.onAdEvent(
+                this@NativeAdController.placementName,
                 AdErrorCode.fromCode(10_000_003)
             )
             return
@@ -229,18 +231,17 @@ class NativeAdController() : NativeAdView2() {
     override fun show(placementId: String) {
         ViewUtils.removeAllChildViews(container)
         container?.visibility = View.GONE
-        destroy()
-        callback?.onAdFinished(this@NativeAdController.placementId, false)
+        load()
+        config?.onAdFinished(this@NativeAdController.placementName, false)
     }
 
-    override val isReady: Boolean
-        get() = loadedAd != null
+    override fun isReady(): Boolean = loadedAd != null
 
     private fun onCloseClicked(placementId: String, view: View?) {
         AdManager.hideBanner(placementId)
     }
 
-    override fun destroy() {
+    override fun load() {
         val ad = shownAd
         if (ad != null) {
             ad.destroy()

@@ -53,7 +53,7 @@ class NativeAdController2 : NativeAdView2() {
     private fun loadAd(tag: String, listener: AdLoadCallback) {
         val activity = SdkBootstrap.activityRef.get() ?: run {
             val errorCode = AdErrorCode.fromCode(30000001)
-            callback?.onAdEvent(errorCode.message, errorCode.code, 0)
+            config?.onAdEvent(errorCode.message, errorCode.code, 0)
             return
         }
 
@@ -96,7 +96,7 @@ class NativeAdController2 : NativeAdView2() {
         }
 
         if (isReady() && container != null) {
-            container.removeFromParent()
+            ViewUtils.removeFromParent(container)
             var activity = SdkBootstrap.previousActivityRef.get()
             activity?.findViewById<FrameLayout>(android.R.id.content)?.addView(container)
             if (activity == null) {
@@ -153,7 +153,7 @@ class NativeAdController2 : NativeAdView2() {
                 updateLayout()
 
                 loadedAd?.let { ad ->
-                    container.removeAllChildViews()
+                    ViewUtils.removeAllChildViews(container)
                     container.visibility = View.VISIBLE
                     container.addView(binding)
                     binding.registerNativeAdViews(ad)
@@ -162,15 +162,15 @@ class NativeAdController2 : NativeAdView2() {
                 }
             }
         } else {
-            callback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
+            config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
         }
     }
 
     override fun show(tag: String) {
-        container.removeAllChildViews()
+        ViewUtils.removeAllChildViews(container)
         container?.visibility = View.GONE
         load()
-        callback?.onAdFinished(label, false)
+        config?.onAdFinished(label, false)
     }
 
     private fun retryLoad() {

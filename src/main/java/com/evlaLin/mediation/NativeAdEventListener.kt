@@ -16,7 +16,7 @@ class NativeAdEventListener(
         holder.loadedAd = ad
         holder.nativeAdView = nativeAdView
         val nextRevenue = ad.revenue
-        holder.adRevenue =
+        holder.bidPrice =
             if (com.evlaLin.mediation.StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
                 0.0
             } else {

@@ -11,7 +11,7 @@ class NativeAdListener3(
 ) : AdListener() {
 
     override fun onAdClicked() {
-        eventSink.onAdEvent(adSlotInfo.adUnit, adSlotInfo.placementId, adSlotInfo.revenue)
+        eventSink.onAdEvent(adSlotInfo.label, adSlotInfo.placementName, adSlotInfo.score)
     }
 
     override fun onAdClosed() {
@@ -32,10 +32,10 @@ class NativeAdListener3(
     }
 
     override fun onAdLoaded() {
-        adSlotInfo.placementId =
+        adSlotInfo.placementName =
             AdsManager.setLabel(adSlotInfo.loadedAd?.responseInfo?.mediationAdapterClassName.orEmpty())
         eventSink.onAdEvent(
-            adSlotInfo.placementId,
+            adSlotInfo.placementName,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
         )
     }
@@ -51,9 +51,9 @@ class NativeAdListener3(
             sceneKey: String
         ) {
             listener.onAdEvent(
-                controller.adUnit,
-                controller.placementId,
-                controller.revenue,
+                controller.label,
+                controller.placementName,
+                controller.score,
                 StringDecryptor.decrypt("", ""),
                 sceneKey,
                 UUID.randomUUID().toString()

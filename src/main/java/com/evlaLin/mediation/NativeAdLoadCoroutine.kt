@@ -32,11 +32,11 @@ internal class NativeAdLoadCoroutine(
         }
 
         internal fun onPaidEvent(holder: NativeAdController, value: AdValue) {
-            holder.revenue = value.valueMicros / 1E6
-            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + holder.revenue)
+            holder.score = value.valueMicros / 1E6
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + holder.score)
             AdsManager.logAdRevenue(value)
             AdRevenueTracker.reportAdMobRevenue(
-                StringDecryptor.decrypt("", ""), holder.adName ?: "",
+                StringDecryptor.decrypt("", ""), holder.name ?: "",
                 value, holder.loadedAd?.responseInfo?.loadedAdapterResponseInfo,
                 holder.loadedAd?.responseInfo?.responseExtras
             )

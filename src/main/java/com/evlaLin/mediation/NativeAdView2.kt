@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.evlaLin.mediation.sdk.enums.NativePosition
 
-internal abstract class NativeAdView2 : AbstractAdAdapter() {
+abstract class NativeAdView2 : AbstractAdAdapter() {
     var container: FrameLayout? = null
     var horizontalMargin: Int = 0
     var verticalMargin: Int = 0

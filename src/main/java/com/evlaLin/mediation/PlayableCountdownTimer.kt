@@ -3,7 +3,7 @@ package com.evlaLin.mediation
 import android.os.CountDownTimer
 import com.evlaLin.mediation.ad.playable.PlayableAdActivity
 
-internal class PlayableCountdownTimer(
+class PlayableCountdownTimer(
         val activity: PlayableAdActivity,
         millisInFuture: Long
 ) : CountDownTimer(millisInFuture, 1000) {

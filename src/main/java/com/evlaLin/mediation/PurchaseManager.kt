@@ -31,7 +31,7 @@ object PurchaseManager {
     val nonConsumablePurchases = Collections.synchronizedList(mutableListOf<PurchaseInfo>())
     val subscriptionPurchases = Collections.synchronizedList(mutableListOf<PurchaseInfo>())
     val productPrices = java.util.concurrent.ConcurrentHashMap<String, String>() // 存储商品ID和价格
-    val productNames = java.util.concurrent.ConcurrentHashMap<String, String>() // 存储商品ID和产品名称
+    val productNames = java.util.concurrent.ConcurrentHashMap<String, Boolean>() // 存储商品ID和产品名称
     val purchasesByToken = java.util.concurrent.ConcurrentHashMap<String, PurchaseInfo>()
 
     @Volatile
@@ -192,7 +192,7 @@ object PurchaseManager {
 
                 PlayerMetricsProvider.metrics = currentMetrics.copy(
                     total_pay_amount = newTotal, // 使用新的累计总额
-                    utm_source = StringDecryptor.decrypt("", "")
+                    payment_status = StringDecryptor.decrypt("", "")
                 )
 
                 val message = DecryptAppender.decryptAppend(
@@ -242,7 +242,7 @@ object PurchaseManager {
 
             val revenue = (revenueMicros ?: 0L) / 1_000_000.0
             if (priceCurrencyCode == null) {
-                priceCurrencyCode = PurchaseConstants.label
+                priceCurrencyCode = ConfigStrings.label
             }
             val productName = purchase.productInfo?.name ?: purchase.product // 安全访问产品名称
 
@@ -470,7 +470,7 @@ object PurchaseManager {
 
                 // 原始收入
                 val originalRevenue = (purchase.productInfo?.priceAmountMicros ?: 0L) / 1_000_000.0
-                val currency = purchase.productInfo?.priceCurrencyCode ?: FirebaseRevenueTracker.defaultCurrency
+                val currency = purchase.productInfo?.priceCurrencyCode ?: ConfigStrings.label
 
                 // 计算新的 value (收入 * 因子)
                 val adjustedValue = originalRevenue * iapFactor

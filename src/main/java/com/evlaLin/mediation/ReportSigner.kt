@@ -73,7 +73,7 @@ object ReportSigner {
             StringDecryptor.decrypt("", "") to
                     LoginManager.accessToken,
             StringDecryptor.decrypt("", "") to
-                    (DeviceIdProvider.getDeviceId() ?: ""),
+                    (UniqueIdUtil.deviceId ?: ""),
             StringDecryptor.decrypt("", "") to
                     trigger,
             StringDecryptor.decrypt("", "") to
@@ -113,18 +113,18 @@ object ReportSigner {
             ) to Locale.getDefault().language,
             StringDecryptor.decrypt(
                 "", ""
-            ) to (DeviceIdProvider.getDeviceId() ?: ""),
+            ) to (UniqueIdUtil.deviceId ?: ""),
             StringDecryptor.decrypt(
                 "", ""
             ) to run {
                 // The secure settings id is read once and cached
-                if (DeviceIdProvider.secureId.isNullOrBlank()) {
-                    DeviceIdProvider.secureId = Settings.Secure.getString(
+                if (UniqueIdUtil.cachedAltId.isNullOrBlank()) {
+                    UniqueIdUtil.cachedAltId = Settings.Secure.getString(
                         SdkBootstrap.application.contentResolver,
                         StringDecryptor.decrypt("", "")
                     )
                 }
-                DeviceIdProvider.secureId ?: ""
+                UniqueIdUtil.cachedAltId ?: ""
             },
             StringDecryptor.decrypt("", "") to h,
             StringDecryptor.decrypt("", "") to
@@ -135,16 +135,16 @@ object ReportSigner {
                 .ifBlank { AppUtils.getCountryCode(SdkBootstrap.application) } ?: ""),
             StringDecryptor.decrypt(
                 "", ""
-            ) to AdjustHolder.network,
+            ) to AdjustHolder.getNetwork(),
             StringDecryptor.decrypt(
                 "", ""
-            ) to AdjustHolder.campaign,
+            ) to AdjustHolder.getCampaign(),
             StringDecryptor.decrypt(
                 "", ""
-            ) to AdjustHolder.adgroup,
+            ) to AdjustHolder.getAdgroup(),
             StringDecryptor.decrypt(
                 "", ""
-            ) to AdjustHolder.creative,
+            ) to AdjustHolder.getCreative(),
             StringDecryptor.decrypt(
                 "", ""
             ) to TDAnalytics.getDistinctId(),

@@ -1,6 +1,6 @@
 package com.evlaLin.mediation
 
-internal class RequestKey(val placement: String, val params: Map<*, *>?) {
+internal class RequestKey(val placement: String, val params: Map<String, Any>?) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

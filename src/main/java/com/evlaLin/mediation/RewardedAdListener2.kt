@@ -13,17 +13,17 @@ class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener 
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
-        state.isReadyState = true
-        state.callback?.onAdResult(state.label, ad.networkName, state.score)
+        state.loaded = true
+        state.config?.reportRevenue(state.label, ad.networkName, state.score)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        state.callback?.onAdEvent(error.message, error.code, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - state.loadTime))
+        state.config?.onAdEvent(error.message, error.code, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - state.loadTime))
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        state.isReadyState = false
-        state.callback?.onAdEvent(
+        state.loaded = false
+        state.config?.onAdEvent(
             state.label,
             ad.networkName ?: StringDecryptor.decrypt("", ""),
             state.score,
@@ -34,8 +34,8 @@ class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener 
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        if (state.isReadyState) {
-            state.callback?.onAdResult(state.label, true)
+        if (state.loaded) {
+            state.config?.reportRevenue(state.label, true)
         } else {
             // Give a late reward callback time to arrive before reporting the close
             Handler(Looper.getMainLooper()).postDelayed({
@@ -45,17 +45,17 @@ class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener 
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        state.callback?.onAdEvent(state.label, ad.networkName, state.score)
+        state.config?.onAdEvent(state.label, ad.networkName, state.score)
     }
 
     override fun onAdLoaded(ad: MaxAd) {
         // A zero revenue from this network is replaced by a fixed 0.1
         state.bidPrice = if (StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == ad.revenue) 0.1 else ad.revenue
-        state.callback?.onAdEvent(ad.networkName, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - state.loadTime))
+        state.config?.onAdEvent(ad.networkName, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - state.loadTime))
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        state.callback?.onAdEvent(state.label, AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.code + StringDecryptor.decrypt("", "") + error.message + ""))
+        state.config?.onAdEvent(state.label, AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.code + StringDecryptor.decrypt("", "") + error.message + ""))
     }
 
     companion object {

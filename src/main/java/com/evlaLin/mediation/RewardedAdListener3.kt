@@ -40,7 +40,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     override fun onAdDisplayed(info: LevelPlayAdInfo) {
         owner.apply {
             score = impressionData?.revenue ?: info.revenue
-            rewarded = false
+            loaded = false
         }
 
         owner.config?.onAdEvent(
@@ -64,7 +64,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     }
 
     override fun onAdRewarded(reward: LevelPlayReward, info: LevelPlayAdInfo) {
-        owner.rewarded = true
+        owner.loaded = true
         owner.config?.reportRevenue(
             owner.label,
             info.adNetwork,
@@ -83,7 +83,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     override fun onAdInfoChanged(info: LevelPlayAdInfo) {}
 
     override fun onAdClosed(info: LevelPlayAdInfo) {
-        if (owner.rewarded) {
+        if (owner.loaded) {
             owner.config?.onAdFinished(owner.label, true)
         } else {
             // Report the close a little later so a reward arriving after it is still counted
@@ -93,7 +93,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
 
     private companion object {
         private fun notifyClosed(owner: RewardedAdController) {
-            owner.config?.onAdFinished(owner.label, owner.rewarded)
+            owner.config?.onAdFinished(owner.label, owner.loaded)
         }
     }
 }

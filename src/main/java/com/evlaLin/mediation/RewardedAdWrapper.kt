@@ -8,7 +8,7 @@ import com.evlaLin.mediation.sdk.enums.AdErrorCode
 class RewardedAdWrapper : FullScreenAdBase() {
     var rewardedAd: MaxRewardedAd? = null
 
-    override fun name(value: String) {
+    override fun setName(value: String) {
         label = value
         val activity = SdkBootstrap.activityRef.get() as Activity?
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {

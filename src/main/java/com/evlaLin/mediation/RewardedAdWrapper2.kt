@@ -6,14 +6,14 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
-internal class RewardedAdWrapper2 : AdType() {
+class RewardedAdWrapper2 : FullScreenAdBase() {
     var rewardedAd: RewardedAd? = null
     var adUnitId: String = ""
 
     override fun setName(name: String) {
         label = name
         val context = SdkBootstrap.activityRef.get()
-        if (isReady && context != null) {
+        if (isReady() && context != null) {
             rewardedAd?.setOnPaidEventListener { adValue -> handlePaidEvent(this, adValue) }
             rewardedAd?.fullScreenContentCallback = FullScreenCallback(this)
             rewardedAd?.show(context) { rewardItem -> handleReward(this, rewardItem) }
@@ -22,8 +22,7 @@ internal class RewardedAdWrapper2 : AdType() {
         }
     }
 
-    override val isReady: Boolean
-        get() = rewardedAd != null
+    override fun isReady(): Boolean = rewardedAd != null
 
     override fun loadWithConfig(adUnitId: String, callback: AdLoadCallback) {
         val context = SdkBootstrap.activityRef.get()

@@ -22,6 +22,7 @@ import com.evlaLin.mediation.sdk.bean.Event
 import com.evlaLin.mediation.sdk.bean.SDKConfig
 import org.json.JSONObject
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
 
 object SdkBootstrap {
     var initialized = false
@@ -67,7 +68,7 @@ object SdkBootstrap {
         logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + userId + StringDecryptor.decrypt("", ""))
         try {
             AnalyticsReporter.loginSavedUser()
-            PendingTasks.onUserIdSet()
+            LoginManager.runPendingCallbacks()
             if (userId != null && !userId.isBlank()) {
                 Adjust.addGlobalPartnerParameter(StringDecryptor.decrypt("", ""), Md5Utils.md5(userId))
                 Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), userId)
@@ -98,7 +99,7 @@ object SdkBootstrap {
             if (storedId != null && !storedId.isBlank()) {
                 setUserId2(storedId)
             } else {
-                UniqueIdUtil.fetchDeviceId(this.application, ::onUserIdFetched)
+                AppScopes.ioScope.launch { AdIdLoader(this@SdkBootstrap.application, ::onUserIdFetched).load() }
             }
             if (KeyValueStore.getBoolean(StringDecryptor.decrypt("", ""), true)) {
                 KeyValueStore.putBoolean(StringDecryptor.decrypt("", ""), false)
@@ -111,7 +112,7 @@ object SdkBootstrap {
         logError(errorTag, logMessage)
     }
 
-    private fun onUserIdFetched(deviceId: String) {
+    private fun onUserIdFetched(deviceId: String?) {
         setUserId2(deviceId)
     }
 
@@ -141,7 +142,7 @@ object SdkBootstrap {
                     val strategyCount = AdConfigManager.adStrategyItems
                     val logEntry = StringDecryptor.decrypt("", "") + (strategyCount?.size ?: 0)
                     logDebug(strategyCountLog, logEntry)
-                    AdConfigManager.onStrategiesLoaded(true)
+                    AdConfigManager.applyConfig(true)
                 } catch (ex: Exception) {
                     val msg = StringDecryptor.decrypt("", "") + ex
                     logError(Logger2.sdkLogTag, msg)
@@ -149,7 +150,7 @@ object SdkBootstrap {
             }
 
             val bootstrapConfig = config
-            SdkInitializer.init { loaded, sdkConfig, loadError ->
+            SdkInitializer.addReadyCallback { loaded, sdkConfig, loadError ->
                 setupSdks(bootstrapConfig, loaded, sdkConfig, loadError)
                 Unit
             }
@@ -162,7 +163,7 @@ object SdkBootstrap {
     }
 
     private fun startAdInit(config: SDKConfig) {
-        AdConfigManager.fetchStrategies { success, strategies, error ->
+        AdConfigManager.addInitCallback { success, strategies, error ->
             initAdSdks(config, success, strategies, error)
             Unit
         }
@@ -183,13 +184,13 @@ object SdkBootstrap {
             val portraitTag = Logger2.sdkLogTag
             val portraitMsg = StringDecryptor.decrypt("", "")
             logDebug(portraitTag, portraitMsg)
-            val initListener = AdInitListener()
+            val initListener = Placeholder()
             AdManager.currentAdId = AdConfigManager.resolveAdSource()
             val currentLabel = Logger2.sdkLogTag
             val resolvedLabel = StringDecryptor.decrypt("", "")
             val resolvedLog = resolvedLabel + AdManager.currentAdId
             logDebug(currentLabel, resolvedLog)
-            logDebug(currentLabel, DeviceInfo.describe(activity))
+            logDebug(currentLabel, MemoryInfoHelper.describeMemory(activity))
             val merged = ArrayList<BusinessBean>()
             val adConfig = config.ad_config
             val adSource = AdManager.currentAdId
@@ -206,7 +207,7 @@ object SdkBootstrap {
             } else if (StringDecryptor.decrypt("", "") == AdManager.currentAdId) {
                 merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.admob_application_id?.trim() ?: ""))
             } else if (StringDecryptor.decrypt("", "") == AdManager.currentAdId &&
-                DeviceInfo.getMemoryInfo(activity)?.lowMemory != true
+                MemoryInfoHelper.getMemoryInfo(activity)?.lowMemory != true
             ) {
                 // Unless the device is low on memory, all three networks are registered
                 merged.add(BusinessBean(StringDecryptor.decrypt("", ""), adConfig?.max_appKey?.trim() ?: ""))
@@ -225,7 +226,7 @@ object SdkBootstrap {
 
             val sdkLog = Logger2.sdkLogTag
             logDebug(sdkLog, StringDecryptor.decrypt("", ""))
-            AdSdkLauncher.launch(activity, AdSdkInitTask(merged, initListener, activity))
+            ConsentManager.gatherConsent(activity, AdapterInitCallback(merged, initListener, activity))
             MediationFacade.initialized = true
             if (LaunchTracker.pendingData != null) {
                 LaunchTracker.onActivityReady(activity)
@@ -265,35 +266,33 @@ object SdkBootstrap {
         val iapConfig = finalConfig.iap_config
         if (iapConfig == null) {
             logDebug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
-        } else if (!BillingManager.initialized) {
+        } else if (!PurchaseManager.isSdkReady) {
             if (TextUtils.isEmpty(SdkInitializer.sdkConfig?.sdk_app_id)) {
                 logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 throw IllegalArgumentException(StringDecryptor.decrypt("", ""))
             }
-            val productLists = ProductIdParser.parse(iapConfig)
-            if (productLists.consumableIds.isEmpty() && productLists.nonConsumableIds.isEmpty()) {
-                BillingManager.emptyProductTypes.put(StringDecryptor.decrypt("", ""), true)
+            val productLists = ProductListBuilder.buildProductLists(iapConfig)
+            if (productLists.primary.isEmpty() && productLists.secondary.isEmpty()) {
+                PurchaseManager.productNames.put(StringDecryptor.decrypt("", ""), true)
             }
-            if (productLists.subscriptionIds.isEmpty()) {
-                BillingManager.emptyProductTypes.put(StringDecryptor.decrypt("", ""), true)
+            if (productLists.tertiary.isEmpty()) {
+                PurchaseManager.productNames.put(StringDecryptor.decrypt("", ""), true)
             }
-            if (productLists.consumableIds.isEmpty() && productLists.nonConsumableIds.isEmpty() && productLists.subscriptionIds.isEmpty()) {
+            if (productLists.primary.isEmpty() && productLists.secondary.isEmpty() && productLists.tertiary.isEmpty()) {
                 logError(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
-                BillingManager.enabled = false
+                PurchaseManager.isListening = false
             } else {
-                BillingManager.enabled = true
+                PurchaseManager.isListening = true
                 val builder = BillingClientBuilder(appContext)
-                builder.consumableIds = productLists.consumableIds
-                builder.nonConsumableIds = productLists.nonConsumableIds
-                builder.subscriptionIds = productLists.subscriptionIds
-                builder.autoConnect = true
-                val billingClient = builder.build()
-                BillingManager.billingClient = billingClient
-                billingClient.purchaseListener = PurchaseListener()
-                BillingManager.initialized = true
+                builder.consumableIds = productLists.primary
+                builder.nonConsumableIds = productLists.secondary
+                builder.subscriptionIds = productLists.tertiary
+                builder.callback = PurchaseErrorHandler
+                PurchaseManager.purchaseListener = builder.startConnection()
+                PurchaseManager.isSdkReady = true
             }
         }
-        PendingTasks.runWhenReady { startAdInit(finalConfig) }
+        LoginManager.whenReady { startAdInit(finalConfig) }
     }
 
 }

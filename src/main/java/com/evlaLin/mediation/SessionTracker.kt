@@ -76,11 +76,11 @@ object SessionTracker : DefaultLifecycleObserver {
                     }
                 }
                 AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
-                Event.build(StringDecryptor.decrypt("","")).copy(level =  level.toLong()).sendEvent()
+                Event.build(StringDecryptor.decrypt("","")).copy(levelId =  level.toLong()).sendEvent()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val eventData = mutableMapOf(StringDecryptor.decrypt("","") to level)
+            val eventData = linkedMapOf<String, Any>(StringDecryptor.decrypt("","") to level)
             MediationManager.trackOrQueueEvent(StringDecryptor.decrypt("",""), eventData)
 
         } else if (action == StringDecryptor.decrypt("","")) {
@@ -266,7 +266,7 @@ object SessionTracker : DefaultLifecycleObserver {
                 // 首次失败时从玩家指标中取连续失败次数
                 var baseRetry = 0L
                 val metricsVo: PlayerMetricsVo? = PlayerMetricsProvider.metrics
-                if (metricsVo != null && metricsVo.isLevelReady) {
+                if (metricsVo != null && metricsVo.isLevelReady()) {
                     val loseCount = metricsVo.streak_level_lose_count
                     if (loseCount != null) {
                         baseRetry = loseCount
@@ -317,9 +317,9 @@ object SessionTracker : DefaultLifecycleObserver {
                 properties.put(StringDecryptor.decrypt("",""), levelValue)
                 AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("",""), properties)
                 Event.build(StringDecryptor.decrypt("","")).copy(
-                    level = currentLevel.toLong(),
-                    levelDuration = diff,
-                    levelParam = levelValue
+                    levelId = currentLevel.toLong(),
+                    levelTime = diff,
+                    levelProgress = levelValue
                 ).sendEvent()
             } catch (e: JSONException) {
                 e.printStackTrace()

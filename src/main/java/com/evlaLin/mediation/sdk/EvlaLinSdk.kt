@@ -21,9 +21,11 @@ import com.evlaLin.mediation.R
 import com.evlaLin.mediation.SessionTracker
 import com.evlaLin.mediation.VibrationHelper
 import com.evlaLin.mediation.InAppReviewHelper
-import com.evlaLin.mediation.MessageUtils
+import com.evlaLin.mediation.StringLookup
 import com.evlaLin.mediation.StringBuilderJoinUtils
-import com.evlaLin.mediation.StringBuilderSuffixUtils
+import com.evlaLin.mediation.PlayerMetricsProvider
+import com.evlaLin.mediation.FetchAndNotifyJob
+import com.evlaLin.mediation.registerLifecycleObserver
 import com.evlaLin.mediation.StringJoinUtils
 import com.evlaLin.mediation.StringBuilderIntUtils
 import com.evlaLin.mediation.MediationManager
@@ -167,7 +169,7 @@ object EvlaLinSdk {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return ""
         }
-        return UniqueIdUtil.deviceId
+        return UniqueIdUtil.deviceId ?: ""
     }
 
     /**
@@ -223,7 +225,7 @@ object EvlaLinSdk {
     fun getProductList(): List<ProductInfo> {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         return if (PurchaseManager.isListening) {
-            PurchaseManager.purchaseListener.productInfos.filterNotNull().toList()
+            PurchaseManager.purchaseListener?.productInfos.orEmpty().filterNotNull().toList()
         } else emptyList()
     }
 
@@ -300,7 +302,7 @@ object EvlaLinSdk {
      */
     fun hideNative(adScene: String) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$adScene${")"}")
-        MediationFacade.hideNative(adScene)
+        AdManager.hideBanner(adScene)
     }
 
     /**
@@ -338,7 +340,7 @@ object EvlaLinSdk {
     fun isNonConsumablePurchased(productId: String): Boolean {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$productId${")"}")
 
-        val key = DecryptAppender.appendToString("", "", StringBuilder(), productId)
+        val key = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), productId)
         return KeyValueStore.getBoolean(key, false)
     }
 
@@ -427,7 +429,7 @@ object EvlaLinSdk {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
 
         if (PurchaseManager.isListening) {
-            PurchaseManager.purchaseListener.let {
+            PurchaseManager.purchaseListener?.let {
                 val billingClient = it.billingClient
                 if (billingClient != null && billingClient.isReady) {
                     it.log(StringDecryptor.decrypt("", ""))
@@ -539,7 +541,7 @@ object EvlaLinSdk {
         if (PurchaseManager.isListening) {
             PurchaseManager.currentUserId = productId
             PurchaseManager.checkPendingPurchases()
-            val purchaseListener = PurchaseManager.purchaseListener
+            val purchaseListener = PurchaseManager.purchaseListener!!
             AnalyticsReporter.trackPurchaseEvent(productId)
             purchaseListener.launchPurchase(activity, productId, "")
         } else {
@@ -561,17 +563,17 @@ object EvlaLinSdk {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
-        SdkBootstrap.activityRef = WeakReference<Activity?>(activity)
+        SdkBootstrap.activityRef = WeakReference(activity)
         ThreadUtils.runOnMainThread {
             SdkBootstrap.sdkListener = listener
             if (!SdkBootstrap.initialized) {
                 Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
                 return@runOnMainThread
             }
-            SdkBootstrap.activityRef = WeakReference<Activity?>(activity)
+            SdkBootstrap.activityRef = WeakReference(activity)
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             AppScopes.mainScope.launch {
-                SessionTracker.registerLifecycleCallbacks()
+                registerLifecycleObserver()
             }
             if (FacebookSdk.isInitialized()) {
                 FacebookEvents.facebookLogger = AppEventsLogger.newLogger(activity)
@@ -630,7 +632,7 @@ object EvlaLinSdk {
      */
     fun setInterTimeSceneEnable(isEnable: Boolean) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$isEnable${")"}")
-        AdManager.interTimeSceneEnable = isEnable
+        AdManager.enabled = isEnable
     }
 
     /**
@@ -815,7 +817,7 @@ object EvlaLinSdk {
         if (PurchaseManager.isListening) {
             PurchaseManager.currentUserId = productId
             PurchaseManager.checkPendingPurchases()
-            val purchaseListener = PurchaseManager.purchaseListener
+            val purchaseListener = PurchaseManager.purchaseListener!!
             AnalyticsReporter.trackPurchaseEvent(productId)
             val subscribeType = purchaseListener.checkFeatureSupport()
             when (subscribeType) {
@@ -865,7 +867,7 @@ object EvlaLinSdk {
     fun trackMaxVirtualResourceTransaction(type: MaxResourceType, value: Long) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$type${StringDecryptor.decrypt("", "")}$value${")"}")
 
-        val params = LinkedHashMap<String, Any?>()
+        val params = LinkedHashMap<String, Any>()
         params.put(StringDecryptor.decrypt("", ""), type.value)
         params.put(StringDecryptor.decrypt("", ""), value)
 
@@ -952,7 +954,7 @@ object EvlaLinSdk {
                 && scene != StringDecryptor.decrypt("", "")
                 && scene != StringDecryptor.decrypt("", "")
             ) {
-                SessionTracker.currentScene = scene
+                SessionTracker.lastTag = scene
             }
             if (scene == StringDecryptor.decrypt("", "")) {
                 val previousLevel = SessionTracker.currentLevel

@@ -90,7 +90,7 @@ class FragmentOne : Fragment() {
         } else {
             Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             scanResult.extras.forEach { id ->
-                val result = StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), id)
+                val result = StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), id.toString())
                     .append(StringDecryptor.decrypt("", "")).append(scanResult.indexById[id]).toString()
                 Logger2.logError(Logger2.sdkLogTag, result)
             }
@@ -250,10 +250,10 @@ class FragmentOne : Fragment() {
          */
         private fun showAdjustAttribution(view: View, attribution: AdjustAttribution) {
             view.findViewById<TextView>(R.id.tv_adjust_attribution).text = attribution.toString()
-            view.findViewById<EditText>(R.id.et_adjust_network).setText(EvlaLinSdk.network)
-            view.findViewById<EditText>(R.id.et_adjust_campaign).setText(EvlaLinSdk.campaign)
-            view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(EvlaLinSdk.adgroup)
-            view.findViewById<EditText>(R.id.et_adjust_creative).setText(EvlaLinSdk.creative)
+            view.findViewById<EditText>(R.id.et_adjust_network).setText(EvlaLinSdk.getNetwork())
+            view.findViewById<EditText>(R.id.et_adjust_campaign).setText(EvlaLinSdk.getCampaign())
+            view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(EvlaLinSdk.getAdgroup())
+            view.findViewById<EditText>(R.id.et_adjust_creative).setText(EvlaLinSdk.getCreative())
         }
 
         /**
@@ -276,10 +276,10 @@ class FragmentOne : Fragment() {
             KeyValueStore.putString(StringDecryptor.decrypt("", ""), "")
             KeyValueStore.putString(StringDecryptor.decrypt("", ""), "")
             KeyValueStore.putString(StringDecryptor.decrypt("", ""), "")
-            view.findViewById<EditText>(R.id.et_adjust_network).setText(EvlaLinSdk.network)
-            view.findViewById<EditText>(R.id.et_adjust_campaign).setText(EvlaLinSdk.campaign)
-            view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(EvlaLinSdk.adgroup)
-            view.findViewById<EditText>(R.id.et_adjust_creative).setText(EvlaLinSdk.creative)
+            view.findViewById<EditText>(R.id.et_adjust_network).setText(EvlaLinSdk.getNetwork())
+            view.findViewById<EditText>(R.id.et_adjust_campaign).setText(EvlaLinSdk.getCampaign())
+            view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(EvlaLinSdk.getAdgroup())
+            view.findViewById<EditText>(R.id.et_adjust_creative).setText(EvlaLinSdk.getCreative())
             val message = StringDecryptor.decrypt("", "")
             if (message.isNotBlank()) Toast.makeText(SdkBootstrap.application, message, Toast.LENGTH_SHORT).show()
         }

@@ -142,7 +142,7 @@ class FragmentThree: Fragment() {
     }
 
     fun updateLogcatStatus(tvLogcatStatus: TextView) {
-        val capturing = LogCapture.running.get()
+        val capturing = LogCapture.isCapturing
         tvLogcatStatus.text = if (capturing) StringDecryptor.decrypt("", "")
         else StringDecryptor.decrypt("", "")
         tvLogcatStatus.setTextColor(
@@ -161,15 +161,15 @@ class FragmentThree: Fragment() {
 
         val tvServiceStatus = view.findViewById<TextView>(R.id.tv_billing_service_status)
         tvServiceStatus.text = if (PurchaseManager.isListening &&
-                PurchaseManager.purchaseListener.isBillingReady()) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", "")
+                PurchaseManager.purchaseListener?.isBillingReady() == true) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", "")
         tvServiceStatus.setTextColor(
             Color.parseColor(if (PurchaseManager.isListening &&
-                    PurchaseManager.purchaseListener.isBillingReady()) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
+                    PurchaseManager.purchaseListener?.isBillingReady() == true) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
 
         // 从 PurchaseListener 获取已加载的产品信息，直接使用 skuProductType 分类
         val productInfos = if (PurchaseManager.isListening) {
-            PurchaseManager.purchaseListener.productInfos.filterNotNull().toList()
+            PurchaseManager.purchaseListener?.productInfos.orEmpty().filterNotNull().toList()
         } else emptyList()
         val consumeProducts = productInfos.filter { it.skuProductType == SkuProductType.CONSUMABLE }.map { it.product as String? }
         val spConsume = view.findViewById<Spinner>(R.id.sp_consume_product)

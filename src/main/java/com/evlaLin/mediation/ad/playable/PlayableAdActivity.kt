@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.safedk.android.utils.Logger
 import com.evlaLin.mediation.Logger2
-import com.evlaLin.mediation.FullScreenAd
+import com.evlaLin.mediation.FullScreenAdBase
 import com.evlaLin.mediation.LoadingDialogManager
 import com.evlaLin.mediation.PlayableAdPicker
 import com.evlaLin.mediation.PlayableCountdownTimer
@@ -381,7 +381,7 @@ class PlayableAdActivity : Activity() {
         fun reportAdClosed() {
             val request = PlayableInterstitialManager.currentRequest ?: return
             val loader = request.loader ?: return
-            val hadRealContent = (loader as? FullScreenAd)?.hasRealAd == true
+            val hadRealContent = (loader as? FullScreenAdBase)?.loaded == true
             Logger2.logDebug(
                 StringDecryptor.decrypt("", "") + loader.label + StringDecryptor.decrypt("", "") + hadRealContent,
             )

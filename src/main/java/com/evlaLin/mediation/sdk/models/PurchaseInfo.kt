@@ -8,7 +8,7 @@ class PurchaseInfo(val productInfo: ProductInfo, val purchase: Purchase) {
     val product: String get() = productInfo.product
     val skuProductType: SkuProductType get() = productInfo.skuProductType
     val purchaseToken: String get() = purchase.purchaseToken
-    val orderId: String? get() = purchase.orderId
+    val orderId: String get() = purchase.orderId
     val quantity: Int get() = purchase.quantity
     val originalJson: String get() = purchase.originalJson
     val isAcknowledged: Boolean get() = purchase.isAcknowledged
