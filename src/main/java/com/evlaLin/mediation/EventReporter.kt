@@ -72,7 +72,7 @@ object EventReporter {
         return EventDatabase.getDatabase(application).eventDao()
     }
 
-    private suspend fun flushIfFull() {
+    internal suspend fun flushIfFull() {
         val eventCount = eventDaoLazy.value.countEvents()
         val batchSize =
             AdConfigManager.getAdCondConfig().reportConfig?.batchSize ?: 15

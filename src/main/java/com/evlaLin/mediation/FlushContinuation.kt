@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package com.evlaLin.mediation
 
 import kotlin.coroutines.Continuation
@@ -10,6 +12,6 @@ class FlushContinuation(val owner: EventReporter, completion: Continuation<Any?>
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.getOrThrow()
         this.label = label or Integer.MIN_VALUE
-        return owner.flushIfFull(this)
+        return (owner::flushIfFull as (Continuation<Any?>) -> Any?)(this)
     }
 }

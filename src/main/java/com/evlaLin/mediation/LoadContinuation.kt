@@ -1,7 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package com.evlaLin.mediation
 
+import com.evlaLin.mediation.sdk.bean.AdConfigBean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -33,6 +34,6 @@ class LoadContinuation(
     public override fun invokeSuspend(`$result`: Result<Any?>): Any? {
         result = `$result`
         label = label or Int.MIN_VALUE
-        return `owner`.loadBidChain(null, null, 0, this)
+        return (`owner`::loadBidChain as (String?, List<AdConfigBean>?, Int, Continuation<Any?>) -> Any?)(null, null, 0, this)
     }
 }

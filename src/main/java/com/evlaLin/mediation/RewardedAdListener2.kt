@@ -35,7 +35,7 @@ class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener 
 
     override fun onAdHidden(ad: MaxAd) {
         if (state.loaded) {
-            state.config?.reportRevenue(state.label, true)
+            state.config?.onAdFinished(state.label, true)
         } else {
             // Give a late reward callback time to arrive before reporting the close
             Handler(Looper.getMainLooper()).postDelayed({
@@ -60,7 +60,7 @@ class RewardedAdListener2(val state: RewardedAdWrapper) : MaxRewardedAdListener 
 
     companion object {
         fun dispatchClose(wrapper: RewardedAdWrapper) {
-            wrapper.callback?.onAdResult(wrapper.label, wrapper.isReadyState)
+            wrapper.config?.onAdFinished(wrapper.label, wrapper.loaded)
         }
     }
 }

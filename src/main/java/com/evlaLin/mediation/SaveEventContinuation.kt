@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package com.evlaLin.mediation
 
+import com.evlaLin.mediation.sdk.bean.Event
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -12,6 +15,6 @@ class SaveEventContinuation(completion: Continuation<Any?>?) : ContinuationImpl(
             this.result = result.getOrThrow()
             val label = this.label
             this.label = label or Int.MIN_VALUE
-            return EventReporter.saveEvent(null, this)
+            return (EventReporter::saveEvent as (Event?, Continuation<Any?>) -> Any?)(null, this)
         }
     }

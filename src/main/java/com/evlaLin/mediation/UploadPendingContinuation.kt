@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
 package com.evlaLin.mediation
 
 import kotlin.coroutines.Continuation
@@ -13,6 +15,6 @@ class UploadPendingContinuation(completion: Continuation<Any?>?) : ContinuationI
             this.result = result.getOrThrow()
             val label = this.label
             this.label = label or Int.MIN_VALUE
-            return EventReporter.uploadPending(this)
+            return (EventReporter::uploadPending as (Continuation<Any?>) -> Any?)(this)
         }
     }
