@@ -6,6 +6,7 @@ abstract class AbstractAdAdapter {
     abstract fun isReady(): Boolean
     abstract fun setName(name: String)
     abstract fun loadWithConfig(placement: String, callback: AdLoadCallback)
+    @JvmField
     var config: AdLoadCallback? = null
     @JvmField
     var name: String? = null
@@ -13,6 +14,7 @@ abstract class AbstractAdAdapter {
     var score = 0.0
     var bidPrice = 0.0
     var expired = false
+    @JvmField
     var label = ""
     abstract fun getAd(): AdType
     abstract fun load()

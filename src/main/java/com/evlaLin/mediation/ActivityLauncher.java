@@ -10,7 +10,7 @@ import com.evlaLin.mediation.test.TestPanelActivity;
 
 public abstract class ActivityLauncher {
     public static final void initSdk() {
-        OverlayHelper overlayHelper = OverlayHelper.instance;
+        OverlayHelper overlayHelper = OverlayHelper.INSTANCE;
         Application sdkApplication = SdkBootstrap.getApplication();
         overlayHelper.getClass();
         OverlayHelper.uninstall(sdkApplication);
@@ -22,7 +22,7 @@ public abstract class ActivityLauncher {
     }
 
     public static final void initSdkWithActivity() {
-        OverlayHelper.instance.getClass();
+        OverlayHelper.INSTANCE.getClass();
         OverlayHelper.install(SdkBootstrap.getApplication());
         Activity activity = (Activity) SdkBootstrap.activityRef.get();
         if (activity != null) {

@@ -31,11 +31,13 @@ object AdLoaderRegistry {
         }
     }
 
-    private val placementOrder = listOf(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
+    @JvmField
+    val placementOrder = listOf(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
     /**
      * 广告类型的预加载顺序，决定 refreshPlacements 中各类型的延迟
      */
-    private val businessOrder = listOf(
+    @JvmField
+    val businessOrder = listOf(
         AdType.SPLASH.typeName,
         AdType.INTERSTITIAL.typeName,
         AdType.REWARDED.typeName,

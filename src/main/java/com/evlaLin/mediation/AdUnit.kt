@@ -7,7 +7,8 @@ import kotlin.coroutines.resume
 ///////////////////////////////////////////////////////////////////////////
 //内部句柄
 ///////////////////////////////////////////////////////////////////////////
-class AdUnit (val config: AdConfigBean) {
+class AdUnit (@JvmField val config: AdConfigBean) {
+    @JvmField
     var loader: AbstractAdAdapter? = null
     var callback: AdCallback? = null
     val listener = AdEventDispatcher(this)

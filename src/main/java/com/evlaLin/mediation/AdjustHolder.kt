@@ -18,9 +18,11 @@ object AdjustHolder {
     val pendingEvents = mutableSetOf<String>()
 
     var attribution: AdjustAttribution? = null
+    @JvmField
     var attributionCallback: (() -> Unit)? = null
 
     var initialized = false
+    @JvmField
     var timerRunning = false
     var timeoutTimer: TimeoutTimer? = null
 
@@ -149,7 +151,7 @@ object AdjustHolder {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        AnalyticsReporter.sdk?.user_setOnce(profileData)
+        AnalyticsReporter.getSdk()?.user_setOnce(profileData)
     }
 
     fun requestAttribution(listener: EvlaLinSdkListener?) {

@@ -200,6 +200,7 @@ object AnalyticsReporter {
     /**
      * Track ad event with code
      */
+    @JvmStatic
     fun trackCodeEvent(eventName: String?, eventKey: String?, duraKey: String?, status: Int, platform: String?, adCode: String?, errMsg: String?) {
         val key = StringLookup.lookup("", "", eventName, "", "")
         AdParamValidator.validateArgs(eventKey, key, "", "", duraKey)

@@ -34,7 +34,7 @@ class AppLovinBannerAd : BannerAdBase() {
             return
         }
         adView?.destroy()
-        adView = MaxAdView(activity, MaxAdViewConfiguration.builder()
+        adView = MaxAdView(adUnitId, MaxAdViewConfiguration.builder()
             .setAdaptiveType(MaxAdViewConfiguration.AdaptiveType.ANCHORED)
             .build())
         adView?.also {

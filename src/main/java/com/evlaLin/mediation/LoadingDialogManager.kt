@@ -26,6 +26,7 @@ object LoadingDialogManager {
         }
     }
 
+    @JvmStatic
     fun dismiss() {
         ThreadUtils.runOnMainThread {
             loadingDialog?.dismiss()

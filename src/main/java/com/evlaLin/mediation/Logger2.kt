@@ -3,6 +3,7 @@ package com.evlaLin.mediation
 import android.util.Log
 
 object Logger2 {
+    @JvmField
     val sdkLogTag = StringDecryptor.decrypt("", "")
     val adLogTag = StringDecryptor.decrypt("", "")
     val otherLogTag = StringDecryptor.decrypt("", "")
@@ -15,6 +16,7 @@ object Logger2 {
         return SdkBootstrap.sdkEnabled
     }
 
+    @JvmStatic
     fun logDebug(tag: String, message: String?) {
         if (gameLogSwitchOn()) {
             val shouldLog = when (tag) {
@@ -29,6 +31,7 @@ object Logger2 {
         }
     }
 
+    @JvmStatic
     fun logError(tag: String, message: String?) {
         if (gameLogSwitchOn()) {
             val shouldLog = when (tag) {

@@ -233,7 +233,7 @@ object LoginManager {
         KeyValueStore.putString(StringDecryptor.decrypt("", ""), response.device_uuid)
         retryCount = 0
         val logInfo = StringDecryptor.decrypt("", "").plus(response).plus(StringDecryptor.decrypt("", ""))
-            .plus(regTime.formatDateTime()).plus(StringDecryptor.decrypt("", "")).plus(getDaysSinceFirstLogin())
+            .plus(DateTimeUtils.formatTimestamp(regTime)).plus(StringDecryptor.decrypt("", "")).plus(getDaysSinceFirstLogin())
         Logger2.logDebug(Logger2.sdkLogTag,logInfo)
         //登录成功后启动工作
         launchSessionJobs()

@@ -102,7 +102,7 @@ class MaxNativeAdController : NativeAdView2() {
         nativeAdLoader.setRevenueListener { ad ->
             score = ad.revenue
             config?.onAdEvent(
-                adUnitId,
+                label,
                 ad.networkName ?: StringDecryptor.decrypt("", ""),
                 score,
                 ad.format.label ?: StringDecryptor.decrypt("", ""),

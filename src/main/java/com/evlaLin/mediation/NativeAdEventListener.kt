@@ -33,7 +33,7 @@ class NativeAdEventListener(
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
-        listener.onAdEvent(holder.name, ad.networkName, holder.revenue)
+        listener.onAdEvent(holder.label, ad.networkName, holder.score)
     }
 
     override fun onNativeAdExpired(ad: MaxAd) {

@@ -26,6 +26,7 @@ object OverlayHelper {
 
     private val lifecycleCallbacks = ActivityLifecycleObserver()
 
+    @JvmStatic
     fun install(app: Application) {
         if (installed) return
         installed = true
@@ -33,6 +34,7 @@ object OverlayHelper {
         Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
     }
 
+    @JvmStatic
     fun uninstall(app: Application) {
         if (!installed) return
         installed = false
@@ -47,6 +49,7 @@ object OverlayHelper {
         Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
     }
 
+    @JvmStatic
     fun attachToActivity(activity: Activity) {
         if (!installed || activity is TestPanelActivity) return
         synchronized(activityViews) {

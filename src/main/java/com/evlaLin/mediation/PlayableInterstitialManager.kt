@@ -9,7 +9,9 @@ import kotlinx.coroutines.launch
 
 object PlayableInterstitialManager {
 
+    @JvmField
     var currentRequest: AdUnit? = null
+    @JvmField
     var pendingConfig: StringPair? = null
     var playableLaunched = false
 

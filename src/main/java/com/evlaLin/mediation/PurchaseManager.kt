@@ -30,6 +30,7 @@ object PurchaseManager {
 
     val nonConsumablePurchases = Collections.synchronizedList(mutableListOf<PurchaseInfo>())
     val subscriptionPurchases = Collections.synchronizedList(mutableListOf<PurchaseInfo>())
+    @JvmField
     val productPrices = java.util.concurrent.ConcurrentHashMap<String, String>() // 存储商品ID和价格
     val productNames = java.util.concurrent.ConcurrentHashMap<String, Boolean>() // 存储商品ID和产品名称
     val purchasesByToken = java.util.concurrent.ConcurrentHashMap<String, PurchaseInfo>()

@@ -28,6 +28,7 @@ object SdkBootstrap {
     var initialized = false
     var firstLaunch: Boolean = false
     var previousActivityRef = WeakReference<Activity>(null)
+    @JvmField
     var activityRef = WeakReference<Activity>(null)
     var sdkEnabled = true
     var sdkListener: EvlaLinSdkListener? = null
@@ -35,6 +36,7 @@ object SdkBootstrap {
     @Volatile
     var configLoading = false
 
+    @JvmStatic
     lateinit var application: Application
 
     fun init(application: Application) {

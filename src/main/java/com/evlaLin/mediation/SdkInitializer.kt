@@ -3,7 +3,6 @@ package com.evlaLin.mediation
 import android.app.Application
 import com.evlaLin.mediation.sdk.FoolTools
 import com.evlaLin.mediation.sdk.bean.SDKConfig
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.launch
 
 /**

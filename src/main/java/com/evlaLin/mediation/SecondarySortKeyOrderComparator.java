@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 public final class SecondarySortKeyOrderComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        List order = ConfigKeyOrder.placementOrder;
+        List order = AdLoaderRegistry.placementOrder;
         String key1 = (String) ((Map.Entry) a).getKey();
         int index1 = order.indexOf(key1);
         // Keys missing from the order list sort after all known keys

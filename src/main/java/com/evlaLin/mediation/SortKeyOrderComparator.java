@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 public final class SortKeyOrderComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        List list = ConfigKeyOrder.businessOrder;
+        List list = AdLoaderRegistry.businessOrder;
         String key1 = (String) ((Map.Entry) a).getKey();
         int index1 = list.indexOf(key1);
         // Keys missing from the order list sort after all known keys

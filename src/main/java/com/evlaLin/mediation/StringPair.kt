@@ -1,3 +1,3 @@
 package com.evlaLin.mediation
 
-data class StringPair(val key: String, val value: String)
+data class StringPair(@JvmField val key: String, @JvmField val value: String)

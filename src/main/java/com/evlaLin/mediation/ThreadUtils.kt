@@ -22,12 +22,14 @@ object ThreadUtils {
         )
     }
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Execute runnable on main (UI) thread
      * @param r Runnable to execute
      */
+    @JvmStatic
     fun runOnMainThread(r: Runnable) {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             r.run()

@@ -42,14 +42,19 @@ class PlayableAdActivity : Activity() {
     lateinit var soundIcon: ImageView
     var soundMuted = false
     var countdownTimer: PlayableCountdownTimer? = null
+    @JvmField
     var pageLoaded = false
+    @JvmField
     var errorShown = false
     var closeAllowed = false
     var backCallback: OnBackInvokedCallback? = null
+    @JvmField
     var finishing = false
     var savedVolume: Int? = null
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val autoCloseTask = Runnable { onAutoCloseTimeout() }
     var countdownSeconds = 30
 
