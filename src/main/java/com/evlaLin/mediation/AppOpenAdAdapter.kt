@@ -6,15 +6,15 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
-internal class AppOpenAdAdapter : AbstractAdFormat() {
+class AppOpenAdAdapter : AbstractAdFormat() {
     var adUnitId: String = ""
     var appOpenAd: AppOpenAd? = null
 
     override fun loadWithConfig(adUnitId: String, callback: AdLoadCallback) {
-        val activity = SdkBootstrap.currentActivityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         if (activity == null) {
             val error = AdErrorCode.fromCode(30000001)
-            loadCallback?.onAdEvent(
+            config?.onAdEvent(
                 error.message,
                 error.code,
                 0
@@ -32,10 +32,10 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
     }
 
     override fun setName(value: String) {
-        setLabel(value)
-        val activity = SdkBootstrap.currentActivityRef.get()
+        label = value
+        val activity = SdkBootstrap.activityRef.get()
         if (!isReady() || activity == null) {
-            loadCallback?.onAdEvent(label, AdErrorCode.fromCode(10000003))
+            config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
             return
         }
         appOpenAd?.apply {
@@ -64,11 +64,11 @@ internal class AppOpenAdAdapter : AbstractAdFormat() {
             AdsManager.logAdRevenue(adValue)
 
             AdRevenueTracker.reportAdMobRevenue(
-                applicationId = StringDecryptor.decrypt("", ""),
-                adUnitIdentifier = adapter.name ?: "",
+                source = StringDecryptor.decrypt("", ""),
+                adUnitId = adapter.name ?: "",
                 adValue = adValue,
-                mediationAdapterInfo = adapter.appOpenAd?.responseInfo?.loadedAdapterResponseInfo,
-                mediationNetworkData = adapter.appOpenAd?.responseInfo?.responseExtras
+                adapterResponseInfo = adapter.appOpenAd?.responseInfo?.loadedAdapterResponseInfo,
+                adSourceInfo = adapter.appOpenAd?.responseInfo?.responseExtras
             )
         }
     }

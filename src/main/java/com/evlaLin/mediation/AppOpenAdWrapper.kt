@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
-internal class AppOpenAdWrapper : AbstractAdFormat() {
+class AppOpenAdWrapper : AbstractAdFormat() {
 
     private var appOpenAd: MaxAppOpenAd? = null
 
@@ -13,10 +13,10 @@ internal class AppOpenAdWrapper : AbstractAdFormat() {
             appOpenAd?.destroy()
         }
         appOpenAd = MaxAppOpenAd(adUnitId)
-        appOpenAd?.setExtraParameter(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        appOpenAd?.setExtraParameter(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
         appOpenAd?.setListener(MaxAdEventListener(this))
         appOpenAd?.setRevenueListener { ad -> onRevenuePaid(this, ad) }
-        MainThreadHandler.runOnMainThread { reloadAd(this) }
+        ThreadUtils.runOnMainThread { reloadAd(this) }
     }
 
     override fun isReady(): Boolean {
@@ -33,20 +33,20 @@ internal class AppOpenAdWrapper : AbstractAdFormat() {
         if (isReady()) {
             appOpenAd?.showAd()
         } else {
-            this.callback?.onAdShowFailed(label, AdErrorCode.fromCode(10000003))
+            this.config?.onAdEvent(label, AdErrorCode.fromCode(10000003))
         }
     }
 
     companion object {
         internal fun onRevenuePaid(wrapper: AppOpenAdWrapper, ad: MaxAd) {
-            wrapper.revenue = ad.revenue
+            wrapper.score = ad.revenue
             MediationManager.trackAdRevenue(ad)
-            AdRevenueTracker.reportMaxAdRevenue(StringDecoder.decode("", ""), ad)
+            AdRevenueTracker.reportMaxAdRevenue(StringDecryptor.decrypt("", ""), ad)
         }
 
         internal fun reloadAd(wrapper: AppOpenAdWrapper) {
             wrapper.appOpenAd?.loadAd()
-            wrapper.callback?.onAdLoadRequested()
+            wrapper.config?.onAdEvent()
         }
     }
 }

@@ -33,13 +33,13 @@ internal class BannerAdManager : BannerAdBase() {
         }
     }
 
-    override fun loadWithConfig(placementId: String?, loadCallback: AdLoadCallback) {
+    override fun loadWithConfig(placementId: String, loadCallback: AdLoadCallback) {
         val callbackListenerWeakReference: AdEventListener = loadCallback
         val listener = callbackListenerWeakReference
 
-        val activity = SdkListenerHolder.activityRef.get()
+        val activity = SdkBootstrap.activityRef.get()
         if (activity != null) {
-            MainThreadHandler.runOnMainThread {
+            ThreadUtils.runOnMainThread {
                 createBannerView(
                     this@BannerAdManager,
                     activity,
@@ -52,27 +52,27 @@ internal class BannerAdManager : BannerAdBase() {
 
     override fun setName(adId: String) {
         if (TextUtils.isEmpty(adId)) {
-            val s1 = decrypt("", "")
-            AppLog.logError(AppLog.sdkLogTag, s1)
+            val s1 = StringDecryptor.decrypt("", "")
+            Logger2.logError(Logger2.sdkLogTag, s1)
             return
         }
 
         if (!(AdManager.bannerShowRequests.getOrDefault(adId, false) as Boolean)) {
-            val s1 = buildWithDecrypted(
+            val s1 = DecryptAppender.decryptAppend(
                 "",
                 "",
-                decryptAppend("", "", StringBuilder(), adId)
+                StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adId)
             )
-            AppLog.logError(AppLog.sdkLogTag, s1)
+            Logger2.logError(Logger2.sdkLogTag, s1)
             return
         }
 
-        removeBanner(adId)
-        val activity = SdkListenerHolder.activityRef.get()
+        label = adId
+        val activity = SdkBootstrap.activityRef.get()
         var temp = container
         if (temp == null) {
             // 容器不存在时在当前界面创建
-            val ownerActivity = SdkListenerHolder.activityRef.get()
+            val ownerActivity = SdkBootstrap.activityRef.get()
             if (ownerActivity != null) {
                 temp = FrameLayout(ownerActivity)
                 val lp = FrameLayout.LayoutParams(
@@ -87,8 +87,8 @@ internal class BannerAdManager : BannerAdBase() {
                 rootView?.addView(container)
             }
         }
-        if (activity != null && this.isReady && temp != null) {
-            val lastActivity = SdkListenerHolder.previousActivityRef.get()
+        if (activity != null && this.isReady() && temp != null) {
+            val lastActivity = SdkBootstrap.previousActivityRef.get()
             if (lastActivity != null) {
                 ViewUtils.removeFromParent(temp)
                 val rootView = lastActivity.findViewById<View>(android.R.id.content) as FrameLayout
@@ -112,33 +112,32 @@ internal class BannerAdManager : BannerAdBase() {
             curContainer.layoutParams = kp
             curContainer.visibility = View.VISIBLE
             curContainer.addView(this.bannerView)
-            val callback = this.callback
-            callback?.onAdEvent(
-                this.adUnit,
-                this.adInfo?.adNetwork ?: decrypt("", ""),
+            val config = this.config
+            config?.onAdEvent(
+                this.label,
+                this.adInfo?.adNetwork ?: StringDecryptor.decrypt("", ""),
                 this.bidPrice,
-                this.adInfo?.adFormat ?: decrypt("", ""),
-                this.adInfo?.placementName ?: decrypt("", ""),
+                this.adInfo?.adFormat ?: StringDecryptor.decrypt("", ""),
+                this.adInfo?.placementName ?: StringDecryptor.decrypt("", ""),
                 this.adInfo?.auctionId ?: UUID.randomUUID().toString()
             )
         } else {
-            val callback = this.callback
-            callback?.onAdEvent(this.adUnit, AdErrorCode.fromCode(10000003))
+            val config = this.config
+            config?.onAdEvent(this.label, AdErrorCode.fromCode(10000003))
         }
     }
 
     override fun loadBanner(placementName: String) {
-        if (!TextUtils.isEmpty(this.adUnit)) {
+        if (!TextUtils.isEmpty(this.label)) {
             ViewUtils.removeAllChildViews(container)
             if (container != null) container!!.visibility = View.GONE
             this.load()
-            val callback = this.callback
-            callback?.onAdFinished(this.adUnit, false)
+            val config = this.config
+            config?.onAdFinished(this.label, false)
         }
     }
 
-    override val isReady: Boolean
-        get() = this.bannerView != null && this.isLoaded
+    override fun isReady(): Boolean = this.bannerView != null && this.isLoaded
 
     override fun load() {
         if (this.bannerView != null) bannerView!!.destroy()
@@ -150,7 +149,7 @@ internal class BannerAdManager : BannerAdBase() {
         private fun onImpressionData(adManager: BannerAdManager, data: LevelPlayImpressionData) {
             if (data.auctionId == adManager.auctionId) {
                 adManager.impressionData = data
-                AdRevenueTracker.reportLevelPlayImpression(decrypt("", ""), data)
+                AdRevenueTracker.reportLevelPlayImpression(StringDecryptor.decrypt("", ""), data)
             }
         }
 

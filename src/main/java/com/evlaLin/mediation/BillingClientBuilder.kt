@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.stream.Collectors
 import kotlinx.coroutines.launch
 
-internal class BillingClientBuilder(application: Application) {
+class BillingClientBuilder(application: Application) {
 
     private val appContext = application.applicationContext
     var billingClient: BillingClient? = null
@@ -48,7 +48,7 @@ internal class BillingClientBuilder(application: Application) {
     private var purchasesFetched = false
 
     @Volatile
-    private var retryDelayMs: Long = 1000L
+    var retryDelayMs: Long = 1000L
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -57,13 +57,13 @@ internal class BillingClientBuilder(application: Application) {
         val productIds = (consumableIds.orEmpty() + nonConsumableIds.orEmpty()).map { id ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(id)
-                .setProductType(decrypt("", ""))
+                .setProductType(StringDecryptor.decrypt("", ""))
                 .build()
         }
         val subscriptionIds = subscriptionIds.orEmpty().map { id ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(id)
-                .setProductType(decrypt("", ""))
+                .setProductType(StringDecryptor.decrypt("", ""))
                 .build()
         }
         return productIds to subscriptionIds
@@ -82,7 +82,7 @@ internal class BillingClientBuilder(application: Application) {
                 .build()
         }
 
-        log(decrypt("", ""))
+        log(StringDecryptor.decrypt("", ""))
         allProductIds.clear()
         productInfos.clear()
 
@@ -107,13 +107,13 @@ internal class BillingClientBuilder(application: Application) {
     }
 
     fun queryPurchases(productType: String) {
-        log(decrypt("", ""))
+        log(StringDecryptor.decrypt("", ""))
         if (!isBillingReady())
             return
-        else if (decrypt("", "") == productType) {
+        else if (StringDecryptor.decrypt("", "") == productType) {
             billingClient?.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder()
-                    .setProductType(decrypt("", ""))
+                    .setProductType(StringDecryptor.decrypt("", ""))
                     .build()
             ) { billingResult, purchases ->
                 onInAppPurchasesQueried(
@@ -121,11 +121,11 @@ internal class BillingClientBuilder(application: Application) {
                 )
             }
 
-        } else if (decrypt("", "") == productType) {
+        } else if (StringDecryptor.decrypt("", "") == productType) {
             if (checkFeatureSupport() == SupportState.SUPPORTED) {
                 billingClient?.queryPurchasesAsync(
                     QueryPurchasesParams.newBuilder()
-                        .setProductType(decrypt("", ""))
+                        .setProductType(StringDecryptor.decrypt("", ""))
                         .build()
                 ) { billingResult, purchases ->
                     onSubscriptionsQueried(
@@ -151,7 +151,7 @@ internal class BillingClientBuilder(application: Application) {
         productType: String,
         productIds: List<QueryProductDetailsParams.Product>
     ) {
-        log(decrypt("", ""))
+        log(StringDecryptor.decrypt("", ""))
         val params = QueryProductDetailsParams.newBuilder()
             .setProductList(productIds)
             .build()
@@ -162,7 +162,7 @@ internal class BillingClientBuilder(application: Application) {
 
     fun createProductInfo(details: ProductDetails): ProductInfo {
         val type = when (details.productType) {
-            decrypt("", "") -> {
+            StringDecryptor.decrypt("", "") -> {
                 val productId = details.productId
                 when {
                     consumableIds?.contains(productId) == true -> SkuProductType.CONSUMABLE
@@ -170,9 +170,9 @@ internal class BillingClientBuilder(application: Application) {
                 }
             }
 
-            decrypt("", "") -> SkuProductType.SUBSCRIPTION
+            StringDecryptor.decrypt("", "") -> SkuProductType.SUBSCRIPTION
             else -> {
-                logError(sdkLogTag, decrypt("", "") + details.productType)
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + details.productType)
                 SkuProductType.NON_CONSUMABLE
             }
         }
@@ -185,28 +185,28 @@ internal class BillingClientBuilder(application: Application) {
         accountId: String
     ) {
         // Check feature support prior to use
-        val billingResult = billingClient?.isFeatureSupported(decrypt("", ""))
+        val billingResult = billingClient?.isFeatureSupported(StringDecryptor.decrypt("", ""))
         val supportState: SupportState = when (billingResult?.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.SUPPORTED
             }
 
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.DISCONNECTED
             }
 
             else -> {
                 log(
-                    decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
+                    StringDecryptor.decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
                 )
                 SupportState.NOT_SUPPORTED
             }
 
         }
         if (supportState == SupportState.DISCONNECTED) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.CLIENT_DISCONNECTED,
@@ -215,7 +215,7 @@ internal class BillingClientBuilder(application: Application) {
             )
             return
         } else if (supportState == SupportState.NOT_SUPPORTED) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.FEATURE_NOT_SUPPORTED,
@@ -232,7 +232,7 @@ internal class BillingClientBuilder(application: Application) {
             false
         }
         if (isPurchased) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.ITEM_ALREADY_OWNED,
@@ -242,9 +242,9 @@ internal class BillingClientBuilder(application: Application) {
 
             return
         }
-        log(decrypt("", "") + allProductIds.size + decrypt("", "") + productInfos.size)
+        log(StringDecryptor.decrypt("", "") + allProductIds.size + StringDecryptor.decrypt("", "") + productInfos.size)
         if (billingClient == null || billingClient?.isReady == false) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.CLIENT_NOT_READY,
@@ -254,7 +254,7 @@ internal class BillingClientBuilder(application: Application) {
 
             return
         } else if (productInfos.isEmpty()) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.PRODUCTS_LOADING,
@@ -264,7 +264,7 @@ internal class BillingClientBuilder(application: Application) {
 
             return
         } else if (product != null && productInfos.find { it?.product == product } == null) {
-            notifyErrorToCallback(
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.PRODUCT_NOT_EXIST,
@@ -277,20 +277,20 @@ internal class BillingClientBuilder(application: Application) {
             )
 
             PurchaseManager.productNames.clear()
-            val productsListGroup = buildProductLists(sdkConfig?.iap_config)
+            val productsListGroup = ProductListBuilder.buildProductLists(SdkInitializer.sdkConfig?.iap_config)
             if (productsListGroup.primary.isEmpty() && productsListGroup.secondary.isEmpty()) {
-                PurchaseManager.productNames[decrypt("", "")] = true
+                PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
             }
             if (productsListGroup.tertiary.isEmpty()) {
-                PurchaseManager.productNames[decrypt("", "")] = true
+                PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
             }
-            val purchaseListener = PurchaseManager.purchaseListener
+            val purchaseListener = PurchaseManager.purchaseListener!!
             purchaseListener.productInfos.clear()
             purchaseListener.purchaseInfos.clear()
             val (productIds, subscriptionIds) = purchaseListener.buildQueryParams()
             if (productIds.isNotEmpty()) {
                 purchaseListener.queryProductDetails(
-                    decrypt(
+                    StringDecryptor.decrypt(
                         "",
                         ""
                     ), productIds
@@ -298,12 +298,12 @@ internal class BillingClientBuilder(application: Application) {
             }
             if (subscriptionIds.isNotEmpty()) {
                 purchaseListener.queryProductDetails(
-                    decrypt("", ""), subscriptionIds
+                    StringDecryptor.decrypt("", ""), subscriptionIds
                 )
             }
             return
         }
-        ioScope.launch {
+        AppScopes.ioScope.launch {
             startPurchaseFlow(this@BillingClientBuilder, activity, product, "", accountId)
         }
 
@@ -324,12 +324,12 @@ internal class BillingClientBuilder(application: Application) {
     fun isBillingReady(): Boolean {
         return when {
             billingClient == null || billingClient?.isReady == false -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 false
             }
 
             productInfos.isEmpty() -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 false
             }
 
@@ -339,29 +339,29 @@ internal class BillingClientBuilder(application: Application) {
 
     fun checkFeatureSupport(): SupportState {
         val billingResult =
-            billingClient?.isFeatureSupported(decrypt("", ""))
+            billingClient?.isFeatureSupported(StringDecryptor.decrypt("", ""))
         return when (billingResult?.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.SUPPORTED
             }
 
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 SupportState.DISCONNECTED
             }
 
             else -> {
                 log(
-                    decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
+                    StringDecryptor.decrypt("", "") + billingResult?.responseCode + " " + billingResult?.debugMessage
                 )
                 SupportState.NOT_SUPPORTED
             }
         }
     }
 
-    private fun log(message: String) {
-        if (debugEnabled) logDebug(decrypt("", ""), message)
+    fun log(message: String) {
+        if (debugEnabled) Logger2.logDebug(StringDecryptor.decrypt("", ""), message)
     }
 
     private fun handlePurchasesUpdated(
@@ -373,17 +373,17 @@ internal class BillingClientBuilder(application: Application) {
             BillingClient.BillingResponseCode.OK -> {
 
                 purchases?.let {
-                    builder.log(decrypt("", ""))
+                    builder.log(StringDecryptor.decrypt("", ""))
                     builder.processPurchases(ProductType.COMBINED, it, false)
                 }
             }
 
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
-                builder.log(decrypt("", ""))
+                builder.log(StringDecryptor.decrypt("", ""))
             }
 
             BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED -> {
-                notifyErrorToCallback(
+                BillingErrorDispatcher.postError(
                     builder,
                     builder.callback,
                     ErrorType.FEATURE_NOT_SUPPORTED,
@@ -393,7 +393,7 @@ internal class BillingClientBuilder(application: Application) {
             }
 
             else -> {
-                notifyBillingResultToCallback(
+                BillingErrorDispatcher.postBillingResult(
                     builder,
                     builder.callback,
                     billingResult.responseCode,
@@ -407,7 +407,7 @@ internal class BillingClientBuilder(application: Application) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             processPurchases(ProductType.INAPP, purchases, isPurchasingFlow = true)
         } else {
-            log(decrypt("", ""))
+            log(StringDecryptor.decrypt("", ""))
         }
     }
 
@@ -415,11 +415,11 @@ internal class BillingClientBuilder(application: Application) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             processPurchases(ProductType.SUBS, purchases, isPurchasingFlow = true)
         } else {
-            log(decrypt("", ""))
+            log(StringDecryptor.decrypt("", ""))
         }
     }
 
-    private fun startPurchaseFlow(
+    fun startPurchaseFlow(
         builder: BillingClientBuilder,
         activity: Activity,
         product: String?,
@@ -430,7 +430,7 @@ internal class BillingClientBuilder(application: Application) {
         if (productInfo != null) {
             val productDetails = productInfo.productDetails
             val productDetailsParams =
-                if (productDetails.productType == decrypt("", "") &&
+                if (productDetails.productType == StringDecryptor.decrypt("", "") &&
                     productDetails.subscriptionOfferDetails != null) {
                     val finalOfferToken = offerToken.ifBlank {
                         productDetails.subscriptionOfferDetails?.get(0)?.offerToken ?: ""
@@ -448,7 +448,7 @@ internal class BillingClientBuilder(application: Application) {
                             .build()
                     )
                 }
-            logDebug(sdkLogTag, decrypt("", "") + accountId)
+            Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + accountId)
 
             val billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParams)
@@ -456,8 +456,8 @@ internal class BillingClientBuilder(application: Application) {
                 .build()
             builder.billingClient?.launchBillingFlow(activity, billingFlowParams)
         } else {
-            builder.log(decrypt("", ""))
-            notifyErrorToCallback(
+            builder.log(StringDecryptor.decrypt("", ""))
+            BillingErrorDispatcher.postError(
                 builder,
                 builder.callback,
                 ErrorType.PRODUCT_NOT_EXIST,
@@ -478,12 +478,12 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
 
-            logDebug(
-                decrypt("", ""),
-                decrypt(
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt(
                     "",
                     ""
-                ) + purchaseInfo.product + decrypt("", "") + isSandbox
+                ) + purchaseInfo.product + StringDecryptor.decrypt("", "") + isSandbox
             )
             PurchaseManager.handlePurchase(
                 purchaseInfo,
@@ -502,12 +502,12 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
 
-            logDebug(
-                decrypt("", ""),
-                decrypt(
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt(
                     "",
                     ""
-                ) + purchaseInfo.product + decrypt("", "") + isSandbox
+                ) + purchaseInfo.product + StringDecryptor.decrypt("", "") + isSandbox
             )
             PurchaseManager.handlePurchase(
                 purchaseInfo,
@@ -526,23 +526,23 @@ internal class BillingClientBuilder(application: Application) {
         val productDetails = productDetailList.productDetailsList
         if (productDetailResult.responseCode == BillingClient.BillingResponseCode.OK) {
             if (productDetails.isEmpty()) {
-                log(decrypt("", ""))
+                log(StringDecryptor.decrypt("", ""))
                 return
             }
             val productInfoList = productDetails.stream()
                 .map { createProductInfo(it) }
                 .collect(Collectors.toList())
             productInfos.addAll(productInfoList)
-            log(decrypt("", "") + productInfoList.size)
+            log(StringDecryptor.decrypt("", "") + productInfoList.size)
             when (productType) {
-                decrypt("", "") ->
+                StringDecryptor.decrypt("", "") ->
                     mainHandler.post { notifyProductsFetched(this, productType, productInfoList) }
-                decrypt("", "") ->
+                StringDecryptor.decrypt("", "") ->
                     mainHandler.post { notifyProductsFetched(this, productType, productInfoList) }
                 else -> {
-                    logError(
-                        sdkLogTag,
-                        decrypt(
+                    Logger2.logError(
+                        Logger2.sdkLogTag,
+                        StringDecryptor.decrypt(
                             "",
                             ""
                         ) + productType)
@@ -555,7 +555,7 @@ internal class BillingClientBuilder(application: Application) {
                 queryPurchases(productType)
             }
         } else {
-            log(decrypt("", ""))
+            log(StringDecryptor.decrypt("", ""))
         }
     }
 
@@ -566,29 +566,29 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
             when (productType) {
-                decrypt("", "") -> PurchaseManager.productNames[decrypt("", "")] = true
-                decrypt("", "") -> PurchaseManager.productNames[decrypt("", "")] = true
+                StringDecryptor.decrypt("", "") -> PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
+                StringDecryptor.decrypt("", "") -> PurchaseManager.productNames[StringDecryptor.decrypt("", "")] = true
                 else -> {
-                    logError(
-                        decrypt("", ""),
-                        decrypt("", "")
+                    Logger2.logError(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt("", "")
                                 + productType
                     )
                     return
                 }
             }
-            if (PurchaseManager.productNames[decrypt("", "")] == true &&
-                PurchaseManager.productNames[decrypt("", "")] == true
+            if (PurchaseManager.productNames[StringDecryptor.decrypt("", "")] == true &&
+                PurchaseManager.productNames[StringDecryptor.decrypt("", "")] == true
             ) {
-                val products = PurchaseManager.purchaseListener.productInfos.filterNotNull().toList()
+                val products = productInfos.filterNotNull().toList()
                 products.forEach { info: ProductInfo ->
-                    logDebug(
-                        decrypt("", ""),
-                        decrypt("", "") + info.product + decrypt("", "") + info.skuProductType +
+                    Logger2.logDebug(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt("", "") + info.product + StringDecryptor.decrypt("", "") + info.skuProductType +
                                 (" " + info.formattedPrice)
                     )
                 }
-                SdkListenerHolder.sdkListener?.onProductsFetched(products.toMutableList())
+                SdkBootstrap.sdkListener?.onProductsFetched(products.toMutableList())
             }
         }
     }
@@ -600,21 +600,21 @@ internal class BillingClientBuilder(application: Application) {
         onResultCallback: (Boolean, OrderVerifyData?, String?) -> Unit
     ) {
         if (obfuscatedAccountId != null && obfuscatedAccountId.isBlank()) {
-            logError(sdkLogTag, decrypt("", ""))
-            onResultCallback(false, null, decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+            onResultCallback(false, null, StringDecryptor.decrypt("", ""))
             return
         }
         if (purchaseToken.isBlank()) {
-            logError(sdkLogTag, decrypt("", ""))
-            onResultCallback(false, null, decrypt("", ""))
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
+            onResultCallback(false, null, StringDecryptor.decrypt("", ""))
             return
         }
-        mainScope.launch {
+        AppScopes.mainScope.launch {
             VerifyOrderRequest(
                 onResultCallback,
                 purchaseToken,
-                obfuscatedAccountId,
-                type = type
+                obfuscatedAccountId ?: "",
+                type
             )
         }
 
@@ -630,21 +630,21 @@ internal class BillingClientBuilder(application: Application) {
             SkuProductType.NON_CONSUMABLE -> 3
         }
         val purchaseToken = purchaseInfo.purchaseToken
-        val key = decrypt(
+        val key = StringDecryptor.decrypt(
             "",
             ""
         ) + purchaseToken
         val verifiedSuccess =
-            AdPreferenceStore.instance.getBoolean(key, false)
+            KeyValueStore.getBoolean(key, false)
         if (verifiedSuccess) {
-            log(decrypt("", "") + purchaseToken)
+            log(StringDecryptor.decrypt("", "") + purchaseToken)
             return
         }
-        if (sdkConfig == null) {
-            log(decrypt("", ""))
-            val reason = decrypt("", "")
-            log(decrypt("", "") + reason)
-            notifyErrorToCallback(
+        if (SdkInitializer.sdkConfig == null) {
+            log(StringDecryptor.decrypt("", ""))
+            val reason = StringDecryptor.decrypt("", "")
+            log(StringDecryptor.decrypt("", "") + reason)
+            BillingErrorDispatcher.postError(
                 this,
                 callback,
                 ErrorType.CONSUME_ERROR,
@@ -652,7 +652,7 @@ internal class BillingClientBuilder(application: Application) {
                 if (reason != null) {
                     reason
                 } else {
-                    decrypt("", "")
+                    StringDecryptor.decrypt("", "")
                 }
             )
             return
@@ -665,8 +665,8 @@ internal class BillingClientBuilder(application: Application) {
                 if (isSuccess) {
                     finishVerification(purchaseInfo, result, isPurchasingFlow, key)
                 } else {
-                    log(decrypt("", "") + msg)
-                    notifyErrorToCallback(
+                    log(StringDecryptor.decrypt("", "") + msg)
+                    BillingErrorDispatcher.postError(
                         this,
                         callback,
                         ErrorType.CONSUME_ERROR,
@@ -674,7 +674,7 @@ internal class BillingClientBuilder(application: Application) {
                         if (msg != null) {
                             msg
                         } else {
-                            decrypt("", "")
+                            StringDecryptor.decrypt("", "")
                         }
                     )
                 }
@@ -706,7 +706,7 @@ internal class BillingClientBuilder(application: Application) {
         }
         if (isPurchasingFlow) {
 
-            log(decrypt("", "") + purchaseInfoList.size)
+            log(StringDecryptor.decrypt("", "") + purchaseInfoList.size)
             purchasesFetched = true
             mainHandler.post {
                 notifyPurchasedProducts(
@@ -734,28 +734,28 @@ internal class BillingClientBuilder(application: Application) {
             when (productType) {
                 ProductType.INAPP -> {
                     PurchaseManager.nonConsumablePurchases.clear()
-                    logDebug(
-                        decrypt("", ""),
-                        decrypt(
+                    Logger2.logDebug(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt(
                             "",
                             ""
                         ) + purchaseInfoList.size
                     )
                     purchaseInfoList.forEach {
-                        logDebug(
-                            decrypt("", ""),
-                            decrypt(
+                        Logger2.logDebug(
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt(
                                 "",
                                 ""
                             ) + it.originalJson
                         )
                         //Only those that have been acknowledged can be recorded.
                         if (it.isAcknowledged) {
-                            val key = decrypt(
+                            val key = StringDecryptor.decrypt(
                                 "",
                                 ""
                             ) + it.product
-                            AdPreferenceStore.instance.putBoolean(key, true)
+                            KeyValueStore.putBoolean(key, true)
                             PurchaseManager.nonConsumablePurchases.add(it)
                         }
                     }
@@ -763,25 +763,25 @@ internal class BillingClientBuilder(application: Application) {
                 }
 
                 ProductType.SUBS -> {
-                    PurchaseManager.subsPurchases.clear()
-                    logDebug(
-                        decrypt("", ""),
-                        decrypt(
+                    PurchaseManager.subscriptionPurchases.clear()
+                    Logger2.logDebug(
+                        StringDecryptor.decrypt("", ""),
+                        StringDecryptor.decrypt(
                             "",
                             ""
                         ) + purchaseInfoList.size
                     )
                     purchaseInfoList.forEach {
-                        logDebug(
-                            decrypt("", ""),
-                            decrypt(
+                        Logger2.logDebug(
+                            StringDecryptor.decrypt("", ""),
+                            StringDecryptor.decrypt(
                                 "",
                                 ""
                             ) + it.originalJson
                         )
                         // Only subscriptions that have been acknowledged are recorded
                         if (it.isAcknowledged) {
-                            PurchaseManager.subsPurchases.add(it)
+                            PurchaseManager.subscriptionPurchases.add(it)
 
                         }
                     }
@@ -790,7 +790,7 @@ internal class BillingClientBuilder(application: Application) {
                 ProductType.COMBINED -> {} // Currently does not process this type of purchased products
             }
 
-            SdkListenerHolder.sdkListener?.onPurchasedProductsFetched(
+            SdkBootstrap.sdkListener?.onPurchasedProductsFetched(
                 productType,
                 purchaseInfoList
             )
@@ -803,20 +803,20 @@ internal class BillingClientBuilder(application: Application) {
     ) {
         builder.callback?.run {
 
-            logDebug(
-                decrypt("", ""),
-                decrypt(
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", ""),
+                StringDecryptor.decrypt(
                     "",
                     ""
                 ) + purchaseInfoList.size
             )
             purchaseInfoList.forEach {
-                logDebug(
-                    decrypt("", ""),
-                    decrypt(
+                Logger2.logDebug(
+                    StringDecryptor.decrypt("", ""),
+                    StringDecryptor.decrypt(
                         "",
                         ""
-                    ) + it.product + decrypt("", "") + it.quantity + decrypt(
+                    ) + it.product + StringDecryptor.decrypt("", "") + it.quantity + StringDecryptor.decrypt(
                         "",
                         ""
                     ) + it.originalJson
@@ -830,8 +830,8 @@ internal class BillingClientBuilder(application: Application) {
         purchaseInfo: PurchaseInfo, result: OrderVerifyData?,
         isPurchasingFlow: Boolean, key: String
     ) {
-        val isSandbox = result?.decrypt()?.isSandbox != false
-        AdPreferenceStore.instance.putBoolean(key, true)
+        val isSandbox = result?.decrypt()?.isSandbox() != false
+        KeyValueStore.putBoolean(key, true)
         if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) {
             mainHandler.post {
                 notifyConsumablePurchase(this, purchaseInfo, isSandbox, isPurchasingFlow)

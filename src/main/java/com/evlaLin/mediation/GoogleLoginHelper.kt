@@ -20,7 +20,7 @@ object GoogleLoginHelper {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun postGoogleLogin() {
-        MainThreadHandler.runOnMain { requestGoogleIdToken() }
+        ThreadUtils.runOnMainThread { requestGoogleIdToken() }
     }
 
     var successCallback: ((String) -> Unit)? = null
@@ -29,10 +29,10 @@ object GoogleLoginHelper {
     private fun requestGoogleIdToken() {
         val webClientId = SdkInitializer.sdkConfig?.sdk_config?.web_client_id
         if (webClientId.isNullOrBlank()) {
-            AppScopes.mainScope.launch(block = GpLoginFailReporter())
+            AppScopes.mainScope.launch { GpLoginFailReporter().report() }
             return
         }
-        val currentActivity = SdkListenerHolder.activityRef.get() ?: return
+        val currentActivity = SdkBootstrap.activityRef.get() ?: return
         LoadingDialogManager.show(currentActivity)
         val onSuccess = ::handleToken
         val onError = ::onLoginError
@@ -41,10 +41,10 @@ object GoogleLoginHelper {
         val status =
             googleApiAvailability.isGooglePlayServicesAvailable(currentActivity)
         if (status != ConnectionResult.SUCCESS) {
-            val text = ObfuscatedStrings.decrypt("", "") + status
+            val text = StringDecryptor.decrypt("", "") + status
             if (text.isNotBlank()) {
                 Toast.makeText(
-                    SdkListenerHolder.application,
+                    SdkBootstrap.application,
                     text,
                     Toast.LENGTH_SHORT
                 ).show()
@@ -78,21 +78,21 @@ object GoogleLoginHelper {
         )
     }
 
-    fun logout(onProvideDeviceId: WCallback) {
-        val onTokenReceived: (String) -> Unit = ::onTokenReceived // 方法引用
-        LoadingDialogManager.show(SdkListenerHolder.activityRef.get())
-        val adPreferences = AdPreferenceStore.getInstance()
+    fun logout(onProvideDeviceId: WCallback<String>) {
+        val onTokenReceived: (String?) -> Unit = ::onTokenReceived // 方法引用
+        LoadingDialogManager.show(SdkBootstrap.activityRef.get())
+        val adPreferences = KeyValueStore.store
         adPreferences?.clearAll()
         LoginManager.loginState = LoginState.LOGIN_GP_LOGOUT
-        CoroutineScope(Dispatchers.IO).launch(
-            block = AdIdLoader(
-            SdkListenerHolder.application, onTokenReceived)
-        )
+        CoroutineScope(Dispatchers.IO).launch {
+            AdIdLoader(
+            SdkBootstrap.application, onTokenReceived).load()
+        }
 
-        SdkListenerHolder.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_GP_LOGOUT, ObfuscatedStrings.decrypt("", ""))
+        SdkBootstrap.sdkListener?.onGpLoginCallBack(LoginState.LOGIN_GP_LOGOUT, StringDecryptor.decrypt("", ""))
 
-        AdjustHolder.discoverAdid
-        MainThreadHandler.mainHandler.postDelayed({
+        AdjustHolder.refreshAdid()
+        ThreadUtils.mainHandler.postDelayed({
             provideDeviceId(onProvideDeviceId)
         }, 2000L)
     }
@@ -101,24 +101,24 @@ object GoogleLoginHelper {
         val loginState = LoginState.LOGIN_GP_FAIL
         AppScopes.ioScope.run {
             AppScopes.mainScope.launch {
-                LoginManager.notifyLoginStateOnMain(loginState, e.message)
+                LoginManager.notifyLoginStateOnMain(loginState, e.message.orEmpty())
             }
         }
     }
 
     private fun onTokenReceived(adid: String?) {
-        SdkListenerHolder.userId2 = adid
+        SdkBootstrap.setUserId2(adid)
     }
 
 
     private fun handleToken(token: String) {
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            ObfuscatedStrings.decrypt("", "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            StringDecryptor.decrypt("", "")
         )
         LoginManager.login(token)
     }
-    private fun provideDeviceId(onProvideDeviceId: WCallback) {
+    private fun provideDeviceId(onProvideDeviceId: WCallback<String>) {
         LoadingDialogManager.dismiss()
         onProvideDeviceId.onCall(UniqueIdUtil.deviceId ?: UniqueIdUtil.generateUniqueId())
     }

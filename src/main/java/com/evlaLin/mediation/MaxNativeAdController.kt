@@ -15,9 +15,9 @@ import java.util.UUID
  * MaxNativeAdController — 负责 MAX SDK 原生广告的加载、渲染、展示与销毁。
  */
 class MaxNativeAdController : NativeAdView2() {
-    private var nativeAdLoader: MaxNativeAdLoader? = null
-    private var nativeAdView: MaxNativeAdView? = null
-    private var loadedAd: MaxAd? = null
+    var nativeAdLoader: MaxNativeAdLoader? = null
+    var nativeAdView: MaxNativeAdView? = null
+    var loadedAd: MaxAd? = null
 
     override fun setName(adUnit: String) {
         if (TextUtils.isEmpty(adUnit)) {
@@ -25,10 +25,10 @@ class MaxNativeAdController : NativeAdView2() {
             return
         }
         if (!AdManager.loadingStates.getOrDefault(adUnit, false)) {
-            Logger2.logError(DecryptAppender.decryptAppend("", "", StringBuilderHelper.appendTo("", "", StringBuilder(), adUnit)))
+            Logger2.logError(DecryptAppender.decryptAppend("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adUnit)))
             return
         }
-        setAdUnit(adUnit)
+        label = adUnit
         if (container == null) {
             val activity = SdkBootstrap.activityRef.get()
             if (activity != null) {
@@ -70,7 +70,7 @@ class MaxNativeAdController : NativeAdView2() {
                 .setStarRatingContentViewGroupId(R.id.star_rating_view)
                 .setCallToActionButtonId(R.id.cta_button)
                 .build()
-            maxNativeView = MaxNativeAdView(viewBinder, SdkBootstrap.getApplication())
+            maxNativeView = MaxNativeAdView(viewBinder, SdkBootstrap.application)
         }
         updateLayout()
         if (maxNativeView != null) {
@@ -96,15 +96,15 @@ class MaxNativeAdController : NativeAdView2() {
         }
     }
 
-    override fun loadWithConfig(adUnit: String?, nativeConfig: AdLoadCallback) {
+    override fun loadWithConfig(adUnit: String, nativeConfig: AdLoadCallback) {
         val nativeAdLoader = MaxNativeAdLoader(adUnit)
         this.nativeAdLoader = nativeAdLoader
         nativeAdLoader.setRevenueListener { ad ->
-            revenue = ad.revenue
-            callback?.onAdRevenue(
-                adUnitId,
+            score = ad.revenue
+            config?.onAdEvent(
+                label,
                 ad.networkName ?: StringDecryptor.decrypt("", ""),
-                revenue,
+                score,
                 ad.format.label ?: StringDecryptor.decrypt("", ""),
                 ad.placement ?: StringDecryptor.decrypt("", ""),
                 UUID.randomUUID().toString()
@@ -114,7 +114,7 @@ class MaxNativeAdController : NativeAdView2() {
         }
         nativeAdLoader.setNativeAdListener(NativeAdEventListener(this, nativeConfig))
         nativeAdLoader.loadAd()
-        nativeConfig.onLoadStarted()
+        nativeConfig.onAdEvent()
     }
 
     override fun load() {
@@ -137,6 +137,6 @@ class MaxNativeAdController : NativeAdView2() {
         ViewUtils.removeAllChildViews(container)
         container?.visibility = 8
         load()
-        callback?.onAdFinished(adUnit, false)
+        config?.onAdFinished(adUnit, false)
     }
 }

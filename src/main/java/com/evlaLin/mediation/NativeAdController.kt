@@ -33,7 +33,7 @@ class NativeAdController() : NativeAdView2() {
 
 
     private fun retryLoad() {
-        AdLoader2.loadAds(AdType.NATIVE.value)
+        AdLoaderRegistry.loadAds(AdType.NATIVE.typeName)
     }
 
     override fun loadWithConfig(placementId: String, loadCallback: AdLoadCallback) {
@@ -45,23 +45,25 @@ class NativeAdController() : NativeAdView2() {
             )
             return
         }
-        val activity: Activity? = SdkBootstrap.getActivity()
+        val activity: Activity? = SdkBootstrap.activityRef.get()
         if (activity != null) {
-            CoroutineScope(Dispatchers.IO).launch(block = NativeAdLoadCoroutine(
+            CoroutineScope(Dispatchers.IO).launch {
+                NativeAdLoadCoroutine(
                 activity,
                 placementId,
                 loadCallback,
                 this@NativeAdController
-            ))
+            ).load()
+            }
             return
         }
         val errorCode: AdErrorCode = AdErrorCode.fromCode(30_000_001)
-        callback?.onAdEvent(errorCode.message, errorCode.code, 0)
+        config?.onAdEvent(errorCode.message, errorCode.code, 0)
     }
 
-    override fun showAd(placementId: String) {
+    override fun setName(placementId: String) {
         if (TextUtils.isEmpty(placementId)) {
-            val decrypt: String = DecryptorHelper.decrypt("", "")
+            val decrypt: String = StringDecryptor.decrypt("", "")
             Logger2.logError(Logger2.sdkLogTag, decrypt)
             return
         }
@@ -79,10 +81,10 @@ class NativeAdController() : NativeAdView2() {
             Logger2.logError(Logger2.sdkLogTag, decrypt2)
             return
         }
-        setPlacementId(placementId)
+        label = placementId
         var frameLayout: FrameLayout? = container
         if (frameLayout == null) {
-            val activity: Activity? = SdkBootstrap.getActivity()
+            val activity: Activity? = SdkBootstrap.activityRef.get()
             if (activity == null) {
                 frameLayout = null
             } else {
@@ -100,19 +102,19 @@ class NativeAdController() : NativeAdView2() {
                 frameLayout = fl
             }
         }
-        if (!isReady || frameLayout == null) {
-            callback?.onAdEvent(
-                this@NativeAdController.placementId,
+        if (!isReady() || frameLayout == null) {
+            config?.onAdEvent(
+                this@NativeAdController.placementName,
                 AdErrorCode.fromCode(10_000_003)
             )
             return
         }
         ViewUtils.removeFromParent(frameLayout)
-        var hostActivity: Activity? = SdkBootstrap.getPreviousActivity()
+        var hostActivity: Activity? = SdkBootstrap.previousActivityRef.get()
         if (hostActivity != null) {
             hostActivity.findViewById<FrameLayout?>(android.R.id.content)?.addView(frameLayout)
         } else {
-            hostActivity = SdkBootstrap.getActivity()
+            hostActivity = SdkBootstrap.activityRef.get()
             if (hostActivity != null) {
                 hostActivity.findViewById<FrameLayout?>(android.R.id.content)?.addView(frameLayout)
             }
@@ -229,18 +231,17 @@ class NativeAdController() : NativeAdView2() {
     override fun show(placementId: String) {
         ViewUtils.removeAllChildViews(container)
         container?.visibility = View.GONE
-        destroy()
-        callback?.onAdFinished(this@NativeAdController.placementId, false)
+        load()
+        config?.onAdFinished(this@NativeAdController.placementName, false)
     }
 
-    override val isReady: Boolean
-        get() = loadedAd != null
+    override fun isReady(): Boolean = loadedAd != null
 
     private fun onCloseClicked(placementId: String, view: View?) {
         AdManager.hideBanner(placementId)
     }
 
-    override fun destroy() {
+    override fun load() {
         val ad = shownAd
         if (ad != null) {
             ad.destroy()

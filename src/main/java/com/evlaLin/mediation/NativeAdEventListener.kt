@@ -16,8 +16,8 @@ class NativeAdEventListener(
         holder.loadedAd = ad
         holder.nativeAdView = nativeAdView
         val nextRevenue = ad.revenue
-        holder.adRevenue =
-            if (com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
+        holder.bidPrice =
+            if (com.evlaLin.mediation.StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
                 0.0
             } else {
                 nextRevenue
@@ -33,14 +33,14 @@ class NativeAdEventListener(
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
-        listener.onAdEvent(holder.name, ad.networkName, holder.revenue)
+        listener.onAdEvent(holder.label, ad.networkName, holder.score)
     }
 
     override fun onNativeAdExpired(ad: MaxAd) {
-        AppLog.logDebug(
-            AppLog.sdkLogTag,
-            com.evlaLin.mediation.ObfuscatedStrings.decrypt("", "")
+        Logger2.logDebug(
+            Logger2.sdkLogTag,
+            com.evlaLin.mediation.StringDecryptor.decrypt("", "")
         )
-        AdLoader.loadAds(AdType.NATIVE.key)
+        AdLoaderRegistry.loadAds(AdType.NATIVE.typeName)
     }
 }

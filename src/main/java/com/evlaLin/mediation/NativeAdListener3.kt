@@ -11,14 +11,14 @@ class NativeAdListener3(
 ) : AdListener() {
 
     override fun onAdClicked() {
-        eventSink.onAdClick(adSlotInfo.adUnit, adSlotInfo.placementId, adSlotInfo.revenue)
+        eventSink.onAdEvent(adSlotInfo.label, adSlotInfo.placementName, adSlotInfo.score)
     }
 
     override fun onAdClosed() {
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        eventSink.onAdLoadFailed(
+        eventSink.onAdEvent(
             error.message,
             error.code,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
@@ -32,10 +32,10 @@ class NativeAdListener3(
     }
 
     override fun onAdLoaded() {
-        adSlotInfo.placementId =
+        adSlotInfo.placementName =
             AdsManager.setLabel(adSlotInfo.loadedAd?.responseInfo?.mediationAdapterClassName.orEmpty())
-        eventSink.onAdLoadSuccess(
-            adSlotInfo.placementId,
+        eventSink.onAdEvent(
+            adSlotInfo.placementName,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - adSlotInfo.loadTime)
         )
     }
@@ -51,9 +51,9 @@ class NativeAdListener3(
             sceneKey: String
         ) {
             listener.onAdEvent(
-                controller.adUnit,
-                controller.placementId,
-                controller.revenue,
+                controller.label,
+                controller.placementName,
+                controller.score,
                 StringDecryptor.decrypt("", ""),
                 sceneKey,
                 UUID.randomUUID().toString()

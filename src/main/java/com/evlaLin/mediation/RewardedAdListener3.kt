@@ -23,14 +23,14 @@ class RewardedAdListener3(val owner: RewardedAdController) :
             ) 0.1 else cpm
         }
 
-        owner.config?.onAdLoaded(
+        owner.config?.onAdEvent(
             info.adNetwork!!.ifBlank { StringDecryptor.decrypt("", "") },
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime),
         )
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        owner.config?.onAdLoadFailed(
+        owner.config?.onAdEvent(
             error.errorMessage,
             error.errorCode,
             AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime)
@@ -40,10 +40,10 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     override fun onAdDisplayed(info: LevelPlayAdInfo) {
         owner.apply {
             score = impressionData?.revenue ?: info.revenue
-            rewarded = false
+            loaded = false
         }
 
-        owner.config?.onAdImpression(
+        owner.config?.onAdEvent(
             owner.label,
             info.adNetwork,
             owner.score,
@@ -54,7 +54,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, info: LevelPlayAdInfo) {
-        owner.config?.onAdShowFailed(
+        owner.config?.onAdEvent(
             owner.label,
             AdErrorCode.create(
                 10000001,
@@ -64,7 +64,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     }
 
     override fun onAdRewarded(reward: LevelPlayReward, info: LevelPlayAdInfo) {
-        owner.rewarded = true
+        owner.loaded = true
         owner.config?.reportRevenue(
             owner.label,
             info.adNetwork,
@@ -73,7 +73,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     }
 
     override fun onAdClicked(info: LevelPlayAdInfo) {
-        owner.config?.onAdClicked(
+        owner.config?.onAdEvent(
             owner.label,
             info.adNetwork,
             owner.score
@@ -83,7 +83,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
     override fun onAdInfoChanged(info: LevelPlayAdInfo) {}
 
     override fun onAdClosed(info: LevelPlayAdInfo) {
-        if (owner.rewarded) {
+        if (owner.loaded) {
             owner.config?.onAdFinished(owner.label, true)
         } else {
             // Report the close a little later so a reward arriving after it is still counted
@@ -93,7 +93,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
 
     private companion object {
         private fun notifyClosed(owner: RewardedAdController) {
-            owner.config?.onAdFinished(owner.label, owner.rewarded)
+            owner.config?.onAdFinished(owner.label, owner.loaded)
         }
     }
 }

@@ -6,14 +6,14 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 
-internal class RewardedAdWrapper2 : AdType() {
+class RewardedAdWrapper2 : FullScreenAdBase() {
     var rewardedAd: RewardedAd? = null
     var adUnitId: String = ""
 
     override fun setName(name: String) {
-        setLabel(name)
-        val context = SdkListenerHolder.activityRef.get()
-        if (isReady && context != null) {
+        label = name
+        val context = SdkBootstrap.activityRef.get()
+        if (isReady() && context != null) {
             rewardedAd?.setOnPaidEventListener { adValue -> handlePaidEvent(this, adValue) }
             rewardedAd?.fullScreenContentCallback = FullScreenCallback(this)
             rewardedAd?.show(context) { rewardItem -> handleReward(this, rewardItem) }
@@ -22,11 +22,10 @@ internal class RewardedAdWrapper2 : AdType() {
         }
     }
 
-    override val isReady: Boolean
-        get() = rewardedAd != null
+    override fun isReady(): Boolean = rewardedAd != null
 
     override fun loadWithConfig(adUnitId: String, callback: AdLoadCallback) {
-        val context = SdkListenerHolder.activityRef.get()
+        val context = SdkBootstrap.activityRef.get()
         if (context != null) {
             RewardedAd.load(
                 context,
@@ -34,10 +33,10 @@ internal class RewardedAdWrapper2 : AdType() {
                 AdRequest.Builder().build(),
                 RewardedLoadCallback(this)
             )
-            callback.onLoadRequested()
+            callback.onAdEvent()
         } else {
             val adErrorCode = AdErrorCode.fromCode(30000001)
-            config?.onLoadFailed(
+            config?.onAdEvent(
                 adErrorCode.message,
                 adErrorCode.code,
                 0
@@ -58,12 +57,12 @@ internal class RewardedAdWrapper2 : AdType() {
 
         private fun handlePaidEvent(wrapper: RewardedAdWrapper2, adValue: AdValue) {
             wrapper.score = adValue.valueMicros.toDouble() / 1000000.0
-            AppLog.logDebug(
-                ObfuscatedStrings.decrypt("", "") + wrapper.score
+            Logger2.logDebug(
+                StringDecryptor.decrypt("", "") + wrapper.score
             )
             AdsManager.logAdRevenue(adValue)
             AdRevenueTracker.reportAdMobRevenue(
-                ObfuscatedStrings.decrypt("", ""),
+                StringDecryptor.decrypt("", ""),
                 wrapper.name ?: "",
                 adValue,
                 wrapper.rewardedAd?.responseInfo?.loadedAdapterResponseInfo,

@@ -3,7 +3,6 @@ package com.evlaLin.mediation
 import android.app.Application
 import com.evlaLin.mediation.sdk.FoolTools
 import com.evlaLin.mediation.sdk.bean.SDKConfig
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.launch
 
 /**
@@ -55,7 +54,7 @@ object SdkInitializer {
             initializing = true
             callback?.let { initCallbacks.add(it) }
         }
-        GlobalScopes.mainScope.launch {
+        AppScopes.mainScope.launch {
             ConfigCallbackDispatcher(app)
         }
     }
@@ -78,8 +77,8 @@ object SdkInitializer {
      * 在协程中启动后台任务
      */
     fun launchTask() {
-        GlobalScopes.ioScope
-        GlobalScopes.mainScope.launch {
+        AppScopes.ioScope
+        AppScopes.mainScope.launch {
             SdkInitCoroutine()
         }
     }
@@ -198,8 +197,8 @@ object SdkInitializer {
     fun updateConfig(objects: Map<*, *>) {
     val oldstate = sdkConfig
     try {
-        val json = JsonUtils.instance.toJson(objects)
-        val data = JsonUtils.instance.fromJson(json ?: "") as SDKConfig?
+        val json = JsonUtils.toJson(objects)
+        val data = JsonUtils.fromJson(json ?: "") as SDKConfig?
         if (data == null) {
             val msg=StringDecryptor.decrypt("","")
             throw IllegalArgumentException(msg)
@@ -225,7 +224,7 @@ object SdkInitializer {
         collectSha1s()
         verifySignature()
         AdManager.loadAdConfig(result)
-        val resultJson = JsonUtils.instance.toJson(result)
+        val resultJson = JsonUtils.toJson(result)
         KeyValueStore.putString(StringDecryptor.decrypt("",""), resultJson)
         val msg=StringDecryptor.decrypt("","")
         Logger2.logDebug(Logger2.sdkLogTag,msg)

@@ -21,9 +21,11 @@ import com.evlaLin.mediation.R
 import com.evlaLin.mediation.SessionTracker
 import com.evlaLin.mediation.VibrationHelper
 import com.evlaLin.mediation.InAppReviewHelper
-import com.evlaLin.mediation.MessageUtils
+import com.evlaLin.mediation.StringLookup
 import com.evlaLin.mediation.StringBuilderJoinUtils
-import com.evlaLin.mediation.StringBuilderSuffixUtils
+import com.evlaLin.mediation.PlayerMetricsProvider
+import com.evlaLin.mediation.FetchAndNotifyJob
+import com.evlaLin.mediation.registerLifecycleObserver
 import com.evlaLin.mediation.StringJoinUtils
 import com.evlaLin.mediation.StringBuilderIntUtils
 import com.evlaLin.mediation.MediationManager
@@ -52,7 +54,7 @@ import com.evlaLin.mediation.ActivityLauncher
 import com.evlaLin.mediation.AnalyticsReporter
 import com.evlaLin.mediation.ThreadUtils
 import com.evlaLin.mediation.KeyValueStore
-import com.evlaLin.mediation.AdjustTracker
+import com.evlaLin.mediation.AdjustHolder
 import com.evlaLin.mediation.feedback.FeedbackActivity
 import com.evlaLin.mediation.sdk.bean.BillingCode
 import com.evlaLin.mediation.sdk.bean.PlayerMetricsVo
@@ -91,9 +93,9 @@ object EvlaLinSdk {
     fun requestPlayerMetrics(callback: ((success: Boolean, data: PlayerMetricsVo?, error: String) -> Unit)? = null) {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         AppScopes.mainScope.launch {
-            PlayerMetricsManager.requestPlayerMetrics { success, data, error ->
+            FetchAndNotifyJob { success, data, error ->
                 PlayerMetricsManager.postMetrics(success, data, error, callback)
-            }
+            }.run()
         }
     }
 
@@ -127,7 +129,7 @@ object EvlaLinSdk {
      */
     fun getAdgroup(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getAdgroup()
+        return AdjustHolder.getAdgroup()
     }
 
     /**
@@ -135,7 +137,7 @@ object EvlaLinSdk {
      */
     fun getCampaign(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getCampaign()
+        return AdjustHolder.getCampaign()
     }
 
     /**
@@ -154,7 +156,7 @@ object EvlaLinSdk {
      */
     fun getCreative(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getCreative()
+        return AdjustHolder.getCreative()
     }
 
     /**
@@ -167,7 +169,7 @@ object EvlaLinSdk {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return ""
         }
-        return UniqueIdUtil.getDeviceId()
+        return UniqueIdUtil.deviceId ?: ""
     }
 
     /**
@@ -191,7 +193,7 @@ object EvlaLinSdk {
      */
     fun getNetwork(): String {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        return AdjustTracker.getNetwork()
+        return AdjustHolder.getNetwork()
     }
 
     /**
@@ -211,7 +213,7 @@ object EvlaLinSdk {
                 Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             }
         }
-        PlayerMetricsManager.cachedMetrics?.takeIf { it.isPaymentReady() }?.total_pay_amount?.let {
+        PlayerMetricsProvider.metrics?.takeIf { it.isPaymentReady() }?.total_pay_amount?.let {
             return it.toFloat()
         }
         return 0.00f
@@ -223,7 +225,7 @@ object EvlaLinSdk {
     fun getProductList(): List<ProductInfo> {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         return if (PurchaseManager.isListening) {
-            PurchaseManager.purchaseListener.productInfos.filterNotNull().toList()
+            PurchaseManager.purchaseListener?.productInfos.orEmpty().filterNotNull().toList()
         } else emptyList()
     }
 
@@ -300,7 +302,7 @@ object EvlaLinSdk {
      */
     fun hideNative(adScene: String) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$adScene${")"}")
-        MediationFacade.hideNative(adScene)
+        AdManager.hideBanner(adScene)
     }
 
     /**
@@ -318,7 +320,7 @@ object EvlaLinSdk {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         SdkBootstrap.application = application
         if (!AppUtils.isMainProcess(application)) return
-        ThreadUtils.runOnMainThread { SdkBootstrap.initSdk(application) }
+        ThreadUtils.runOnMainThread { SdkBootstrap.init(application) }
     }
 
     /**
@@ -338,7 +340,7 @@ object EvlaLinSdk {
     fun isNonConsumablePurchased(productId: String): Boolean {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$productId${")"}")
 
-        val key = DecryptAppender.appendToString("", "", StringBuilder(), productId)
+        val key = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), productId)
         return KeyValueStore.getBoolean(key, false)
     }
 
@@ -348,7 +350,7 @@ object EvlaLinSdk {
      */
     fun isNotificationEnabled(): Boolean {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        val application1 = SdkBootstrap.requireApplication()
+        val application1 = SdkBootstrap.application
         return NotificationManagerCompat.from(application1).areNotificationsEnabled()
     }
 
@@ -372,7 +374,7 @@ object EvlaLinSdk {
      * 是否是短屏
      */
     fun isShortDevice(activity: Activity): Boolean {
-        Logger2.logDebug(sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", ""))
+        Logger2.logDebug(sdkLogTag, StringLookup.lookup("", "", activity, "", ""))
         return ScreenUtils.isLongScreen(activity)
     }
 
@@ -393,7 +395,7 @@ object EvlaLinSdk {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderIntUtils.appendDecrypted("", "", StringBuilder(), requestCode)
+            StringBuilderIntUtils.appendJoinedInt("", "", StringBuilder(), requestCode)
                 .append(StringDecryptor.decrypt("", "")).append(resultCode).append(')')
                 .toString()
         )
@@ -427,7 +429,7 @@ object EvlaLinSdk {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
 
         if (PurchaseManager.isListening) {
-            PurchaseManager.purchaseListener.let {
+            PurchaseManager.purchaseListener?.let {
                 val billingClient = it.billingClient
                 if (billingClient != null && billingClient.isReady) {
                     it.log(StringDecryptor.decrypt("", ""))
@@ -451,9 +453,9 @@ object EvlaLinSdk {
         SdkBootstrap.sdkListener = null
 
         // 清除Activity引用
-        SdkBootstrap.callbackRef.clear()
+        SdkBootstrap.activityRef.clear()
 
-        FacebookEvents.appEventsLogger = null
+        FacebookEvents.facebookLogger = null
     }
 
     /**
@@ -472,10 +474,10 @@ object EvlaLinSdk {
      */
     fun onPause(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
     }
 
@@ -509,10 +511,10 @@ object EvlaLinSdk {
      */
     fun onResume(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
     }
 
@@ -522,7 +524,7 @@ object EvlaLinSdk {
     fun openGameAppStore() {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
         ThreadUtils.runOnMainThread {
-            val activity: Activity? = SdkBootstrap.callbackRef.get()
+            val activity: Activity? = SdkBootstrap.activityRef.get()
             activity?.let { ExternalLinkOpener.openLink(it, it.packageName) }
         }
     }
@@ -534,12 +536,12 @@ object EvlaLinSdk {
             return
         }
 
-        LoadingDialogManager.show(SdkBootstrap.callbackRef.get())
+        LoadingDialogManager.show(SdkBootstrap.activityRef.get())
 
         if (PurchaseManager.isListening) {
             PurchaseManager.currentUserId = productId
             PurchaseManager.checkPendingPurchases()
-            val purchaseListener = PurchaseManager.purchaseListener
+            val purchaseListener = PurchaseManager.purchaseListener!!
             AnalyticsReporter.trackPurchaseEvent(productId)
             purchaseListener.launchPurchase(activity, productId, "")
         } else {
@@ -561,20 +563,20 @@ object EvlaLinSdk {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
-        SdkBootstrap.callbackRef = WeakReference<Activity?>(activity)
+        SdkBootstrap.activityRef = WeakReference(activity)
         ThreadUtils.runOnMainThread {
             SdkBootstrap.sdkListener = listener
             if (!SdkBootstrap.initialized) {
                 Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
                 return@runOnMainThread
             }
-            SdkBootstrap.callbackRef = WeakReference<Activity?>(activity)
+            SdkBootstrap.activityRef = WeakReference(activity)
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             AppScopes.mainScope.launch {
-                SessionTracker.registerLifecycleCallbacks()
+                registerLifecycleObserver()
             }
             if (FacebookSdk.isInitialized()) {
-                FacebookEvents.appEventsLogger = AppEventsLogger.newLogger(activity)
+                FacebookEvents.facebookLogger = AppEventsLogger.newLogger(activity)
             }
             SdkBootstrap.fetchRemoteConfig()
             PushHelper.handlePushIntent(activity.intent)
@@ -588,7 +590,7 @@ object EvlaLinSdk {
      */
     fun requestAdjustInfo() {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        AdjustTracker.requestAdjust(SdkBootstrap.sdkListener)
+        AdjustHolder.requestAttribution(SdkBootstrap.sdkListener)
 
     }
 
@@ -597,7 +599,7 @@ object EvlaLinSdk {
      */
     fun requestNotificationPermission(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         ThreadUtils.runOnMainThread { NotificationPermission.checkNotificationPermission(activity) }
     }
@@ -607,7 +609,7 @@ object EvlaLinSdk {
      */
     fun requestReview(activity: Activity) {
         Logger2.logDebug(
-            sdkLogTag, MessageUtils.resolveMessage("", "", activity, "", "")
+            sdkLogTag, StringLookup.lookup("", "", activity, "", "")
         )
         ThreadUtils.runOnMainThread {
             InAppReviewHelper.requestReview(
@@ -630,7 +632,7 @@ object EvlaLinSdk {
      */
     fun setInterTimeSceneEnable(isEnable: Boolean) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$isEnable${")"}")
-        AdManager.interTimeSceneEnable = isEnable
+        AdManager.enabled = isEnable
     }
 
     /**
@@ -648,7 +650,7 @@ object EvlaLinSdk {
     @JvmName("setOpenLog")
     public fun setOpenLog(isOpenLog: Boolean) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$isOpenLog${")"}")
-        SdkBootstrap.isOpenLog = isOpenLog
+        SdkBootstrap.sdkEnabled = isOpenLog
     }
 
     /**
@@ -673,9 +675,9 @@ object EvlaLinSdk {
     fun setUserScene(scene: String, level: Int, paramsJsonStr: String?) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderIntUtils.appendDecrypted(
+            StringBuilderIntUtils.appendJoinedInt(
                 "", "",
-                StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), scene), level
+                StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), scene), level
             )
                 .append(StringDecryptor.decrypt("", "")).append(paramsJsonStr)
                 .append(')').toString()
@@ -698,7 +700,7 @@ object EvlaLinSdk {
     fun showBannerAd(adScene: String, bannerPosition: BannerPosition, isShortDeviceCheck: Boolean) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), adScene)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adScene)
                 .append(StringDecryptor.decrypt("", "")).append(bannerPosition)
                 .append(StringDecryptor.decrypt("", "")).append(isShortDeviceCheck)
                 .append(')').toString()
@@ -714,7 +716,7 @@ object EvlaLinSdk {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$currentTag${")"}")
 
         // 获取起始 Context
-        val startContext = SdkBootstrap.callbackRef.get() ?: run {
+        val startContext = SdkBootstrap.activityRef.get() ?: run {
             Logger2.logError(sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
@@ -757,7 +759,7 @@ object EvlaLinSdk {
     fun showNative(adScene: String, nativePosition: NativePosition) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), adScene)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adScene)
                 .append(StringDecryptor.decrypt("", "")).append(nativePosition)
                 .append(')').toString()
         )
@@ -795,7 +797,7 @@ object EvlaLinSdk {
     fun subscribe(activity: Activity, productId: String, offerToken: String) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), productId)
+            StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), productId)
                 .append(StringDecryptor.decrypt("", "")).append(offerToken)
                 .append(')').toString()
         )
@@ -804,18 +806,18 @@ object EvlaLinSdk {
         }
         AdParamValidator.validateArgs(
             productId,
-            MessageUtils.resolveMessage("", "", activity, "", ""),
+            StringLookup.lookup("", "", activity, "", ""),
             "",
             "",
             offerToken
         )
 
-        LoadingDialogManager.show(SdkBootstrap.callbackRef.get())
+        LoadingDialogManager.show(SdkBootstrap.activityRef.get())
 
         if (PurchaseManager.isListening) {
             PurchaseManager.currentUserId = productId
             PurchaseManager.checkPendingPurchases()
-            val purchaseListener = PurchaseManager.purchaseListener
+            val purchaseListener = PurchaseManager.purchaseListener!!
             AnalyticsReporter.trackPurchaseEvent(productId)
             val subscribeType = purchaseListener.checkFeatureSupport()
             when (subscribeType) {
@@ -865,7 +867,7 @@ object EvlaLinSdk {
     fun trackMaxVirtualResourceTransaction(type: MaxResourceType, value: Long) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$type${StringDecryptor.decrypt("", "")}$value${")"}")
 
-        val params = LinkedHashMap<String, Any?>()
+        val params = LinkedHashMap<String, Any>()
         params.put(StringDecryptor.decrypt("", ""), type.value)
         params.put(StringDecryptor.decrypt("", ""), value)
 
@@ -884,7 +886,7 @@ object EvlaLinSdk {
             return
         }
 
-        VibrationHelper.vibrate(SdkBootstrap.requireApplication(), milliseconds, -1)
+        VibrationHelper.vibrate(SdkBootstrap.application, milliseconds, -1)
     }
 
     /**
@@ -916,7 +918,7 @@ object EvlaLinSdk {
         }
 
         VibrationHelper.vibratePattern(
-            SdkBootstrap.requireApplication(),
+            SdkBootstrap.application,
             pattern,
             amplitudes,
             repeat
@@ -937,7 +939,7 @@ object EvlaLinSdk {
         }
 
         VibrationHelper.vibrate(
-            SdkBootstrap.requireApplication(),
+            SdkBootstrap.application,
             milliseconds,
             amplitude
         )
@@ -948,11 +950,11 @@ object EvlaLinSdk {
      */
     fun setUserScene(scene: String, level: Int, paramsJsonStr: String?, levelProgress: Int) {
         ThreadUtils.runOnMainThread {
-            if (scene != StringJoinUtils.resolveMessage("", "", scene, "", "")
+            if (scene != StringLookup.lookup("", "", scene, "", "")
                 && scene != StringDecryptor.decrypt("", "")
                 && scene != StringDecryptor.decrypt("", "")
             ) {
-                SessionTracker.currentScene = scene
+                SessionTracker.lastTag = scene
             }
             if (scene == StringDecryptor.decrypt("", "")) {
                 val previousLevel = SessionTracker.currentLevel
@@ -965,11 +967,11 @@ object EvlaLinSdk {
                         PlayerMetricsManager.saveLevelPayAmount(0L)
                         Logger2.logDebug(
                             sdkLogTag,
-                            StringBuilderSuffixUtils.appendAndBuild(
+                            DecryptAppender.decryptAppend(
                                 "", "",
-                                StringBuilderIntUtils.appendDecrypted(
+                                StringBuilderIntUtils.appendJoinedInt(
                                     "", "",
-                                    StringBuilderIntUtils.appendDecrypted("", "", StringBuilder(), previousLevel),
+                                    StringBuilderIntUtils.appendJoinedInt("", "", StringBuilder(), previousLevel),
                                     level
                                 )
                             )
@@ -989,15 +991,15 @@ object EvlaLinSdk {
             }
             Logger2.logDebug(
                 sdkLogTag,
-                StringBuilderJoinUtils.appendDecrypted(
+                StringBuilderJoinUtils.appendJoined(
                     "", "",
-                    StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), scene)
+                    StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), scene)
                         .append(StringDecryptor.decrypt("", "")).append(SessionTracker.currentLevel),
                     paramsJsonStr
                 ).append(StringDecryptor.decrypt("", ""))
                     .append(levelProgress).toString()
             )
-            SessionTracker.reportScene(levelProgress, scene, paramsJsonStr)
+            SessionTracker.dispatchEvent(levelProgress, scene, paramsJsonStr)
         }
     }
 
@@ -1007,9 +1009,9 @@ object EvlaLinSdk {
     fun showNative(adScene: String, nativePosition: NativePosition, leftRightPadding: Int, topBottomPadding: Int) {
         Logger2.logDebug(
             sdkLogTag,
-            StringBuilderIntUtils.appendDecrypted(
+            StringBuilderIntUtils.appendJoinedInt(
                 "", "",
-                StringBuilderJoinUtils.appendDecrypted("", "", StringBuilder(), adScene)
+                StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adScene)
                     .append(StringDecryptor.decrypt("", "")).append(nativePosition),
                 leftRightPadding
             )
