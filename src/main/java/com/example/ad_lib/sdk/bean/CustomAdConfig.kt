@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import com.evlaLin.mediation.StringDecryptor
 
 data class CustomAdConfig(
     // 广告描述
@@ -29,20 +29,20 @@ data class CustomAdConfig(
     var maxRam: Double
 ) {
     override fun toString(): String {
-        return OooO00o_2.OooO00o("", "") + adDescription +
-                OooO00o_2.OooO00o("", "") + adTitle +
-                OooO00o_2.OooO00o("", "") + appIconUrl +
-                OooO00o_2.OooO00o("", "") + appName +
-                OooO00o_2.OooO00o("", "") + backgroundUrl +
-                OooO00o_2.OooO00o("", "") + bannerUrl +
-                OooO00o_2.OooO00o("", "") + deepLink +
-                OooO00o_2.OooO00o("", "") + packName +
-                OooO00o_2.OooO00o("", "") + privacyUrl +
-                OooO00o_2.OooO00o("", "") + rating +
-                OooO00o_2.OooO00o("", "") + videoUrl +
-                OooO00o_2.OooO00o("", "") + weight +
-                OooO00o_2.OooO00o("", "") + minRam +
-                OooO00o_2.OooO00o("", "") + maxRam + ")"
+        return StringDecryptor.decrypt("", "") + adDescription +
+                StringDecryptor.decrypt("", "") + adTitle +
+                StringDecryptor.decrypt("", "") + appIconUrl +
+                StringDecryptor.decrypt("", "") + appName +
+                StringDecryptor.decrypt("", "") + backgroundUrl +
+                StringDecryptor.decrypt("", "") + bannerUrl +
+                StringDecryptor.decrypt("", "") + deepLink +
+                StringDecryptor.decrypt("", "") + packName +
+                StringDecryptor.decrypt("", "") + privacyUrl +
+                StringDecryptor.decrypt("", "") + rating +
+                StringDecryptor.decrypt("", "") + videoUrl +
+                StringDecryptor.decrypt("", "") + weight +
+                StringDecryptor.decrypt("", "") + minRam +
+                StringDecryptor.decrypt("", "") + maxRam + ")"
     }
 
 }

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import com.evlaLin.mediation.StringDecryptor
 
 data class CustomConfig(
     var adPrivacy: String,
@@ -8,7 +8,7 @@ data class CustomConfig(
 ) {
 
     override fun toString(): String {
-        return OooO00o_2.OooO00o("", "") + adPrivacy +
-                OooO00o_2.OooO00o("", "") + adCustomList + ")"
+        return StringDecryptor.decrypt("", "") + adPrivacy +
+                StringDecryptor.decrypt("", "") + adCustomList + ")"
     }
 }

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import com.evlaLin.mediation.StringDecryptor
 
 data class FaceBookInfo(
     var id: String,
@@ -9,9 +9,9 @@ data class FaceBookInfo(
 ) {
 
     override fun toString(): String {
-        return OooO00o_2.OooO00o("", "") + id +
-                OooO00o_2.OooO00o("", "") + name +
-                OooO00o_2.OooO00o("", "") + avatarUrl + ")"
+        return StringDecryptor.decrypt("", "") + id +
+                StringDecryptor.decrypt("", "") + name +
+                StringDecryptor.decrypt("", "") + avatarUrl + ")"
     }
 
 }
