@@ -106,9 +106,9 @@ object AppUtils {
 
     fun copyToClipboard(context: Context, key: String, content: String) {
         val clipboardManager = context
-            .getSystemService(StringDecryptor.decrypt("", "")) as ClipboardManager
+            .getSystemService(StringDecryptor.decrypt("", "")) as? ClipboardManager
         val clipData = ClipData.newPlainText(key, content)
-        clipboardManager.setPrimaryClip(clipData)
+        clipboardManager?.setPrimaryClip(clipData)
         Toast.makeText(
             context,
             "${StringDecryptor.decrypt("", "")}$content${""}", Toast.LENGTH_SHORT

@@ -19,12 +19,17 @@ internal object NotificationPermission {
 
             if (!granted) {
                 Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
-                ActivityCompat.requestPermissions(
-                    activity,
-                    arrayOf(StringDecryptor.decrypt("", "")),
-                    998
-                )
-                return
+                try {
+                    ActivityCompat.requestPermissions(
+                        activity,
+                        arrayOf(StringDecryptor.decrypt("", "")),
+                        998
+                    )
+                    return
+                } catch (e: IllegalArgumentException) {
+                    // the permission's name is hidden (""): no request can be made, report the current state
+                    Logger2.logError(Logger2.sdkLogTag, e.message)
+                }
             }
         }
 

@@ -53,7 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     noti.setContentIntent(pendintIntent)
                 }
 
-                val notificationManager = getSystemService(StringDecryptor.decrypt("", "")) as NotificationManager
+                val notificationManager = getSystemService(StringDecryptor.decrypt("", "")) as? NotificationManager ?: return
                 val channel = NotificationChannel(channelId, StringDecryptor.decrypt("", ""), NotificationManager.IMPORTANCE_DEFAULT)
                 notificationManager.createNotificationChannel(channel)
                 // 展示通知
