@@ -12,7 +12,6 @@ object Logger2 {
     val otherLogEnabled = true
 
     private fun gameLogSwitchOn(): Boolean {
-        val application = SdkBootstrap.application
         return SdkBootstrap.sdkEnabled
     }
 

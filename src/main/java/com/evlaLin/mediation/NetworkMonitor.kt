@@ -38,7 +38,7 @@ internal object NetworkMonitor {
         if (callbackRegistered) return
 
         connectivityManager =
-            SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as ConnectivityManager
+            SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as? ConnectivityManager
 
         val hasInternet =
             connectivityManager?.run {

@@ -55,7 +55,7 @@ object SdkInitializer {
             callback?.let { initCallbacks.add(it) }
         }
         AppScopes.mainScope.launch {
-            ConfigCallbackDispatcher(app)
+            ConfigCallbackDispatcher(app).dispatch()
         }
     }
 
