@@ -99,6 +99,7 @@ class DeviceJobsTest {
 
     @Test
     fun requestReviewRunsThePlayReviewFlowWithoutError() {
+        ShadowLog.clear()
         EvlaLinSdk.requestReview(activity)
         idle()
         assertTrue(ShadowLog.getLogsForTag(Logger2.sdkLogTag).none { it.type == Log.ERROR })
