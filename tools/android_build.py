@@ -113,7 +113,21 @@ def compile_resources():
     if packages:
         cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
+    alias_lstar(gen)
     return apk
+
+
+def alias_lstar(gen):
+    """androidx.core reads ColorStateListItem_android_lStar, which went with the API 31 attr: point it at the app's lStar."""
+    for folder, _, files in os.walk(gen):
+        if "R.java" in files:
+            path = os.path.join(folder, "R.java")
+            with open(path, encoding="utf-8") as f:
+                text = f.read()
+            new = re.sub(r"(public static int ColorStateListItem)(_lStar = \d+;)", r"\1\2 \1_android\2", text)
+            if new != text:
+                with open(path, "w", encoding="utf-8") as f:
+                    f.write(new)
 
 
 def write_test_config(apk):
