@@ -1,14 +1,12 @@
 package com.evlaLin.mediation
 
 import android.app.Activity
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 
-/** A short "Ad break in n" notice over the activity before an interstitial; then the show runs. */
+/** A short "Ad break in n" notice (its layout) over the activity before an interstitial; then the show runs. */
 internal object AdBreakOverlay {
     private const val SECONDS = 3
     private var overlay: View? = null
@@ -22,24 +20,21 @@ internal object AdBreakOverlay {
                 onFinish()
                 return@runOnMainThread
             }
-            val view = LayoutInflater.from(activity).inflate(R.layout.wsdk_layout_ad_break_countdown, root, false) as ViewGroup
-            val text = TextView(activity)
-            text.setBackgroundResource(R.drawable.wsdk_shape_ad_break_banner)
-            view.addView(text, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+            val view = LayoutInflater.from(activity).inflate(R.layout.wsdk_layout_ad_break_countdown, root, false)
             root.addView(view)
             overlay = view
-            tick(activity, text, SECONDS, onFinish)
+            tick(view.findViewById(R.id.tv_countdown), SECONDS, onFinish)
         }
     }
 
-    private fun tick(activity: Activity, text: TextView, left: Int, onFinish: () -> Unit) {
+    private fun tick(text: TextView, left: Int, onFinish: () -> Unit) {
         if (left == 0) {
             dismiss()
             onFinish()
             return
         }
-        text.text = activity.getString(R.string.wsdk_ad_break_text) + " " + left
-        val next = Runnable { tick(activity, text, left - 1, onFinish) }
+        text.text = left.toString()
+        val next = Runnable { tick(text, left - 1, onFinish) }
         pending = next
         ThreadUtils.mainHandler.postDelayed(next, 1000L)
     }

@@ -82,7 +82,7 @@ object OverlayHelper {
             gravity = Gravity.CENTER
             val bg = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(Color.parseColor(StringDecryptor.decrypt("", "")))
+                setColor(ScreenUtils.parseColor(StringDecryptor.decrypt("", "")))
             }
             background = bg
             elevation = (4 * activity.resources.displayMetrics.density + 0.5f).toInt().toFloat()

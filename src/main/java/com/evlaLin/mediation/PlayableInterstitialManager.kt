@@ -112,8 +112,8 @@ object PlayableInterstitialManager {
         playableLaunched = true
         activity.startActivity(
             Intent(activity, PlayableAdActivity::class.java)
-                .putExtra("" + "", maxDuration)
-                .putExtra("" + "", playableKey.value)
+                .putExtra(PlayableAdActivity.EXTRA_COUNTDOWN_SECONDS, maxDuration)
+                .putExtra(PlayableAdActivity.EXTRA_URL, playableKey.value)
         )
     }
 

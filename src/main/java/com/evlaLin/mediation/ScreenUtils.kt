@@ -1,9 +1,14 @@
 package com.evlaLin.mediation
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Build
 
 internal object ScreenUtils {
+    /** Color.parseColor for a color kept as hidden text: a text that is no color gives [fallback]. */
+    fun parseColor(color: String, fallback: Int = Color.GRAY): Int =
+        try { Color.parseColor(color) } catch (e: RuntimeException) { fallback }
+
     fun dpToPx(activity: Activity, dp: Int): Int {
         val density = activity.resources.displayMetrics.density
         return (dp * density + 0.5f).toInt()

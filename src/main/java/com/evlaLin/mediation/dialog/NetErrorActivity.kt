@@ -20,7 +20,7 @@ class NetErrorActivity : BaseActivity() {
 
     companion object {
         fun onRetryClick(netErrorActivity: NetErrorActivity, view: View) {
-            if (NetworkMonitor.hasNetworkFromActiveNetwork()) {
+            if (NetworkMonitor.connectivityLiveData.value == true) {
                 netErrorActivity.finish()
             } else {
                 val string = StringDecryptor.decrypt("", "")

@@ -72,7 +72,7 @@ class FeedbackActivity : BaseActivity() {
             contactEmailTextVIew.text = supportEmail
         }
         copyButton.setOnClickListener {
-            val clipboard = getSystemService(StringDecryptor.decrypt("", "")) as ClipboardManager
+            val clipboard = getSystemService(StringDecryptor.decrypt("", "")) as? ClipboardManager ?: return@setOnClickListener
             clipboard.setPrimaryClip(
                 ClipData.newPlainText(StringDecryptor.decrypt("", ""), supportEmail)
             )

@@ -3,7 +3,6 @@ package com.evlaLin.mediation.test
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +26,7 @@ import com.evlaLin.mediation.JsonUtils
 import com.evlaLin.mediation.KeyValueStore
 import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.R
+import com.evlaLin.mediation.ScreenUtils
 import com.evlaLin.mediation.SdkBootstrap
 import com.evlaLin.mediation.SdkInitializer
 import com.evlaLin.mediation.StringBuilderJoinUtils
@@ -85,7 +85,7 @@ class FragmentOne : Fragment() {
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
             view.findViewById<TextView>(R.id.tv_app_16_page_size).apply {
                 text = StringDecryptor.decrypt("", "")
-                setTextColor(Color.parseColor(StringDecryptor.decrypt("", "")))
+                setTextColor(ScreenUtils.parseColor(StringDecryptor.decrypt("", "")))
             }
         } else {
             Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
@@ -96,7 +96,7 @@ class FragmentOne : Fragment() {
             }
             view.findViewById<TextView>(R.id.tv_app_16_page_size).apply {
                 text = StringDecryptor.decrypt("", "") + scanResult.extras + ")"
-                setTextColor(Color.parseColor(StringDecryptor.decrypt("", "")))
+                setTextColor(ScreenUtils.parseColor(StringDecryptor.decrypt("", "")))
             }
         }
         // targetSdkVersion
@@ -142,7 +142,7 @@ class FragmentOne : Fragment() {
                 StringDecryptor.decrypt("", "")
             } else StringDecryptor.decrypt("", "")
             setTextColor(
-                Color.parseColor(
+                ScreenUtils.parseColor(
                     if (FacebookSdk.isInitialized()) StringDecryptor.decrypt("", "")
                     else StringDecryptor.decrypt("", "")
                 )

@@ -2,7 +2,6 @@ package com.evlaLin.mediation.test
 
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,6 +28,7 @@ import com.evlaLin.mediation.LogCapture
 import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.PurchaseManager
 import com.evlaLin.mediation.R
+import com.evlaLin.mediation.ScreenUtils
 import com.evlaLin.mediation.SdkBootstrap
 import com.evlaLin.mediation.SpinnerSelectionListener
 import com.evlaLin.mediation.sdk.EvlaLinSdk
@@ -146,7 +146,7 @@ class FragmentThree: Fragment() {
         tvLogcatStatus.text = if (capturing) StringDecryptor.decrypt("", "")
         else StringDecryptor.decrypt("", "")
         tvLogcatStatus.setTextColor(
-            Color.parseColor(if (capturing) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
+            ScreenUtils.parseColor(if (capturing) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
     }
 
@@ -156,14 +156,14 @@ class FragmentThree: Fragment() {
         val tvBillingNeed = view.findViewById<TextView>(R.id.tv_billing_need)
         tvBillingNeed.text = if (PurchaseManager.isSdkReady) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", "")
         tvBillingNeed.setTextColor(
-            Color.parseColor(if (PurchaseManager.isSdkReady) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
+            ScreenUtils.parseColor(if (PurchaseManager.isSdkReady) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
 
         val tvServiceStatus = view.findViewById<TextView>(R.id.tv_billing_service_status)
         tvServiceStatus.text = if (PurchaseManager.isListening &&
                 PurchaseManager.purchaseListener?.isBillingReady() == true) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", "")
         tvServiceStatus.setTextColor(
-            Color.parseColor(if (PurchaseManager.isListening &&
+            ScreenUtils.parseColor(if (PurchaseManager.isListening &&
                     PurchaseManager.purchaseListener?.isBillingReady() == true) StringDecryptor.decrypt("", "") else StringDecryptor.decrypt("", ""))
         )
 

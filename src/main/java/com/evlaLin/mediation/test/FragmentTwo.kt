@@ -23,6 +23,7 @@ import com.evlaLin.mediation.KeyValueStore
 import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.PlayableInterstitialManager
 import com.evlaLin.mediation.R
+import com.evlaLin.mediation.ScreenUtils
 import com.evlaLin.mediation.SecondSpinnerListener
 import com.evlaLin.mediation.SpinnerItemListener
 import com.evlaLin.mediation.StringBuilderCharUtils
@@ -289,7 +290,7 @@ class FragmentTwo : Fragment(){
         if (unitList.isEmpty()) {
             val empty = TextView(pageArgs.context)
             empty.text = StringDecryptor.decrypt("", "")
-            empty.setTextColor(android.graphics.Color.parseColor(StringDecryptor.decrypt("", "")))
+            empty.setTextColor(ScreenUtils.parseColor(StringDecryptor.decrypt("", "")))
             empty.textSize = 14f
             container.addView(empty)
         } else {
