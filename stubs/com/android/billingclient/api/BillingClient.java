@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x): only the members the project calls.
 // It answers unpaid: products are found with no price, nothing is owned, and every purchase flow
-// ends cancelled by the user. Listeners hear back on the main Looper.
+// ends cancelled by the user. Listeners hear back on the main Looper. (Only a test subclasses it to answer paid.)
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class BillingClient {
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+    protected BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 

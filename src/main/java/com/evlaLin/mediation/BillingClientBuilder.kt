@@ -182,7 +182,7 @@ class BillingClientBuilder(application: Application) {
     fun launchPurchase(
         activity: Activity,
         product: String,
-        accountId: String
+        offerToken: String
     ) {
         // Check feature support prior to use
         val billingResult = billingClient?.isFeatureSupported(StringDecryptor.decrypt("", ""))
@@ -303,9 +303,7 @@ class BillingClientBuilder(application: Application) {
             }
             return
         }
-        AppScopes.ioScope.launch {
-            startPurchaseFlow(this@BillingClientBuilder, activity, product, "", accountId)
-        }
+        PurchaseFlow(product, this, activity, offerToken).run()
 
     }
 
@@ -615,7 +613,7 @@ class BillingClientBuilder(application: Application) {
                 purchaseToken,
                 obfuscatedAccountId ?: "",
                 type
-            )
+            ).run()
         }
 
     }

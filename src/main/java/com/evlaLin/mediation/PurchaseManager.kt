@@ -68,7 +68,7 @@ object PurchaseManager {
 
                 val listener = SdkBootstrap.sdkListener
                 listener?.onUnAckPurchaseListFetched(purchaseList ?: emptyList())
-            }
+            }.fetch()
         }
     }
 
@@ -80,7 +80,7 @@ object PurchaseManager {
             SdkInitCoroutine2( { success, errorMessage ->
                 onAckPurchaseResult(purchaseToken, success, errorMessage)
 
-            }, purchaseToken)
+            }, purchaseToken).execute()
         }
     }
 

@@ -845,6 +845,7 @@ object EvlaLinSdk {
             }
 
         } else {
+            LoadingDialogManager.dismiss()
             SdkBootstrap.sdkListener?.onPurchaseFail(
                 productId, 100000, ErrorType.CLIENT_NOT_READY.toString(),
                 BillingCode.getMessageByCode(100000))
