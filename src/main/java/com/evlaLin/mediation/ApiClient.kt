@@ -130,6 +130,7 @@ class ApiClient(
                 try {
                     val call = client.newCall(buildRequest(request))
                     call.execute().use { response ->
+                        ClockHelper.syncFromResponse(response)
                         val body = response.body?.string()
                         if (!response.isSuccessful) {
                             val httpMessage =

@@ -2,6 +2,7 @@ package com.evlaLin.mediation
 
 import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteException
 import android.os.SystemClock
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -14,7 +15,6 @@ import com.evlaLin.mediation.sdk.enums.AuthStatus
 import com.evlaLin.mediation.sdk.enums.LoginState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 object EventReporter {
     private val excludedEventNames: Set<String> = setOf(
@@ -38,7 +38,13 @@ object EventReporter {
     var lastUploadTime: Long = 0L
 
     suspend fun saveEvent(event: Event) {
-        eventDaoLazy.value.insertEvent(event)
+        try {
+            eventDaoLazy.value.insertEvent(event)
+        } catch (e: SQLiteException) {
+            // the store cannot be opened (its schema SQL is hidden): the event is dropped
+            Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + e.message)
+            return
+        }
         Logger2.logDebug(
             StringDecryptor.decrypt("", ""),
             StringDecryptor.decrypt("", "") +
@@ -57,11 +63,7 @@ object EventReporter {
             StringDecryptor.decrypt("", "") == event.eventName ||
             event.eventName in excludedEventNames
         ) {
-            AppScopes.ioScope.launch {
-                uploadMutex.withLock {
-                    uploadPending()
-                }
-            }
+            AppScopes.ioScope.launch { ReportTask2().run() }
         } else {
             flushIfFull()
         }
@@ -77,11 +79,7 @@ object EventReporter {
         val batchSize =
             AdConfigManager.getAdCondConfig().reportConfig?.batchSize ?: 15
         if (eventCount >= batchSize) {
-            AppScopes.ioScope.launch {
-                uploadMutex.withLock {
-                    uploadPending()
-                }
-            }
+            AppScopes.ioScope.launch { ReportTask2().run() }
         }
     }
 
@@ -127,19 +125,13 @@ object EventReporter {
             AppScopes.ioScope.launch {
                 while (true) {
                     kotlinx.coroutines.delay((AdConfigManager.getAdCondConfig().reportConfig?.periodSeconds ?: 60) * 1000L)
-                    uploadMutex.withLock {
-                        if (NetworkMonitor.hasNetworkFromActiveNetwork()) {
-                            uploadPending()
-                        }
+                    if (NetworkMonitor.hasNetworkFromActiveNetwork()) {
+                        ReportTask2().run()
                     }
                 }
             }
         }
-        AppScopes.ioScope.launch {
-            uploadMutex.withLock {
-                uploadPending()
-            }
-        }
+        AppScopes.ioScope.launch { ReportTask2().run() }
     }
 
     private suspend fun uploadEvents(events: List<Event>): Boolean {

@@ -111,6 +111,9 @@ class LoginCoroutine(private val userInput: String) {
                     LoginManager.performLoginRetry(message ?: "", userInput)
                 }
             }
+        } catch (e: Exception) {
+            // a request that cannot be built (its signature) fails like one that was not answered
+            LoginManager.performLoginRetry(e.message ?: "", userInput)
         } finally {
             // 无论成功、失败、Token 为空，均需标记 SDK 就绪并执行堆积回调
             LoginManager.lastLoginTime = System.currentTimeMillis()

@@ -60,10 +60,7 @@ object LoginManager {
         } else {
             pendingCallbacks += task
             AppScopes.mainScope.launch {
-                delay(10.seconds)
-                synchronized(this) {
-                    pendingCallbacks.remove(task)
-                }
+                removeDelayedTask(task)
             }
         }
     }
@@ -184,6 +181,7 @@ object LoginManager {
     /** 在主线程通知登录状态 */
     suspend fun notifyLoginStateOnMain(state: LoginState, msg: String) =
         withContext(Dispatchers.Main) {
+            if (state == LoginState.LOGIN_GP_FAIL) return@withContext LoginFailCoroutine(msg, state)
             loginState = state
             Logger2.logDebug(Logger2.sdkLogTag, msg)
         }
@@ -198,7 +196,7 @@ object LoginManager {
 
         // 启动HourlyRefreshTask并保存Job
         if (PlayerMetricsProvider.fetchJob?.isActive != true) {
-            PlayerMetricsProvider.fetchJob = AppScopes.mainScope.launch { HourlyRefreshTask() }
+            PlayerMetricsProvider.fetchJob = AppScopes.mainScope.launch { HourlyRefreshTask().run() }
         }
     }
 

@@ -11,12 +11,12 @@ internal object NetworkMonitor {
     val connectivityLiveData = MutableLiveData<Boolean>().apply { postValue(true) }
 
     fun hasNetworkFromActiveNetwork(): Boolean {
-        val cm = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as ConnectivityManager
-        val info = cm.activeNetworkInfo
+        val cm = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as? ConnectivityManager
+        val info = cm?.activeNetworkInfo
 
         if (info != null && info.isConnected) {
-            val recheck = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as ConnectivityManager
-            val confirm = recheck.activeNetworkInfo
+            val recheck = SdkBootstrap.application.getSystemService(StringDecryptor.decrypt("", "")) as? ConnectivityManager
+            val confirm = recheck?.activeNetworkInfo
             if (confirm != null && confirm.isAvailable) {
                 Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 connectivityLiveData.postValue(true)

@@ -41,7 +41,12 @@ internal object PushHelper {
     }
 
     fun fetchFcmToken() {
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+        // without the app's Firebase settings there is no default FirebaseApp and so no token
+        val messaging = try { FirebaseMessaging.getInstance() } catch (e: IllegalStateException) {
+            Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}$e")
+            return
+        }
+        messaging.token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val token = task.result
                 Logger2.logDebug(Logger2.sdkLogTag, "${StringDecryptor.decrypt("", "")}$token")

@@ -70,7 +70,7 @@ object SdkBootstrap {
         logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + userId + StringDecryptor.decrypt("", ""))
         try {
             AnalyticsReporter.loginSavedUser()
-            LoginManager.runPendingCallbacks()
+            AppScopes.mainScope.launch { LoginCoroutine("").execute() }
             if (userId != null && !userId.isBlank()) {
                 Adjust.addGlobalPartnerParameter(StringDecryptor.decrypt("", ""), Md5Utils.md5(userId))
                 Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), userId)

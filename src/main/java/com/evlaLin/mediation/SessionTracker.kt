@@ -381,12 +381,7 @@ object SessionTracker : DefaultLifecycleObserver {
         paused = false
 
         timerJob?.cancel()
-        timerJob = CoroutineScope(Dispatchers.Default).launch {
-            while (true) {
-                delay(5000)
-                Event.build(StringDecryptor.decrypt("","")).sendEvent()
-            }
-        }
+        timerJob = CoroutineScope(Dispatchers.Default).launch { HeartbeatLoop.run(this) }
         Event.build(StringDecryptor.decrypt("","")).sendEvent()
     }
 
