@@ -260,6 +260,7 @@ class AccountJobsTest {
     @Test
     fun theEventStoreMeetsItsHiddenSchemaWithALogAndAnOldStoreItsMigrationsInOrder() {
         start()
+        EvlaLinSdk.setOpenLog(true)
         runBlocking { EventReporter.saveEvent(Event.build("level_start")) }
         assertTrue(ShadowLog.getLogsForTag(hidden).any { it.type == android.util.Log.ERROR && it.msg.contains("SQLITE") })
 
