@@ -77,7 +77,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         val today = DateTimeUtils.formatDateTime()
         val dailyDataKey = KeyValueStore.dailyDataKey
         val dailyJson = KeyValueStore.getString(dailyDataKey, "")
-        var dailyData: DailyData? = if (dailyJson.isNotEmpty()) Gson().fromJson(dailyJson, DailyData::class.java) else null
+        var dailyData: DailyData? = if (dailyJson.isNotEmpty()) runCatching { Gson().fromJson(dailyJson, DailyData::class.java) }.getOrNull() else null
         // start a fresh record when nothing is stored yet or the stored day is over
         if (dailyData == null || today != dailyData.date) {
             dailyData = DailyData(today, LinkedHashMap())

@@ -86,7 +86,7 @@ class AdLoadCallback(
         AdLoaderRegistry.loadAds(listener.adSession.config.type.typeName)
 
         when (listener.adSession.config.type){
-            AdType.NATIVE, AdType.REWARDED, AdType.SPLASH -> {
+            AdType.INTERSTITIAL, AdType.REWARDED, AdType.SPLASH -> {
                 AdManager.adBlocked = false
             }
             else ->{
@@ -101,7 +101,7 @@ class AdLoadCallback(
         val key = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), slotKey)
         KeyValueStore.putLong(key, System.currentTimeMillis() / 1000)
         when (listener.adSession.config.type){
-            AdType.REWARDED,  AdType.NATIVE -> {
+            AdType.REWARDED,  AdType.INTERSTITIAL -> {
                 val nativeKey = StringDecryptor.decrypt("", "")
                 KeyValueStore.putLong(nativeKey, System.currentTimeMillis() / 1000)
             }

@@ -6,6 +6,7 @@ import com.evlaLin.mediation.sdk.bean.AdConfigBean
 
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -130,17 +131,13 @@ object AdLoaderRegistry {
             )
             loadingFlags[key] = true
             scope.launch {
-                try {
-                    loadBidChain(key, finalConfigs, 0)
-                } finally {
-                    loadingFlags[key] = false
-                    synchronized(lock) {
-                        completedTasks++
-                        if (completedTasks == totalTasks) {
-                            onComplete?.invoke()
-                        }
+                // spent and failed units are dropped before the chain loads again
+                KeyedMutexTask(key, Ref.ObjectRef<List<AdConfigBean>>().also { it.element = finalConfigs }, lock, Ref.IntRef().also { it.element = 1 }) {
+                    completedTasks++
+                    if (completedTasks == totalTasks) {
+                        onComplete?.invoke()
                     }
-                }
+                }.run()
             }
         }
     }
@@ -241,7 +238,7 @@ object AdLoaderRegistry {
     ) {
         val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.typeName}_") }.values.flatten()
 
-        if (allAdHolders.isEmpty()) {
+        if (allAdHolders.isEmpty() && !(isTriggerLoad && timeoutMs > 0)) {
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", ""))
             onAdSelected(null)
             return
@@ -288,7 +285,7 @@ object AdLoaderRegistry {
             var hasResponded = false
 
             val timeoutHandler = scope.launch {
-                delay(timeoutMs.toLong())
+                delay(timeoutMs * 1000L)
                 if (!hasResponded) {
                     hasResponded = true
                     Logger2.logDebug(
@@ -428,10 +425,7 @@ object AdLoaderRegistry {
                                 if (delay > 0) StringDecryptor.decrypt("", "") + delay + StringDecryptor.decrypt("", "") else ""
                     )
                     scope.launch { // 异步执行
-                        if (delay > 0) {
-                            delay(delay) // 实际的延迟等待
-                        }
-                        loadBidChain(key, finalConfigs, 0)
+                        LockedDelayTask(key, delay, Ref.ObjectRef<List<*>>().also { it.element = finalConfigs }).run()
                     }
                 }
             }

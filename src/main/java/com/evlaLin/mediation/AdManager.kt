@@ -299,7 +299,7 @@ object AdManager {
                 val todayDate = DateTimeUtils.formatDateTime()
                 val dataKey = KeyValueStore.dailyDataKey
                 val jsonStr = KeyValueStore.getString(dataKey, "")
-                var dailyData = if (jsonStr.isNotEmpty()) Gson().fromJson(jsonStr, DailyData::class.java) else null
+                var dailyData = if (jsonStr.isNotEmpty()) runCatching { Gson().fromJson(jsonStr, DailyData::class.java) }.getOrNull() else null
 
                 if (dailyData == null || todayDate != dailyData.date) {
                     dailyData = DailyData(todayDate, mutableMapOf())

@@ -71,8 +71,8 @@ class AdUnit (@JvmField val config: AdConfigBean) {
                 AdType.INTERSTITIAL -> managerEntry.getAd()
                 AdType.REWARDED -> managerEntry.getRewardedLoader()
                 AdType.BANNER -> managerEntry.load()
-                AdType.NATIVE -> managerEntry.getNativeLoader()
-                AdType.SPLASH -> managerEntry.isReady()
+                AdType.NATIVE -> managerEntry.isReady()
+                AdType.SPLASH -> managerEntry.getNativeLoader()
                 AdType.PLAYABLE -> managerEntry.getRewardedLoader()
             }
         } else {

@@ -93,10 +93,10 @@ class AppLovinBannerAd : BannerAdBase() {
         }
 
 
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(label)) {
             return
         }
-        if (!AdManager.bannerShowRequests.getOrDefault(name, false)) {
+        if (!AdManager.bannerShowRequests.getOrDefault(label, false)) {
             Logger2.logError(
                 Logger2.sdkLogTag,
                 "${com.evlaLin.mediation.StringDecryptor.decrypt(
@@ -160,7 +160,7 @@ class AppLovinBannerAd : BannerAdBase() {
     }
 
     override fun loadBanner(adName: String) {
-        if (TextUtils.isEmpty(name)) return
+        if (TextUtils.isEmpty(label)) return
         ViewUtils.removeAllChildViews(this.container)
         this.container?.visibility = View.GONE
         load()

@@ -25,6 +25,7 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
     }
 
     override fun onAdDismissedFullScreenContent() {
+        adapter.appOpenAd = null
         adapter.config?.let { callback ->
             callback.onAdFinished(
                 adapter.label,
@@ -35,6 +36,7 @@ internal class AppOpenAdCallback constructor(val adapter: AppOpenAdAdapter) :
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
+        adapter.appOpenAd = null
         adapter.config?.let { callback ->
             callback.onAdEvent(
                 adapter.label,

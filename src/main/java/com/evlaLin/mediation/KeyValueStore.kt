@@ -20,7 +20,7 @@ object KeyValueStore {
         val today = DateTimeUtils.formatDateTime()
         val storedDaily = getString(dailyDataKey, "")
         val dailyData = if (storedDaily.isNotEmpty()) {
-            Gson().fromJson(storedDaily, DailyData::class.java)
+            runCatching { Gson().fromJson(storedDaily, DailyData::class.java) }.getOrNull()
         } else {
             null
         }

@@ -51,7 +51,13 @@ object MediationFacade {
     }
 
     fun hideBannerNow(placementId: String) {
-        AdManager.hideBanner(placementId)
+        AdManager.removeBanner(placementId)
+    }
+
+    fun hideNative(placementId: String) {
+        if (initialized) {
+            ThreadUtils.runOnMainThread { AdManager.hideBanner(placementId) }
+        }
     }
 
     fun hideBanner(placementId: String) {

@@ -28,8 +28,7 @@ object MediationManager : AdManager2() {
 
     override fun getAd(): AbstractAdAdapter = InterstitialAdapter()
 
-    // MAX gives no native ads here
-    override fun isReady(): AbstractAdAdapter? = null
+    override fun isReady(): AbstractAdAdapter = MaxNativeAdController()
 
     override fun isAdReady(): Boolean {
         return initialized

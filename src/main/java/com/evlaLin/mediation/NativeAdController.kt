@@ -40,7 +40,7 @@ class NativeAdController() : NativeAdView2() {
         if (firstAttempt) {
             firstAttempt = false
             ThreadUtils.mainHandler.postDelayed(
-                { retryLoad() },
+                { loadWithConfig(placementId, loadCallback) },
                 5000L
             )
             return
@@ -104,7 +104,7 @@ class NativeAdController() : NativeAdView2() {
         }
         if (!isReady() || frameLayout == null) {
             config?.onAdEvent(
-                this@NativeAdController.placementName,
+                label,
                 AdErrorCode.fromCode(10_000_003)
             )
             return
@@ -232,7 +232,7 @@ class NativeAdController() : NativeAdView2() {
         ViewUtils.removeAllChildViews(container)
         container?.visibility = View.GONE
         load()
-        config?.onAdFinished(this@NativeAdController.placementName, false)
+        config?.onAdFinished(label, false)
     }
 
     override fun isReady(): Boolean = loadedAd != null

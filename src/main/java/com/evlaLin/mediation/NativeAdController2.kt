@@ -42,9 +42,9 @@ class NativeAdController2 : NativeAdView2() {
 
     override fun loadWithConfig(tag: String, listener: AdLoadCallback) {
         if (isFirstRequest) {
-            // The first request is deferred and handed to the loader registry instead.
+            // The first request is deferred by five seconds.
             isFirstRequest = false
-            ThreadUtils.mainHandler.postDelayed({ retryLoad() }, 5000)
+            ThreadUtils.mainHandler.postDelayed({ loadWithConfig(tag, listener) }, 5000)
         } else {
             ThreadUtils.runOnMainThread(Runnable { loadAd(tag, listener) })
         }

@@ -27,14 +27,17 @@ object BehindTheLock {
         SdkBootstrap.init(RuntimeEnvironment.getApplication())
     }
 
-    /** A config with a MAX app key and one ad unit per format. */
-    fun config() = SDKConfig(
+    /**
+     * A config with a MAX app key and one ad unit per format; [adSource] is its default ad source and the network
+     * of its ad units (null: the SDK picks, and with its hidden names that is the network named "").
+     */
+    fun config(adSource: String? = "max") = SDKConfig(
         "test-app", "Save The Doge", "com.ixlaren.savethedoge.an", null, null, null, null, null,
         AdConfig(
-            "max", null, null, "test-max-key", null,
-            listOf(AdPosBean("banner", "test-banner", "banner")), listOf(AdPosBean("inter", "test-inter", "inter")),
-            listOf(AdPosBean("native", "test-native", "native")), listOf(AdPosBean("reward", "test-reward", "reward")),
-            listOf(AdPosBean("splash", "test-splash", "splash"))
+            adSource, null, null, "test-max-key", null,
+            listOf(AdPosBean(adSource ?: "", "test-banner", "banner")), listOf(AdPosBean(adSource ?: "", "test-inter", "inter")),
+            listOf(AdPosBean(adSource ?: "", "test-native", "native")), listOf(AdPosBean(adSource ?: "", "test-reward", "reward")),
+            listOf(AdPosBean(adSource ?: "", "test-splash", "splash"))
         ),
         null, null, null, null
     )

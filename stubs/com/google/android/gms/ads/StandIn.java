@@ -18,8 +18,9 @@ public final class StandIn {
         return new AdValue(0, "USD", 0L);
     }
 
-    /** Loaded at once; show runs shown, impression, paid event, reward, dismissed; a second show fails. */
+    /** Loaded at once; show runs shown, impression, paid event, reward, and dismissed after its time on screen; a second show fails. */
     public abstract static class FullScreenAd {
+        static final long ON_SCREEN_MS = 5000;
         private final ResponseInfo responseInfo = new ResponseInfo();
         private FullScreenContentCallback fullScreenContentCallback;
         private OnPaidEventListener onPaidEventListener;
@@ -51,7 +52,7 @@ public final class StandIn {
                 }
                 if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(paidValue());
                 if (reward != null) reward.run();
-                if (callback != null) callback.onAdDismissedFullScreenContent();
+                if (callback != null) new Handler(Looper.getMainLooper()).postDelayed(callback::onAdDismissedFullScreenContent, ON_SCREEN_MS);
             });
         }
     }

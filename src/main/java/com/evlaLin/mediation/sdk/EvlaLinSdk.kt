@@ -302,7 +302,7 @@ object EvlaLinSdk {
      */
     fun hideNative(adScene: String) {
         Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$adScene${")"}")
-        AdManager.hideBanner(adScene)
+        MediationFacade.hideNative(adScene)
     }
 
     /**
