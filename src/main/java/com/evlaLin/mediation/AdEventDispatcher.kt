@@ -39,7 +39,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
     }
 
     override fun onAdEvent(adType: String, adSource: String, adRevenue: Double, networkFormat: String?, placement: String, impressionId: String) {
-        AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adType, "", ""), "", "", networkFormat)
+        AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adType, "", ""), "", "", networkFormat.orEmpty())
         Logger2.logDebug(StringBuilderJoinUtils.appendJoined("", "", StringBuilderJoinUtils.appendJoined("", "", StringBuilder().append(adSession.buildKey()), adType), adSource).append(StringDecryptor.decrypt("", "")).append(adRevenue).toString())
         adSession.sessionId = impressionId
         val business = adSession.config.business
@@ -159,7 +159,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         }
         if (StringDecryptor.decrypt("", "") == adSession.config.business) {
             val adUnitId2 = adSession.config.adPosition
-            AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adUnitId2, "", ""), "", "", networkFormat)
+            AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adUnitId2, "", ""), "", "", networkFormat.orEmpty())
             // numeric id of the ad format reported by the network
             val adid = when (networkFormat) {
                 StringDecryptor.decrypt("", "") -> 3
@@ -201,7 +201,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         } else if (StringDecryptor.decrypt("", "") == adSession.config.business) {
             val adid = adSession.config.type.id
             val adUnitId2 = adSession.config.adPosition
-            AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adUnitId2, "", ""), "", "", networkFormat)
+            AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adUnitId2, "", ""), "", "", networkFormat.orEmpty())
             val clickKey = StringDecryptor.decrypt("", "") + adid
             val clickVal = KeyValueStore.getInt(clickKey, 0) + 1
             KeyValueStore.putInt(StringDecryptor.decrypt("", "") + adid, clickVal)
@@ -222,7 +222,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         } else if (StringDecryptor.decrypt("", "") == adSession.config.business) {
             val adid = adSession.config.type.id
             val adUnitId2 = adSession.config.adPosition
-            AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adUnitId2, "", ""), "", "", networkFormat)
+            AdParamValidator.validateArgs(adSource, StringLookup.lookup("", "", adUnitId2, "", ""), "", "", networkFormat.orEmpty())
             val clickKey = StringDecryptor.decrypt("", "") + adid
             val clickVal = KeyValueStore.getInt(clickKey, 0) + 1
             KeyValueStore.putInt(StringDecryptor.decrypt("", "") + adid, clickVal)

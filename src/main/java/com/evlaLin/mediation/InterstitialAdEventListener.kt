@@ -42,7 +42,7 @@ class InterstitialAdEventListener(val adState: InterstitialAd2) :
             adInfo.adNetwork,
             adState.score,
             adInfo.adFormat,
-            adInfo.placementName,
+            adInfo.placementName ?: StringDecryptor.decrypt("", ""),
             adInfo.auctionId
         )
     }

@@ -48,7 +48,7 @@ class RewardedAdListener3(val owner: RewardedAdController) :
             info.adNetwork,
             owner.score,
             info.adFormat,
-            info.placementName,
+            info.placementName ?: StringDecryptor.decrypt("", ""),
             info.auctionId
         )
     }

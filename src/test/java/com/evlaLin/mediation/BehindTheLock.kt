@@ -28,16 +28,16 @@ object BehindTheLock {
     }
 
     /**
-     * A config with a MAX app key and one ad unit per format; [adSource] is its default ad source and the network
-     * of its ad units (null: the SDK picks, and with its hidden names that is the network named "").
+     * A config with a MAX app key and one ad unit per format of [network]; [adSource] is its default ad source (null:
+     * the SDK picks, and with its hidden names that is the network named "").
      */
-    fun config(adSource: String? = "max") = SDKConfig(
+    fun config(adSource: String? = "max", network: String = adSource ?: "") = SDKConfig(
         "test-app", "Save The Doge", "com.ixlaren.savethedoge.an", null, null, null, null, null,
         AdConfig(
             adSource, null, null, "test-max-key", null,
-            listOf(AdPosBean(adSource ?: "", "test-banner", "banner")), listOf(AdPosBean(adSource ?: "", "test-inter", "inter")),
-            listOf(AdPosBean(adSource ?: "", "test-native", "native")), listOf(AdPosBean(adSource ?: "", "test-reward", "reward")),
-            listOf(AdPosBean(adSource ?: "", "test-splash", "splash"))
+            listOf(AdPosBean(network, "test-banner", "banner")), listOf(AdPosBean(network, "test-inter", "inter")),
+            listOf(AdPosBean(network, "test-native", "native")), listOf(AdPosBean(network, "test-reward", "reward")),
+            listOf(AdPosBean(network, "test-splash", "splash"))
         ),
         null, null, null, null
     )
