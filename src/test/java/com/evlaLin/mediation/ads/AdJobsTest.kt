@@ -60,6 +60,9 @@ class AdJobsTest {
         override fun onNativeShowFail(scene: String?, error: AdErrorCode) { heard += "nativeFail $scene ${error.code}" }
     }
 
+    /** A login from the hidden (here blank) risk country: a risk user. */
+    private val riskUser = LoginResponse("u", null, "d", null, 0, "", null, null, null, null, null, null, null)
+
     /** Runs the main looper for [seconds] of device time (other threads get their turn between steps). */
     private fun run(seconds: Double, done: () -> Boolean = { false }) {
         repeat((seconds * 10).toInt()) {
@@ -127,12 +130,11 @@ class AdJobsTest {
 
     @Test
     fun removedTypesAndBlockedRiskUsersGetTheCodesOwnAnswer() {
-        val activity = start(login = LoginResponse("u", null, "d", null, 0, "", null, null, null, null, null, null, null))
+        val activity = start(login = riskUser)
         assertTrue(EvlaLinSdk.isRiskUser())
         assertEquals(UserType.RISK, EvlaLinSdk.getUserType())
         EvlaLinSdk.setRiskUserAdBlocked(true)
         assertEquals(listOf("rewardClose r true"), heardThen(1.0) { EvlaLinSdk.showRewardAd("r") })
-        assertEquals(listOf("interFail i 10000023"), heardThen(1.0) { EvlaLinSdk.showInterAd("i") })
         assertEquals(listOf("bannerFail b 10000023"), heardThen(1.0) { EvlaLinSdk.showBannerAd("b", BannerPosition.Bottom, false) })
         EvlaLinSdk.setRiskUserAdBlocked(false)
 
@@ -225,7 +227,7 @@ class AdJobsTest {
 
     @Test
     fun theInterstitialGatesAnswerInTheirOrder() {
-        start(login = LoginResponse("u", null, "d", null, 0, "", null, null, null, null, null, null, null))
+        start(login = riskUser)
         EvlaLinSdk.setRiskUserAdBlocked(true)
         EvlaLinSdk.setRemoveAd(AdBanType.INSERT, true)
         assertEquals(listOf("interFail i 10000023"), heardThen(1.0) { EvlaLinSdk.showInterAd("i") })
