@@ -27,14 +27,17 @@ object BehindTheLock {
         SdkBootstrap.init(RuntimeEnvironment.getApplication())
     }
 
-    /** A config with a MAX app key and one ad unit per format. */
-    fun config() = SDKConfig(
+    /**
+     * A config with a MAX app key and one ad unit per format of [network]; [adSource] is its default ad source (null:
+     * the SDK picks, and with its hidden names that is the network named "").
+     */
+    fun config(adSource: String? = "max", network: String = adSource ?: "") = SDKConfig(
         "test-app", "Save The Doge", "com.ixlaren.savethedoge.an", null, null, null, null, null,
         AdConfig(
-            "max", null, null, "test-max-key", null,
-            listOf(AdPosBean("banner", "test-banner", "banner")), listOf(AdPosBean("inter", "test-inter", "inter")),
-            listOf(AdPosBean("native", "test-native", "native")), listOf(AdPosBean("reward", "test-reward", "reward")),
-            listOf(AdPosBean("splash", "test-splash", "splash"))
+            adSource, null, null, "test-max-key", null,
+            listOf(AdPosBean(network, "test-banner", "banner")), listOf(AdPosBean(network, "test-inter", "inter")),
+            listOf(AdPosBean(network, "test-native", "native")), listOf(AdPosBean(network, "test-reward", "reward")),
+            listOf(AdPosBean(network, "test-splash", "splash"))
         ),
         null, null, null, null
     )
