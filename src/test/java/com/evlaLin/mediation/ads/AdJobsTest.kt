@@ -87,6 +87,7 @@ class AdJobsTest {
         AdLoaderRegistry.waterfallCache.clear(); AdLoaderRegistry.loadingFlags.clear()
         AdLoaderRegistry.groupedConfigs.clear() // a load the last test's looper dropped holds its key's lock
         AdsManager.initialized = false; LevelPlayManager.initialized = false
+        MediationManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         LoginManager.loginResponse = login
         BehindTheLock.enter(BehindTheLock.config(adSource, ""))
         val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
