@@ -250,7 +250,8 @@ class AccountJobsTest {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         assertFalse(SessionTracker.paused)
         val online = SessionTracker.sessionStartMillis
-        Thread.sleep(5_600)
+        val until = System.currentTimeMillis() + 9_000 // the heartbeat ticks every 5 s of real time
+        while (SessionTracker.sessionStartMillis == online && System.currentTimeMillis() < until) Thread.sleep(50)
         assertEquals(online + 5_000, SessionTracker.sessionStartMillis)
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         assertTrue(SessionTracker.paused)
