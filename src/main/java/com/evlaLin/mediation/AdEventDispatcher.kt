@@ -6,7 +6,6 @@ import com.adjust.sdk.AdjustAdRevenue
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.google.gson.Gson
-import com.evlaLin.mediation.sdk.bean.DailyData
 import com.evlaLin.mediation.sdk.bean.Event
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
 import java.util.LinkedHashMap
@@ -74,15 +73,8 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         }
         val businessPrefix = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), adType)
         val dailyCount = KeyValueStore.getDailyCount(businessPrefix) + 1
-        val today = DateTimeUtils.formatDateTime()
         val dailyDataKey = KeyValueStore.dailyDataKey
-        val dailyJson = KeyValueStore.getString(dailyDataKey, "")
-        var dailyData: DailyData? = if (dailyJson.isNotEmpty()) runCatching { Gson().fromJson(dailyJson, DailyData::class.java) }.getOrNull() else null
-        // start a fresh record when nothing is stored yet or the stored day is over
-        if (dailyData == null || today != dailyData.date) {
-            dailyData = DailyData(today, LinkedHashMap())
-            KeyValueStore.putString(dailyDataKey, Gson().toJson(dailyData))
-        }
+        val dailyData = KeyValueStore.getDailyData()
         dailyData.timesMap[businessPrefix] = dailyCount
         KeyValueStore.putString(dailyDataKey, Gson().toJson(dailyData))
         val timeKey = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), adType)

@@ -6,7 +6,6 @@ import com.evlaLin.mediation.sdk.UserManager
 import com.evlaLin.mediation.sdk.bean.AdCondConfig
 import com.evlaLin.mediation.sdk.bean.AdConfigBean
 import com.evlaLin.mediation.sdk.bean.AdStrategyItem
-import com.evlaLin.mediation.sdk.bean.DailyData
 import com.evlaLin.mediation.sdk.bean.SDKConfig
 import com.evlaLin.mediation.sdk.bean.adCondConfig
 import com.evlaLin.mediation.sdk.enums.AdBanType
@@ -296,16 +295,8 @@ object AdManager {
             if (checkAdCondition(placementId, strategyItem, env, AdType.SPLASH, null, shouldFail = false, shouldBlock = false)) {
                 val key = StringDecryptor.decrypt("", "") + placementId
                 val newCount = KeyValueStore.getDailyCount(key) + 1
-                val todayDate = DateTimeUtils.formatDateTime()
                 val dataKey = KeyValueStore.dailyDataKey
-                val jsonStr = KeyValueStore.getString(dataKey, "")
-                var dailyData = if (jsonStr.isNotEmpty()) runCatching { Gson().fromJson(jsonStr, DailyData::class.java) }.getOrNull() else null
-
-                if (dailyData == null || todayDate != dailyData.date) {
-                    dailyData = DailyData(todayDate, mutableMapOf())
-                    KeyValueStore.putString(dataKey, Gson().toJson(dailyData))
-                }
-
+                val dailyData = KeyValueStore.getDailyData()
                 dailyData.timesMap[key] = newCount
                 KeyValueStore.putString(dataKey, Gson().toJson(dailyData))
 

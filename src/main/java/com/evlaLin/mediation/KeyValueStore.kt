@@ -17,6 +17,11 @@ object KeyValueStore {
 
     // Daily counters are reset whenever the stored date differs from today.
     fun getDailyCount(adUnitId: String): Int {
+        return (getDailyData().timesMap.getOrDefault(adUnitId, 0) as Number).toInt()
+    }
+
+    /** Today's record of daily counters; a fresh one (stored) when none parses or the stored day is over. */
+    fun getDailyData(): DailyData {
         val today = DateTimeUtils.formatDateTime()
         val storedDaily = getString(dailyDataKey, "")
         val dailyData = if (storedDaily.isNotEmpty()) {
@@ -24,14 +29,13 @@ object KeyValueStore {
         } else {
             null
         }
-        val resolvedData = if (dailyData == null || today != dailyData.date) {
+        return if (dailyData == null || today != dailyData.date) {
             DailyData(today, mutableMapOf()).also {
                 putString(dailyDataKey, Gson().toJson(it))
             }
         } else {
             dailyData
         }
-        return (resolvedData.timesMap.getOrDefault(adUnitId, 0) as Number).toInt()
     }
 
     fun getString(key: String, defaultValue: String): String = store?.decodeString(key, defaultValue) ?: defaultValue
