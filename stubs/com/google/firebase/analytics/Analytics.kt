@@ -4,7 +4,5 @@ package com.google.firebase.analytics
 
 import com.google.firebase.Firebase
 
-private val instance = FirebaseAnalytics()
-
 val Firebase.analytics: FirebaseAnalytics
-    get() = instance
+    get() = FirebaseAnalytics.INSTANCE

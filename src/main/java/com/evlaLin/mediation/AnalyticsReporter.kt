@@ -355,7 +355,7 @@ object AnalyticsReporter {
     /** The host asked Play to sell productId. */
     fun trackPurchaseEvent(productId: String) {
         try {
-            getSdk()?.track("purchase_start", JSONObject().put("product_id", productId))
+            getSdk()?.track(StringDecryptor.decrypt("", ""), JSONObject().put(StringDecryptor.decrypt("", ""), productId))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -364,7 +364,7 @@ object AnalyticsReporter {
     /** Adds the push slots a message came with to the user's list. */
     fun writePushSlot(slots: List<String>) {
         try {
-            getSdk()?.user_uniqAppend(JSONObject().put("push_slot", JSONArray(slots)))
+            getSdk()?.user_uniqAppend(JSONObject().put(StringDecryptor.decrypt("", ""), JSONArray(slots)))
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -374,14 +374,14 @@ object AnalyticsReporter {
     fun trackAdRevenue(business: String, adType: String, scene: String, strategyId: String, adPosition: String, adUnitId: String, revenue: Double) {
         try {
             val properties = JSONObject()
-            properties.put("ad_sdk", business)
-            properties.put("ad_format", adType)
-            properties.put("ad_scene", scene)
-            properties.put("strategy_id", strategyId)
-            properties.put("ad_position", adPosition)
-            properties.put("ad_unit_id", adUnitId)
-            properties.put("ad_revenue", revenue)
-            getSdk()?.track("ad_revenue", properties)
+            properties.put(StringDecryptor.decrypt("", ""), business)
+            properties.put(StringDecryptor.decrypt("", ""), adType)
+            properties.put(StringDecryptor.decrypt("", ""), scene)
+            properties.put(StringDecryptor.decrypt("", ""), strategyId)
+            properties.put(StringDecryptor.decrypt("", ""), adPosition)
+            properties.put(StringDecryptor.decrypt("", ""), adUnitId)
+            properties.put(StringDecryptor.decrypt("", ""), revenue)
+            getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -389,7 +389,7 @@ object AnalyticsReporter {
 
     /** Revenue of one shown ad as an own event; value is in thousandths. */
     fun reportRevenue(value: Double, adPosition: String, scene: String, adUnitId: String, sessionId: String) {
-        Event.build("ad_revenue").copy(adRevenue = value, adScene = scene, adUnitId = adUnitId, f1 = adPosition, f2 = sessionId).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adRevenue = value, adScene = scene, adUnitId = adUnitId, f1 = adPosition, f2 = sessionId).sendEvent()
     }
 
     /**

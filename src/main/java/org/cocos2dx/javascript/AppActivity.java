@@ -8,6 +8,7 @@ import android.util.Log;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.evlaLin.mediation.sdk.EvlaLinSdk;
 import com.evlaLin.mediation.sdk.EvlaLinSdkListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixlaren.savethedoge.an.R;
 
 import java.lang.reflect.Method;
@@ -64,7 +65,7 @@ public class AppActivity extends Activity {
     }
 
     public static void ad_impression_event(Bundle params) {
-        Log.i(TAG, "ad_impression " + params);
+        FirebaseAnalytics.getInstance(instance).logEvent("ad_impression", params);
     }
 
     public static void sendMsg(String msg, String data) {

@@ -2,14 +2,13 @@ package com.evlaLin.mediation
 
 import android.os.Looper
 import java.time.Duration
-import org.cocos2dx.javascript.AppActivity
+import org.cocos2dx.javascript.AppLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -41,7 +40,7 @@ class StartUpTest {
         AdjustHolder.timerRunning = false
         MediationFacade.initialized = false
 
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val activity = AppLaunch.activity().setup().get()
         assertTrue(SdkBootstrap.initialized)
         runMainLooper { !SdkInitializer.initializing }
 
@@ -57,7 +56,7 @@ class StartUpTest {
     @Test
     fun behindTheLockTheListenerHearsInitCompleted() {
         BehindTheLock.enter()
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val activity = AppLaunch.activity().setup().get()
         runMainLooper(::initCompletedHeard)
 
         assertTrue(initCompletedHeard())

@@ -7,10 +7,10 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.ixlaren.savethedoge.an.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowLog
 /** The game's rewarded video: what RewardAdCall tells the game's JS while the MAX ad loads, shows and fails. */
 @RunWith(RobolectricTestRunner::class)
 class RewardAdCallTest {
-    private val ad = MaxRewardedAd.getInstance(RuntimeEnvironment.getApplication().getString(R.string.max_rewarded_unit_id))
+    private val unitId = RuntimeEnvironment.getApplication().getString(R.string.max_rewarded_unit_id)
+    private val ad = MaxRewardedAd.getInstance(unitId)
 
     private fun toJs() = ShadowLog.getLogsForTag("AppActivity").map { it.msg }.filter { it.startsWith("to JS: ") }
         .map { it.removePrefix("to JS: window.iOSSendMsg('").removeSuffix("');") }
@@ -29,18 +30,20 @@ class RewardAdCallTest {
 
     @Test
     fun showWhenReadyPlaysAndReportsTheReward() {
-        Robolectric.buildActivity(AppActivity::class.java).setup()
+        AppLaunch.activity().setup()
         shadowOf(Looper.getMainLooper()).idle()
         AppActivity.showRewardVideo()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("rewardVideoSuccess", "adCompleted"), toJs())
-        assertEquals(1, ShadowLog.getLogsForTag("AppActivity").count { it.msg.startsWith("ad_impression") })
+        val impressions = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("ad_impression ") }
+        assertEquals(1, impressions.size)
+        assertTrue(impressions[0].contains("ad_unit_name=$unitId"))
     }
 
     @Test
     fun showWhenNotReadyTellsTheGameThenPlaysAfterTheLoad() {
-        Robolectric.buildActivity(AppActivity::class.java).create()
+        AppLaunch.activity().create()
         AppActivity.showRewardVideo()
         assertEquals(listOf("adNotReady"), toJs())
         shadowOf(Looper.getMainLooper()).idle()
@@ -50,7 +53,7 @@ class RewardAdCallTest {
 
     @Test
     fun aFailedLoadIsRetriedAtMostThreeTimes() {
-        val activity = Robolectric.buildActivity(AppActivity::class.java).create().get()
+        val activity = AppLaunch.activity().create().get()
         shadowOf(Looper.getMainLooper()).idle()
         val call = RewardAdCall(activity, ad)
         var loads = 0

@@ -7,9 +7,6 @@ import android.database.sqlite.SQLiteException
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.credentials.exceptions.GetCredentialUnknownException
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import com.evlaLin.mediation.AdConfigManager
 import com.evlaLin.mediation.AdManager
@@ -47,6 +44,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.cocos2dx.javascript.AppLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -243,19 +241,21 @@ class AccountJobsTest {
     }
 
     @Test
-    fun theProcessLifecycleTimesTheSessionAndTheHeartbeatCountsOnlineTime() {
-        start()
-        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun theGameGoingToTheBackgroundAndBackTimesTheSessionAndTheHeartbeatCountsOnlineTime() {
+        BehindTheLock.enter()
+        val game = AppLaunch.activity().setup()
+        waitFor { SessionTracker.timerJob?.isActive == true }
+        game.pause().stop()
+        idle(1_000) // the process lifecycle waits 700 ms before it tells of the background
+        assertTrue(SessionTracker.paused)
+        assertNull(SessionTracker.timerJob)
+        game.restart().start().resume()
+        idle()
         assertFalse(SessionTracker.paused)
         val online = SessionTracker.sessionStartMillis
         val until = System.currentTimeMillis() + 9_000 // the heartbeat ticks every 5 s of real time
         while (SessionTracker.sessionStartMillis == online && System.currentTimeMillis() < until) Thread.sleep(50)
         assertEquals(online + 5_000, SessionTracker.sessionStartMillis)
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-        assertTrue(SessionTracker.paused)
-        assertNull(SessionTracker.timerJob)
     }
 
     @Test

@@ -26,7 +26,7 @@ import com.evlaLin.mediation.sdk.enums.NativePosition
 import com.evlaLin.mediation.sdk.enums.UserType
 import java.time.Duration
 import kotlinx.coroutines.launch
-import org.cocos2dx.javascript.AppActivity
+import org.cocos2dx.javascript.AppLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,7 +90,7 @@ class AdJobsTest {
         MediationManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         LoginManager.loginResponse = login
         BehindTheLock.enter(BehindTheLock.config(adSource, ""))
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val activity = AppLaunch.activity().setup().get()
         EvlaLinSdk.registerSdkListener(activity, listener)
         EvlaLinSdk.setRiskUserAdBlocked(false)
         run(10.0) { MediationFacade.initialized }
