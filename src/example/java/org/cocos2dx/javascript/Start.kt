@@ -2,6 +2,7 @@ package org.cocos2dx.javascript
 
 import android.os.Looper
 import java.time.Duration
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,10 +18,12 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class Start {
+    @get:Rule val launch = AppLaunch()
+
     @Test
     fun start() {
         ShadowLog.stream = System.out
-        AppLaunch.activity().setup()
+        launch.activity().setup()
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StartUpTest {
+    @get:Rule val launch = AppLaunch()
+
     private fun runMainLooper(done: () -> Boolean) {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -40,7 +43,7 @@ class StartUpTest {
         AdjustHolder.timerRunning = false
         MediationFacade.initialized = false
 
-        val activity = AppLaunch.activity().setup().get()
+        val activity = launch.activity().setup().get()
         assertTrue(SdkBootstrap.initialized)
         runMainLooper { !SdkInitializer.initializing }
 
@@ -56,7 +59,7 @@ class StartUpTest {
     @Test
     fun behindTheLockTheListenerHearsInitCompleted() {
         BehindTheLock.enter()
-        val activity = AppLaunch.activity().setup().get()
+        val activity = launch.activity().setup().get()
         runMainLooper(::initCompletedHeard)
 
         assertTrue(initCompletedHeard())

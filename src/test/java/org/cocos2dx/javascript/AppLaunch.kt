@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import com.evlaLin.mediation.SessionTracker
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -14,10 +15,12 @@ import org.robolectric.android.controller.ActivityController
  * The app's launch as Android makes it: after the Application, Android creates the manifest's content providers
  * (androidx.startup's InitializationProvider starts the process lifecycle), then the launcher activity. Robolectric
  * creates the Application and the activity but not the providers, so the start and the tests take that step here.
+ *
+ * The tests of one JVM share one process, so each test that launches the app is its own process (a rule): before
+ * and after it, androidx.startup and the process lifecycle begin afresh, and the session heartbeat stops.
  */
-object AppLaunch {
+class AppLaunch : ExternalResource() {
     fun activity(): ActivityController<AppActivity> {
-        newProcess()
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
             @Suppress("UNCHECKED_CAST")
@@ -26,10 +29,10 @@ object AppLaunch {
         return Robolectric.buildActivity(AppActivity::class.java)
     }
 
-    /**
-     * The tests of one JVM share one process: the process-wide state of androidx.startup and of the process
-     * lifecycle begins afresh, as in a new process, and the last launch's session heartbeat stops.
-     */
+    override fun before() = newProcess()
+
+    override fun after() = newProcess()
+
     private fun newProcess() {
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val owner = ProcessLifecycleOwner.get()

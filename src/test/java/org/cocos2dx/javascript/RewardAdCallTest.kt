@@ -9,6 +9,7 @@ import com.ixlaren.savethedoge.an.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLog
 /** The game's rewarded video: what RewardAdCall tells the game's JS while the MAX ad loads, shows and fails. */
 @RunWith(RobolectricTestRunner::class)
 class RewardAdCallTest {
+    @get:Rule val launch = AppLaunch()
     private val unitId = RuntimeEnvironment.getApplication().getString(R.string.max_rewarded_unit_id)
     private val ad = MaxRewardedAd.getInstance(unitId)
 
@@ -30,7 +32,7 @@ class RewardAdCallTest {
 
     @Test
     fun showWhenReadyPlaysAndReportsTheReward() {
-        AppLaunch.activity().setup()
+        launch.activity().setup()
         shadowOf(Looper.getMainLooper()).idle()
         AppActivity.showRewardVideo()
         shadowOf(Looper.getMainLooper()).idle()
@@ -43,7 +45,7 @@ class RewardAdCallTest {
 
     @Test
     fun showWhenNotReadyTellsTheGameThenPlaysAfterTheLoad() {
-        AppLaunch.activity().create()
+        launch.activity().create()
         AppActivity.showRewardVideo()
         assertEquals(listOf("adNotReady"), toJs())
         shadowOf(Looper.getMainLooper()).idle()
@@ -53,7 +55,7 @@ class RewardAdCallTest {
 
     @Test
     fun aFailedLoadIsRetriedAtMostThreeTimes() {
-        val activity = AppLaunch.activity().create().get()
+        val activity = launch.activity().create().get()
         shadowOf(Looper.getMainLooper()).idle()
         val call = RewardAdCall(activity, ad)
         var loads = 0

@@ -51,6 +51,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
+    @get:Rule val launch = AppLaunch()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val hidden = StringDecryptor.decrypt("", "")
     private val heard = mutableListOf<String>()
@@ -243,7 +245,7 @@ class AccountJobsTest {
     @Test
     fun theGameGoingToTheBackgroundAndBackTimesTheSessionAndTheHeartbeatCountsOnlineTime() {
         BehindTheLock.enter()
-        val game = AppLaunch.activity().setup()
+        val game = launch.activity().setup()
         waitFor { SessionTracker.timerJob?.isActive == true }
         game.pause().stop()
         idle(1_000) // the process lifecycle waits 700 ms before it tells of the background

@@ -30,6 +30,7 @@ import org.cocos2dx.javascript.AppLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 class AdJobsTest {
+    @get:Rule val launch = AppLaunch()
     private val heard = mutableListOf<String>()
     private val listener = object : EvlaLinSdkListener {
         override fun onRewardVideoShow(scene: String?) { heard += "rewardShow $scene" }
@@ -90,7 +92,7 @@ class AdJobsTest {
         MediationManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         LoginManager.loginResponse = login
         BehindTheLock.enter(BehindTheLock.config(adSource, ""))
-        val activity = AppLaunch.activity().setup().get()
+        val activity = launch.activity().setup().get()
         EvlaLinSdk.registerSdkListener(activity, listener)
         EvlaLinSdk.setRiskUserAdBlocked(false)
         run(10.0) { MediationFacade.initialized }
