@@ -24,6 +24,8 @@ object BehindTheLock {
         SdkBootstrap.initialized = false
         SdkBootstrap.configLoading = false
         MediationFacade.initialized = false
+        AdConfigManager.initStarted = false // a strategy fetch that an earlier test's looper dropped never finishes
+        AdConfigManager.pendingInitCallbacks.clear()
         SdkBootstrap.init(RuntimeEnvironment.getApplication())
     }
 
