@@ -2,8 +2,9 @@
 // server on this machine (JDK HttpServer). It answers from the files of one folder:
 //   POST .../sdk/config/init -> init.json (the strategy)
 //   POST .../sdk/bid         -> <placementId>.json with "id" set to the request's id; no such file: 204
-//   any other POST (event, reward callback, crash, feedback reports) -> 200 "{}"
-// In an ad file, a string value "@name" is replaced by the text of the file "name" (a VAST XML, an HTML creative).
+//   any other request (event, reward callback, crash, feedback reports; a video's GET) -> 200 "{}"
+// In an ad file, a string value "@name" is replaced by the text of the file "name" (a VAST XML, an HTML creative),
+// and in every file "http://td.server" by this server's own address.
 package com.td.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.util.Iterator;
 public final class TDServer {
     private final File dir;
     private final HttpServer server;
+    private String address;
 
     /** @param port 0 for any free port */
     public TDServer(File dir, int port) throws IOException {
@@ -34,7 +36,8 @@ public final class TDServer {
     /** Starts serving; returns the address for the SDK's "td.server" setting. */
     public String start() {
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        address = "http://127.0.0.1:" + server.getAddress().getPort();
+        return address;
     }
 
     public void stop() {
@@ -71,7 +74,7 @@ public final class TDServer {
     }
 
     private String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8).replace("http://td.server", address);
     }
 
     private static void respond(HttpExchange exchange, int code, String text) throws IOException {

@@ -1,13 +1,16 @@
 package com.td
 
+import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.td.core.TDConfig
 import com.td.core.TDError
 import com.td.core.TDSDK
+import com.td.playercommon.video.TDVideoDownloadService
 import com.td.server.TDServer
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -34,15 +37,22 @@ class TdTestServer : ExternalResource() {
     }
 }
 
-/** Runs the main looper until [start]'s callback gives a result (10 s at most). */
+/** Runs the main looper, and the video downloads the SDK starts, until [start]'s callback gives a result (10 s at most). */
 fun <T> await(start: (done: (T) -> Unit) -> Unit): T {
     val results = mutableListOf<T>()
     start { results.add(it) }
     val end = System.currentTimeMillis() + 10_000
     while (results.isEmpty() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
+        startRequestedDownload()
         Thread.sleep(5)
     }
     if (results.isEmpty()) fail("no callback")
     return results[0]
+}
+
+/** Android's part: creates and starts the download service the SDK last asked for, if any. */
+fun startRequestedDownload() {
+    val intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService ?: return
+    Robolectric.buildService(TDVideoDownloadService::class.java, intent).create().startCommand(0, 1)
 }

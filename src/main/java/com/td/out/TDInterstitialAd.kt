@@ -41,5 +41,6 @@ class TDInterstitialAd(
             return
         }
         ad.show()
+        spend()
     }
 }

@@ -55,5 +55,6 @@ class TDRewardVideoAd(
             return
         }
         ad.show()
+        spend()
     }
 }

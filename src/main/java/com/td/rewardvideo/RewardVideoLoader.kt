@@ -1,5 +1,6 @@
 package com.td.rewardvideo
 
+import com.td.core.TDError
 import com.td.core.base.load.AdDao
 import com.td.core.base.load.BaseAdLoader
 import com.td.core.cache.entity.TDRewardVideoBean
@@ -13,6 +14,9 @@ class RewardVideoLoader(
 ) : BaseAdLoader<TDRewardVideoBean, TDRewardVideoConfig, RewardVideoLoader.RewardVideoDao>(unitId, config, listener, ignoreStrongReference) {
 
     override val dao: RewardVideoDao = RewardVideoDao
+
+    override fun loadWithCallbacks(bean: TDRewardVideoBean, successCallback: (TDRewardVideoBean) -> Unit, failCallback: (TDError, Boolean) -> Unit) =
+        super.loadWithCallbacks(bean, { downloadVideo(it, successCallback, failCallback) }, failCallback)
 
     override fun parseResponse(responseBody: String): TDRewardVideoBean =
         TDRewardVideoBean().also { it.fromResponse(responseBody, getUnitId()) }

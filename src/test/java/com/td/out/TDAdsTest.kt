@@ -2,6 +2,7 @@ package com.td.out
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -13,6 +14,7 @@ import com.td.core.TDError
 import com.td.interstitial.TDInterstitialImageActivity
 import com.td.nativead.TDNativeView
 import com.td.pack.R
+import com.td.playercommon.video.VideoSourceFactory
 import com.td.rewardvideo.RewardVideoAd
 import com.td.splash.TDSplashView
 import org.junit.Assert.assertEquals
@@ -79,21 +81,30 @@ class TDAdsTest {
         ad.show()
         assertEquals(TDInterstitialImageActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertSame(ad.getAd(), TDInterstitialImageActivity.staticInterstitialAdImpl)
+        assertFalse(ad.isReady) // spent: a second show fails until a new load
+        assertEquals(TDError.AD_IS_INVALID, await { done -> ad.setListener(listener(TDInterstitialAdListener::class.java) { event, arg -> if (event == "onAdShowedFail") done(arg) }); ad.show() })
+        assertNull(shadowOf(app).nextStartedActivity)
         val legacy = await { done -> TDInterstitial.load("interstitial", TDInterstitialConfig(), listener(TDInterstitialLoadListener::class.java, done)) }
         assertTrue(legacy is TDInterstitial)
 
         val empty = TDInterstitialAd("nothing", TDInterstitialConfig())
         assertEquals(TDError.AD_NO_CONTENT, await { done -> empty.setListener(listener(TDInterstitialAdListener::class.java, done)); empty.load() })
         assertFalse(empty.isReady)
+        val video = TDInterstitialAd("video-gone", TDInterstitialConfig()) // its media cannot be downloaded
+        assertEquals(TDError.NETWORK_ERROR, await { done -> video.setListener(listener(TDInterstitialAdListener::class.java, done)); video.load() })
     }
 
     @Test
     fun rewardVideoLoadsAndRewardsFromTheStrategy() {
         val ad = TDRewardVideoAd("reward", TDRewardVideoConfig("user"))
+        var played: Uri? = null
         val reward = await { done ->
             ad.setListener(listener(TDRewardVideoAdListener::class.java) { event, arg ->
                 when (event) {
-                    "onAdLoaded" -> (ad.getAd() as RewardVideoAd).listenerProxy.doReward()
+                    "onAdLoaded" -> (ad.getAd() as RewardVideoAd).run {
+                        played = VideoSourceFactory.createSource(app, Uri.parse(adBean.vastBean!!.linear!!.mediaUrl)).uri
+                        listenerProxy.doReward()
+                    }
                     "onRewardedSuccess", "onError" -> done(arg)
                 }
             })
@@ -101,6 +112,7 @@ class TDAdsTest {
         }
         assertEquals("coin", (reward as TDRewardItem).rewardName)
         assertEquals("10", reward.rewardNumber)
+        assertEquals("file", played!!.scheme) // loaded once its media was in the cache, which the player reads
         val legacy = await { done -> TDRewardVideo.load("reward", TDRewardVideoConfig(), listener(TDRewardVideoLoadListener::class.java, done)) }
         assertTrue((legacy as RewardVideoAd).adBean.vastBean!!.linear!!.duration == 15L)
     }

@@ -3,6 +3,7 @@
 // (OkHttp) into the cache folder on the executor; listeners hear each task's state on the main Looper.
 package com.td.playercommon.exoplayer2.offline;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -59,7 +60,7 @@ public final class DownloadManager {
     }
 
     private void download(j action) throws IOException {
-        File target = new File(cache, Integer.toHexString(action.c.toString().hashCode()));
+        File target = cacheFile(cache, action.c);
         Request request = new Request.Builder().url(action.c.toString()).build();
         try (Response response = upstream.newCall(request).execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + action.c);
@@ -68,6 +69,11 @@ public final class DownloadManager {
                 Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    /** Where the finished download of a URI is kept in the cache folder (read by MediaSource). */
+    public static File cacheFile(File cache, Uri uri) {
+        return new File(cache, Integer.toHexString(uri.toString().hashCode()));
     }
 
     private void end(TaskState task, int state, Throwable error) {

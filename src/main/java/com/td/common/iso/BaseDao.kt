@@ -11,9 +11,11 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * A small annotation ORM: an @Entity class is a table, its @ColumnInfo fields (of the class and its
- * superclasses) are the columns; each use creates the table if it is missing.
+ * superclasses) are the columns; each use creates the table if it is missing. The database is opened on
+ * first use.
  */
-open class BaseDao(private val helper: SQLiteOpenHelper) {
+open class BaseDao(private val helper: Lazy<SQLiteOpenHelper>) {
+    constructor(helper: SQLiteOpenHelper) : this(lazyOf(helper))
 
     fun insert(bean: Any): Long = db(bean.javaClass).insert(tableOf(bean.javaClass), null, valuesOf(bean))
 
@@ -38,7 +40,7 @@ open class BaseDao(private val helper: SQLiteOpenHelper) {
     fun delete(cls: Class<*>, condition: Condition?): Int =
         db(cls).delete(tableOf(cls), condition?.selection, condition?.args)
 
-    private fun db(cls: Class<*>) = helper.writableDatabase.also { db ->
+    private fun db(cls: Class<*>) = helper.value.writableDatabase.also { db ->
         val columns = columnsOf(cls).joinToString { (name, field) ->
             name + " " + sqlType(field.type) + if (field.isAnnotationPresent(PrimaryKey::class.java)) " PRIMARY KEY" else ""
         }

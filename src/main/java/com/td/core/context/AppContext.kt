@@ -13,7 +13,7 @@ object AppContext {
     fun init(context: Context) {
         val app = context.applicationContext ?: context
         if (this.context !== app && app is Application) {
-            app.registerActivityLifecycleCallbacks(AppContextHolder)
+            AppContextHolder.register(app)
         }
         this.context = app
     }

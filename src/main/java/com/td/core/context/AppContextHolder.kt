@@ -1,24 +1,39 @@
 package com.td.core.context
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.os.Bundle
-import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * 通过 Activity 生命周期统计应用是否在前台
+ * 通过 Activity 生命周期统计应用是否在前台；注册前已启动的 Activity 由注册时进程的可见状态代表，
+ * 直到之后第一次有 Activity 启动或停止
  */
 object AppContextHolder : Application.ActivityLifecycleCallbacks {
-    private val startedActivities = AtomicInteger(0)
+    private val startedActivities = ConcurrentHashMap.newKeySet<Activity>()
 
-    fun isAppInForeground(): Boolean = startedActivities.get() > 0
+    @Volatile
+    private var visibleWhenRegistered = false
+
+    fun isAppInForeground(): Boolean = startedActivities.isNotEmpty() || visibleWhenRegistered
+
+    fun register(app: Application) {
+        val state = ActivityManager.RunningAppProcessInfo()
+        ActivityManager.getMyMemoryState(state)
+        startedActivities.clear()
+        visibleWhenRegistered = state.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+        app.registerActivityLifecycleCallbacks(this)
+    }
 
     override fun onActivityStarted(activity: Activity) {
-        startedActivities.incrementAndGet()
+        visibleWhenRegistered = false
+        startedActivities.add(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
-        startedActivities.decrementAndGet()
+        visibleWhenRegistered = false
+        startedActivities.remove(activity)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -8,7 +8,7 @@ import java.io.File
 import java.util.concurrent.Executor
 
 /**
- * 视频预下载用的缓存目录、网络源与线程池
+ * 视频预下载用的缓存目录（播放器也从中读取）、网络源与线程池
  */
 object PlayerComponents {
     private val client by lazy { OkHttpClient() }

@@ -21,7 +21,7 @@ class VastBeanTest {
         assertEquals("A game", vast.adTitle)
         assertEquals(listOf("http://127.0.0.1:9/impression"), vast.impressions)
         val linear = vast.linear!!
-        assertEquals("http://127.0.0.1:9/video.mp4", linear.mediaUrl)
+        assertEquals("http://td.server/video.mp4", linear.mediaUrl)
         assertEquals(640, linear.width)
         assertEquals(360, linear.height)
         assertEquals(15L, linear.duration)

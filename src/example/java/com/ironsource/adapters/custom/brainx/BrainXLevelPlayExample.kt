@@ -1,7 +1,7 @@
 package com.ironsource.adapters.custom.brainx
 
 import android.app.Activity
-import android.net.Uri
+import android.app.Service
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -29,13 +29,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /**
  * LevelPlay's part for the "BrainX" custom network (the com.td SDK) over the TD server stand-in serving
  * src/test/resources/td: loads the network's classes by their conventional names, initialises the adapter from
  * the host activity's onCreate, then loads and shows a banner, an interstitial and a rewarded video, printing
- * each callback. Android's part (starting the ad activities, a tap, time passing) is Robolectric's.
+ * each callback. Android's part (starting the ad activities and the download service, a tap, time passing) is
+ * Robolectric's.
  */
 @RunWith(RobolectricTestRunner::class)
 class BrainXLevelPlayExample {
@@ -47,7 +47,7 @@ class BrainXLevelPlayExample {
         val server = TDServer(File(javaClass.getResource("/td")!!.toURI()), 0)
         System.setProperty("td.server", server.start())
         // the device's decoder: the served VAST's video lasts 15 s
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse("http://127.0.0.1:9/video.mp4")), ShadowMediaPlayer.MediaInfo(15_000, 0))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) }
 
         val pkg = "com.ironsource.adapters.custom.brainx"
         val adapter = Class.forName("$pkg.BrainXCustomAdapter").getDeclaredConstructor().newInstance() as BaseAdapter
@@ -107,9 +107,13 @@ class BrainXLevelPlayExample {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
     }
 
-    /** Runs the main looper for [ms] of its time, giving the SDK's network threads real time too. */
+    /** Runs the main looper for [ms] of its time, giving the SDK's network threads real time too, and starts the
+     *  service the SDK asks for (the video download) as Android would. */
     private fun run(ms: Long) = repeat((ms / 100).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(activity.application).nextStartedService?.let {
+            Robolectric.buildService(Class.forName(it.component!!.className).asSubclass(Service::class.java), it).create().startCommand(0, 1)
+        }
         Thread.sleep(5)
     }
 

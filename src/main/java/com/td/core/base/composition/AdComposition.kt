@@ -45,11 +45,18 @@ abstract class AdComposition<Bean : AdBean, EL : BaseAdEventListener, A : Ad<EL>
         get() = currentAd != null && !isInvalid()
 
     /**
-     * 没有广告或广告已过缓存时间
+     * 没有广告、广告已展示或已过缓存时间
      */
     fun isInvalid(): Boolean = (currentBean?.cacheEndTime ?: 0L) <= System.currentTimeMillis()
 
     fun getAd(): A? = currentAd
+
+    /**
+     * 展示过的广告作废：不再 ready，直到重新加载
+     */
+    protected fun spend() {
+        currentBean = null
+    }
 
     open fun destroy() {
         currentAd = null

@@ -1,5 +1,6 @@
 package com.td.core.base.load
 
+import android.net.Uri
 import com.td.common.nohttp.rest.Response
 import com.td.common.tools.TaskScheduler
 import com.td.common.tools.WebViewChecker
@@ -8,6 +9,7 @@ import com.td.core.TDError
 import com.td.core.TDSDK
 import com.td.core.base.AdLoadStateManager
 import com.td.core.base.bean.AdBean
+import com.td.core.base.bean.BaseBean
 import com.td.core.cache.entity.StrategyBean
 import com.td.core.constants.LoadState
 import com.td.core.context.AppContext
@@ -16,6 +18,7 @@ import com.td.core.http.HttpClient
 import com.td.core.http.HttpParams
 import com.td.core.setting.SettingManager
 import com.td.core.track.TrackReporter
+import com.td.playercommon.video.TDVideoDownloadService
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -342,6 +345,23 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
                 failCallback.invoke(TDError.WEBVIEW_NOT_AVAILABLE, true)
             }
         }
+    }
+
+    /**
+     * 视频素材先经 TDVideoDownloadService 把媒体下载到播放器的缓存，再回调成功；下载失败按网络错误回调失败
+     */
+    protected fun <B : BaseBean> downloadVideo(
+        bean: B,
+        successCallback: (B) -> Unit,
+        failCallback: (TDError, Boolean) -> Unit,
+    ) {
+        val url = bean.vastBean?.linear?.mediaUrl
+        if (url.isNullOrBlank()) return successCallback(bean)
+        val callback = object : TDVideoDownloadService.DownloadCallback {
+            override fun onDownloadSuccess() = successCallback(bean)
+            override fun onDownloadFailed(e: Throwable) = failCallback(TDError.NETWORK_ERROR, true)
+        }
+        TDVideoDownloadService.download(AppContext.getContext(), Uri.parse(url), callback)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ironsource.adapters.custom.brainx
 
 import android.app.Activity
 import android.app.Application
-import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +19,7 @@ import com.td.banner.TDBannerView
 import com.td.common.view.ClickableWebView
 import com.td.interstitial.TDInterstitialImageActivity
 import com.td.rewardvideo.TDRewardVideoActivity
+import com.td.startRequestedDownload
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /** The BrainX network as LevelPlay drives it over the TD SDK and its server stand-in: each format's load and show. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +84,7 @@ class BrainXAdaptersTest {
 
     @Test
     fun rewardedOpensItsActivityAndRewards() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("http://127.0.0.1:9/video.mp4")), ShadowMediaPlayer.MediaInfo(15_000, 0))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) } // the served video lasts 15 s
         val ad = BrainXCustomRewardedVideo(NetworkSettings())
         val listener = recorder<RewardedVideoAdListener>()
         ad.loadAd(adData("reward"), activity, listener)
@@ -97,11 +96,12 @@ class BrainXAdaptersTest {
         assertEquals(listOf("onAdLoadSuccess", "onAdOpened", "onAdRewarded", "onAdClosed"), events)
     }
 
-    /** Runs the main looper, 100 ms a step, until [event] has come (10 s at most). */
+    /** Runs the main looper, 100 ms a step, and the SDK's video downloads until [event] has come (10 s at most). */
     private fun until(event: String) {
         val end = System.currentTimeMillis() + 10_000
         while (event !in events && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            startRequestedDownload()
             Thread.sleep(5)
         }
         assertTrue("no $event in $events", event in events)

@@ -40,7 +40,7 @@ class ActivityOverlay(private val activity: Activity) : OverlayUtils(), Applicat
     }
 
     override fun onActivityPaused(activity: Activity) {
-        if (activity === this.activity) adContext.view.pause(false)
+        if (activity === this.activity && !adContext.view.isVideoEnd()) adContext.view.pause(false)
     }
 
     override fun onActivityResumed(activity: Activity) {
