@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * The app's start as Android makes it: Robolectric creates the Application named in the manifest, the manifest's
- * content providers are created (AppLaunch), then the launcher activity is created, started and resumed; the main looper runs for five seconds (the SDK's background
- * work gets real time between steps) and the log goes to stdout.
+ * content providers are created (AppLaunch), then the launcher activity is created, started and resumed; the main
+ * looper runs for five seconds (the SDK's background work gets real time between steps) and the log goes to stdout.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -1,7 +1,6 @@
 package com.ironsource.adapters.custom.brainx
 
 import android.app.Activity
-import android.app.Service
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -19,6 +18,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.ironsource.mediationsdk.model.NetworkSettings
 import com.td.pack.R
 import com.td.server.TDServer
+import com.td.startRequestedDownload
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -111,9 +111,7 @@ class BrainXLevelPlayExample {
      *  service the SDK asks for (the video download) as Android would. */
     private fun run(ms: Long) = repeat((ms / 100).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(activity.application).nextStartedService?.let {
-            Robolectric.buildService(Class.forName(it.component!!.className).asSubclass(Service::class.java), it).create().startCommand(0, 1)
-        }
+        startRequestedDownload()
         Thread.sleep(5)
     }
 
