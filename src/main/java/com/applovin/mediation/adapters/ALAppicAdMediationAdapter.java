@@ -261,7 +261,7 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
 
                     @Override
                     public void onInterstitialLoadFail(AdInterstitial adInterstitial, Error error) {
-                        Log.i(TAG, "onInterstitialLoadFail: "+error.getMsg());
+                        Log.i(TAG, "onInterstitialLoadFail: "+(error != null ? error.getMsg() : ERROR_MSG_UNKNOWN));
                         maxInterstitialAdapterListener.onInterstitialAdLoadFailed(toMaxAdaptorError(error));
                     }
 
