@@ -196,6 +196,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                     listener.onBannerAdFailed(ids, error);
                 }
             } catch (Throwable t) {
+                ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdError in BannerAd", t);
             }
         }
 
@@ -217,6 +218,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                 // 清理View资源
                 destroyContext(mCurrentContentView, "user"); // 这里内部包裹了 try-catch
             } catch (Throwable t) {
+                ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdClose in BannerAd", t);
             }
         }
 
@@ -236,6 +238,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                     listener.onBannerAdShow(ids);
                 }
             } catch (Throwable t) {
+                ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdShow in BannerAd", t);
             }
         }
 
@@ -255,6 +258,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                     listener.onBannerAdClicked(ids);
                 }
             } catch (Throwable t) {
+                ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdClick in BannerAd", t);
             }
         }
 
@@ -266,6 +270,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                     listener.onBannerAdLeaveApp(ids);
                 }
             } catch (Throwable t) {
+                ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onLeaveApp in BannerAd", t);
             }
         }
 
@@ -306,6 +311,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                     listener.onBannerAdShowFailed(ids, error);
                 }
             } catch (Throwable t) {
+                ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onShowError in BannerAd", t);
             }
         }
 
