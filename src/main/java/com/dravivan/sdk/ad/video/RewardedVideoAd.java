@@ -30,10 +30,11 @@ public final class RewardedVideoAd {
     public static boolean isReady(String placementId) {
         // With no handler for the placement id this returns false, so a missing handler reads as
         // not ready.
-        if (getLoadHandler(placementId) == null) {
+        RewardVideoHandler loadHandler = getLoadHandler(placementId);
+        if (loadHandler == null || loadHandler.adManager == null) {
             return false;
         }
-        return getLoadHandler(placementId).adManager.isReady();
+        return loadHandler.adManager.isReady();
 
     }
 
