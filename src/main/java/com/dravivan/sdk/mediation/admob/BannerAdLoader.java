@@ -80,7 +80,7 @@ public class BannerAdLoader implements MediationBannerAd {
                 @Override
                 public void onBannerAdFailed(DravivanIds ids, ComponentError error) {
                     try {
-                        if (mediationAdLoadCallback != null) {
+                        if (mediationAdLoadCallback != null && bannerAdCallback == null) {
                             mediationAdLoadCallback.onFailure(AdmobUtils.createAdError(error));
                         }
                         Log.d(TAG, "[AdmobAdapter] onBannerAdFailed, placementId = " + ids.getUnitId() + "  error = " + error);
