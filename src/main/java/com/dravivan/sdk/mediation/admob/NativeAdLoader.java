@@ -155,7 +155,7 @@ public class NativeAdLoader {
                         Log.d(TAG, "[AdmobAdapter] onAdDisplayFailed, placementId = " + adId.getUnitId() + " error=" + error.getMessage());
                         //adapter_show_failed
                         ZDravivanAds.adapterEventReport("adapter_show_failed",
-                                AdmobUtils.getAdTypeDes(2,adId.getUnitId(),error.toString()));
+                                AdmobUtils.getAdTypeDes(4,adId.getUnitId(),error.toString()));
                     }catch (Throwable e){}
                 }
             }).build();
