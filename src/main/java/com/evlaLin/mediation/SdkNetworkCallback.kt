@@ -31,8 +31,16 @@ fun String.post(url: String, callback: SdkNetworkCallback<String>) {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (it.isSuccessful) callback.onResponse(it.body?.string().orEmpty())
-                    else callback.onFailure(IOException("HTTP " + it.code))
+                    if (it.isSuccessful) {
+                        val body = try {
+                            it.body?.string().orEmpty()
+                        } catch (e: IOException) {
+                            callback.onFailure(e)
+                            callback.onAfter()
+                            return
+                        }
+                        callback.onResponse(body)
+                    } else callback.onFailure(IOException("HTTP " + it.code))
                 }
                 callback.onAfter()
             }

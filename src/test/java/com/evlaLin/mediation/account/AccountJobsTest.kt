@@ -42,7 +42,10 @@ import com.evlaLin.mediation.sdk.enums.MaxResourceType
 import com.evlaLin.mediation.sdk.enums.UserType
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
+import java.io.ByteArrayOutputStream
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.cocos2dx.javascript.AppLaunch
 import org.junit.Assert.assertEquals
@@ -111,6 +114,33 @@ class AccountJobsTest {
         assertEquals(listOf("gp LOGIN_GP_FAIL"), heard.filter { it.startsWith("gp") })
         assertEquals(LoginState.LOGIN_GP_FAIL, EvlaLinSdk.getGpLoginState())
         assertNull(LoadingDialogManager.loadingDialog)
+    }
+
+    @Test
+    fun aLoginAnswerCutOffMidwayEndsInTheFailureCallback() {
+        val server = ServerSocket(0)
+        thread {
+            server.accept().use { socket -> // reads the whole request, then answers with less body than it announces
+                val request = ByteArrayOutputStream()
+                do request.write(socket.getInputStream().read()) while (request.toString("ISO-8859-1").let { text ->
+                    val head = text.indexOf("\r\n\r\n")
+                    head < 0 || request.size() < head + 4 + Regex("(?i)content-length: (\\d+)").find(text)!!.groupValues[1].toInt()
+                })
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\"".toByteArray())
+            }
+        }
+        start()
+        heard.clear()
+        System.setProperty("evlalin.api.host", "http://127.0.0.1:${server.localPort}")
+        try {
+            LoginManager.lastLoginTime = 0
+            LoginManager.login("")
+            waitFor { heard.contains("login false") }
+            assertEquals(listOf("login false"), heard)
+        } finally {
+            System.clearProperty("evlalin.api.host")
+            server.close()
+        }
     }
 
     @Test
