@@ -130,7 +130,7 @@ internal class BannerHtmlView(
         val style: BannerStyle = when {
             adWidth < 90 -> BannerStyle.Small()
             adWidth < 250 -> BannerStyle.Medium()
-            adHeight in 300..599 -> BannerStyle.Wide()
+            adWidth in 300..599 -> BannerStyle.Wide()
             adWidth >= 600 -> BannerStyle.Large()
             else -> BannerStyle.Medium()
         }
