@@ -4,11 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.td.TdTestServer
+import com.td.common.view.ClickableWebView
 import com.td.await
 import com.td.core.TDError
 import com.td.interstitial.TDInterstitialImageActivity
@@ -68,6 +70,13 @@ class TDAdsTest {
         val ad = await { done -> view.setListener(listener(TDBannerAdListener::class.java, done)); view.load() }
         assertTrue(view.isReady())
         assertSame((ad as TDBanner).adView, view.getChildAt(0))
+        val webView = view.findViewById<ClickableWebView>(R.id.td_web_view)
+        val client = shadowOf(webView).webViewClient
+        client.shouldOverrideUrlLoading(webView, "https://advertiser.example/") // the markup redirects on its own
+        assertNull(shadowOf(app).nextStartedActivity)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0)) }
+        client.shouldOverrideUrlLoading(webView, "https://advertiser.example/") // the link the user tapped
+        assertEquals("https://advertiser.example/", shadowOf(app).nextStartedActivity.dataString)
         view.destroy()
         val legacy = await { done -> TDBanner.load("banner", TDBannerConfig(), listener(TDBannerLoadListener::class.java, done)) }
         assertEquals(320.0, (legacy as TDBanner).adWidth, 0.0)

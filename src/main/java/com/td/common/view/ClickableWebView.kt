@@ -24,7 +24,8 @@ class ClickableWebView : WebView {
         webSettings.domStorageEnabled = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                UrlOpener.openUrl(this@ClickableWebView.context, url)
+                if (userTapped) UrlOpener.openUrl(this@ClickableWebView.context, url)
+                userTapped = false
                 return true
             }
 
@@ -60,7 +61,8 @@ class ClickableWebView : WebView {
         webSettings.domStorageEnabled = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                UrlOpener.openUrl(this@ClickableWebView.context, url)
+                if (userTapped) UrlOpener.openUrl(this@ClickableWebView.context, url)
+                userTapped = false
                 return true
             }
 
@@ -97,7 +99,8 @@ class ClickableWebView : WebView {
         webSettings.domStorageEnabled = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                UrlOpener.openUrl(this@ClickableWebView.context, url)
+                if (userTapped) UrlOpener.openUrl(this@ClickableWebView.context, url)
+                userTapped = false
                 return true
             }
 
@@ -121,6 +124,7 @@ class ClickableWebView : WebView {
         }
     }
 
+    private var userTapped = false
     private var downX = 0f
     private var downY = 0f
 
@@ -128,6 +132,7 @@ class ClickableWebView : WebView {
         val action = event?.actionMasked ?: return super.dispatchTouchEvent(event)
         when (action) {
             MotionEvent.ACTION_DOWN -> {
+                userTapped = false
                 downX = event.x
                 downY = event.y
             }
@@ -136,6 +141,7 @@ class ClickableWebView : WebView {
                 val deltaX = event.x - downX
                 val deltaY = event.y - downY
                 if (abs(deltaX) <= 50f && abs(deltaY) <= 50f) {
+                    userTapped = true
                     clickCallback?.invoke()
                 }
                 downX = 0f
