@@ -23,8 +23,9 @@ open class CommonRadiusView(
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (clipBounds == null) {
+        if (clipBounds == null || clipBounds!!.width() != width.toFloat() || clipBounds!!.height() != height.toFloat()) {
             clipBounds = createRect(width, height)
+            clipPath.reset()
             clipPath.addRoundRect(
                 clipBounds!!,
                 cornerRadius.toFloat(),
