@@ -68,6 +68,7 @@ class VideoCreativeView @JvmOverloads constructor(
      */
     private var impressionSent = false
     private var endCard: VideoComponent? = null
+    private var focusWaitListener: ViewTreeObserver.OnWindowFocusChangeListener? = null
 
     private val playerListener = object : y.a_2() {
         override fun onPlayerError(error: h) {
@@ -249,7 +250,7 @@ class VideoCreativeView @JvmOverloads constructor(
                     .addOnWindowFocusChangeListener(videoView.windowFocusListener)
             } else {
                 videoView.viewTreeObserver
-                    .addOnWindowFocusChangeListener(WindowFocusListener(videoView.run { videoView }, videoView))
+                    .addOnWindowFocusChangeListener(WindowFocusListener(videoView.run { videoView }, videoView).also { videoView.focusWaitListener = it })
             }
             view.removeOnAttachStateChangeListener(this)
         }
@@ -359,6 +360,7 @@ class VideoCreativeView @JvmOverloads constructor(
         // every overlay.
         if (destroyed.compareAndSet(false, true)) {
             viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
+            focusWaitListener?.let(viewTreeObserver::removeOnWindowFocusChangeListener)
             stopProgressUpdatesInternal()
             eventDispatcher.onVideoDestroy(this)
             player.a()
@@ -391,7 +393,7 @@ class VideoCreativeView @JvmOverloads constructor(
                         WindowFocusListener(
                             this,
                             this
-                        )
+                        ).also { focusWaitListener = it }
                     )
                 }
             } else {
