@@ -112,12 +112,14 @@ class TDVideoDownloadService : DownloadService() {
          * it instead of starting a second task.
          */
         fun download(context: Context, uri: Uri, downloadListener: DownloadCallback) {
-            listenerMap[uri]?.let {
-                it.add(downloadListener)
-                return@download
+            synchronized(listenerMap) {
+                listenerMap[uri]?.let {
+                    it.add(downloadListener)
+                    return@download
+                }
+                LogUtil.d("create listener list $uri")
+                listenerMap[uri] = mutableListOf(downloadListener)
             }
-            LogUtil.d("create listener list $uri")
-            listenerMap[uri] = mutableListOf(downloadListener)
             // download
             startDownload(context, uri, downloadListener)
         }
@@ -135,27 +137,22 @@ class TDVideoDownloadService : DownloadService() {
         ): k {
             val downloader = k(uri)
             downloader.prepare(object : DownloadHelper.Callback {
-                // Only this listener is removed. The entry is dropped once its list is empty, so a
-                // later download() can retry.
+                // The entry is dropped and every waiting listener is told, so a later download()
+                // can retry.
                 override fun onPrepareError(helper: DownloadHelper?, e: IOException?) {
                     e?.printStackTrace()
+                    val error = e ?: RuntimeException("Unknown error during preparation")
                     LogUtil.d("catch an exception, try to clear listener")
                     if (listenerMap.containsKey(uri)) {
                         LogUtil.d("catch an exception, found a listener list")
-                        listenerMap[uri]?.let {
-                            LogUtil.d("catch an exception, remove current listener")
+                        synchronized(listenerMap) { listenerMap.remove(uri) }?.let {
+                            LogUtil.d("catch an exception, remove the list and notify waiting listeners")
                             it.remove(listener)
-                            if (it.isEmpty()) {
-                                LogUtil.d("catch an exception, list is empty, remove the list")
-                                listenerMap.remove(uri)
-                            }
-                        } ?: run {
-                            LogUtil.d("catch an exception, list is null, remove the list")
-                            listenerMap.remove(uri)
+                            it.forEach { other -> other.onDownloadFailed(error) }
                         }
                     }
                     // callback
-                    listener.onDownloadFailed(e ?: RuntimeException("Unknown error during preparation"))
+                    listener.onDownloadFailed(error)
                 }
 
                 override fun onPrepared(helper: DownloadHelper?) {
@@ -170,16 +167,10 @@ class TDVideoDownloadService : DownloadService() {
                         LogUtil.d("catch an exception, try to clear listener")
                         if (listenerMap.containsKey(uri)) {
                             LogUtil.d("catch an exception, found a listener list")
-                            listenerMap[uri]?.let {
-                                LogUtil.d("catch an exception, remove current listener")
+                            synchronized(listenerMap) { listenerMap.remove(uri) }?.let {
+                                LogUtil.d("catch an exception, remove the list and notify waiting listeners")
                                 it.remove(listener)
-                                if (it.isEmpty()) {
-                                    LogUtil.d("catch an exception, list is empty, remove the list")
-                                    listenerMap.remove(uri)
-                                }
-                            } ?: run {
-                                LogUtil.d("catch an exception, list is null, remove the list")
-                                listenerMap.remove(uri)
+                                it.forEach { other -> other.onDownloadFailed(e) }
                             }
                         }
                         // callback
