@@ -5,6 +5,7 @@ import com.zmaticoo.sdk.ads.rewardads.RewardVideoHandler;
 import com.zmaticoo.sdk.base.common.ContextProvider;
 import com.zmaticoo.sdk.base.common.DravivanIds;
 import com.zmaticoo.sdk.base.common.DravivanSDKManager;
+import com.zmaticoo.sdk.base.common.logging.ZmaticooLog;
 import com.zmaticoo.sdk.callbacks.RewardVideoCallback;
 import com.zmaticoo.sdk.flow.model.ComponentError;
 
@@ -54,7 +55,7 @@ public final class RewardedVideoAd {
      * Forwards each SDK event to the listener twice: first with the unit id string, then with the
      * full ids object. Events with null ids, and error events with a null error, never reach the
      * listener. Both listener calls share one try block, so if the first throws, the second is
-     * skipped and the exception goes no further.
+     * skipped and the exception is logged, going no further.
      */
     public static void setAdListener(String placementId, final RewardedVideoListener listener) {
         RewardVideoHandler loadHandler = getLoadHandler(placementId);
@@ -76,6 +77,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdClick in RewardedVideoAd", e);
                     }
 
                 }
@@ -90,6 +92,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdClose in RewardedVideoAd", e);
                     }
                 }
 
@@ -105,6 +108,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Throwable e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdComplete in RewardedVideoAd", e);
                     }
                 }
 
@@ -121,6 +125,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdError in RewardedVideoAd", e);
                     }
                 }
 
@@ -136,6 +141,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdReward in RewardedVideoAd", e);
                     }
                 }
 
@@ -152,6 +158,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdShow in RewardedVideoAd", e);
                     }
                 }
 
@@ -165,6 +172,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdSkip in RewardedVideoAd", e);
                     }
                 }
 
@@ -179,6 +187,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onEndCardShow in RewardedVideoAd", e);
                     }
                 }
 
@@ -192,6 +201,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onShowError in RewardedVideoAd", e);
                     }
                 }
 
@@ -205,6 +215,7 @@ public final class RewardedVideoAd {
                             }
                         }
                     } catch (Exception e) {
+                        ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onVideoComplete in RewardedVideoAd", e);
                     }
                 }
             };
