@@ -162,8 +162,8 @@ class TDBannerView(context: Context, private val unitId: String, private val lis
         videoListener?.onVideoResume()
     }
 
-    override fun onVideoStart(isFirvve: Boolean) {
-        videoListener?.onVideoStart(isFirvve)
+    override fun onVideoStart(replay: Boolean) {
+        videoListener?.onVideoStart(replay)
     }
 
     fun bindAd(adBean: TDBannerBean) {
@@ -173,17 +173,17 @@ class TDBannerView(context: Context, private val unitId: String, private val lis
         scheduleCheck()
         applyLayoutSize(adBean)
 
-        val nextCreative = currentCreative
+        val oldCreative = currentCreative
         // Same creative type and the creative allows it: the ad is loaded into the existing view.
-        if (canRefreshInPlace(nextCreative, adBean)) {
-            nextCreative?.load(adBean)
+        if (canRefreshInPlace(oldCreative, adBean)) {
+            oldCreative?.load(adBean)
             return
         }
         // The listener is detached before destroy so the old creative's teardown sends no video
         // events to this view.
-        nextCreative?.videoController?.setVideoEventListener(null)
-        nextCreative?.view?.let { ChildViewUtils.removeFromParent(it) }
-        nextCreative?.destroy()
+        oldCreative?.videoController?.setVideoEventListener(null)
+        oldCreative?.view?.let { ChildViewUtils.removeFromParent(it) }
+        oldCreative?.destroy()
         // A null creative leaves currentCreative null, so videoController falls back to the no-op
         // controller.
         val newCreative = createCreative(adBean)

@@ -87,15 +87,13 @@ class TDInterstitialVideoActivity : LockOrientationActivity() {
             false,
             true
         )
-        val videoView = VideoCreativeView(
+        videoView = VideoCreativeView(
             context = this,
             options = videoOptions,
             listener = EventListenerAdapter(
                 interstitialEventListener
             )
-        ).also {
-            this.videoView = it
-        }
+        )
         videoView.addOverlays(
             GravityOverlay(Gravity.BOTTOM or Gravity.START),
             SkipOverlay(),
@@ -110,12 +108,12 @@ class TDInterstitialVideoActivity : LockOrientationActivity() {
         )
         // Banner clicks and end-card clicks both report onAdClicked to the same listener. Only the
         // end card also gets a way to finish the activity.
-        videoView.showBanner(::ClickReference.invoke(interstitialEventListener))
+        videoView.showBanner(ClickReference(interstitialEventListener))
         videoView.setupEndCard {
             EndCardBuilder.build(
                 it,
-                finishAdActivity = ::FinishReference.invoke(this),
-                openClickUrl = ::EndCardClickReference.invoke(interstitialEventListener)
+                finishAdActivity = FinishReference(this),
+                openClickUrl = EndCardClickReference(interstitialEventListener)
             )
         }
 

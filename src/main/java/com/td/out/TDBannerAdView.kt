@@ -20,7 +20,7 @@ class TDBannerAdView(
      * This view is both the load listener and the event listener, so loader results and ad events
      * come back through the overrides below and are relayed into the composition.
      */
-    private val loader =
+    private val composition =
         BannerAdComposition(unitId, config, ::beforeAdLoaded, this, this)
 
     init {
@@ -40,11 +40,11 @@ class TDBannerAdView(
     }
 
     override fun onLoaderLoadSuccess(bean: TDBannerBean) {
-        loader.onLoaderLoadSuccess(bean)
+        composition.onLoaderLoadSuccess(bean)
     }
 
     override fun onLoaderLoadFail(what: String, error: TDError) {
-        loader.onLoaderLoadFail(what, error)
+        composition.onLoaderLoadFail(what, error)
     }
 
 
@@ -53,14 +53,14 @@ class TDBannerAdView(
      * 设置加载事件监听
      */
     fun setListener(listener: TDBannerAdListener) {
-        loader.setListener(listener)
+        composition.setListener(listener)
     }
 
     /**
      * 广告加载
      */
     fun load() {
-        loader.load()
+        composition.load()
     }
 
     /**
@@ -69,7 +69,7 @@ class TDBannerAdView(
      * Check if the ad is ready
      */
     fun isReady(): Boolean {
-        return loader.isReady
+        return composition.isReady
     }
 
 
@@ -77,19 +77,19 @@ class TDBannerAdView(
     fun destroy() {
         // The loaded ad is destroyed before the composition. With no ad loaded, only the
         // composition is torn down.
-        loader.getAd()?.destroy()
-        loader.destroy()
+        composition.getAd()?.destroy()
+        composition.destroy()
     }
 
     override fun onAdShowed() {
-        loader.onAdShowed()
+        composition.onAdShowed()
     }
 
     override fun onAdDismissed() {
-      loader.onAdDismissed()
+      composition.onAdDismissed()
     }
 
     override fun onAdClicked() {
-       loader.onAdClicked()
+       composition.onAdClicked()
     }
 }

@@ -18,7 +18,7 @@ class TDRewardVideoAd(
 
     /**
      * The loader gets this object as its callback and true as its last flag. The deprecated
-     * TDSplash.load passes false.
+     * TDRewardVideo.load passes false.
      */
     override val loader: RewardVideoLoader = RewardVideoLoader(unitId, config, this, true)
 

@@ -68,7 +68,7 @@ class TDRewardVideoActivity : LockOrientationActivity() {
         val container = FrameLayout(this)
         setContentView(container, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         // reward once 90% of the video has played, at most after 27 seconds
-        val reward = if (vastLinear.duration < 30) (vastLinear.duration * 0.9).toInt() else 27
+        val rewardAtSecond = if (vastLinear.duration < 30) (vastLinear.duration * 0.9).toInt() else 27
         // The threshold uses the same unit as progress: duration 20 gives 18, 29 gives 26 after
         // truncation, and 30 or more gives 27.
         val progressListener = object : EventListenerAdapter(listenerProxy) {
@@ -81,7 +81,7 @@ class TDRewardVideoActivity : LockOrientationActivity() {
             }
 
             override fun onVideoProgressChanged(view: VideoCreativeView, progress: Int) {
-                if (!rewarded && progress >= reward) {
+                if (!rewarded && progress >= rewardAtSecond) {
                     rewarded = true
                     listenerProxy.doReward()
                 }
@@ -111,8 +111,8 @@ class TDRewardVideoActivity : LockOrientationActivity() {
             }
         )
         videoView.showBanner(listenerProxy::onAdClicked)
-        videoView.setupEndCard { parent ->
-            EndCardBuilder.build(parent, this::finish, listenerProxy::onAdClicked)
+        videoView.setupEndCard { adContext ->
+            EndCardBuilder.build(adContext, this::finish, listenerProxy::onAdClicked)
         }
 
         container.addView(videoView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))

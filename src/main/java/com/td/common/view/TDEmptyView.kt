@@ -31,7 +31,7 @@ class TDEmptyView(
         layoutParams = ViewGroup.LayoutParams(0, 0)
     }
 
-    private fun isParentFullyShown(): Boolean {
+    private fun isParentVisibleOnScreen(): Boolean {
         return viewParent.isVisibleOnScreen()
     }
 
@@ -49,14 +49,14 @@ class TDEmptyView(
     }
 
     override fun handleMessage(msg: Message) {
-        val currentShowSignalCount = checkCount.getAndIncrement()
-        if (currentShowSignalCount > maxCheckCount) {
+        val checksDone = checkCount.getAndIncrement()
+        if (checksDone > maxCheckCount) {
             visibilityListener?.onCheckTimeOut()
             stopChecking()
             return
         }
         LogUtil.d("empty view check visibility")
-        if (isParentFullyShown()) {
+        if (isParentVisibleOnScreen()) {
             visibilityListener?.onParentViewFullyShowed()
             stopChecking()
         } else {

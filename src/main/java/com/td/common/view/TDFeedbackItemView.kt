@@ -47,7 +47,7 @@ class TDFeedbackItemView : FrameLayout {
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TDFeedbackItemView)
-            val tvName = typedArray.getString(R.styleable.TDFeedbackItemView_td_item_name)
+            val itemName = typedArray.getString(R.styleable.TDFeedbackItemView_td_item_name)
             isChecked = typedArray.getBoolean(R.styleable.TDFeedbackItemView_td_item_checked, false)
 
             // Recycled once both values are read and before inflation, so the typed array must not
@@ -56,7 +56,7 @@ class TDFeedbackItemView : FrameLayout {
 
             LayoutInflater.from(context).inflate(R.layout.td_item_feedback, this)
 
-            findViewById<TextView>(R.id.td_tv_item_feedback)!!.text = tvName
+            findViewById<TextView>(R.id.td_tv_item_feedback)!!.text = itemName
 
             // The initial icon follows the td_item_checked value read above, defaulting to
             // unchecked.

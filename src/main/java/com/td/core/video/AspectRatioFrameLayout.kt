@@ -25,14 +25,14 @@ class AspectRatioFrameLayout @JvmOverloads constructor(
         val currentRatio = exactMeasuredWidth.toFloat() / exactMeasuredHeight.toFloat()
         // Relative gap between wanted and measured ratios; within 1% nothing changes. Wanted 16:9
         // on 1080x1080: 1.78 / 1.0 - 1 = 0.78.
-        val ratioRatio = videoAspectRatio / currentRatio - 1
-        if (abs(ratioRatio) <= 0.01f) return
+        val aspectDeformation = videoAspectRatio / currentRatio - 1
+        if (abs(aspectDeformation) <= 0.01f) return
 
         val finalMeasuredWidth: Int
         val finalMeasuredHeight: Int
         // Wanted is wider than measured, so keep the width and shrink the height (1080 / 1.78 ≈
         // 607); otherwise keep the height and shrink the width.
-        if (ratioRatio > 0) {
+        if (aspectDeformation > 0) {
             finalMeasuredWidth = exactMeasuredWidth
             finalMeasuredHeight = (exactMeasuredWidth / videoAspectRatio).toInt()
         } else {

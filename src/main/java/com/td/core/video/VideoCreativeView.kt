@@ -124,8 +124,8 @@ class VideoCreativeView @JvmOverloads constructor(
             val activity = ChildViewUtils.findActivity(this@VideoCreativeView)
             // Only isFinishing is checked. A null activity counts as not finishing, so playback
             // pauses.
-            val isDestroyed = activity?.isFinishing ?: false
-            if (!isDestroyed) {
+            val isFinishing = activity?.isFinishing ?: false
+            if (!isFinishing) {
                 pauseOnFocusLost()
             }
         }
@@ -250,7 +250,7 @@ class VideoCreativeView @JvmOverloads constructor(
                     .addOnWindowFocusChangeListener(videoView.windowFocusListener)
             } else {
                 videoView.viewTreeObserver
-                    .addOnWindowFocusChangeListener(WindowFocusListener(videoView.run { videoView }, videoView).also { videoView.focusWaitListener = it })
+                    .addOnWindowFocusChangeListener(WindowFocusListener(videoView, videoView).also { videoView.focusWaitListener = it })
             }
             view.removeOnAttachStateChangeListener(this)
         }
@@ -372,11 +372,11 @@ class VideoCreativeView @JvmOverloads constructor(
         player.addVideoListener(this)
         player.a(playerListener)
         player.setVideoTextureView(binding.tdSvVideo)
-        val vastMediaFile = options.vast.getLinear()
-        val urlSource = vastMediaFile?.getMediaUrl()
+        val linear = options.vast.getLinear()
+        val mediaUrl = linear?.getMediaUrl()
         // With a blank media URL only an error is reported. Nothing is loaded or started.
-        if (!urlSource.isNullOrBlank()) {
-            val uri = Uri.parse(urlSource)
+        if (!mediaUrl.isNullOrBlank()) {
+            val uri = Uri.parse(mediaUrl)
             val source = VideoSourceFactory.createSource(context, uri)
             player.a(if (options.initialMuted) 0f else 1f)
             player.a(source)
@@ -411,8 +411,8 @@ class VideoCreativeView @JvmOverloads constructor(
             UrlOpener.openUrl(context, options.linear.getClickUrl())
             eventDispatcher.onVideoClicked(this@VideoCreativeView)
         }
-        val mediaFile = options.vast.getLinear()
-        val url = mediaFile?.getMediaUrl()
+        val linear = options.vast.getLinear()
+        val url = linear?.getMediaUrl()
         // The poster is loaded only for a non-blank media URL, the same URL used for playback.
         if (!url.isNullOrBlank()) {
             val request = c.a(this@VideoCreativeView)

@@ -15,10 +15,10 @@ class LegacySenderService : Service() {
         if (intent.hasExtra(EXTRA_TRACE_REPORTSENDER)) {
             if (TDCrash.DEV_LOGGING) TDCrash.log
                 .debug(TDCrash.LOG_TAG, "LegacySenderService check the approve file list to send")
-            val approveFiles = intent.extras?.getStringArray(EXTRA_TRACE_REPORTSENDER)
+            val approvedFiles = intent.extras?.getStringArray(EXTRA_TRACE_REPORTSENDER)
             val config = CoreConfiguration()
             // If the intent has no extras or no array, approvedFiles() stays empty.
-            approveFiles?.toList()?.let { config.approvedFiles().addAll(it) }
+            approvedFiles?.toList()?.let { config.approvedFiles().addAll(it) }
             // onStartCommand runs on the main thread, so sending happens on a new thread. The
             // service stops itself only after send() returns.
             Thread {

@@ -99,12 +99,12 @@ internal class BannerHtmlView(
         closeButton.getHitRect(touchRect)
         val clickSize: Int = AdValueUtils.dpToPx(style.closeIconClickSize)
         val spare = this.width - closeButton.right
-        val max =
+        val expandBy =
             Math.min((clickSize - closeButton.width) / 2, spare)
-        touchRect.top -= max
-        touchRect.bottom += max
-        touchRect.left -= max
-        touchRect.right += max
+        touchRect.top -= expandBy
+        touchRect.bottom += expandBy
+        touchRect.left -= expandBy
+        touchRect.right += expandBy
         if (touchRect.width() < clickSize) {
             touchRect.left -= (clickSize - touchRect.width())
             touchRect.bottom += (clickSize - touchRect.height())

@@ -115,7 +115,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
         }
         val requestId = newRequestId()
         TrackReporter.report("REQUEST", getUnitId(), requestId)
-        // The timeout starts before the request is sent. releaseLoadState cancels it on every
+        // The timeout starts before the request is sent. cancelTimeout cancels it on every
         // outcome.
         scheduleTimeout(requestId)
         val params = HttpParams.fromMap(buildRequestParams(requestId))
@@ -127,7 +127,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
                     if (!ad.isValid()) {
                         // The timeout is cancelled before failing, so onTimeout cannot report a
                         // second result for this request.
-                        releaseLoadState()
+                        cancelTimeout()
                         notifyFailure(TDError.AD_NO_CONTENT, requestId)
                         return@execute
                     }
@@ -137,7 +137,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
             }
 
             override fun onCodeError(requestCode: Int, response: Response<String>?) {
-                releaseLoadState()
+                cancelTimeout()
                 // HTTP 204 means the server had no ad, reported as AD_NO_CONTENT rather than a
                 // network error.
                 if (response != null && response.responseCode() == 204) {
@@ -148,7 +148,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
             }
 
             override fun onRequestFailed(requestCode: Int, response: Response<String>?) {
-                releaseLoadState()
+                cancelTimeout()
                 notifyFailure(TDError.NETWORK_ERROR, requestId)
             }
         }
@@ -177,11 +177,11 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
         // of success, failure or timeout reaches the listener.
         loadWithCallbacks(ad,
             { bean: Bean ->
-                releaseLoadState()
+                cancelTimeout()
                 onAdLoaded(bean)
             },
             { error: TDError, shouldRemove: Boolean ->
-                releaseLoadState()
+                cancelTimeout()
                 if (shouldRemove) {
                     dao.remove(ad.id, ad.unitId)
                 }
@@ -464,7 +464,7 @@ abstract class BaseAdLoader<Bean : AdBean, Config : AdLoadConfig, Dao : AdDao<Be
     /**
      * 取消本广告位的超时任务
      */
-    private fun releaseLoadState() {
+    private fun cancelTimeout() {
         // This cancels only the timeout. The load state itself is set by the success, failure or
         // timeout path.
         AdLoadStateManager.cancelTimeout(unitId)
