@@ -79,7 +79,7 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
      * Its string goes to setDeeplinkTipWithTitle for banner, rewarded and native ads, and is null
      * when absent.
      */
-    private static final String KEY_DEPPLINK_TITLE = "key_dptitle";
+    private static final String KEY_DEEPLINK_TITLE = "key_dptitle";
 
 
     private String TAG = "AppicAdapter";
@@ -207,8 +207,8 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
                     }
 
                     @Override
-                    public void onBannerViewLoadFail(BannerView bannerView, Error ec) {
-                        listener.onAdViewAdLoadFailed(toMaxAdaptorError(ec));
+                    public void onBannerViewLoadFail(BannerView bannerView, Error error) {
+                        listener.onAdViewAdLoadFailed(toMaxAdaptorError(error));
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
                 });
                 // Passes the MAX format's width and height, e.g. 320 and 50 for a standard banner.
                 bannerAD.setImageAcceptedSize(maxAdFormat.getSize().getWidth(),maxAdFormat.getSize().getHeight());
-                bannerAD.setDeeplinkTipWithTitle(getStringparamater(maxAdapterResponseParameters,KEY_DEPPLINK_TITLE,null));
+                bannerAD.setDeeplinkTipWithTitle(getStringParameter(maxAdapterResponseParameters,KEY_DEEPLINK_TITLE,null));
 
                 // A missing key gives DEFAULT_BANNER_REFRESH_TIME (0), which is passed to the SDK
                 // unchanged.
@@ -382,7 +382,7 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
                     }
                 });
                 rvAD.setMute(getIsMuted(maxAdapterResponseParameters));
-                rvAD.setDeeplinkTipWithTitle(getStringparamater(maxAdapterResponseParameters,KEY_DEPPLINK_TITLE,null));
+                rvAD.setDeeplinkTipWithTitle(getStringParameter(maxAdapterResponseParameters,KEY_DEEPLINK_TITLE,null));
 
                 rvAD.load();
             }
@@ -406,30 +406,30 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
      * Returns the default only when the parameters object is null. The custom-parameters bundle is
      * dereferenced without a check.
      */
-    private boolean getBooleanParamater(MaxAdapterResponseParameters maxAdapterResponseParameters,String key,boolean defautl) {
+    private boolean getBooleanParameter(MaxAdapterResponseParameters maxAdapterResponseParameters,String key,boolean defaultValue) {
         if (maxAdapterResponseParameters != null){
-            return maxAdapterResponseParameters.getCustomParameters().getBoolean(key, defautl);
+            return maxAdapterResponseParameters.getCustomParameters().getBoolean(key, defaultValue);
         }
-        return defautl;
+        return defaultValue;
     }
 
     private boolean getIsMuted(MaxAdapterResponseParameters maxAdapterResponseParameters){
         // Any Throwable while reading yields false, so a bad mute parameter never blocks a load.
         try {
-            return getStringparamater(maxAdapterResponseParameters,KEY_MUTED,"0").equals("1") ? true : false;
+            return getStringParameter(maxAdapterResponseParameters,KEY_MUTED,"0").equals("1");
         }catch (Throwable th){
             return false;
         }
     }
     /**
-     * Same null rule as getBooleanParamater; a missing key returns deaultValue, which may itself
+     * Same null rule as getBooleanParameter; a missing key returns defaultValue, which may itself
      * be null.
      */
-    private String getStringparamater(MaxAdapterResponseParameters maxAdapterResponseParameters,String key,String deaultValue) {
+    private String getStringParameter(MaxAdapterResponseParameters maxAdapterResponseParameters,String key,String defaultValue) {
         if (maxAdapterResponseParameters != null){
-            return maxAdapterResponseParameters.getCustomParameters().getString(key, deaultValue);
+            return maxAdapterResponseParameters.getCustomParameters().getString(key, defaultValue);
         }
-        return deaultValue;
+        return defaultValue;
     }
 
     @Override
@@ -537,9 +537,9 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
                                     if (nativeAD.getVideo() != null) {
                                         mediaView = nativeAD.getVideo();
                                     } else if (finalLargeImgDrawable != null) {
-                                        mediaView = new ImageView(context);
-                                        ImageView largeImgView = (ImageView) mediaView;
+                                        ImageView largeImgView = new ImageView(context);
                                         largeImgView.setImageDrawable(finalLargeImgDrawable);
+                                        mediaView = largeImgView;
                                     }
                                     // Missing media fails the load with -5400. A missing icon
                                     // alone does not.
@@ -574,8 +574,8 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
                     }
 
                     @Override
-                    public void onNativeDidLoadFail(AdNative adNative, Error errorCode) {
-                        listener.onNativeAdLoadFailed(toMaxAdaptorError(errorCode));
+                    public void onNativeDidLoadFail(AdNative adNative, Error error) {
+                        listener.onNativeAdLoadFailed(toMaxAdaptorError(error));
                     }
 
                     @Override
@@ -604,7 +604,7 @@ public class ALAppicAdMediationAdapter extends MediationAdapterBase implements M
                     }
                 });
 
-                adNative.setDeeplinkTipWithTitle(getStringparamater(maxAdapterResponseParameters,KEY_DEPPLINK_TITLE,null));
+                adNative.setDeeplinkTipWithTitle(getStringParameter(maxAdapterResponseParameters,KEY_DEEPLINK_TITLE,null));
 
                 adNative.load();
             }

@@ -24,7 +24,7 @@ class BrainXCustomBanner(networkSettings: NetworkSettings) :
 
     override fun loadAd(
         adData: AdData,
-        activity: Activity, isBannerSize: ISBannerSize,
+        activity: Activity, size: ISBannerSize,
         listener: BannerAdListener
     ) {
         val placementId = adData.configuration[PLACEMENT_ID].toString()
@@ -34,7 +34,7 @@ class BrainXCustomBanner(networkSettings: NetworkSettings) :
         view.setListener(object : TDBannerAdListener {
             override fun onAdLoaded(ad: TDBanner) {
                 val layoutParams = FrameLayout.LayoutParams(
-                    dp2px(activity, isBannerSize.width.toFloat()), dp2px(activity, isBannerSize.height.toFloat())
+                    dp2px(activity, size.width.toFloat()), dp2px(activity, size.height.toFloat())
                 )
                 layoutParams.gravity = Gravity.CENTER
                 listener.onAdLoadSuccess(view, layoutParams)
