@@ -100,7 +100,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
             @Override
             public void run() {
                 // 销毁广告时，显式关闭当前View以释放资源
-                BannerAd.this.destroyContext(mCurrentContentView, "dev");
+                BannerAd.this.closeAdView(mCurrentContentView, "dev");
                 mCurrentContentView = null;
                 if (mBannerImp != null) {
                     mBannerImp.destroy();
@@ -132,7 +132,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
             // 添加保护逻辑处理View移除
             try {
                 // 清除之前的View之前，确保正确关闭它
-                destroyContext(mCurrentContentView, "sdk_ad_complete"); // 这里内部包裹了 try-catch
+                closeAdView(mCurrentContentView, "sdk_ad_complete"); // 这里内部包裹了 try-catch
 
                 // 将新View存储为当前View
                 mCurrentContentView = view;
@@ -179,20 +179,20 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
             try {
                 BannerAdListener listener = mListener;
                 if (listener != null) {
-                    Error adErrorCode = null;
+                    Error adError = null;
                     if (error != null) {
-                        adErrorCode = new Error(error.getErrorCode(), error.getMessage());
+                        adError = new Error(error.getErrorCode(), error.getMessage());
                     }
 
-                    String adUnitIdd;
+                    String adUnitId;
                     if (ids != null) {
-                        adUnitIdd = ids.getUnitId();
+                        adUnitId = ids.getUnitId();
                     } else {
-                        adUnitIdd = "";
+                        adUnitId = "";
                     }
                     // The unit id becomes "" when ids is null. The wrapped error is null when
                     // error is null.
-                    listener.onBannerAdFailed(adUnitIdd, adErrorCode);
+                    listener.onBannerAdFailed(adUnitId, adError);
                     listener.onBannerAdFailed(ids, error);
                 }
             } catch (Throwable t) {
@@ -216,7 +216,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
                     listener.onBannerAdClosed(ids);
                 }
                 // 清理View资源
-                destroyContext(mCurrentContentView, "user"); // 这里内部包裹了 try-catch
+                closeAdView(mCurrentContentView, "user"); // 这里内部包裹了 try-catch
             } catch (Throwable t) {
                 ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM_WITH_THROWABLE, "Failed on onAdClose in BannerAd", t);
             }
@@ -279,18 +279,18 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
             try {
                 // When h is 1, the current view is closed before the listener hears of the show
                 // error.
-                int adscore = d_2.a.a().h;
+                int closeOnShowError = d_2.a.a().h;
                 // 发送跟踪事件，使用独特的失败原因“show_error_recycleview”
                 try {
                     f_2 newErrorEvent = new f_2(null, "show_error_recycleview");
-                    newErrorEvent.b("show_error_recycleview",adscore);
+                    newErrorEvent.b("show_error_recycleview",closeOnShowError);
                     l.a().a(newErrorEvent);
                 } catch (Exception e) {
                     ZmaticooLog.log(ZmaticooLog.AdLogEvent.CUSTOM,
                             com.zmaticoo.sdk.ads.banner.a_2.a("    >> [BannerTrackerHelper] trackShowErrorRecycleView Failed: ", e));
                 }
-                if (adscore == 1) {
-                    destroyContext(mCurrentContentView, "show_error"); // 这里内部包裹了 try-catch
+                if (closeOnShowError == 1) {
+                    closeAdView(mCurrentContentView, "show_error"); // 这里内部包裹了 try-catch
                 }
 
                 BannerAdListener listener = mListener;
@@ -322,7 +322,7 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
      * Only views of type l are closed and detached. Any other view is left untouched. Each step
      * catches its own exceptions, so removal still runs if closing fails.
      */
-    private void destroyContext(View view, String source) {
+    private void closeAdView(View view, String source) {
         if (view == null) {
             return;
         }
@@ -358,8 +358,8 @@ public class BannerAd extends FrameLayout implements View.OnAttachStateChangeLis
             if (obj instanceof BannerBaseComponent) {
                 BannerBaseComponent component = (BannerBaseComponent) obj;
                 // 开关打开时，尝试关闭banner上下文
-                int adscore = d_2.a.a().i;
-                if (adscore == 1) {
+                int closeOnDetach = d_2.a.a().i;
+                if (closeOnDetach == 1) {
                     if (component.b != null) {
                         com.zmaticoo.sdk.utils.a_2.a(component.b);
                     }

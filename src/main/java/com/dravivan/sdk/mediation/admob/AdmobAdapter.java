@@ -61,8 +61,8 @@ public class AdmobAdapter extends Adapter {
         try {
             // Only TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE counts as child-directed; false and
             // unspecified both send 0. Any exception leaves the flag unset.
-            int isTagged = MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment();
-            boolean isTaggedForChildDirected = isTagged == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE;
+            int childDirectedTag = MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment();
+            boolean isTaggedForChildDirected = childDirectedTag == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE;
             Log.d(TAG, "[AdmobAdapter] isTaggedForChildDirected = " + isTaggedForChildDirected);
             DravivanAds.setCoppa(context, isTaggedForChildDirected ? 1 : 0);
         } catch (Exception e) {
@@ -100,8 +100,8 @@ public class AdmobAdapter extends Adapter {
         ZDravivanInitManager.getInstance().init(context, new InitCallback() {
             @Override
             public void onSuccess() {
-                BannerAdLoader adapter = new BannerAdLoader(mediationBannerAdConfiguration, callback);
-                adapter.loadAd();
+                BannerAdLoader loader = new BannerAdLoader(mediationBannerAdConfiguration, callback);
+                loader.loadAd();
             }
 
             @Override
@@ -125,8 +125,8 @@ public class AdmobAdapter extends Adapter {
         ZDravivanInitManager.getInstance().init(context, new InitCallback() {
             @Override
             public void onSuccess() {
-                InterstitialAdLoader adapter = new InterstitialAdLoader(adConfiguration, callback);
-                adapter.loadAd();
+                InterstitialAdLoader loader = new InterstitialAdLoader(adConfiguration, callback);
+                loader.loadAd();
             }
 
             @Override
@@ -148,8 +148,8 @@ public class AdmobAdapter extends Adapter {
         ZDravivanInitManager.getInstance().init(context, new InitCallback() {
             @Override
             public void onSuccess() {
-                RewardedAdLoader adapter = new RewardedAdLoader(mediationRewardedAdConfiguration, callback);
-                adapter.loadAd();
+                RewardedAdLoader loader = new RewardedAdLoader(mediationRewardedAdConfiguration, callback);
+                loader.loadAd();
             }
 
             @Override
@@ -171,8 +171,8 @@ public class AdmobAdapter extends Adapter {
         ZDravivanInitManager.getInstance().init(context, new InitCallback() {
             @Override
             public void onSuccess() {
-                NativeAdLoader adapter = new NativeAdLoader(mediationNativeAdConfiguration, callback);
-                adapter.loadAd();
+                NativeAdLoader loader = new NativeAdLoader(mediationNativeAdConfiguration, callback);
+                loader.loadAd();
             }
 
             @Override

@@ -26,13 +26,11 @@ public class AdmobUtils {
             errorCode = error.getErrorCode();
             errorMsg = error.getMessage();
         }
-        AdError adError = new AdError(errorCode, errorMsg, ERROR_DOMAIN);
-        return adError;
+        return new AdError(errorCode, errorMsg, ERROR_DOMAIN);
     }
     
     public static AdError createAdError(String errorMsg) {
-        AdError adError = new AdError(0, errorMsg, ERROR_DOMAIN);
-        return adError;
+        return new AdError(0, errorMsg, ERROR_DOMAIN);
     }
 
     /**

@@ -52,7 +52,7 @@ public class NativeAdLoader {
             try {
                 //adapter_load
                 ZDravivanAds.adapterEventReport("adapter_load",
-                        AdmobUtils.getAdTypeDes(4,adPlacementId));
+                        AdmobUtils.getAdTypeDes(Constant.AD_TYPE_NATIVE,adPlacementId));
             }catch (Exception e){}
             Log.d(TAG, "[AdmobAdapter] loadNative, adPlacementId = " + adPlacementId);
             if (nativeAdConfiguration.getNativeAdOptions() != null && nativeAdConfiguration.getNativeAdOptions().getVideoOptions() != null) {
@@ -85,7 +85,7 @@ public class NativeAdLoader {
                                         //adapter_load_success
                                         String des = callback != null ? "" : " admobLoadLister is null";
                                         ZDravivanAds.adapterEventReport("adapter_load_success",
-                                                AdmobUtils.getAdTypeDes(4,adId.getUnitId(),des));
+                                                AdmobUtils.getAdTypeDes(Constant.AD_TYPE_NATIVE,adId.getUnitId(),des));
                                     }catch (Exception ex){}
                                 }
 
@@ -114,7 +114,7 @@ public class NativeAdLoader {
                         //adapter_load_failed
                         String des = callback != null ? "" : " admobLoadLister is null";
                         ZDravivanAds.adapterEventReport("adapter_load_failed",
-                                AdmobUtils.getAdTypeDes(4,adId.getUnitId(),des+error));
+                                AdmobUtils.getAdTypeDes(Constant.AD_TYPE_NATIVE,adId.getUnitId(),des+error));
                         if (callback != null) {
                             callback.onFailure(AdmobUtils.createAdError(error));
                         }
@@ -133,7 +133,7 @@ public class NativeAdLoader {
 
                         //adapter_click
                         ZDravivanAds.adapterEventReport("adapter_click",
-                                AdmobUtils.getAdTypeDes(4,adId.getUnitId()));
+                                AdmobUtils.getAdTypeDes(Constant.AD_TYPE_NATIVE,adId.getUnitId()));
                     }catch (Exception e){}
                 }
 
@@ -146,7 +146,7 @@ public class NativeAdLoader {
                         Log.d(TAG, "[AdmobAdapter] onAdDisplayed, placementId = " + adId.getUnitId());
                         //adapter_imp
                         ZDravivanAds.adapterEventReport("adapter_imp",
-                                AdmobUtils.getAdTypeDes(4,adId.getUnitId()));
+                                AdmobUtils.getAdTypeDes(Constant.AD_TYPE_NATIVE,adId.getUnitId()));
                     }catch (Throwable e){}
                 }
 
@@ -155,7 +155,7 @@ public class NativeAdLoader {
                         Log.d(TAG, "[AdmobAdapter] onAdDisplayFailed, placementId = " + adId.getUnitId() + " error=" + error.getMessage());
                         //adapter_show_failed
                         ZDravivanAds.adapterEventReport("adapter_show_failed",
-                                AdmobUtils.getAdTypeDes(4,adId.getUnitId(),error.toString()));
+                                AdmobUtils.getAdTypeDes(Constant.AD_TYPE_NATIVE,adId.getUnitId(),error.toString()));
                     }catch (Throwable e){}
                 }
             }).build();

@@ -89,7 +89,7 @@ public class ZDravivanNativeAdMapper extends UnifiedNativeAdMapper {
                 public void run() {
                     // An ad may come without an icon. The drawable is read even when the icon URI
                     // is null, but an icon is set only when the URI is present, at scale 1.
-                    Drawable drawable1 = nativeAd.getIcon() != null ? nativeAd.getIcon().getDrawable() : null;
+                    Drawable iconDrawable = nativeAd.getIcon() != null ? nativeAd.getIcon().getDrawable() : null;
 
                     if (nativeAd.getHeadline() != null) {
                         setHeadline(nativeAd.getHeadline());
@@ -102,7 +102,7 @@ public class ZDravivanNativeAdMapper extends UnifiedNativeAdMapper {
                     }
 
                     if (nativeAd.getIcon() != null && nativeAd.getIcon().getUri() != null) {
-                        setIcon(new ZDravivanImage(drawable1, nativeAd.getIcon().getUri(), 1));
+                        setIcon(new ZDravivanImage(iconDrawable, nativeAd.getIcon().getUri(), 1));
                     }
 
                     // An empty advertiser string is skipped here, while headline, body and call to
