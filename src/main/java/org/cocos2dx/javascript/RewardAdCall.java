@@ -21,10 +21,10 @@ public class RewardAdCall implements MaxRewardedAdListener{
     private boolean needToShowVideo = false;
     private boolean isReward = false;
 
-    public RewardAdCall(AppActivity context, MaxRewardedAd temp){
+    public RewardAdCall(AppActivity activity, MaxRewardedAd rewardedAd){
         loadState = 0;
-        rewardedAd = temp;
-        appActivity = context;
+        this.rewardedAd = rewardedAd;
+        appActivity = activity;
         // State 1 counts as a pending load, so showVideo will not start one itself.
         loadState = 1;
     }
@@ -91,14 +91,14 @@ public class RewardAdCall implements MaxRewardedAdListener{
         Log.i(TAG, "onAdDisplayed");
         String pid = "appLovin";
         String ad_source = ad.getNetworkName();
-        String mediation_id = ad.getFormat().getLabel();
+        String adFormat = ad.getFormat().getLabel();
         String adUnitId = ad.getAdUnitId();
         String currency = "USD";
         Bundle params = new Bundle();
         params.putString("ad_platform",pid); // #此广告的聚合平台，例如Admob，Max聚合sdk就写applovin
         params.putString("ad_source",ad_source); //#实际广告来源(也就是具体的广告平台网络名称)
 
-        params.putString("ad_format",mediation_id); // 广告类型：Banner、Interstitial、Rewarded
+        params.putString("ad_format",adFormat); // 广告类型：Banner、Interstitial、Rewarded
          params.putString("ad_unit_name",adUnitId); //#广告位Id
         params.putString("currency",currency);//#货币 (统一为美金USD)
         params.putDouble("value",ad.getRevenue());//#广告价值
@@ -123,10 +123,9 @@ public class RewardAdCall implements MaxRewardedAdListener{
     @Override
     public void onAdClicked(MaxAd ad) {
         String name = ad.getNetworkName();
-        String formath = ad.getFormat().getLabel();
-        String code =  "ClickAd_" + name + "_" + formath;
+        String format = ad.getFormat().getLabel();
+        String code =  "ClickAd_" + name + "_" + format;
         Log.i(TAG, "点击激励视频：" + code);
-        AppActivity.getInstance();
         AppActivity.sendMsg(code,null);
     }
 

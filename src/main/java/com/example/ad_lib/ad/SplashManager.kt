@@ -59,7 +59,7 @@ class SplashManager private constructor() : LifecycleObserver {
 
     companion object {
         private var splashAd: SplashAd? = null
-        private var isLoading = false
+        private var showWhenLoaded = false
         private var lastRetryTime = 0L
         val instance: SplashManager = SplashManager()
 
@@ -200,7 +200,7 @@ class SplashManager private constructor() : LifecycleObserver {
 
         // showWhenReady 为 true 时，广告收益回调后立即展示
         private fun loadSplash(showWhenReady: Boolean) {
-            isLoading = showWhenReady
+            showWhenLoaded = showWhenReady
             if (AdApp.isVip()) {
                 Logger.log(StringDecoder.decode("", ""))
                 Tracker.track(Event.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
@@ -238,7 +238,7 @@ class SplashManager private constructor() : LifecycleObserver {
                     }
 
                     override fun onAdLoaded(netCode: Int?, errorMessage: String?, cacheTime: Float?) {
-                        isLoading = false
+                        showWhenLoaded = false
                         Logger.log(msg = StringDecoder.decode("", "") + netCode + StringDecoder.decode("", "") + errorMessage)
 
                         Tracker.track(Event.ERROR, code = netCode, msg = errorMessage)
@@ -269,7 +269,7 @@ class SplashManager private constructor() : LifecycleObserver {
                     override fun onPaid(adInfo: AdInfo?, revenue: Float?) {
                         Logger.log(msg = StringDecoder.decode("", "") + revenue + StringDecoder.decode("", ""))
                         Tracker.track(Event.REVENUE, price = revenue)
-                        if (isLoading) requestScene(getCurrentScene())
+                        if (showWhenLoaded) requestScene(getCurrentScene())
                     }
 
                     override fun onAdShowFail(netCode: Int?, errorMsg: String?, adType: String?) {

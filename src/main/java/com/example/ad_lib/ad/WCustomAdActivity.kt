@@ -232,8 +232,8 @@ class WCustomAdActivity : Activity() {
         mBottomAppDesView.text = AdLauncher.getConfig().adDescription
 
         //设置广告标题为应用名称
-        val mAdCallToActionView: TextView = findViewById(R.id.ad_headline)
-        mAdCallToActionView.text = AdLauncher.getConfig().appName
+        val mAdHeadlineView: TextView = findViewById(R.id.ad_headline)
+        mAdHeadlineView.text = AdLauncher.getConfig().appName
         //设置进入介绍页面后，页面中的星级等级评价
         val mAdStarsView: RatingBar = findViewById(R.id.ad_stars)
         mAdStarsView.rating = AdLauncher.getConfig().rating

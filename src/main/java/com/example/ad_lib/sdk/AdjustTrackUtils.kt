@@ -4,14 +4,12 @@ import crypto.StringDecryptor
 import common.AppContextHolder
 import tracking.AdjustEventFormatter
 import tracking.EventLogger
-import android.app.Application
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 
 object AdjustTrackUtils {
 
     fun trackEvent(adjustEvent: AdjustEvent?){
-        val application: Application? = AppContextHolder.application
         if(!AppContextHolder.initialized){
             EventLogger.log(EventLogger.TAG, StringDecryptor.decrypt("", ""))
             return
