@@ -111,7 +111,7 @@ object AdConfigManager {
                     resultSb.append(StringDecryptor.decrypt("", ""))
                         .append(applovinOldUserChurn)
                         .append(StringDecryptor.decrypt("", ""))
-                        .append(if (selectedGroup == 0) false else true)
+                        .append(selectedGroup != 0)
 
                     Logger2.logDebug(Logger2.sdkLogTag, resultSb.toString())
 

@@ -83,7 +83,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         if (AdType.REWARDED == adSession.config.type || AdType.INTERSTITIAL == adSession.config.type) {
             KeyValueStore.putLong(StringDecryptor.decrypt("", ""), System.currentTimeMillis() / 1000)
         }
-        val clicksKey = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), adType)
+        val lastLevelKey = StringJoinUtils.appendJoinedToString("", "", StringBuilder(), adType)
         when (adSession.config.type.ordinal) {
             0 -> {
                 val adUnitId2 = adSession.config.adPosition
@@ -117,7 +117,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
                 } catch (e: JSONException) { e.printStackTrace() }
                 val prevLevel = AdManager.interstitialLevel
                 Logger2.logDebug(StringBuilderJoinUtils.appendJoined("", "", StringBuilder(), adType).append(StringDecryptor.decrypt("", "")).append(prevLevel).toString())
-                KeyValueStore.putInt(clicksKey, prevLevel)
+                KeyValueStore.putInt(lastLevelKey, prevLevel)
             }
             2 -> {
                 val adUnitId2 = adSession.config.adPosition
@@ -132,7 +132,7 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
                     AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), props)
                 } catch (e: JSONException) { e.printStackTrace() }
                 val prevLevel = SessionTracker.currentLevel
-                KeyValueStore.putInt(clicksKey, prevLevel)
+                KeyValueStore.putInt(lastLevelKey, prevLevel)
             }
             3, 4 -> {
                 val adUnitId2 = adSession.config.adPosition
@@ -299,21 +299,21 @@ class AdEventDispatcher(val adSession: AdUnit) : AdEventListener {
         }
     }
 
-    override fun onAdEvent(message: String, code: Int, clickPos: Int) {
+    override fun onAdEvent(message: String, code: Int, fillSeconds: Int) {
         adSession.tag = ""
         adSession.note = StringJoinUtils.appendJoinedToString("", "", StringBuilderIntUtils.appendJoinedInt("", "", StringBuilder(), code), message)
         val business = adSession.config.business
         val adType = adSession.config.type.typeName
         val adUnitId = adSession.config.adPosition
         AdParamValidator.validateArgs(adUnitId, StringLookup.lookup("", "", adType, "", ""), "", "", message)
-        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adType, adUnitId = adUnitId, fillTime = clickPos, errorCode = code.toLong(), errorMsg = message).sendEvent()
+        Event.build(StringDecryptor.decrypt("", "")).copy(adSdk = business, adFormat = adType, adUnitId = adUnitId, fillTime = fillSeconds, errorCode = code.toLong(), errorMsg = message).sendEvent()
         if (AnalyticsReporter.reportEnabled) {
             try {
                 val props = JSONObject()
                 props.put(StringDecryptor.decrypt("", ""), business)
                 props.put(StringDecryptor.decrypt("", ""), adType)
                 props.put(StringDecryptor.decrypt("", ""), adUnitId)
-                props.put(StringDecryptor.decrypt("", ""), clickPos)
+                props.put(StringDecryptor.decrypt("", ""), fillSeconds)
                 props.put(StringDecryptor.decrypt("", ""), code)
                 props.put(StringDecryptor.decrypt("", ""), AnalyticsReporter.truncateString(message))
                 AnalyticsReporter.getSdk()?.track(StringDecryptor.decrypt("", ""), props)

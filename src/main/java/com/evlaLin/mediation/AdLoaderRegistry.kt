@@ -166,16 +166,16 @@ object AdLoaderRegistry {
                 continue
             }
 
-            val payMMAdHolder = AdUnit(adConfig)
+            val adUnit = AdUnit(adConfig)
             if (!waterfallCache.containsKey(key)) {
                 val synchronizedList = Collections.synchronizedList(mutableListOf<AdUnit>())
                 waterfallCache[key] = synchronizedList
             }
 
-            if (waterfallCache[key]?.contains(payMMAdHolder) == true) {
+            if (waterfallCache[key]?.contains(adUnit) == true) {
                 return
             }
-            waterfallCache[key]?.add(payMMAdHolder)
+            waterfallCache[key]?.add(adUnit)
 
             // 记录开始加载当前广告
             Logger2.logDebug(
@@ -187,7 +187,7 @@ object AdLoaderRegistry {
             )
 
             val startTime = System.currentTimeMillis()
-            val isLoaded = payMMAdHolder.loadAd()
+            val isLoaded = adUnit.loadAd()
             val endTime = System.currentTimeMillis()
             val loadTime = endTime - startTime
 
@@ -197,7 +197,7 @@ object AdLoaderRegistry {
                     Logger2.sdkLogTag,
                     StringDecryptor.decrypt("", "") + key + StringDecryptor.decrypt("", "") + (currentIndex + 1) +
                             "/" + configs.size + StringDecryptor.decrypt("", "") + adConfig.adBidFloorPrice +
-                            StringDecryptor.decrypt("", "") + adConfig.adPosition + StringDecryptor.decrypt("", "") + payMMAdHolder.loader?.bidPrice +
+                            StringDecryptor.decrypt("", "") + adConfig.adPosition + StringDecryptor.decrypt("", "") + adUnit.loader?.bidPrice +
                             StringDecryptor.decrypt("", "") + loadTime + StringDecryptor.decrypt("", "")
                 )
                 return
@@ -232,13 +232,13 @@ object AdLoaderRegistry {
 
     fun reportWaterfall(
         adType: AdType,
-        timeoutMs: Int,
+        timeoutSeconds: Int,
         onAdSelected: (AdUnit?) -> Any,
         isTriggerLoad: Boolean
     ) {
         val allAdHolders = waterfallCache.filterKeys { it.startsWith("${adType.typeName}_") }.values.flatten()
 
-        if (allAdHolders.isEmpty() && !(isTriggerLoad && timeoutMs > 0)) {
+        if (allAdHolders.isEmpty() && !(isTriggerLoad && timeoutSeconds > 0)) {
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", ""))
             onAdSelected(null)
             return
@@ -276,16 +276,16 @@ object AdLoaderRegistry {
             return
         }
 
-        if (isTriggerLoad && timeoutMs > 0) {
+        if (isTriggerLoad && timeoutSeconds > 0) {
             Logger2.logDebug(
                 Logger2.sdkLogTag,
-                StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") + timeoutMs
+                StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "") + timeoutSeconds
             )
             loadAds(adType.typeName)
             var hasResponded = false
 
             val timeoutHandler = scope.launch {
-                delay(timeoutMs * 1000L)
+                delay(timeoutSeconds * 1000L)
                 if (!hasResponded) {
                     hasResponded = true
                     Logger2.logDebug(

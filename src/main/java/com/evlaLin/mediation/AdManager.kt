@@ -136,9 +136,9 @@ object AdManager {
             val lastInterstitialLevel = KeyValueStore.getInt(StringDecryptor.decrypt("", "") + placementId, 0)
             val levelGap = abs(bannerLevel - lastInterstitialLevel)
             val configInterval = env.adLevelInterval
-            val startupOp = env.getOperator(StringDecryptor.decrypt("", ""))
-            if (lastInterstitialLevel != 0 && levelGap != 0 && !startupOp.matches(levelGap, configInterval)) {
-                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + levelGap + StringDecryptor.decrypt("", "") + startupOp.symbol + configInterval)
+            val levelIntervalOp = env.getOperator(StringDecryptor.decrypt("", ""))
+            if (lastInterstitialLevel != 0 && levelGap != 0 && !levelIntervalOp.matches(levelGap, configInterval)) {
+                Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", "") + placementId + StringDecryptor.decrypt("", "") + levelGap + StringDecryptor.decrypt("", "") + levelIntervalOp.symbol + configInterval)
                 val error = AdErrorCode.fromCode(10000008)
                 SdkBootstrap.sdkListener?.onBannerShowFail(placementId, error)
                 AnalyticsReporter.trackResultEvent(placementId, AdType.BANNER.typeName, strategyItem.strategy_id?.toString() ?: StringDecryptor.decrypt("", ""), isSuccess = false, code = error.code, errorMsg = error.message)
@@ -578,13 +578,13 @@ object AdManager {
             if (!checkTotalActiveDays(placementId, strategyItem, env, AdType.INTERSTITIAL, ::notifyInterstitialFail, true)) return
             if (!checkStreakActiveDays(placementId, strategyItem, env, AdType.INTERSTITIAL, ::notifyInterstitialFailF, true)) return
 
-            val todayStart = PlayerMetricsProvider.cachedMetrics
-            if (todayStart != null) {
+            val snapshot = PlayerMetricsProvider.cachedMetrics
+            if (snapshot != null) {
                 val currentDate = PlayerMetricsProvider.formatCurrentTime()
-                if (todayStart.tag != currentDate) {
-                    todayStart.tag = currentDate
-                    todayStart.timestamp = 0L
-                    todayStart.durationMs = System.currentTimeMillis()
+                if (snapshot.tag != currentDate) {
+                    snapshot.tag = currentDate
+                    snapshot.timestamp = 0L
+                    snapshot.durationMs = System.currentTimeMillis()
                     PlayerMetricsProvider.updateLastSeen(0L)
                     Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
                 }

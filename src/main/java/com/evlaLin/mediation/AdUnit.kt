@@ -22,11 +22,11 @@ class AdUnit (@JvmField val config: AdConfigBean) {
 
     var loaded: Boolean = false
 
-    fun startShow(sessionId: String, posName: String, callback: AdCallback) {
+    fun startShow(placementId: String, strategyId: String, callback: AdCallback) {
         this.callback = callback
-        this.loader?.label = sessionId
-        this.lastReason = posName
-        this.loader?.setName(sessionId)
+        this.loader?.label = placementId
+        this.lastReason = strategyId
+        this.loader?.setName(placementId)
     }
 
     fun isReady(): Boolean {

@@ -75,8 +75,8 @@ object AdjustHolder {
     }
 
     fun getCreative(): String {
-        val storedCampaignId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
-        if (storedCampaignId.isNotBlank()) return storedCampaignId
+        val storedCreative = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
+        if (storedCreative.isNotBlank()) return storedCreative
         return attribution?.creative ?: ""
     }
 
@@ -87,8 +87,8 @@ object AdjustHolder {
     }
 
     fun getAdgroup(): String {
-        val storedCampaignId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
-        if (storedCampaignId.isNotBlank()) return storedCampaignId
+        val storedAdgroup = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
+        if (storedAdgroup.isNotBlank()) return storedAdgroup
         return attribution?.adgroup ?: ""
     }
 

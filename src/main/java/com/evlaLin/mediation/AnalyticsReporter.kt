@@ -201,20 +201,20 @@ object AnalyticsReporter {
      * Track ad event with code
      */
     @JvmStatic
-    fun trackCodeEvent(eventName: String?, eventKey: String?, duraKey: String?, status: Int, platform: String?, adCode: String?, errMsg: String?) {
+    fun trackCodeEvent(eventName: String?, eventKey: String?, duraKey: String?, status: Int, errorMsg: String?, adCode: String?, strategyId: String?) {
         val key = StringLookup.lookup("", "", eventName, "", "")
         AdParamValidator.validateArgs(eventKey, key, "", "", duraKey)
-        AdParamValidator.validateArgs(adCode, StringLookup.lookup("", "", platform, "", ""), "", "", errMsg)
+        AdParamValidator.validateArgs(adCode, StringLookup.lookup("", "", errorMsg, "", ""), "", "", strategyId)
 
         // Create CP event
         Event.build(StringDecryptor.decrypt("", "")).copy(
             adSdk = eventName,
             adFormat = duraKey,
             currency = eventKey,
-            strategyId = errMsg,
+            strategyId = strategyId,
             adUnitId = adCode,
             errorCode = status.toLong(),
-            errorMsg = platform
+            errorMsg = errorMsg
         ).sendEvent()
 
         if (reportEnabled) {
@@ -225,8 +225,8 @@ object AnalyticsReporter {
                 properties.put(StringDecryptor.decrypt("", ""), eventKey)
                 properties.put(StringDecryptor.decrypt("", ""), duraKey)
                 properties.put(StringDecryptor.decrypt("", ""), status)
-                properties.put(StringDecryptor.decrypt("", ""), truncateString(platform))
-                properties.put(StringDecryptor.decrypt("", ""), errMsg)
+                properties.put(StringDecryptor.decrypt("", ""), truncateString(errorMsg))
+                properties.put(StringDecryptor.decrypt("", ""), strategyId)
                 getSdk()?.track(StringDecryptor.decrypt("", ""), properties)
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -96,7 +96,7 @@ class ApiClient(
     suspend fun <T> executeWithRetry(request: ApiRequest, type: Type): ApiResult<T> {
         val policy = request.mode
         var times = (policy?.maxRetries ?: 0) + 1
-        var lastExpression: Exception = IOException(StringDecryptor.decrypt("", ""))
+        var lastException: Exception = IOException(StringDecryptor.decrypt("", ""))
         var lastSubCode: Int? = null
 
         for (attempt in 1..times) {
@@ -154,7 +154,7 @@ class ApiClient(
             if (result is ErrorResult) {
                 val finallyException = result.exception
                 val finallySubCode = result.subCode
-                lastExpression = finallyException
+                lastException = finallyException
                 lastSubCode = finallySubCode
                 logger.onLog(
                     LogLevel2.ERROR,
@@ -170,12 +170,12 @@ class ApiClient(
                     ),
                     finallyException
                 )
-                val shouldFinally = policy?.let {
+                val shouldRetry = policy?.let {
                     val code = finallySubCode
                     attempt <= it.maxRetries && ((code != null && it.retryStatusCodes.contains(code)) || (it.jitterEnabled && RetryPolicy.isRetryable(finallyException)))
                 } ?: false
 
-                if (!shouldFinally || attempt == times) {
+                if (!shouldRetry || attempt == times) {
                     return ErrorResult(finallyException, code = attempt - 1, subCode = finallySubCode)
                 }
                 continue
@@ -186,7 +186,7 @@ class ApiClient(
             }
         }
 
-        return ErrorResult(lastExpression, code = times - 1, subCode = lastSubCode)
+        return ErrorResult(lastException, code = times - 1, subCode = lastSubCode)
     }
 
     // 解析成功回應

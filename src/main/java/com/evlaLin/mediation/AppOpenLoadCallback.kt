@@ -4,11 +4,11 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
 class AppOpenLoadCallback(val state: AppOpenAdAdapter) : AppOpenAd.AppOpenAdLoadCallback() {
-    override fun onAdFailedToLoad(state: LoadAdError) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         val callback: AdLoadCallback? = this@AppOpenLoadCallback.state.config
         if (callback != null) {
-            val code = state.code
-            var str = state.message
+            val code = error.code
+            var str = error.message
 
             val i = System.currentTimeMillis() - this@AppOpenLoadCallback.state.loadTime
             callback.onAdEvent(str, code, AbstractAdAdapter.toSeconds(i))

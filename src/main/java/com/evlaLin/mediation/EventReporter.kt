@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
 object EventReporter {
-    private val excludedEventNames: Set<String> = setOf(
+    private val immediateEventNames: Set<String> = setOf(
         StringDecryptor.decrypt("", ""),
         StringDecryptor.decrypt("", ""),
         StringDecryptor.decrypt("", ""),
@@ -61,7 +61,7 @@ object EventReporter {
         // Some events are uploaded right away instead of waiting for a full batch
         if (
             StringDecryptor.decrypt("", "") == event.eventName ||
-            event.eventName in excludedEventNames
+            event.eventName in immediateEventNames
         ) {
             AppScopes.ioScope.launch { ReportTask2().run() }
         } else {

@@ -21,9 +21,9 @@ class GoogleBannerListener(
         holder.loaded = false
     }
 
-    override fun onAdFailedToLoad(errorCode: LoadAdError) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         holder.loaded = false
-        callback.onAdEvent(errorCode.message, errorCode.code, 0)
+        callback.onAdEvent(error.message, error.code, 0)
     }
 
     override fun onAdImpression() {

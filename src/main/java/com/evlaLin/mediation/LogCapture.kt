@@ -38,7 +38,7 @@ object LogCapture {
             if (sortedLogFiles.size < 3) {
                 return
             }
-            for (file in sortedLogFiles.dropLast(0).take(sortedLogFiles.size - 2)) {
+            for (file in sortedLogFiles.take(sortedLogFiles.size - 2)) {
                 file.delete()
             }
         }

@@ -60,8 +60,7 @@ object Logger2 {
         var partIndex = 1
         var offset = 0
         while (offset < bytes.size) {
-            var end = minOf(offset + maxChunkBytes, bytes.size)
-            if (end > bytes.size) end = bytes.size
+            val end = minOf(offset + maxChunkBytes, bytes.size)
             var safeEnd = end
             while (safeEnd > offset) {
                 val b = bytes[safeEnd - 1].toInt() and 0xFF

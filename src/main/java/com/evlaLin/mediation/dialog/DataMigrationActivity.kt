@@ -31,13 +31,13 @@ class DataMigrationActivity : BaseActivity() {
             LoadingDialogManager.show(activity)
 
             //原id
-            val cutId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
+            val oldId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
             //需要转移的id
             val newId = KeyValueStore.getString(StringDecryptor.decrypt("", ""), "")
 
             val json = "" +
                     "" +
-                    cutId +
+                    oldId +
                     "" +
                     newId
             Logger2.logDebug(Logger2.sdkLogTag, json)
@@ -52,7 +52,7 @@ class DataMigrationActivity : BaseActivity() {
             AnalyticsReporter.loginSavedUser()
             LoginManager.login(mUniqueId)
             ThreadUtils.mainHandler.postDelayed({
-                finishMigration(cutId, newId,activity)
+                finishMigration(oldId, newId,activity)
             }, 1500)
         }
 
@@ -67,10 +67,10 @@ class DataMigrationActivity : BaseActivity() {
         /**
          * 迁移成功回调
          */
-        fun finishMigration(cutId: String, newId: String, activity: DataMigrationActivity) {
+        fun finishMigration(oldId: String, newId: String, activity: DataMigrationActivity) {
             val sdkListener = SdkBootstrap.sdkListener
             sdkListener?.onDataTransferCallBack(
-                cutId, newId
+                oldId, newId
             )
             //关闭加载框
             LoadingDialogManager.dismiss()

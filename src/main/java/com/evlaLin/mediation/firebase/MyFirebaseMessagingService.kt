@@ -49,8 +49,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.putExtra(StringDecryptor.decrypt("", ""), ckSlot)
-                    val pendintIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
-                    noti.setContentIntent(pendintIntent)
+                    val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+                    noti.setContentIntent(pendingIntent)
                 }
 
                 val notificationManager = getSystemService(StringDecryptor.decrypt("", "")) as? NotificationManager ?: return

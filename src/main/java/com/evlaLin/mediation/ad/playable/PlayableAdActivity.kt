@@ -55,7 +55,7 @@ class PlayableAdActivity : Activity() {
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     @JvmField
-    val autoCloseTask = Runnable { onAutoCloseTimeout() }
+    val autoCloseTask = Runnable { onLoadTimeout() }
     var countdownSeconds = 30
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -310,7 +310,7 @@ class PlayableAdActivity : Activity() {
         }
     }
 
-    private fun onAutoCloseTimeout() {
+    private fun onLoadTimeout() {
         if (pageLoaded || errorShown || finishing) return
         showError(StringDecryptor.decrypt("", ""))
     }
