@@ -27,11 +27,11 @@ class MaxAdEventListener2(private val owner: InterstitialAdapter) : MaxAdListene
     }
 
     override fun onAdLoaded(ad: MaxAd) {
-        val nextRevenue = ad.revenue
+        val adRevenue = ad.revenue
         // a zero revenue from this network is counted as 0.1
-        val revenue = if (com.evlaLin.mediation.StringDecryptor.decrypt("","") == ad.networkName && 0.0 == nextRevenue)
+        val revenue = if (com.evlaLin.mediation.StringDecryptor.decrypt("","") == ad.networkName && 0.0 == adRevenue)
             0.1
-        else nextRevenue
+        else adRevenue
         owner.bidPrice = revenue
         owner.config?.onAdEvent(ad.networkName, AbstractAdAdapter.toSeconds(System.currentTimeMillis() - owner.loadTime))
     }

@@ -1,6 +1,5 @@
 package com.evlaLin.mediation
 
-import android.app.Activity
 import android.widget.Toast
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.AdInspectorError
@@ -131,7 +130,7 @@ object MediationFacade {
         }
         lastRewardShowTime = System.currentTimeMillis()
         if (initialized) {
-            val activity = SdkBootstrap.activityRef.get() as Activity?
+            val activity = SdkBootstrap.activityRef.get()
             LoadingDialogManager.show(activity)
             ThreadUtils.runOnMainThread { showRewardVideoInternal(placementId) }
         } else {

@@ -58,13 +58,13 @@ object MediationManager : AdManager2() {
     }
 
     private fun startSdk(clientId: String, activity: Activity, executor: ExecutorService) {
-        val castleSdkInitConfig =
+        val initConfigBuilder =
             AppLovinSdkInitializationConfiguration.builder(clientId).apply {
                 setMediationProvider(StringDecryptor.decrypt("", ""))
             }
 
-        val reskinSdk = AppLovinSdk.getInstance(activity)
-        reskinSdk.settings.setExtraParameter(
+        val appLovinSdk = AppLovinSdk.getInstance(activity)
+        appLovinSdk.settings.setExtraParameter(
             StringDecryptor.decrypt("", ""),
             AdManager.adConfigsByType.values.flatMap { configs ->
                 configs.filter { it.business == StringDecryptor.decrypt("", "") }
@@ -72,10 +72,10 @@ object MediationManager : AdManager2() {
                     .map { it.adPosition }
             }.joinToString(StringDecryptor.decrypt("", ""))
         )
-        reskinSdk.settings.setVerboseLogging(SdkBootstrap.sdkEnabled)
+        appLovinSdk.settings.setVerboseLogging(SdkBootstrap.sdkEnabled)
 
-        reskinSdk.initialize(
-            castleSdkInitConfig.build()
+        appLovinSdk.initialize(
+            initConfigBuilder.build()
         ) { onSdkInitialized(activity, it) }
 
         executor.shutdown()
@@ -136,9 +136,9 @@ object MediationManager : AdManager2() {
 
     private fun trackEvent2(eventName: String, parameters: Map<String, Any>?) {
         try {
-            val middleApi = AppLovinSdk.getInstance(SdkBootstrap.application)
-            if (parameters == null) middleApi.eventService.trackEvent(eventName)
-            else middleApi.eventService.trackEvent(eventName, parameters)
+            val appLovinSdk = AppLovinSdk.getInstance(SdkBootstrap.application)
+            if (parameters == null) appLovinSdk.eventService.trackEvent(eventName)
+            else appLovinSdk.eventService.trackEvent(eventName, parameters)
             Logger2.logDebug(
                 Logger2.sdkLogTag,
                 StringDecryptor.decrypt("", "") + eventName + StringDecryptor.decrypt("", "") + parameters
@@ -158,7 +158,7 @@ object MediationManager : AdManager2() {
                 StringDecryptor.decrypt("", "") + maxAd.revenue + ";"
         )
 
-        val _firebaseAnalytics = Firebase.analytics
+        val firebaseAnalytics = Firebase.analytics
         val revenueUsd = maxAd.revenue
         val params = Bundle().apply {
             putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
@@ -169,8 +169,8 @@ object MediationManager : AdManager2() {
             putString(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""))
         }
 
-        _firebaseAnalytics.logEvent(StringDecryptor.decrypt("", ""), params)
-        _firebaseAnalytics.logEvent(StringDecryptor.decrypt("", ""), params)
+        firebaseAnalytics.logEvent(StringDecryptor.decrypt("", ""), params)
+        firebaseAnalytics.logEvent(StringDecryptor.decrypt("", ""), params)
 
         trackRevenue(revenueUsd)
     }

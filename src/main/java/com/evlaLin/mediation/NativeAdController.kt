@@ -122,15 +122,15 @@ class NativeAdController() : NativeAdView2() {
         if (hostActivity == null) {
             return
         }
-        val systemService: LayoutInflater? =
+        val inflater: LayoutInflater? =
             ContextCompat.getSystemService(
                 hostActivity,
                 LayoutInflater::class.java
             )
         val from: NativeAdView =
-            systemService?.inflate(
+            inflater?.inflate(
                 R.layout.wsdk_layout_native_admob,
-                null as ViewGroup?
+                null
             ) as NativeAdView
         from.setMediaView(from.findViewById<MediaView?>(R.id.ad_media))
         from.setHeadlineView(from.findViewById<TextView?>(R.id.ad_headline))

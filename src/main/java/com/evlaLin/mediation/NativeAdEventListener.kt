@@ -15,12 +15,12 @@ class NativeAdEventListener(
         holder.loadedAd?.also { holder.nativeAdLoader?.destroy(it) }
         holder.loadedAd = ad
         holder.nativeAdView = nativeAdView
-        val nextRevenue = ad.revenue
+        val adRevenue = ad.revenue
         holder.bidPrice =
-            if (com.evlaLin.mediation.StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == nextRevenue) {
+            if (com.evlaLin.mediation.StringDecryptor.decrypt("", "") == ad.networkName && 0.0 == adRevenue) {
                 0.0
             } else {
-                nextRevenue
+                adRevenue
             }
         listener.onAdEvent(
             ad.networkName,

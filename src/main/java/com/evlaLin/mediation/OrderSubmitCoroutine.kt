@@ -22,15 +22,15 @@ internal class OrderSubmitCoroutine(
                 put(StringDecryptor.decrypt("", ""), productId)
             }
             val signParams = ReportSigner.signParams(baseParams)
-            val fuckSubmitOrder = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
+            val submitOrderPath = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
             val request = ApiRequest(
                 channel = ApiRequest.Channel.POST_JSON,
-                path = fuckSubmitOrder,
+                path = submitOrderPath,
                 headers = emptyMap(),
                 params = signParams,
                 extras = emptyMap(),
                 mode = RetryPolicy.DEFAULT,
-                signature = fuckSubmitOrder
+                signature = submitOrderPath
             )
             // Resolve the data type through the KType cache when the plain class is not enough
             var dataType: Type = IapOrderData::class.java

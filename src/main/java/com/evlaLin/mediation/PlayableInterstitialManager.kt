@@ -99,21 +99,21 @@ object PlayableInterstitialManager {
                 .firstOrNull { it.loader == adInstance }
                 ?.let { currentRequest = it }
         }
-        val playableKey: StringPair? = pendingConfig ?: PlayableAdPicker.pickPlayable()
-        if (playableKey == null) {
+        val playable: StringPair? = pendingConfig ?: PlayableAdPicker.pickPlayable()
+        if (playable == null) {
             adInstance.config?.onAdEvent(
                 adInstance.label,
                 AdErrorCode.create(10000001, "" + "")
             )
             return
         }
-        pendingConfig = playableKey
-        val maxDuration = if (adInstance.getAd() == AdType.PLAYABLE) 30 else 5
+        pendingConfig = playable
+        val countdownSeconds = if (adInstance.getAd() == AdType.PLAYABLE) 30 else 5
         playableLaunched = true
         activity.startActivity(
             Intent(activity, PlayableAdActivity::class.java)
-                .putExtra(PlayableAdActivity.EXTRA_COUNTDOWN_SECONDS, maxDuration)
-                .putExtra(PlayableAdActivity.EXTRA_URL, playableKey.value)
+                .putExtra(PlayableAdActivity.EXTRA_COUNTDOWN_SECONDS, countdownSeconds)
+                .putExtra(PlayableAdActivity.EXTRA_URL, playable.value)
         )
     }
 

@@ -31,16 +31,16 @@ public final class PlayableWebViewClient extends WebViewClient {
                 Logger2.logDebug(logTag, labelText + (pair != null ? pair.key : null));
                 AdLoadCallback callback = loader.config;
                 if (callback != null) {
-                    String str = loader.label;
+                    String label = loader.label;
                     String decrypt2 = StringDecryptor.decrypt("", "");
                     String decrypt3 = StringDecryptor.decrypt("", "");
                     String adPosition = request.config.getAdPosition();
                     StringPair pair2 = PlayableInterstitialManager.pendingConfig;
-                    String str3 = pair2 != null ? pair2.key : null;
-                    if (str3 == null) {
-                        str3 = "";
+                    String playableId = pair2 != null ? pair2.key : null;
+                    if (playableId == null) {
+                        playableId = "";
                     }
-                    callback.onAdEvent(str, decrypt2, 0.0d, decrypt3, adPosition, str3);
+                    callback.onAdEvent(label, decrypt2, 0.0d, decrypt3, adPosition, playableId);
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.evlaLin.mediation
 
-import android.app.Activity
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.evlaLin.mediation.sdk.enums.AdErrorCode
@@ -10,7 +9,7 @@ class RewardedAdWrapper : FullScreenAdBase() {
 
     override fun setName(value: String) {
         label = value
-        val activity = SdkBootstrap.activityRef.get() as Activity?
+        val activity = SdkBootstrap.activityRef.get()
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             if (isReady()) {
                 val ad = rewardedAd

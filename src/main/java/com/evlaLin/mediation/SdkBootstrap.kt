@@ -77,10 +77,9 @@ object SdkBootstrap {
                 try {
                     Firebase.crashlytics.setUserId(userId)
                     return
-                } catch (eX: Exception) {
-                    val loger_tag = Logger2.sdkLogTag
-                    val msgX = StringDecryptor.decrypt("", "") + eX
-                    logDebug(loger_tag, msgX)
+                } catch (e: Exception) {
+                    val msgX = StringDecryptor.decrypt("", "") + e
+                    logDebug(Logger2.sdkLogTag, msgX)
                     return
                 }
             }

@@ -10,8 +10,6 @@ internal typealias LoadResult = Triple<Boolean, SDKConfig?, String?>
 
 // 从 assets 读取加密配置包、解密并反序列化为 SDKConfig，同时应用 KV 缓存。
 internal fun loadSdkConfig(application: Application): LoadResult {
-    val config = SdkInitializer.sdkConfig
-
     val assetBytes = try {
         var packageName = SdkInitializer.resolvePackageName(application)
 

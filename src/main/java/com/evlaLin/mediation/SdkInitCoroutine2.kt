@@ -25,7 +25,6 @@ internal class SdkInitCoroutine2(
                 adSlotId
             } else null
             val signedParams = ReportSigner.signParams(params)
-            val defaultHeaders = RetryPolicy.DEFAULT
             val apiPath = StringDecryptor.decrypt("", "") + StringDecryptor.decrypt("", "")
             val request = ApiRequest(
                 channel = ApiRequest.Channel.POST_JSON,
@@ -33,7 +32,7 @@ internal class SdkInitCoroutine2(
                 headers = emptyMap(),
                 params = signedParams,
                 extras = emptyMap(),
-                mode = defaultHeaders,
+                mode = RetryPolicy.DEFAULT,
                 signature = apiPath
             )
             // Generic element types are resolved through the shared type cache

@@ -77,7 +77,6 @@ object SdkInitializer {
      * 在协程中启动后台任务
      */
     fun launchTask() {
-        AppScopes.ioScope
         AppScopes.mainScope.launch {
             SdkInitCoroutine()
         }

@@ -30,7 +30,6 @@ public final class StrategyCallback implements Function1<Object, Object> {
         } else {
             Logger2.logError(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""));
             AdErrorCode initError = AdManager.INSTANCE.resolveInitError();
-            AnalyticsReporter reporter = AnalyticsReporter.INSTANCE;
             String eventName = StringDecryptor.decrypt("", "");
             String placementId = this.placementId;
             String typeName = AdType.defaultType.name();
@@ -44,7 +43,6 @@ public final class StrategyCallback implements Function1<Object, Object> {
             } else {
                 strategyIdStr = StringDecryptor.decrypt("", "");
             }
-            reporter.getClass();
             AnalyticsReporter.trackCodeEvent(eventName, placementId, typeName, errorCode, errorMessage, extraInfo, strategyIdStr);
         }
         return Boolean.TRUE;

@@ -4,8 +4,8 @@ import com.tiktok.TikTokBusinessSdk;
 
 public final class TikTokInitCallback implements TikTokBusinessSdk.TTInitCallback {
     @Override
-    public final void fail(int i, String str) {
-        String error = StringJoinUtils.appendJoinedToString("", "", StringBuilderIntUtils.appendJoinedInt("", "", new StringBuilder(), i), str);
+    public final void fail(int code, String message) {
+        String error = StringJoinUtils.appendJoinedToString("", "", StringBuilderIntUtils.appendJoinedInt("", "", new StringBuilder(), code), message);
         Logger2.logError(Logger2.sdkLogTag, error);
         AdRevenueTracker.trackingEnabled = false;
     }

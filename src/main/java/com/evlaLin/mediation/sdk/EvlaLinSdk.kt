@@ -350,8 +350,7 @@ object EvlaLinSdk {
      */
     fun isNotificationEnabled(): Boolean {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        val application1 = SdkBootstrap.application
-        return NotificationManagerCompat.from(application1).areNotificationsEnabled()
+        return NotificationManagerCompat.from(SdkBootstrap.application).areNotificationsEnabled()
     }
 
     /**
@@ -558,8 +557,7 @@ object EvlaLinSdk {
      */
     fun registerSdkListener(activity: Activity, listener: EvlaLinSdkListener) {
         Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
-        val application1 = activity.application
-        if (!AppUtils.isMainProcess(application1)) {
+        if (!AppUtils.isMainProcess(activity.application)) {
             Logger2.logDebug(sdkLogTag, StringDecryptor.decrypt("", ""))
             return
         }
@@ -712,8 +710,8 @@ object EvlaLinSdk {
      * 启动反馈活动
      */
     fun showFeedback() {
-        val currentTag = SessionTracker.currentLevel
-        Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$currentTag${")"}")
+        val currentLevel = SessionTracker.currentLevel
+        Logger2.logDebug(sdkLogTag, "${StringDecryptor.decrypt("", "")}$currentLevel${")"}")
 
         // 获取起始 Context
         val startContext = SdkBootstrap.activityRef.get() ?: run {
@@ -722,7 +720,7 @@ object EvlaLinSdk {
         }
         ThreadUtils.runOnMainThread {
             val intent = Intent(startContext, FeedbackActivity::class.java).apply {
-                putExtra(StringDecryptor.decrypt("", ""), currentTag)
+                putExtra(StringDecryptor.decrypt("", ""), currentLevel)
             }
             safedkStartActivity(startContext, intent)
         }

@@ -92,7 +92,7 @@ class FragmentThree: Fragment() {
             } ?: StringDecryptor.decrypt("", "")
             val versionCode = AppUtils.getVersionCode(context)
             val minSdkVer = AppUtils.getMinSdkVersion(context)
-            val targetSdkVer = Build.VERSION.SDK_INT
+            val deviceSdkInt = Build.VERSION.SDK_INT
             val packageName = context.packageName
 
             // 日志文件列表
@@ -104,7 +104,7 @@ class FragmentThree: Fragment() {
                 appendLine("${StringDecryptor.decrypt("", "")}$packageName")
                 appendLine("${StringDecryptor.decrypt("", "")}$versionName${StringDecryptor.decrypt("", "")}$versionCode)")
                 appendLine("${StringDecryptor.decrypt("", "")}$minSdkVer")
-                appendLine("${StringDecryptor.decrypt("", "")}$targetSdkVer")
+                appendLine("${StringDecryptor.decrypt("", "")}$deviceSdkInt")
                 appendLine("${StringDecryptor.decrypt("", "")}${context.getString(R.string.wonder_os_google_version) ?: StringDecryptor.decrypt("", "")}")
                 appendLine("${StringDecryptor.decrypt("", "")}${logFiles2.size}")
                 logFiles2.forEachIndexed { index, file ->

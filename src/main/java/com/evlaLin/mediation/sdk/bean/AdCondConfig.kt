@@ -265,17 +265,17 @@ class AdCondConfig(private val source: Map<String, Any?>?) {
         val list = source?.get(key) ?: return null
         if (list !is List<*>) return null
         val item = (list.firstOrNull() as? Map<*, *>) ?: return null
-        val idx = when (val v = item[StringDecryptor.decrypt("", "")]) {
+        val batchSize = when (val v = item[StringDecryptor.decrypt("", "")]) {
             is Number -> v.toInt()
             is String -> v.toIntOrNull() ?: 15
             else -> 15
         }
-        val offline = when (val v = item[StringDecryptor.decrypt("", "")]) {
+        val periodSeconds = when (val v = item[StringDecryptor.decrypt("", "")]) {
             is Number -> v.toInt()
             is String -> v.toIntOrNull() ?: 60
             else -> 60
         }
-        return ReportConfig(idx, offline, offline)
+        return ReportConfig(batchSize, periodSeconds, periodSeconds)
     }
 
     /**
