@@ -35,8 +35,7 @@ fun String.post(url: String, callback: SdkNetworkCallback<String>) {
                         val body = try {
                             it.body?.string().orEmpty()
                         } catch (e: IOException) {
-                            callback.onFailure(e)
-                            callback.onAfter()
+                            onFailure(call, e)
                             return
                         }
                         callback.onResponse(body)
