@@ -24,8 +24,7 @@ class ClickableWebView : WebView {
         webSettings.domStorageEnabled = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (userTapped) UrlOpener.openUrl(this@ClickableWebView.context, url)
-                userTapped = false
+                openIfTapped(url)
                 return true
             }
 
@@ -61,8 +60,7 @@ class ClickableWebView : WebView {
         webSettings.domStorageEnabled = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (userTapped) UrlOpener.openUrl(this@ClickableWebView.context, url)
-                userTapped = false
+                openIfTapped(url)
                 return true
             }
 
@@ -99,8 +97,7 @@ class ClickableWebView : WebView {
         webSettings.domStorageEnabled = true
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (userTapped) UrlOpener.openUrl(this@ClickableWebView.context, url)
-                userTapped = false
+                openIfTapped(url)
                 return true
             }
 
@@ -124,7 +121,14 @@ class ClickableWebView : WebView {
         }
     }
 
+    /** Set by a tap and spent by the next navigation, so only a navigation the user asked for opens. */
     private var userTapped = false
+
+    private fun openIfTapped(url: String) {
+        if (userTapped) UrlOpener.openUrl(context, url)
+        userTapped = false
+    }
+
     private var downX = 0f
     private var downY = 0f
 
