@@ -125,6 +125,19 @@ class TDVideoDownloadService : DownloadService() {
         }
 
         /**
+         * Drops the URI's entry and tells every caller waiting on it, [listener] last, so a later
+         * download() can retry.
+         */
+        private fun failAll(uri: Uri, listener: DownloadCallback, e: Throwable) {
+            LogUtil.d("catch an exception, remove the list and notify waiting listeners")
+            synchronized(listenerMap) { listenerMap.remove(uri) }?.let {
+                it.remove(listener)
+                it.forEach { other -> other.onDownloadFailed(e) }
+            }
+            listener.onDownloadFailed(e)
+        }
+
+        /**
          * Start a download task.
          *
          * @param context A context.
@@ -137,22 +150,9 @@ class TDVideoDownloadService : DownloadService() {
         ): k {
             val downloader = k(uri)
             downloader.prepare(object : DownloadHelper.Callback {
-                // The entry is dropped and every waiting listener is told, so a later download()
-                // can retry.
                 override fun onPrepareError(helper: DownloadHelper?, e: IOException?) {
                     e?.printStackTrace()
-                    val error = e ?: RuntimeException("Unknown error during preparation")
-                    LogUtil.d("catch an exception, try to clear listener")
-                    if (listenerMap.containsKey(uri)) {
-                        LogUtil.d("catch an exception, found a listener list")
-                        synchronized(listenerMap) { listenerMap.remove(uri) }?.let {
-                            LogUtil.d("catch an exception, remove the list and notify waiting listeners")
-                            it.remove(listener)
-                            it.forEach { other -> other.onDownloadFailed(error) }
-                        }
-                    }
-                    // callback
-                    listener.onDownloadFailed(error)
+                    failAll(uri, listener, e ?: RuntimeException("Unknown error during preparation"))
                 }
 
                 override fun onPrepared(helper: DownloadHelper?) {
@@ -164,17 +164,7 @@ class TDVideoDownloadService : DownloadService() {
                         )
                         b(context, TDVideoDownloadService::class.java, action)
                     } catch (e: Exception) {
-                        LogUtil.d("catch an exception, try to clear listener")
-                        if (listenerMap.containsKey(uri)) {
-                            LogUtil.d("catch an exception, found a listener list")
-                            synchronized(listenerMap) { listenerMap.remove(uri) }?.let {
-                                LogUtil.d("catch an exception, remove the list and notify waiting listeners")
-                                it.remove(listener)
-                                it.forEach { other -> other.onDownloadFailed(e) }
-                            }
-                        }
-                        // callback
-                        listener.onDownloadFailed(e)
+                        failAll(uri, listener, e)
                         e.printStackTrace()
                         return
                     }
