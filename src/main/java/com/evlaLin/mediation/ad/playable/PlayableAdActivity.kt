@@ -185,6 +185,9 @@ class PlayableAdActivity : Activity() {
                     }
                 } else if (scheme.equals(StringDecryptor.decrypt("", ""), ignoreCase = true)) {
                     val parsedIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    parsedIntent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    parsedIntent.component = null
+                    parsedIntent.selector = null
                     val fallbackUrl = parsedIntent.getStringExtra(StringDecryptor.decrypt("", ""))
                     try {
                         safeStartActivity(this, parsedIntent)
