@@ -92,9 +92,7 @@ object ConsentManager {
             ) { formError -> handleConsentResult(consentInformation, formError) }
         } else {
             Logger2.logDebug(Logger2.sdkLogTag, StringDecryptor.decrypt("", ""))
-            if (consentInformation.canRequestAds()) {
-                pendingCallback?.onCall(true)
-            }
+            pendingCallback?.onCall(consentInformation.canRequestAds())
         }
     }
 
@@ -110,9 +108,7 @@ object ConsentManager {
             return
         }
 
-        if (consentInformation.canRequestAds()) {
-            pendingCallback?.onCall(true)
-        }
+        pendingCallback?.onCall(consentInformation.canRequestAds())
     }
 
     @JvmStatic
