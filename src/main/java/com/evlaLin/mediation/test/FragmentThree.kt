@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -208,13 +207,13 @@ class FragmentThree: Fragment() {
         view.findViewById<View>(R.id.bt_vibrate_short).setOnClickListener {
             val editTextTime = view.findViewById<EditText>(R.id.et_vibrate_short_time)
             val time = editTextTime.text.toString()
-            if (TextUtils.isEmpty(time)) {
+            if (time.toLongOrNull() == null) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val editTextAmplitude = view.findViewById<EditText>(R.id.et_vibrate_short_amplitude)
             val amplitude = editTextAmplitude.text.toString()
-            if (TextUtils.isEmpty(amplitude)) {
+            if (amplitude.toIntOrNull() == null) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -223,17 +222,17 @@ class FragmentThree: Fragment() {
 
         view.findViewById<View>(R.id.bt_vibrate_long).setOnClickListener {
             val pattern = view.findViewById<EditText>(R.id.et_vibrate_long_pattern).text.toString()
-            if (TextUtils.isEmpty(pattern)) {
+            if (pattern.split(StringDecryptor.decrypt("", "")).any { it.trim().toLongOrNull() == null }) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val amplitudesStr = view.findViewById<EditText>(R.id.et_vibrate_long_amplitudes).text.toString()
-            if (TextUtils.isEmpty(amplitudesStr)) {
+            if (amplitudesStr.split(StringDecryptor.decrypt("", "")).any { it.trim().toIntOrNull() == null }) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val isRepeat = view.findViewById<EditText>(R.id.et_vibrate_long_isRepeat).text.toString()
-            if (TextUtils.isEmpty(isRepeat)) {
+            if (isRepeat.toIntOrNull() == null) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }

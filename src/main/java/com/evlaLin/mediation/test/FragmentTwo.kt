@@ -449,7 +449,7 @@ class FragmentTwo : Fragment(){
 
         private fun onStartLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -459,7 +459,7 @@ class FragmentTwo : Fragment(){
 
         private fun onTipsLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -469,7 +469,7 @@ class FragmentTwo : Fragment(){
 
         private fun onWinLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -479,7 +479,7 @@ class FragmentTwo : Fragment(){
 
         private fun onLoseLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -489,7 +489,7 @@ class FragmentTwo : Fragment(){
 
         private fun onSkipLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -499,7 +499,7 @@ class FragmentTwo : Fragment(){
 
         private fun onRetryLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -509,7 +509,7 @@ class FragmentTwo : Fragment(){
 
         private fun onExitLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -519,7 +519,7 @@ class FragmentTwo : Fragment(){
 
         private fun onTouchLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -529,7 +529,7 @@ class FragmentTwo : Fragment(){
 
         private fun onPropsLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -539,7 +539,7 @@ class FragmentTwo : Fragment(){
 
         private fun onLoseRetryLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,
@@ -549,7 +549,7 @@ class FragmentTwo : Fragment(){
 
         private fun onLoseExitLevelClick(pageArgs: View, view: View) {
             val idInput = pageArgs.findViewById<EditText>(R.id.et_level_id)
-            val levelId = idInput.text.trim().toString().toInt()
+            val levelId = idInput.text.trim().toString().toIntOrNull() ?: return
             EvlaLinSdk.setUserScene(
                 StringDecryptor.decrypt("", ""),
                 levelId,

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Spinner
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The test panel with its three tabs, opened by showTestPanel or by the floating button that showTestFloatingButton adds. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,12 +68,19 @@ class TestPanelActivityTest {
         assertEquals(1, ads.findViewById<LinearLayout>(R.id.ll_ad_rv_pos_container).childCount)
         assertEquals(11, listOf(R.id.tv_lv_start, R.id.tv_lv_tips, R.id.tv_lv_win, R.id.tv_lv_lose, R.id.tv_lv_skip, R.id.tv_lv_retry,
             R.id.tv_lv_exit, R.id.tv_lv_touch, R.id.tv_lv_props, R.id.tv_lv_lose_retry, R.id.tv_lv_lose_exit).count { ads.findViewById<View>(it).hasOnClickListeners() })
+        ads.findViewById<EditText>(R.id.et_level_id).setText("")
+        ads.findViewById<View>(R.id.tv_lv_start).performClick() // no level typed: nothing is sent
 
         val info = pager.page(0)
         assertEquals(host.packageName, info.findViewById<TextView>(R.id.tv_package).text.toString())
         assertEquals("1.0.9.6(1000906)", info.findViewById<TextView>(R.id.tv_app_version).text.toString())
 
-        val logSwitch = pager.page(2).findViewById<CheckBox>(R.id.cb_log)
+        val tools = pager.page(2)
+        tools.findViewById<EditText>(R.id.et_vibrate_short_time).setText("1.5")
+        tools.findViewById<EditText>(R.id.et_vibrate_short_amplitude).setText("100")
+        tools.findViewById<View>(R.id.bt_vibrate_short).performClick()
+        assertEquals("a time that is no whole number is refused", 1, ShadowToast.shownToastCount())
+        val logSwitch = tools.findViewById<CheckBox>(R.id.cb_log)
         assertTrue(logSwitch.isChecked)
         logSwitch.performClick()
         assertFalse(SdkBootstrap.sdkEnabled)
