@@ -25,6 +25,8 @@ object AdLoaderRegistry {
     private val pendingLoads = ConcurrentHashMap<String, Boolean>()
     // 记录正在加载中的广告位
     val loadingFlags = ConcurrentHashMap<String, Boolean>()
+    // 触发加载时等待首个填充的回调，按广告类型挂到加载链新建的广告单元上
+    private val fillHooks = ConcurrentHashMap<AdType, (AdUnit) -> Unit>()
 
     init {
         scope.launch {
@@ -167,6 +169,7 @@ object AdLoaderRegistry {
             }
 
             val adUnit = AdUnit(adConfig)
+            fillHooks[adConfig.type]?.let { hook -> adUnit.slotState = { hook(adUnit) } }
             if (!waterfallCache.containsKey(key)) {
                 val synchronizedList = Collections.synchronizedList(mutableListOf<AdUnit>())
                 waterfallCache[key] = synchronizedList
@@ -288,6 +291,7 @@ object AdLoaderRegistry {
                 delay(timeoutSeconds * 1000L)
                 if (!hasResponded) {
                     hasResponded = true
+                    fillHooks.remove(adType)
                     Logger2.logDebug(
                         Logger2.sdkLogTag,
                         StringDecryptor.decrypt("", "") + adType.typeName + StringDecryptor.decrypt("", "")
@@ -296,15 +300,18 @@ object AdLoaderRegistry {
                 }
             }
 
-            // 任一广告加载完成即回调，并取消超时任务
-            allAdHolders.forEach { adHolder ->
-                adHolder.slotState = {
-                    if (!hasResponded) {
-                        hasResponded = true
-                        timeoutHandler.cancel()
-                        onAdSelected(adHolder)
-                    }
+            // 任一广告加载完成即回调，并取消超时任务；加载链此后新建的广告单元也挂上此回调
+            val onFirstFill: (AdUnit) -> Unit = { adHolder ->
+                if (!hasResponded) {
+                    hasResponded = true
+                    timeoutHandler.cancel()
+                    fillHooks.remove(adType)
+                    onAdSelected(adHolder)
                 }
+            }
+            fillHooks[adType] = onFirstFill
+            allAdHolders.forEach { adHolder ->
+                adHolder.slotState = { onFirstFill(adHolder) }
             }
         } else {
             Logger2.logDebug(

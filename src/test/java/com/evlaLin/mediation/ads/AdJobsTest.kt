@@ -198,7 +198,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun theWaterfallShowsTheBestReadyBidAndWaitsItsTimeoutInSeconds() {
+    fun theWaterfallShowsTheBestReadyBidOrTheFirstFillWithinItsTimeoutInSeconds() {
         start("max", LevelPlayManager)
         val units = listOf("low", "high").map { AdUnit(AdConfigBean("", AdType.REWARDED, "", it)) }
         AdLoaderRegistry.waterfallCache["rewarded_"] = mutableListOf(*units.toTypedArray())
@@ -209,14 +209,23 @@ class AdJobsTest {
         assertEquals(listOf("rewardShow bid", "rewardClose bid true"), heardThen(2.0) { EvlaLinSdk.showRewardAd("bid") })
         assertEquals(listOf("bid", ""), units.reversed().map { it.loader!!.label })
 
-        // nothing cached: the show loads, waits its 3 seconds of device time and shows what loaded meanwhile
+        // nothing cached: the show loads and shows the first unit to fill, before its 3 seconds of device time
         AdLoaderRegistry.waterfallCache.clear()
         val asked = SystemClock.uptimeMillis()
         heardThen(0.0) { EvlaLinSdk.showRewardAd("wait") }
         run(5.0) { heard.isNotEmpty() }
-        assertTrue(SystemClock.uptimeMillis() - asked >= 3000)
+        assertTrue(SystemClock.uptimeMillis() - asked < 3000)
         run(1.0)
         assertEquals(listOf("rewardShow wait", "rewardClose wait true"), heard)
+
+        // nothing can load: the show fails once its 3 seconds of device time have passed
+        AdManager.platformStates.clear()
+        AdLoaderRegistry.waterfallCache.clear()
+        val askedAgain = SystemClock.uptimeMillis()
+        heardThen(0.0) { EvlaLinSdk.showRewardAd("none") }
+        run(5.0) { heard.isNotEmpty() }
+        assertTrue(SystemClock.uptimeMillis() - askedAgain >= 3000)
+        assertEquals(listOf("rewardFail none 10000003"), heard)
     }
 
     @Test
