@@ -32,11 +32,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         // 通过remoteMessage.getData()接收服务器端传过来的数据
         EventLogger.log(EventLogger.TAG, StringDecryptor.decrypt("", "") + message.from)
+        val myFirebaseKey = StringDecryptor.decrypt("", "")
+        val fcmMessageId = message.data.getOrDefault(myFirebaseKey, "")
         // Check if message contains a data payload.
         if (message.data.isNotEmpty()) {
             EventLogger.log(EventLogger.TAG, StringDecryptor.decrypt("", "") + message.data)
-            val myFirebaseKey = StringDecryptor.decrypt("", "")
-            val fcmMessageId = message.data.getOrDefault(myFirebaseKey, "")
             if(fcmMessageId.isNotEmpty()){
                 val messageIds = listOf(fcmMessageId)
                 try {
@@ -60,31 +60,31 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }  catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val notification = message.notification
-            if(notification != null){
-                // 设置通知栏的标题内容
-                val channelId = getString(R.string.default_notification_channel_id)
-                val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val builder = NotificationCompat.Builder(this, channelId)
-                    .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentTitle(notification.title)
-                    .setContentText(notification.body)
-                    .setAutoCancel(true)
-                    .setSound(defaultSoundUri)
-                val pendingIntent = AppContextHolder.launchIntent
-                if (pendingIntent != null) {
-                    pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    pendingIntent.putExtra(StringDecryptor.decrypt("", ""), fcmMessageId)
-                    builder.setContentIntent(PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_IMMUTABLE))
-                }
-                // 获取系统通知服务
-                val notificationManager = getSystemService(StringDecryptor.decrypt("", "")) as NotificationManager
-                // 给通知添加一个通道
-                val notificationChannel = NotificationChannel(channelId, StringDecryptor.decrypt("", ""), NotificationManager.IMPORTANCE_DEFAULT)
-                notificationManager.createNotificationChannel(notificationChannel)
-                // 显示通知
-                notificationManager.notify(0, builder.build())
+        }
+        val notification = message.notification
+        if(notification != null){
+            // 设置通知栏的标题内容
+            val channelId = getString(R.string.default_notification_channel_id)
+            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            val builder = NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(notification.title)
+                .setContentText(notification.body)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+            val pendingIntent = AppContextHolder.launchIntent
+            if (pendingIntent != null) {
+                pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                pendingIntent.putExtra(StringDecryptor.decrypt("", ""), fcmMessageId)
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
             }
+            // 获取系统通知服务
+            val notificationManager = getSystemService(StringDecryptor.decrypt("", "")) as NotificationManager
+            // 给通知添加一个通道
+            val notificationChannel = NotificationChannel(channelId, StringDecryptor.decrypt("", ""), NotificationManager.IMPORTANCE_DEFAULT)
+            notificationManager.createNotificationChannel(notificationChannel)
+            // 显示通知
+            notificationManager.notify(0, builder.build())
         }
     }
 
