@@ -30,7 +30,6 @@ import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.ironsource.mediationsdk.IronSource
 import java.lang.ref.SoftReference
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -115,9 +114,10 @@ object WCommercialSDK {
                 AppContextHolder.adjustCallbackPending = false
                 AppContextHolder.sdkCallBack?.onAdjustCallBack(true)
             }
-            val pending = Ref.BooleanRef()
             val cacheOnline = OnlineConfig.config
-            OnlineConfig.configCallback = BooleanCallback { boolean -> pending.element = boolean }
+            OnlineConfig.configCallback = BooleanCallback { boolean ->
+                AppContextHolder.sdkCallBack?.onBMSConfigCallBack(boolean, OnlineConfig.config ?: "")
+            }
             if (cacheOnline.isNullOrEmpty()) {
                 if (OnlineConfig.configFinished) {
                     OnlineConfig.configCallback?.onCall(false)
