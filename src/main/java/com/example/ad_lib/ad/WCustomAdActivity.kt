@@ -48,6 +48,7 @@ class WCustomAdActivity : Activity() {
     companion object {
         private lateinit var adConfig: CustomAdConfig
         private var adCallback: AdCallback? = null
+        fun hasConfig() = ::adConfig.isInitialized
         fun getCountdownText(activity: WCustomAdActivity): TextView {
             return activity.countdownText
         }
@@ -175,6 +176,11 @@ class WCustomAdActivity : Activity() {
     private var finished = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // 进程被回收后由系统重建时没有广告配置，直接关闭页面
+        if (!hasConfig()) {
+            finish()
+            return
+        }
         // 记录广告开始的时间
         startTime = System.currentTimeMillis()
         //全屏显示
