@@ -238,7 +238,6 @@ class SplashManager private constructor() : LifecycleObserver {
                     }
 
                     override fun onAdLoaded(netCode: Int?, errorMessage: String?, cacheTime: Float?) {
-                        showWhenLoaded = false
                         Logger.log(msg = StringDecoder.decode("", "") + netCode + StringDecoder.decode("", "") + errorMessage)
 
                         Tracker.track(Event.ERROR, code = netCode, msg = errorMessage)
@@ -269,7 +268,10 @@ class SplashManager private constructor() : LifecycleObserver {
                     override fun onPaid(adInfo: AdInfo?, revenue: Float?) {
                         Logger.log(msg = StringDecoder.decode("", "") + revenue + StringDecoder.decode("", ""))
                         Tracker.track(Event.REVENUE, price = revenue)
-                        if (showWhenLoaded) requestScene(getCurrentScene())
+                        if (showWhenLoaded) {
+                            showWhenLoaded = false
+                            requestScene(getCurrentScene())
+                        }
                     }
 
                     override fun onAdShowFail(netCode: Int?, errorMsg: String?, adType: String?) {
