@@ -127,7 +127,7 @@ class FragmentThree : Fragment() {
             .dropLastWhile { it.isEmpty() }
             .toTypedArray()
 
-        val time = durationArray[0].toLong()
+        val time = durationArray.getOrNull(0)?.toLongOrNull() ?: return
         WCommercialSDK.vibrate(time)
     }
 
@@ -146,8 +146,8 @@ class FragmentThree : Fragment() {
             .dropLastWhile { it.isEmpty() }
             .toTypedArray()
 
-        val time = durationArray[1].toLong()
-        val interval = durationArray[0].toLong()
+        val time = durationArray.getOrNull(1)?.toLongOrNull() ?: return
+        val interval = durationArray[0].toLongOrNull() ?: return
 
         val pattern = longArrayOf(time, interval)
         WCommercialSDK.vibrate(pattern, 0)
