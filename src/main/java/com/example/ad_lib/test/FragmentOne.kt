@@ -253,7 +253,7 @@ class FragmentOne : Fragment() {
             .setText(AppInfoHelper.getMetaData(context, StringDecryptor.decrypt("", "")))
 
         view.findViewById<TextView>(R.id.tv_is_app_id)
-            .setText(sdkConfig.isAppKey())
+            .setText(sdkConfig.isAppKey)
 
         view.findViewById<TextView>(R.id.tv_admob_appid)
             .setText(AppInfoHelper.getMetaData(context, StringDecryptor.decrypt("", "")))
