@@ -20,6 +20,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.evlaLin.mediation.Logger2
 import com.evlaLin.mediation.SdkBootstrap
+import com.evlaLin.mediation.SdkInitializer
 import com.evlaLin.mediation.StringDecryptor
 import com.evlaLin.mediation.VibrationHelper
 import com.evlaLin.mediation.firebase.MyFirebaseMessagingService
@@ -99,6 +100,8 @@ class DeviceJobsTest {
 
     @Test
     fun requestReviewRunsThePlayReviewFlowWithoutError() {
+        // the app's own start-up config load (whose hidden file is missing) logs its error first
+        repeat(200) { if (SdkInitializer.initializing) { Thread.sleep(5); idle() } }
         ShadowLog.clear()
         EvlaLinSdk.requestReview(activity)
         idle()
