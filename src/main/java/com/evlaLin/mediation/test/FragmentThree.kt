@@ -206,40 +206,42 @@ class FragmentThree: Fragment() {
 
         view.findViewById<View>(R.id.bt_vibrate_short).setOnClickListener {
             val editTextTime = view.findViewById<EditText>(R.id.et_vibrate_short_time)
-            val time = editTextTime.text.toString()
-            if (time.toLongOrNull() == null) {
+            val time = editTextTime.text.toString().toLongOrNull()
+            if (time == null) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val editTextAmplitude = view.findViewById<EditText>(R.id.et_vibrate_short_amplitude)
-            val amplitude = editTextAmplitude.text.toString()
-            if (amplitude.toIntOrNull() == null) {
+            val amplitude = editTextAmplitude.text.toString().toIntOrNull()
+            if (amplitude == null) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            EvlaLinSdk.vibrate(time.toLong(), amplitude.toInt())
+            EvlaLinSdk.vibrate(time, amplitude)
         }
 
         view.findViewById<View>(R.id.bt_vibrate_long).setOnClickListener {
             val pattern = view.findViewById<EditText>(R.id.et_vibrate_long_pattern).text.toString()
-            if (pattern.split(StringDecryptor.decrypt("", "")).any { it.trim().toLongOrNull() == null }) {
+                .split(StringDecryptor.decrypt("", "")).map { it.trim().toLongOrNull() }
+            if (null in pattern) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            val amplitudesStr = view.findViewById<EditText>(R.id.et_vibrate_long_amplitudes).text.toString()
-            if (amplitudesStr.split(StringDecryptor.decrypt("", "")).any { it.trim().toIntOrNull() == null }) {
+            val amplitudes = view.findViewById<EditText>(R.id.et_vibrate_long_amplitudes).text.toString()
+                .split(StringDecryptor.decrypt("", "")).map { it.trim().toIntOrNull() }
+            if (null in amplitudes) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            val isRepeat = view.findViewById<EditText>(R.id.et_vibrate_long_isRepeat).text.toString()
-            if (isRepeat.toIntOrNull() == null) {
+            val isRepeat = view.findViewById<EditText>(R.id.et_vibrate_long_isRepeat).text.toString().toIntOrNull()
+            if (isRepeat == null) {
                 Toast.makeText(context, StringDecryptor.decrypt("", ""), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             EvlaLinSdk.vibratePattern(
-                pattern.split(StringDecryptor.decrypt("", "")).map { it.trim().toLong() }.toLongArray(),
-                amplitudesStr.split(StringDecryptor.decrypt("", "")).map { it.trim().toInt() }.toIntArray(),
-                isRepeat.toInt()
+                pattern.requireNoNulls().toLongArray(),
+                amplitudes.requireNoNulls().toIntArray(),
+                isRepeat
             )
         }
 
